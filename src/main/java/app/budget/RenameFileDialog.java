@@ -1,0 +1,167 @@
+package app.budget;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.a_2;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.application.PinYourTrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Renames a trip file and reports the old and new name as a pair through PairCallback.
+ */
+public class RenameFileDialog extends androidx.fragment.app.d_2 {
+	private PairCallback callback;
+	private String originalName;
+	
+	@Override
+	public void N0(Bundle savedInstanceState) {
+		super.N0(savedInstanceState);
+		z2().getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+	}
+	
+	@Override
+	public void T0(Bundle savedInstanceState) {
+		super.T0(savedInstanceState);
+		// no-title style
+		I2(1, 0);
+		try {
+			// When e0() is null, the callback comes from T1() instead. Whichever is used must
+			// implement PairCallback.
+			if (e0() == null)
+				callback = (PairCallback) T1();
+			else
+				callback = (PairCallback) e0();
+		}
+		catch (ClassCastException e) {
+			throw new ClassCastException("Calling fragment must implement Callback interface");
+		}
+	}
+	
+	@Override
+	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.dialog_rename_file, container);
+	}
+	
+	@Override
+	public void Y0() {
+		super.Y0();
+		callback = null;
+	}
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		x2();
+	}
+	
+	@Override
+	public void q1() {
+		super.q1();
+		z2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+	}
+	
+	@Override
+	public void s1(View view, Bundle savedInstanceState) {
+		super.s1(view, savedInstanceState);
+		originalName = U1().getString("FileName");
+		Button ok = view.findViewById(R.id.ok);
+		Button cancel = view.findViewById(R.id.cancel);
+		EditText input = view.findViewById(R.id.renamedialog_input);
+		TextInputLayout inputLayout = view.findViewById(R.id.renamedialog_inputLayout);
+		input.setText(originalName);
+		// Puts the cursor after the prefilled name.
+		input.setSelection(input.length());
+		ok.setOnClickListener(v -> onRenameClicked(input, inputLayout, v));
+		cancel.setOnClickListener(this::onCancelClicked);
+	}
+	
+	@SuppressWarnings("ConstantConditions")
+	private void onCancelClicked(View view) {
+		x2();
+	}
+	
+	private void onRenameClicked(EditText input, TextInputLayout inputLayout, View view) {
+		String newName = input.getText().toString();
+		// Names containing ';', '.', '/' or '\' are rejected before the empty check. An unchanged
+		// name closes the dialog without any callback.
+		if(newName.contains(";") || newName.contains(".") || newName.contains("/") || newName.contains("\\"))
+			inputLayout.setError(PinYourTrip.getString2(R.string.invalid_filename));
+		else if(newName.isEmpty())
+			inputLayout.setError(PinYourTrip.getString2(R.string.file_name_required));
+		else if (originalName.equals(newName))
+			x2();
+		else {
+			// The duplicate check runs only when names were passed through
+			// newInstanceWithTripNames. With newInstance, the rename goes straight through.
+			List<String> names = U1().getStringArrayList("TripNames");
+			if(names != null) {
+				boolean exists = false;
+				for (String name : names)
+					if (name.equals(newName)) {
+						exists = true;
+						break;
+					}
+				// A clash asks before overwriting. Cancel there only dismisses the confirmation
+				// and leaves the rename input in place.
+				if (exists)
+					new a_2.a_3(V1())
+							.n("Name already exists")
+							.f("There is already a trip with the same name. Do you want to overwrite?")
+							.k("Overwrite", (di, which) -> onOverwriteConfirmed(newName, di, which))
+							.h("Cancel", RenameFileDialog::dismissDialog)
+							.a()
+							.show();
+				else {
+					callback.onPairSelected(originalName, newName);
+					x2();
+				}
+			}
+			else {
+				callback.onPairSelected(originalName, newName);
+				x2();
+			}
+		}
+	}
+	
+	private static void dismissDialog(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+	
+	/**
+	 * A confirmed overwrite reports the same pair as a plain rename.
+	 */
+	private void onOverwriteConfirmed(String newName, DialogInterface dialog, int which) {
+		callback.onPairSelected(originalName, newName);
+		x2();
+	}
+	
+	public static RenameFileDialog newInstance(String fileName) {
+		RenameFileDialog fragment = new RenameFileDialog();
+		Bundle arguments = new Bundle();
+		arguments.putString("FileName", fileName);
+		fragment.d2(arguments);
+		return fragment;
+	}
+	
+	public static RenameFileDialog newInstanceWithTripNames(String currentName, ArrayList<String> tripNames) {
+		RenameFileDialog fragment = new RenameFileDialog();
+		Bundle arguments = new Bundle();
+		arguments.putString("FileName", currentName);
+		arguments.putStringArrayList("TripNames", tripNames);
+		fragment.d2(arguments);
+		return fragment;
+	}
+}

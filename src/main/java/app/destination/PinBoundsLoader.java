@@ -1,0 +1,50 @@
+package app.destination;
+
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.welvono.pinyourtrip.data.models.Pin;
+
+import network.ParsedRequest;
+
+import org.json.JSONArray;
+
+import app.search.SearchService;
+
+import te.i_2;
+import te.j_2;
+
+import ud.d_2;
+
+/**
+ * Sends the same query as PlaceNameLoader, but its callback emits the id together with the bounds.
+ */
+class PinBoundsLoader implements j_2<d_2<String, LatLngBounds>> {
+
+  final PlaceBoundsRepository repository;
+  final Pin pin;
+  final String countryCode;
+
+  @Override
+  public void a(final i_2<d_2<String, LatLngBounds>> emitter) {
+    String keyWord = "nominatimBoundingBox";
+    // Text in parentheses is stripped from the sitelink. limit=50 caps how many results
+    // filterNearby and pickLargestBounds ever see.
+    String endPoint =
+        "https://nominatim.openstreetmap.org/search"
+            + "?email=owner@mail"
+            + ".example&q="
+            + SearchService.encodeSpaces(pin.sitelink.replaceAll("\\(.*?\\)", ""))
+            + "&countrycodes="
+            + countryCode
+            + "&format=json&limit=50";
+    ParsedRequest.Builder<JSONArray> parsedRequest =
+        new ParsedRequest.Builder<>(endPoint, keyWord, JSONArray.class,
+            new PinBoundsCallback(this, emitter));
+    repository.api.submit(parsedRequest);
+  }
+
+  PinBoundsLoader(PlaceBoundsRepository repository, Pin pin, String countryCode) {
+    this.repository = repository;
+    this.pin = pin;
+    this.countryCode = countryCode;
+  }
+}

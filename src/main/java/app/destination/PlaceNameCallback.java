@@ -1,0 +1,50 @@
+package app.destination;
+
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+
+import network.ParsedRequest;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import te.i_2;
+
+import ud.d_2;
+
+/**
+ * Filters results by distance, picks the largest box, and emits only its id.
+ */
+class PlaceNameCallback implements ParsedRequest.Callback<JSONArray> {
+
+  final PlaceNameLoader loader;
+  final i_2<String> emitter;
+
+  @Override
+  public void onSuccess(JSONArray response) {
+    List<JSONObject> filteredList = loader.repository
+        .filterNearby(response, loader.pin);
+    d_2<String, LatLngBounds> largestBounds =
+        loader.repository.pickLargestBounds(filteredList,
+            loader.pin);
+    if (largestBounds == null) {
+      // With no usable result the stream still completes normally, carrying an empty string rather
+      // than an error.
+      emitter.e("");
+    } else {
+      emitter.e(largestBounds.a);
+    }
+    emitter.a();
+  }
+
+  @Override
+  public void onError(String e) {
+    emitter.b(new Throwable(e));
+  }
+
+  PlaceNameCallback(PlaceNameLoader pPlaceNameLoader, i_2<String> pEmitter) {
+    loader = pPlaceNameLoader;
+    emitter = pEmitter;
+  }
+}

@@ -1,0 +1,50 @@
+package app.destination;
+
+import com.welvono.pinyourtrip.data.models.Pin;
+
+import app.search.SearchService;
+
+import network.ParsedRequest;
+
+import org.json.JSONArray;
+
+import te.i_2;
+import te.j_2;
+
+/**
+ * Builds the per-pin Nominatim search whose results PlaceNameCallback reduces to one OSM id.
+ */
+class PlaceNameLoader implements j_2<String> {
+
+  final PlaceBoundsRepository repository;
+  final Pin pin;
+  final String countryCode;
+
+  @Override
+  public void a(final i_2<String> emitter) {
+    String keyWord = "nominatimBoundingBox";
+    // Parenthesised parts of the sitelink are removed first, e.g. "Paris (France)" becomes "Paris
+    // " with its trailing space. Results are limited to the country code and capped at 50.
+    String endPoint =
+        "https://nominatim.openstreetmap.org/search"
+            + "?email=owner@mail"
+            + ".example&q="
+            + SearchService
+                .encodeSpaces(pin.sitelink.replaceAll("\\(.*?\\)", ""))
+            + "&countrycodes="
+            + countryCode
+            + "&format=json&limit=50";
+    ParsedRequest.Builder<JSONArray> parsedRequest =
+        new ParsedRequest.Builder<>(endPoint, keyWord, JSONArray.class,
+            new PlaceNameCallback(this, emitter));
+
+    repository.api.submit(parsedRequest);
+  }
+
+  PlaceNameLoader(PlaceBoundsRepository placeBoundsRepository,
+      Pin pPin, String pCountryCode) {
+    repository = placeBoundsRepository;
+    pin = pPin;
+    countryCode = pCountryCode;
+  }
+}

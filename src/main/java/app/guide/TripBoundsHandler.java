@@ -1,0 +1,30 @@
+package app.guide;
+
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+
+import app.search.SearchPin;
+import te.CompletableSource;
+import ud.Pair;
+import ye.Function;
+
+// Stores the looked-up bounds on the place, creates the trip from it, then adds the country pin.
+class TripBoundsHandler implements Function<Pair<String, LatLngBounds>, CompletableSource> {
+    final TripInteractor tripInteractor;
+    final SearchPin searchPin;
+
+    TripBoundsHandler(TripInteractor tripInteractor, SearchPin searchPin) {
+        this.tripInteractor = tripInteractor;
+        this.searchPin = searchPin;
+    }
+
+    /**
+     * Runs once the bounds lookup yields its pair.
+     */
+    @Override
+    public CompletableSource apply(Pair<String, LatLngBounds> boundsPair) {
+        // The bounds are set before createTripFromPlace, so the created trip sees them. The pair's
+        // other half is passed as its second argument.
+        searchPin.bounds = boundsPair.b;
+        return tripInteractor.tripRepository.createTripFromPlace(searchPin, boundsPair.a).c(new TripRefreshRunnable(this));
+    }
+}

@@ -1,0 +1,19 @@
+package app.guide;
+
+import ye.Action;
+
+/**
+ * Final step of saveTrip: adds the country pin for the saved place.
+ */
+class TripRefreshRunnable implements Action {
+    final TripBoundsHandler handler;
+
+    TripRefreshRunnable(TripBoundsHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        handler.tripInteractor.tripCache.addCountryPinForCity(handler.searchPin);
+    }
+}

@@ -1,0 +1,38 @@
+package app.hotels;
+
+import com.welvono.pinyourtrip.data.models.Pin;
+
+import network.ParsedRequest;
+
+import org.json.JSONObject;
+
+import te.i_2;
+
+class NonSettlementResponse implements ParsedRequest.Callback<JSONObject> {
+    final NonSettlementQuery query;
+    final i_2 emitter;
+
+    @Override
+    public void onSuccess(JSONObject result) {
+        // On a miss, this hands over to enrichNearby at 140. That query drops the Wikivoyage
+        // requirement and the exclusions and returns a single nearest item, and enrichNearby then
+        // takes care of the emitter.
+        query.enricher.applyWikidataResult(result, query.pin, query.enricher.parkKeywords);
+        if (query.pin.wikidata.equals("Q0")) {
+            query.enricher.enrichNearby(query.pin, emitter, 140);
+        } else {
+            emitter.e(query.pin);
+            emitter.a();
+        }
+    }
+
+    NonSettlementResponse(NonSettlementQuery query, i_2<Pin> emitter) {
+        this.query = query;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onError(String message) {
+        emitter.b(new Throwable(message));
+    }
+}

@@ -1,0 +1,7 @@
+package app.ids.theme;
+
+public final class ThemeIds {
+
+    public static final int resId = 2130968842;
+
+}

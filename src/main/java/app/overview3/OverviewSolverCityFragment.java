@@ -1,0 +1,865 @@
+package app.overview3;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.slider.Slider;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemCityPin;
+import com.welvono.pinyourtrip.view.accommodation.AccommodationActivity;
+
+import app.overview2.OverviewViewModel;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.databinding.FilterSheetBinding;
+import app.databinding.ItemAutocompleteRowBinding;
+import app.databinding.TextFieldBinding;
+
+import ui.DatePickerHelper;
+import ui.TimePickerHelper;
+
+import app.budget.DurationCallback;
+import app.budget.DurationPickerDialog;
+import app.budget.IntegerCallback;
+import app.budget.NumberPickerDialog;
+
+import util.DimensionUtils;
+import util.Pair;
+import util.StringUtils;
+
+import app.base.ToolbarFragment;
+
+import v4.AlertDialogBuilder;
+
+/**
+ * Sheet for the city solver: trip dates, daily time window, per-day windows, default visit length
+ * and per-pin overrides. The view model's overviewState is the single source; the observer in N0
+ * rebinds every section on each change.
+ */
+public class OverviewSolverCityFragment extends ToolbarFragment implements IntegerCallback, DurationCallback {
+    OverviewViewModel viewModel;
+    private boolean bottomNavHidden;
+    FilterSheetBinding binding;
+    BottomSheetBehavior bottomSheet;
+    /**
+     * First back press only hides the pin sheet (state 5 is STATE_HIDDEN); a back press while it
+     * is already hidden restores navigation instead.
+     */
+    OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            if (OverviewSolverCityFragment.this.bottomSheet.getState() != 5) {
+                OverviewSolverCityFragment.this.bottomSheet.setState(5);
+            } else {
+                OverviewSolverCityFragment.this.restoreNavigation();
+            }
+        }
+    };
+    private View.OnClickListener dateClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            DatePickerHelper.showDateRangePicker(OverviewSolverCityFragment.this.viewModel.overviewState.getValue().startDate, OverviewSolverCityFragment.this.viewModel.overviewState.getValue().endDate, new DatePickerHelper.DateRangeListener() {
+                @Override
+                public void onDateRangeSelected(LocalDate start, LocalDate end) {
+                    OverviewSolverCityFragment.this.viewModel.setDate(start);
+                    // Counts whole days between the two dates at midnight, so a range from day 1
+                    // to day 4 gives 3 days.
+                    OverviewSolverCityFragment.this.viewModel.setTripDuration(Duration.between(start.atStartOfDay(), end.atStartOfDay()));
+                }
+            }).K2(OverviewSolverCityFragment.this.O(), "DatePicker");
+        }
+    };
+    private View.OnClickListener startTimeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.startTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+                @Override
+                public void onTimeSelected(LocalTime time) {
+                    OverviewSolverCityFragment.this.binding.startTimeInput.text.setText(StringUtils.formatTime(time));
+                    OverviewSolverCityFragment.this.pushTimeWindow();
+                }
+            }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+        }
+    };
+    private View.OnClickListener endTimeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.endTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+                @Override
+                public void onTimeSelected(LocalTime time) {
+                    OverviewSolverCityFragment.this.binding.endTimeInput.text.setText(StringUtils.formatTime(time));
+                    OverviewSolverCityFragment.this.pushTimeWindow();
+                }
+            }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+        }
+    };
+    private View.OnClickListener solverClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PinYourTrip.trackScreen("itinerary_solver_city");
+            final SharedPreferences prefs = PinYourTrip.getPreferences();
+            // When the flag is unset, refresh and navigation happen only from the dialog's
+            // positive button, which also stores the flag. The return keeps them from running
+            // twice.
+            if (!prefs.getBoolean("DONT_SHOW_DIALOG_SOLVER", false)) {
+                new AlertDialogBuilder(OverviewSolverCityFragment.this.V1()).setMessage(OverviewSolverCityFragment.this.s0(R.string.solver_dialog_message)).setPositiveButton(R.string.dialog_dont_show, (dialog, which) -> {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putBoolean("DONT_SHOW_DIALOG_SOLVER", true);
+                    editor.apply();
+                    OverviewSolverCityFragment.this.viewModel.refreshPins();
+                    OverviewSolverCityFragment.this.restoreNavigation();
+                }).show();
+                return;
+            }
+
+            OverviewSolverCityFragment.this.viewModel.refreshPins();
+            OverviewSolverCityFragment.this.restoreNavigation();
+        }
+    };
+    private View.OnClickListener closeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            OverviewSolverCityFragment.this.viewModel.toggleExpanded();
+            // Hides the pin sheet, which in turn clears the selected pin through the sheet
+            // callback.
+            OverviewSolverCityFragment.this.bottomSheet.setState(5);
+        }
+    };
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onValueSet(int duration) {
+        // The picker value is a count of nights, stored as whole days.
+        this.viewModel.setTripDuration(Duration.ofDays((long) duration));
+    }
+
+    public static OverviewSolverCityFragment newInstance(boolean countryMode) {
+        OverviewSolverCityFragment fragment = new OverviewSolverCityFragment();
+        Bundle args = new Bundle();
+        // Read back in bindOverview to hide the date mode choice.
+        args.putBoolean("CountryMode", countryMode);
+        fragment.d2(args);
+        return fragment;
+    }
+
+    /**
+     * Unparsable text falls back to noon rather than throwing, so callers always get a time.
+     */
+    private LocalTime readTime(TextInputEditText time) {
+        try {
+            return LocalTime.parse(time.getText(), PinYourTrip.getDateTimeFormatter());
+        } catch (DateTimeParseException e) {
+            return LocalTime.NOON;
+        }
+    }
+
+    private void selectPin(final OverviewItemCityPin pin, final int dailyMinutes, LocalDate startDate) {
+        this.viewModel.selectPinById(pin.getId());
+        this.binding.pinTitle.setText(pin.getTitle());
+        // LocalDate.MIN start date forces the first tab and hides the tab strip.
+        if (startDate.equals(LocalDate.MIN)) {
+            this.binding.pinTabs.selectTab(this.binding.pinTabs.getTabAt(0));
+            this.binding.pinTabs.setVisibility(8);
+        }
+        bindPinButtons(pin, dailyMinutes);
+        // State 3 is STATE_EXPANDED.
+        this.bottomSheet.setState(3);
+    }
+
+    /**
+     * Each button has two modes. With a per-pin value set, it shows that value with a close icon
+     * and clicking clears it. Without one, it shows a "set" label and clicking opens a picker.
+     */
+    private void bindPinButtons(final OverviewItemCityPin pin, final int dailyMinutes) {
+        // A duration equal to the daily default counts as not overridden.
+        if (!pin.getDuration().equals(Duration.ofMinutes(dailyMinutes))) {
+            this.binding.durationButton.setText(StringUtils.formatDuration(pin.getDuration()));
+            styleEditButton(this.binding.durationButton);
+            this.binding.durationButton.setOnClickListener(view -> {
+                onDurationClick(dailyMinutes, view);
+            });
+        } else {
+            this.binding.durationButton.setText(s0(R.string.filter_set_duration));
+            this.binding.durationButton.setIcon(null);
+            this.binding.durationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DurationPickerDialog.newInstance(pin.getDuration().getSeconds()).K2(OverviewSolverCityFragment.this.O(), "DurationDialog");
+                }
+            });
+        }
+        if (pin.timeWindow.first != null) {
+            this.binding.timesButton.setText(StringUtils.formatTime(pin.timeWindow.first) + " - " + StringUtils.formatTime(pin.timeWindow.second));
+            styleEditButton(this.binding.timesButton);
+            this.binding.timesButton.setOnClickListener(view -> {
+                onResetTimesClick(view);
+            });
+        } else {
+            this.binding.timesButton.setText(s0(R.string.filter_set_times));
+            this.binding.timesButton.setIcon(null);
+            this.binding.timesButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The end picker opens only after a start is chosen, and the view model gets
+                    // both times together. Cancelling either picker leaves the pin unchanged.
+                    TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.V1(), "Set Start Time", pin.timeWindow.first, new TimePickerHelper.TimeSelectedListener() {
+                        @Override
+                        public void onTimeSelected(final LocalTime start) {
+                            TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.V1(), "Set End Time", pin.timeWindow.second, new TimePickerHelper.TimeSelectedListener() {
+                                @Override
+                                public void onTimeSelected(LocalTime end) {
+                                    OverviewSolverCityFragment.this.viewModel.setPinTimes(start, end);
+                                }
+                            }).K2(OverviewSolverCityFragment.this.O(), "TimePickerEnd");
+                        }
+                    }).K2(OverviewSolverCityFragment.this.O(), "TimePickerStart");
+                }
+            });
+        }
+        // LocalDate.MIN marks a pin with no date; onClearDateClick writes it back.
+        if (!pin.date.equals(LocalDate.MIN)) {
+            this.binding.dateButton.setText(StringUtils.formatDate(pin.date));
+            styleEditButton(this.binding.dateButton);
+            this.binding.dateButton.setOnClickListener(view -> {
+                onClearDateClick(view);
+            });
+            return;
+        }
+        this.binding.dateButton.setText(s0(R.string.filter_set_date));
+        this.binding.dateButton.setIcon(null);
+        this.binding.dateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SlotSchedule slots = OverviewSolverCityFragment.this.viewModel.overviewState.getValue();
+                // The picker is bounded by the trip's start and end dates.
+                DatePickerHelper.showDatePicker(slots.startDate, slots.endDate, pin.date, new DatePickerHelper.SingleDateListener() {
+                    @Override
+                    public void onDateSelected(LocalDate date) {
+                        OverviewSolverCityFragment.this.viewModel.setPinDate(date);
+                    }
+                }).K2(OverviewSolverCityFragment.this.O(), "DatePicker");
+            }
+        });
+    }
+
+    private void configureSlider(Slider slider) {
+        // Slider steps map to minutes as 15 * value + 30: step 0 is 30 minutes and step 30 is 480
+        // minutes (8 hours). bindPins and onStopTrackingTouch use the same mapping.
+        slider.setValueFrom(0.0f);
+        slider.setValueTo(30.0f);
+        slider.setStepSize(1.0f);
+        slider.setLabelFormatter((v) -> {
+            return formatSliderLabel(v);
+        });
+    }
+
+    private static String formatSliderLabel(float value) {
+        // Example: value 4 gives 15 * 4 + 30 = 90 minutes, passed on as 5400 seconds.
+        int totalMinutes = (int) ((15.0f * value) + 30.0f);
+        return StringUtils.formatDurationSeconds(totalMinutes * 60);
+    }
+
+    /**
+     * Sends whatever the two custom time fields hold; readTime turns unreadable text into noon.
+     */
+    private void pushTimeWindow() {
+        LocalTime start = null;
+        LocalTime end = null;
+        try {
+            start = readTime(this.binding.startTimeInput.text);
+        } catch (DateTimeParseException e) {
+        }
+        try {
+            end = readTime(this.binding.endTimeInput.text);
+        } catch (DateTimeParseException e2) {
+        }
+        this.viewModel.setTimeWindow(start, end);
+    }
+
+    private void showDateInputs() {
+        this.binding.startDateInput.getRoot().setVisibility(0);
+        this.binding.endDateInput.getRoot().setVisibility(0);
+        this.binding.nightsInput.getRoot().setVisibility(8);
+        // Fills both dates only when the start is blank, with the end set to today plus the
+        // current trip length in days. This also gives the fixed-dates handler text to parse.
+        if (this.binding.startDateInput.text.getText().toString().isEmpty()) {
+            this.binding.startDateInput.text.setText(StringUtils.formatDate(LocalDate.now()));
+            this.binding.endDateInput.text.setText(StringUtils.formatDate(LocalDate.now().plusDays(this.viewModel.overviewState.getValue().duration.toDays())));
+        }
+    }
+
+    private void hideDateInputs() {
+        this.binding.startDateInput.getRoot().setVisibility(8);
+        this.binding.endDateInput.getRoot().setVisibility(8);
+        this.binding.nightsInput.getRoot().setVisibility(0);
+    }
+
+    private void showTimeInputs() {
+        this.binding.startTimeInput.getRoot().setVisibility(0);
+        this.binding.endTimeInput.getRoot().setVisibility(0);
+        // Fields left blank get 09:00 and 18:00, so pushTimeWindow never sends the noon fallback
+        // for an untouched field.
+        if (this.binding.startTimeInput.text.getText().toString().isEmpty()) {
+            this.binding.startTimeInput.text.setText(StringUtils.formatTime(LocalTime.of(9, 0)));
+        }
+        if (this.binding.endTimeInput.text.getText().toString().isEmpty()) {
+            this.binding.endTimeInput.text.setText(StringUtils.formatTime(LocalTime.of(18, 0)));
+        }
+    }
+
+    private void hideTimeInputs() {
+        this.binding.startTimeInput.getRoot().setVisibility(8);
+        this.binding.endTimeInput.getRoot().setVisibility(8);
+    }
+
+    /**
+     * Builds dayCount + 1 rows (0 through dayCount inclusive), so 2 nights give 3 day rows.
+     * Windows are minutes of the day; multiplying by 60 gives seconds, e.g. 540.0 becomes 32400 s,
+     * which is 09:00.
+     */
+    private void populateTimeWindows(List<Pair<Double, Double>> timeWindows, int dayCount) {
+        FrameLayout inputLayout;
+        FrameLayout inputLayoutEnd;
+        List<FrameLayout> inputs = new ArrayList<>();
+
+        this.binding.dailyStartInput.getRoot().setVisibility(8);
+        this.binding.dailyEndInput.getRoot().setVisibility(8);
+
+        this.binding.timeWindowsContainer.removeAllViews();
+        // Each row adds its start view, then its end view. collectTimeWindows and the constraint
+        // loop below both depend on children coming in start/end pairs in this order.
+        for (int i = 0; i <= dayCount; i++) {
+            if (i < timeWindows.size()) {
+                String dayLabelStart = t0(R.string.filter_day_trip, i + 1);
+                String timeLabelStart = StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(i).first * 60.0d)));
+                inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i * 2);
+
+                String dayLabelEnd = t0(R.string.filter_day_trip_end, i + 1);
+                String timeLabelEnd = StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(i).second * 60.0d)));
+                inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, (i * 2) + 1);
+
+            } else {
+                String dayLabelStart = t0(R.string.filter_day_trip, i + 1);
+                // Days without a stored window default to 09:00 (32400 s) through 18:00 (64800 s).
+                String timeLabelStart = StringUtils.formatTime(LocalTime.ofSecondOfDay(32400));
+                inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i);
+
+                String dayLabelEnd = t0(R.string.filter_day_trip_end, i + 1);
+                String timeLabelEnd = StringUtils.formatTime(LocalTime.ofSecondOfDay(64800));
+                inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, i + 1);
+            }
+
+            // Width 0 is MATCH_CONSTRAINT and -2 is WRAP_CONTENT, so the two fields share the row
+            // width set by the constraints below.
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, -2);
+            lp.setMargins(0, DimensionUtils.dpToPx(8.0f), DimensionUtils.dpToPx(4.0f), 0);
+
+            inputLayout.setLayoutParams(lp);
+            inputLayout.requestLayout();
+
+            ConstraintLayout.LayoutParams lp2 = new ConstraintLayout.LayoutParams(0, -2);
+            lp2.setMargins(DimensionUtils.dpToPx(4.0f), DimensionUtils.dpToPx(8.0f), 0, 0);
+            inputLayoutEnd.setLayoutParams(lp2);
+            inputLayoutEnd.requestLayout();
+
+            this.binding.timeWindowsContainer.addView(inputLayout);
+            this.binding.timeWindowsContainer.addView(inputLayoutEnd);
+
+            inputs.add(inputLayout);
+            inputs.add(inputLayoutEnd);
+        }
+
+        ConstraintSet constraintSet = new ConstraintSet();
+        // Cloning after the views are added is required so the set knows their generated ids.
+        constraintSet.clone(this.binding.timeWindowsContainer);
+        int i2 = 0;
+        while (i2 < inputs.size()) {
+            FrameLayout currentView = inputs.get(i2);
+            // Safe only because inputs always holds an even number of views.
+            FrameLayout endView = inputs.get(i2 + 1);
+
+            if (i2 == 0) {
+                // First horizontal group: align both to TOP of parent
+                constraintSet.connect(currentView.getId(), 3, 0, 3); // TOP to TOP
+                constraintSet.connect(endView.getId(), 3, 0, 3);     // TOP to TOP
+            } else {
+                // Subsequent groups: chain under previous group
+                constraintSet.connect(currentView.getId(), 3, inputs.get(i2 - 2).getId(), 4); // TOP to BOTTOM of previous row's first view
+                constraintSet.connect(endView.getId(), 3, inputs.get(i2 - 2).getId(), 4); // TOP to BOTTOM of previous row's first view
+            }
+
+            // Horizontal alignment: side-by-side
+            constraintSet.connect(currentView.getId(), 1, 0, 1); // LEFT to LEFT
+            constraintSet.connect(currentView.getId(), 2, endView.getId(), 1); // RIGHT to LEFT of second
+            constraintSet.connect(endView.getId(), 1, currentView.getId(), 2); // LEFT to RIGHT of first
+            constraintSet.connect(endView.getId(), 2, 0, 2); // RIGHT to RIGHT
+
+            i2 += 2;
+        }
+
+        constraintSet.applyTo(this.binding.timeWindowsContainer);
+    }
+
+    private void restoreNavigation() {
+        // Shows the bars again only if this fragment hid them in onCreateView.
+        if (this.bottomNavHidden) {
+            this.T1().findViewById(R.id.bottom_navigation).setVisibility(0);
+            this.T1().findViewById(R.id.onboarding_banner).setVisibility(0);
+        }
+        f0().W0();
+    }
+
+    /**
+     * Returns windows in minutes of the day. In same-window mode it returns a single pair from the
+     * daily fields. Otherwise it returns one pair per start/end child pair in the container.
+     */
+    private List<Pair<Double, Double>> collectTimeWindows() {
+        List<Pair<Double, Double>> timeWindows = new ArrayList<>();
+        if (this.binding.sameWindowRadio.isChecked()) {
+            timeWindows.add(new Pair<>(Double.valueOf(readTime(this.binding.dailyStartInput.text).toSecondOfDay() / 60.0d), Double.valueOf(readTime(this.binding.dailyEndInput.text).toSecondOfDay() / 60.0d)));
+        } else {
+            for (int i = 0; i < this.binding.timeWindowsContainer.getChildCount(); i += 2) {
+                FrameLayout start = (FrameLayout) this.binding.timeWindowsContainer.getChildAt(i);
+                FrameLayout end = (FrameLayout) this.binding.timeWindowsContainer.getChildAt(i + 1);
+                Double value = Double.valueOf(readTime((TextInputEditText) start.findViewById(R.id.text)).toSecondOfDay() / 60.0d);
+                Double value2 = Double.valueOf(readTime((TextInputEditText) end.findViewById(R.id.text)).toSecondOfDay() / 60.0d);
+                timeWindows.add(new Pair<>(value, value2));
+            }
+        }
+        return timeWindows;
+    }
+
+    private void updateRowVisibility(int size) {
+        // Fewer than 3 pins hides every solver section and shows the hint instead.
+        if (size < 3) {
+            this.binding.fewPinsHint.setVisibility(0);
+
+            this.binding.solverHeader.setVisibility(8);
+            this.binding.solverDatesSection.setVisibility(8);
+            this.binding.solverTimesSection.setVisibility(8);
+            this.binding.solverWindowsSection.setVisibility(8);
+            this.binding.solveButton.setVisibility(8);
+        } else {
+            this.binding.fewPinsHint.setVisibility(8);
+
+            this.binding.solverHeader.setVisibility(0);
+            this.binding.solverDatesSection.setVisibility(0);
+            this.binding.solverTimesSection.setVisibility(0);
+            this.binding.solverWindowsSection.setVisibility(0);
+            this.binding.solveButton.setVisibility(0);
+        }
+    }
+
+    private void showNote(String note) {
+        // An empty note hides the card; a non-empty one also hides the hint.
+        if (note.isEmpty()) {
+            this.binding.noteCard.setVisibility(8);
+        } else {
+            this.binding.noteHint.setVisibility(8);
+            this.binding.noteCard.setVisibility(0);
+            this.binding.noteText.setText(note);
+        }
+    }
+
+    private void styleEditButton(MaterialButton button) {
+        button.setIconResource(R.drawable.ic_close_white);
+        button.setIconTintResource(R.color.primary_color);
+        button.setIconGravity(3);
+    }
+
+    private void bindPins(List<OverviewItemCityPin> pins, boolean expanded, long pinKey, int dailyMinutes, LocalDate startDate) {
+        // Inverse of the slider mapping: 90 minutes gives 90 / 15 - 2 = 4. Integer division drops
+        // minutes that are not a multiple of 15, and dailyMinutes must stay within 30..480 to land
+        // inside the slider's 0..30 range.
+        this.binding.dailySlider.setValue((dailyMinutes / 15) - 2);
+        this.binding.dailyDurationText.setText(t0(R.string.solver_daily_title, StringUtils.formatDurationSeconds(dailyMinutes * 60)));
+        // Rows are rebuilt on every state change. When collapsed, the list stays empty.
+        this.binding.pinList.removeAllViews();
+        if (expanded) {
+            this.binding.expandIcon.setImageResource(R.drawable.ic_chevron_down);
+
+            for (final OverviewItemCityPin pin : pins) {
+                ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(a0(), this.binding.pinList, false);
+                row.text.setVisibility(8);
+
+                row.header.setText(pin.getTitle());
+                row.icon.setImageDrawable(DimensionUtils.getTypeDrawable(PinYourTrip.getAppContext(), pin.getType()));
+                row.extraText.setVisibility(8);
+                if (!pin.date.isEqual(LocalDate.MIN)) {
+                    row.extraText.setVisibility(0);
+                    row.extraText.setText(StringUtils.formatDate(pin.date));
+                }
+
+                // The summary joins the date, then the time window, then the duration if it
+                // differs from the daily default, separated by ", ".
+                StringBuilder sb = new StringBuilder(row.extraText.getText());
+
+                if (sb.length() != 0) {
+                    sb.append(", ");
+                }
+
+                if (pin.timeWindow.first != null) {
+                    row.extraText.setVisibility(0);
+                    sb.append(StringUtils.formatTime(pin.timeWindow.first));
+                    sb.append(" - ");
+                    sb.append(StringUtils.formatTime(pin.timeWindow.second));
+                    if (!pin.getDuration().equals(Duration.ofMinutes(dailyMinutes))) {
+                        sb.append(", ");
+                        sb.append(StringUtils.formatDuration(pin.getDuration()));
+                    }
+
+                    row.extraText.setText(sb.toString());
+                } else if (!pin.getDuration().equals(Duration.ofMinutes(dailyMinutes))) {
+                    row.extraText.setVisibility(0);
+                    sb.append(StringUtils.formatDuration(pin.getDuration()));
+                    row.extraText.setText(sb.toString());
+                }
+
+                row.getRoot().setOnClickListener(view -> {
+                    onPinItemClick(pin, dailyMinutes, startDate, view);
+                });
+
+                row.getRoot().setTag("custom_pin_" + pins.indexOf(pin));
+                this.binding.pinList.addView(row.getRoot());
+
+                // Rebinds the sheet buttons for the selected pin so they reflect the latest state.
+                if (pin.getId() == pinKey) {
+                    bindPinButtons(pin, dailyMinutes);
+                }
+            }
+
+            return;
+        }
+        this.binding.expandIcon.setImageResource(R.drawable.ic_chevron_right);
+    }
+
+    private void bindOverview(LocalDate startDate, LocalDate endDate, Duration duration, LocalTime startTime, LocalTime endTime) {
+        this.binding.nightsInput.text.setText(t0(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
+        // Country mode never offers fixed dates.
+        if (this.U1().getBoolean("CountryMode")) {
+            this.binding.dateModeGroup.setVisibility(8);
+            hideDateInputs();
+        } else if (startDate.equals(LocalDate.ofEpochDay(0L))) {
+            this.binding.dateModeGroup.check(this.binding.flexibleDatesRadio.getId());
+            hideDateInputs();
+        } else {
+            // The text is set before check() because check() triggers the group listener, and the
+            // fixed-dates branch parses this field.
+            this.binding.startDateInput.text.setText(StringUtils.formatDate(startDate));
+            this.binding.endDateInput.text.setText(StringUtils.formatDate(endDate));
+            this.binding.dateModeGroup.check(this.binding.fixedDatesRadio.getId());
+            showDateInputs();
+        }
+
+        // Either time being set switches to custom times. check() also runs the listener, which
+        // pushes the fields back through pushTimeWindow.
+        if (startTime == null && endTime == null) {
+            this.binding.timeModeGroup.check(this.binding.anyTimeRadio.getId());
+            hideTimeInputs();
+        }
+
+        if (startTime != null) {
+            this.binding.startTimeInput.text.setText(StringUtils.formatTime(startTime));
+            this.binding.timeModeGroup.check(this.binding.customTimeRadio.getId());
+            showTimeInputs();
+        }
+
+        if (endTime != null) {
+            this.binding.endTimeInput.text.setText(StringUtils.formatTime(endTime));
+            this.binding.timeModeGroup.check(this.binding.customTimeRadio.getId());
+            showTimeInputs();
+        }
+    }
+
+    private void bindTimeWindows(List<Pair<Double, Double>> timeWindows, int days) {
+        // Zero days means a single-day trip: only the first window is used and the per-day choice
+        // is hidden. timeWindows must hold at least one entry here and in the same-window branch.
+        if (days == 0) {
+            this.binding.timeWindowModeGroup.setVisibility(8);
+            this.binding.timeWindowsContainer.setVisibility(8);
+
+            this.binding.dailyStartInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
+            this.binding.dailyEndInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
+        } else {
+            this.binding.timeWindowModeGroup.setVisibility(0);
+            // More than one stored window selects per-day mode.
+            if (timeWindows.size() > 1) {
+                this.binding.timeWindowModeGroup.check(this.binding.perDayWindowRadio.getId());
+                populateTimeWindows(timeWindows, days);
+            } else {
+                this.binding.timeWindowModeGroup.check(this.binding.sameWindowRadio.getId());
+                this.binding.timeWindowsContainer.setVisibility(8);
+
+                this.binding.dailyStartInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
+                this.binding.dailyEndInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
+            }
+        }
+    }
+
+    @Override
+    public void N0(Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+        this.viewModel.overviewState.observe(x0(), new Observer<SlotSchedule>() {
+            @Override
+            public void onChanged(SlotSchedule slots) {
+                // Visibility is set first, and bindPins runs last so the selected pin's buttons
+                // are rebound after the other sections.
+                OverviewSolverCityFragment.this.updateRowVisibility(slots.pins.size());
+                OverviewSolverCityFragment.this.bindOverview(slots.startDate, slots.endDate, slots.duration, slots.startTime, slots.endTime);
+
+                OverviewSolverCityFragment.this.showNote(slots.note.name);
+                OverviewSolverCityFragment.this.bindTimeWindows(slots.timeWindows, (int) slots.duration.toDays());
+                OverviewSolverCityFragment.this.bindPins(slots.pins, slots.expanded, slots.pinKey, slots.dailyMinutes, slots.startDate);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view model comes from a provider built on T1() rather than this fragment, so the
+        // state is shared with whatever else uses that owner.
+        this.viewModel = new ViewModelProvider(this.T1(), PinYourTrip.getRepository()).get(OverviewViewModel.class);
+        this.viewModel.clearSelectedDate();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        this.binding = (FilterSheetBinding) DataBindingUtil.inflate(inflater, R.layout.overview_solver_city, container, false);
+        setupToolbar(this.binding.toolbar, s0(R.string.nav_solver));
+        this.T1().e().a(x0(), this.backCallback);
+
+        // Records that the bars were hidden so restoreNavigation only shows what this fragment
+        // hid.
+        if (this.T1().findViewById(R.id.bottom_navigation) != null) {
+            this.bottomNavHidden = true;
+            this.T1().findViewById(R.id.bottom_navigation).setVisibility(8);
+            this.T1().findViewById(R.id.onboarding_banner).setVisibility(8);
+        }
+
+        this.binding.dateModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int id) {
+                if (id == OverviewSolverCityFragment.this.binding.fixedDatesRadio.getId()) {
+                    OverviewSolverCityFragment.this.showDateInputs();
+                    // The start date text must match "EE, d MMM yy", or parse throws
+                    // DateTimeParseException. showDateInputs runs first so a blank field is filled
+                    // before parsing.
+                    OverviewSolverCityFragment.this.viewModel.setDate(LocalDate.parse(OverviewSolverCityFragment.this.binding.startDateInput.text.getText(), DateTimeFormatter.ofPattern("EE, d MMM yy")));
+                } else if (id == OverviewSolverCityFragment.this.binding.flexibleDatesRadio.getId()) {
+                    OverviewSolverCityFragment.this.hideDateInputs();
+                    OverviewSolverCityFragment.this.viewModel.setDate(LocalDate.ofEpochDay(0L));
+                }
+            }
+        });
+
+        this.binding.startDateInput.button.setOnClickListener(this.dateClickListener);
+        this.binding.endDateInput.button.setOnClickListener(this.dateClickListener);
+        this.binding.startTimeInput.button.setOnClickListener(this.startTimeClickListener);
+        this.binding.endTimeInput.button.setOnClickListener(this.endTimeClickListener);
+        this.binding.nightsInput.button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NumberPickerDialog.newInstance(OverviewSolverCityFragment.this.s0(R.string.trip_nights), (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().duration.toDays()).K2(OverviewSolverCityFragment.this.O(), "NightsDialog");
+            }
+        });
+        this.binding.timeModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int id) {
+                if (id == OverviewSolverCityFragment.this.binding.customTimeRadio.getId()) {
+                    OverviewSolverCityFragment.this.showTimeInputs();
+                    OverviewSolverCityFragment.this.pushTimeWindow();
+                } else if (id == OverviewSolverCityFragment.this.binding.anyTimeRadio.getId()) {
+                    OverviewSolverCityFragment.this.hideTimeInputs();
+                    OverviewSolverCityFragment.this.viewModel.setTimeWindow(null, null);
+                }
+            }
+        });
+        this.binding.accommodationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OverviewSolverCityFragment.this.q2(AccommodationActivity.accommodationIntent(OverviewSolverCityFragment.this.viewModel.getPinKey()));
+            }
+        });
+        configureSlider(this.binding.dailySlider);
+        this.binding.dailySlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
+            @Override
+            public void onStartTrackingTouch(Slider slider) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(Slider slider) {
+                // Same mapping as formatSliderLabel. The view model is updated only when the drag
+                // ends, not on every step.
+                int minutes = (int) ((15.0f * slider.getValue()) + 30.0f);
+                OverviewSolverCityFragment.this.viewModel.setDuration(minutes);
+            }
+        });
+        this.binding.timeWindowModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int id) {
+                if (id == OverviewSolverCityFragment.this.binding.sameWindowRadio.getId()) {
+                    OverviewSolverCityFragment.this.binding.timeWindowsContainer.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.dailyStartInput.getRoot().setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.dailyEndInput.getRoot().setVisibility(0);
+                } else if (id == OverviewSolverCityFragment.this.binding.perDayWindowRadio.getId()) {
+                    OverviewSolverCityFragment.this.binding.timeWindowsContainer.setVisibility(0);
+
+                    // The container is repopulated before collectTimeWindows below reads its
+                    // children.
+                    OverviewSolverCityFragment.this.populateTimeWindows(
+                            OverviewSolverCityFragment.this.viewModel.overviewState.getValue().timeWindows,
+                            (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().duration.toDays());
+                }
+                // Runs for both modes, so switching mode immediately pushes the windows now shown.
+                OverviewSolverCityFragment.this.viewModel.setRoute(OverviewSolverCityFragment.this.collectTimeWindows());
+            }
+        });
+
+        this.binding.dailyStartInput.button.setOnClickListener(createTimeClickListener(this.binding.dailyStartInput.text));
+        this.binding.dailyEndInput.button.setOnClickListener(createTimeClickListener(this.binding.dailyEndInput.text));
+        this.binding.expandIcon.setOnClickListener(this.closeClickListener);
+
+        this.binding.pinListHeader.setOnClickListener(this.closeClickListener);
+        this.binding.solveButton.setOnClickListener(this.solverClickListener);
+
+        this.bottomSheet = BottomSheetBehavior.from(this.binding.bottomSheetContainer);
+        // The sheet starts hidden; selectPin expands it.
+        this.bottomSheet.setState(5);
+
+        this.bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                if (newState == 5) {
+                    // -1 clears the selected pin whenever the sheet is hidden, by drag, back press
+                    // or close.
+                    OverviewSolverCityFragment.this.viewModel.selectPinById(-1L);
+                }
+            }
+        });
+
+        this.binding.pinOptionsPage.setVisibility(0);
+        this.binding.pinInfoPage.setVisibility(8);
+
+        this.binding.pinTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Tab 0 shows pin options; any other tab shows pin info.
+                if (tab.getPosition() == 0) {
+                    OverviewSolverCityFragment.this.binding.pinOptionsPage.setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.pinInfoPage.setVisibility(8);
+                } else {
+                    OverviewSolverCityFragment.this.binding.pinOptionsPage.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.pinInfoPage.setVisibility(0);
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+
+        return this.binding.getRoot();
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+        this.viewModel.clearSelectedDate();
+    }
+
+    private void onPinItemClick(OverviewItemCityPin pin, int dailyMinutes, LocalDate startDate, View view) {
+        selectPin(pin, dailyMinutes, startDate);
+    }
+
+    private void onDurationClick(int dailyMinutes, View view) {
+        viewModel.setPinDuration(Duration.ofMinutes(dailyMinutes));
+    }
+
+    private void onResetTimesClick(View view) {
+        viewModel.setPinTimes(null, null);
+    }
+
+    private void onClearDateClick(View view) {
+        viewModel.setPinDate(LocalDate.MIN);
+    }
+
+    private View.OnClickListener createTimeClickListener(TextInputEditText input) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(input), new TimePickerHelper.TimeSelectedListener() {
+                    @Override
+                    public void onTimeSelected(LocalTime time) {
+                        input.setText(StringUtils.formatTime(time));
+                        // Any edited time, daily or per-day, re-sends the whole window list.
+                        OverviewSolverCityFragment.this.viewModel.setRoute(OverviewSolverCityFragment.this.collectTimeWindows());
+                    }
+                }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+            }
+        };
+    }
+
+    @Override
+    public void onDurationSet(Duration duration) {
+        this.viewModel.setPinDuration(duration);
+    }
+
+    private FrameLayout createTimeWindowInput(String label, String time, int index) {
+        // Inflated without attaching; populateTimeWindows sets its layout params and adds it.
+        TextFieldBinding tb = (TextFieldBinding) DataBindingUtil.inflate(
+                LayoutInflater.from(this.V1()),
+                R.layout.layout_textinputlayoutbutton,
+                this.binding.timeWindowsContainer,
+                false
+        );
+        tb.setLabel(label);
+        tb.text.setText(time);
+        tb.button.setOnClickListener(this.createTimeClickListener(tb.text));
+        tb.setIcon(ResourcesCompat.getDrawable(this.l0(), R.drawable.ic_clock, null));
+        // A generated id is needed because ConstraintSet connects views by id.
+        tb.getRoot().setId(View.generateViewId());
+        tb.getRoot().setTag("time_window_input_" + index);
+        return (FrameLayout) tb.getRoot();
+    }
+}

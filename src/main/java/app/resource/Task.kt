@@ -1,0 +1,12 @@
+package app.resource
+
+import java.io.Serializable
+import jb.Callback
+
+/**
+ * Non-transient fields of implementations must also be Serializable for serialization.
+ */
+interface Task : Serializable {
+	fun execute()
+	fun setCallback(callback : Callback<*>)
+}

@@ -1,0 +1,181 @@
+package app.transport.details;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.data.models.Pin;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransport;
+import com.welvono.pinyourtrip.view.search.SearchActivity;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.budget.TimeRangeCallback;
+import app.budget.TimeRangeDialog;
+import app.databinding.DetailsFragmentBase;
+import app.guide2.WikivoyageRepository;
+import app.guide3.WikiFragment;
+import ui.ListSpinnerAdapter;
+import ui.SpinnerItem;
+
+/**
+ * Detail screen for one transport item. It also implements TimeRangeCallback, so TimeRangeDialog
+ * reports the chosen range straight back to this fragment.
+ */
+public class TransportDetailsFragment extends DetailsFragment implements TimeRangeCallback {
+    private DetailsFragmentBase binding;
+
+    @Override
+    public void onTimeRangeSelected(LocalTime startTime, LocalTime endTime, Duration duration) {
+        // Start, end and duration go to the view model together, so they are stored in one update
+        // instead of three.
+        viewModel.setTimes(startTime, endTime, duration);
+    }
+
+    @Override
+    public void N0(Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+        viewModel.state.observe(x0(), new Observer<TransportDetailsState>() {
+            @Override
+            public void onChanged(TransportDetailsState t) {
+                // A null location shows the "tap to add" prompt in place of a name.
+                if (t.location == null) {
+                    binding.locationText.setText(PinYourTrip.getString2(R.string.tap_to_add_location));
+                } else {
+                    binding.locationText.setText(t.location.name);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void O0(int requestCode, int resultCode, Intent data) {
+        super.O0(requestCode, resultCode, data);
+        // Request code 1 must match the one passed to startActivityForResult in openSearch.
+        // Results for any other code are ignored here.
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                Pin pin = data.getParcelableExtra("Pin");
+                viewModel.setLocation(pin);
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                viewModel.setLocation(null);
+            }
+        }
+    }
+
+    @Override
+    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Passing false keeps the inflated view detached from container. The returned root is
+        // attached elsewhere.
+        binding = DataBindingUtil.inflate(inflater, R.layout.details_transport_fragment, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+
+        PinYourTrip.trackActivity(T1(), "DetailsTransport");
+    }
+
+    @Override
+    public void s1(View view, Bundle savedInstanceState) {
+        super.s1(view, savedInstanceState);
+
+        // The guide is built from the item's destination, so getOverviewItem() must return an
+        // OverviewItemTransport here or the cast throws.
+        O().m()
+                .b(binding.wikiContainer.getId(), WikiFragment.newInstance(((OverviewItemTransport) viewModel.getOverviewItem()).destination, WikivoyageRepository.GuideSection.TRANSPORT_GETIN), "WikiFragment")
+                .h();
+
+        Spinner spinner = binding.transportSpinner;
+        // The order of these items defines the spinner index. The stored category is passed as
+        // that index below, so reordering changes which mode an existing item shows.
+        List<SpinnerItem> items = new ArrayList<>();
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_bus),
+                l0().getDrawable(R.drawable.ic_transport_bus, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_train),
+                l0().getDrawable(R.drawable.ic_transport_train, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_airplane),
+                l0().getDrawable(R.drawable.ic_transport_airplane, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_car),
+                l0().getDrawable(R.drawable.ic_transport_car, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_motorbike),
+                l0().getDrawable(R.drawable.ic_transport_motorbike, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_hitchhike),
+                l0().getDrawable(R.drawable.ic_transport_hitchhike, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_ferry),
+                l0().getDrawable(R.drawable.ic_transport_ferry, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_bike),
+                l0().getDrawable(R.drawable.ic_transport_bike, V1().getTheme())));
+        items.add(new SpinnerItem(
+                PinYourTrip.getString2(R.string.transport_walk),
+                l0().getDrawable(R.drawable.ic_transport_walk, V1().getTheme())));
+        ListSpinnerAdapter adapter = new ListSpinnerAdapter(items, null);
+        spinner.setAdapter(adapter);
+
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                onTransportSelected(spinner, position, binding.transportDetails);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        // Applies the stored category once during setup. The state must already be loaded, because
+        // getValue() is dereferenced here.
+        onTransportSelected(spinner, viewModel.state.getValue().category, binding.transportDetails);
+
+
+        timeView.setOnClickListener(v -> showTimePicker(v));
+
+        // When the item key is 0 the location row is hidden, although the click listener below is
+        // still attached.
+        if (viewModel.getItemKey() == 0) {
+            binding.locationText.setVisibility(View.GONE);
+        }
+        binding.locationText.setOnClickListener(v -> openSearch(v));
+    }
+
+    private void openSearch(View v) {
+        // Request code 1 is checked again when the result arrives.
+        startActivityForResult(
+                new SearchActivity.SearchIntentBuilder(viewModel.getPin(), viewModel.getItemKey())
+                        .withMode(SearchActivity.SearchMode.TRANSPORT).build()
+                , 1);
+    }
+
+    private void showTimePicker(View v) {
+        // Pre-fills the dialog from the current state. Start and end may still be null, which is
+        // the state's default.
+        final TransportDetailsState timeline = viewModel.state.getValue();
+
+        TimeRangeDialog.newInstance(timeline.startTime, timeline.endTime, timeline.duration)
+                .K2(O(), "TimePickerDialog");
+    }
+}

@@ -1,0 +1,45 @@
+package app.trip;
+
+import app.trip.store.TripStore;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+import te.b_2;
+
+/**
+ * Converts and rewrites every trip file with one rate.
+ */
+class BudgetConversionCallback implements TripManager.CurrencyRateCallback {
+
+    final BudgetConversionSource source;
+    final b_2 emitter;
+
+    @Override
+    public void onSuccess(String currencyRateToTarget) {
+        // If a file fails partway through, the files before it are already rewritten.
+        for (File file : source.tripManager.tripFileStore.listTripFiles()) {
+            TripStore db = source.tripManager.tripFileStore.readImage(file);
+
+            // A fallback rate of "1" leaves the amounts unchanged, but the home code and symbol
+            // still switch. A non-numeric rate throws NumberFormatException.
+            source.tripManager.convertTripCurrency(db, new BigDecimal(currencyRateToTarget), source.homeCode, source.homeSymbol);
+
+            source.tripManager.tripFileStore.saveTripPhoto(db.getTripHeader(), db.toJson(), source.tripManager.resources.getContext());
+        }
+
+        emitter.a();
+    }
+
+    @Override
+    public void onError(String error) {
+        // No trip file is touched when the rate request fails.
+        emitter.b(new Throwable(error));
+    }
+
+
+    BudgetConversionCallback(BudgetConversionSource source, b_2 emitter) {
+        this.source = source;
+        this.emitter = emitter;
+    }
+}

@@ -1,0 +1,43 @@
+package app.trip;
+
+import com.welvono.pinyourtrip.repositories.trip_repository.models.Currency;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
+
+import te.i_2;
+
+/**
+ * Both outcomes produce a header, so a failed rate request does not stop a trip from being
+ * created.
+ */
+class CountryTripCallback implements TripManager.CurrencyRateCallback {
+
+    final CountryTripSource source;
+    final i_2<TripHeader> emitter;
+    final Currency currency;
+
+    @Override
+    public void onError(String error) {
+
+        // A rate of "0" is stored when the request fails.
+        emitter.e(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(),
+                currency.setCurrencyRate("0"),
+                source.language, source.tripManager.resources.getContext()));
+
+        emitter.a();
+    }
+
+    @Override
+    public void onSuccess(String currencyRate) {
+
+        emitter.e(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(), currency.setCurrencyRate(currencyRate),
+                source.language, source.tripManager.resources.getContext()));
+
+        emitter.a();
+    }
+
+    CountryTripCallback(CountryTripSource source, i_2<TripHeader> emitter, Currency currency) {
+        this.source = source;
+        this.emitter = emitter;
+        this.currency = currency;
+    }
+}

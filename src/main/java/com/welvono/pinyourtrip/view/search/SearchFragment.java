@@ -1,0 +1,407 @@
+package com.welvono.pinyourtrip.view.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.data.models.Pin;
+import com.welvono.pinyourtrip.data.models.State;
+import com.welvono.pinyourtrip.view.guide.GuideActivity;
+import com.welvono.pinyourtrip.view.places.PlaceDetailsActivity;
+
+import java.util.List;
+
+import app.base.ToolbarFragment;
+import app.databinding.SearchFragmentBinding;
+import app.search.SearchPin;
+import ui.SnackbarHelper;
+
+/**
+ * Search screen for one SearchMode taken from the launch intent. The mode picks the title, hint
+ * and search action, and decides what a chosen result does.
+ */
+public class SearchFragment extends ToolbarFragment {
+    protected SearchPresenter viewModel;
+    SearchFragmentBinding binding;
+    SearchResultAdapter adapter;
+    SearchActivity.SearchMode mode;
+    SnackbarHelper searchBarController;
+    Intent launchIntent;
+    OnSearchResultSelectListener resultListener;
+
+    SearchResultAdapter.OnResultClickListener resultClickListener = new SearchResultAdapter.OnResultClickListener() {
+        @Override
+        public void onResultClick(SearchPin item) {
+            onResultSelected(item);
+        }
+    };
+
+    /**
+     * There are three outcomes. EMBEDDED marks the result and reports it to the listener.
+     * ShowDetails opens a details screen. Otherwise the pin is returned to the caller.
+     */
+    void onResultSelected(SearchPin item) {
+        if (mode == SearchActivity.SearchMode.EMBEDDED) {
+            /* Inform the parent. */
+            adapter.setSelectedItem(item);
+            resultListener.onPinSelected(item);
+        } else if (launchIntent.getBooleanExtra("ShowDetails", true)) {
+            /* Show details for this place. */
+            Pin parent = viewModel.pin;
+            // Without a parent pin, the result opens in the guide. With one, it opens place
+            // details.
+            if (parent == null) {
+                q2(new GuideActivity.GuideIntentBuilder(item).build());
+            } else if (mode == SearchActivity.SearchMode.TRANSPORT
+                    | mode == SearchActivity.SearchMode.HOTEL
+                    | mode == SearchActivity.SearchMode.ADDRESS
+                    | mode == SearchActivity.SearchMode.EMBEDDED) {
+                // TRANSPORT, HOTEL and ADDRESS open details in add mode and wait for request 1. An
+                // OK result is forwarded to this activity's caller.
+                Intent intent = new PlaceDetailsActivity.PlaceDetailsIntentBuilder(parent, item, 0)
+                        .setAddMode()
+                        .build();
+
+                startActivityForResult(intent, 1);
+            } else {
+                // Other modes open details to add the place to the day from the intent, and no
+                // result is awaited.
+                q2(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(parent, item, 0)
+                        .setAddToDay(launchIntent.getIntExtra("Day", 0))
+                        .build());
+            }
+        } else {
+            // With ShowDetails false, the chosen pin goes back to the caller as the "Pin" extra
+            // and the activity closes.
+            Intent intent = new Intent();
+            intent.putExtra("Pin", item);
+            T1().setResult(Activity.RESULT_OK, intent);
+            T1().finish();
+        }
+    }
+
+    public static SearchFragment newInstance(Intent intent) {
+        SearchFragment fragment = new SearchFragment();
+
+        Bundle arguments = new Bundle();
+        // The whole launch intent is kept in the arguments, so the fragment gets it again when it
+        // is recreated.
+        arguments.putParcelable("Intent", intent);
+        fragment.d2(arguments);
+
+        return fragment;
+    }
+
+    @Override
+    public void N0(Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+
+        /* Update the UI when the state changes. */
+        viewModel.state.g(x0(), new t_2<SearchViewState>() {
+            @Override
+            public void a(SearchViewState s) {
+                /* Update the UI. */
+                updateUiState(s.showLoading, s.state);
+            }
+        });
+    }
+
+    void setTitleAndHint(String title, String hint) {
+        setupToolbar(binding.toolbar, title);
+        binding.loading.inputLayout.setHint(hint);
+    }
+
+    /**
+     * Codes 0 and 1 clear the list, and only 1 shows the spinner. In those two codes, showLoading
+     * decides whether rootLayout is visible. Code 2 shows the results. Code 3 shows a fixed
+     * message and code 4 shows the error's message.
+     */
+    private void updateUiState(boolean showLoading, State<List<SearchPin>> state) {
+        switch (state.getState()) {
+            case 0:
+                if (showLoading) {
+                    binding.rootLayout.setVisibility(View.VISIBLE);
+                } else {
+                    binding.rootLayout.setVisibility(View.GONE);
+                }
+
+                binding.autocompleteSearch.loading.setVisibility(View.GONE);
+                binding.autocompleteSearch.message.setVisibility(View.GONE);
+                adapter.clearItems();
+                break;
+
+            case 1:
+                if (showLoading) {
+                    binding.rootLayout.setVisibility(View.VISIBLE);
+                } else {
+                    binding.rootLayout.setVisibility(View.GONE);
+                }
+
+                binding.autocompleteSearch.loading.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.message.setVisibility(View.GONE);
+                adapter.clearItems();
+                break;
+
+            case 2:
+                binding.rootLayout.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.loading.setVisibility(View.GONE);
+                binding.autocompleteSearch.message.setVisibility(View.GONE);
+
+                adapter.replaceItems(state.getResult());
+                break;
+
+            case 3:
+                binding.rootLayout.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.loading.setVisibility(View.GONE);
+                binding.autocompleteSearch.message.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.message.setText(s0(2131952554));
+
+                adapter.clearItems();
+                break;
+
+            case 4:
+                binding.rootLayout.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.loading.setVisibility(View.GONE);
+                binding.autocompleteSearch.message.setVisibility(View.VISIBLE);
+                binding.autocompleteSearch.message.setText(state.getErrorMessage());
+
+                adapter.clearItems();
+                break;
+        }
+    }
+
+    @Override
+    public void O0(int requestCode, int resultCode, Intent data) {
+        super.O0(requestCode, resultCode, data);
+
+        // Only an OK result from the add-mode details screen finishes this activity. A cancel
+        // leaves the search open.
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                /* Forward the result of the PlaceDetailsActivity. */
+                T1().setResult(Activity.RESULT_OK, data);
+                T1().setResult(Activity.RESULT_OK, data);
+                T1().finish();
+            }
+        }
+    }
+
+    @Override
+    public void T0(Bundle savedInstanceState) {
+        super.T0(savedInstanceState);
+
+        // The arguments must hold the intent from newInstance with a SearchMode extra. valueOf
+        // throws if that name is missing or unknown.
+        launchIntent = U1().getParcelable("Intent");
+        mode = SearchActivity.SearchMode.valueOf(launchIntent.getStringExtra("SearchMode"));
+        viewModel = new z_2(T1(), PinYourTrip.getRepository())
+                .a(SearchPresenter.class);
+    }
+
+    @Override
+    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = androidx.databinding.f_2.e(inflater, R.layout.search_fragment, container, false);
+
+        /* Initialize the RecyclerView with a LinearLayoutManager, so that the cards will be vertical in fashion. */
+        LinearLayoutManager layoutManager = new LinearLayoutManager(V1());
+        binding.searchRecyclerView.setLayoutManager(layoutManager);
+
+        binding.autocompleteSearch.loading.setVisibility(View.GONE);
+        binding.autocompleteSearch.message.setVisibility(View.GONE);
+
+        /* Initialize an empty adapter for the RecyclerView. */
+        adapter = new SearchResultAdapter(resultClickListener);
+        binding.searchRecyclerView.setAdapter(adapter);
+
+        // EMBEDDED sets no title, hint or button listener. It only requires e0() to implement
+        // OnSearchResultSelectListener and fails at once if it does not.
+        switch (mode) {
+            case CITY:
+                setTitleAndHint(
+                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(2131952544));
+                binding.searchButton.setOnClickListener(this::onCitySearchClicked);
+                break;
+
+            case POI:
+                setTitleAndHint(
+                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(2131952547));
+                binding.searchButton.setOnClickListener(this::onPoiSearchClicked);
+                break;
+
+            case TRANSPORT:
+                setTitleAndHint(
+                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(2131952549));
+                binding.searchButton.setOnClickListener(this::onTransportSearchClicked);
+                break;
+
+            case ADDRESS:
+                setTitleAndHint(
+                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(2131952543));
+                binding.searchButton.setOnClickListener(this::onAddressSearchClicked);
+                break;
+
+            case HOTEL:
+                setTitleAndHint(
+                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(2131952546));
+                binding.searchButton.setOnClickListener(this::onHotelSearchClicked);
+                break;
+
+            case EMBEDDED:
+                try {
+                    resultListener = (OnSearchResultSelectListener) e0();
+                } catch (ClassCastException e) {
+                    throw new ClassCastException("Must implement OnSearchResultSelect");
+                }
+                break;
+        }
+
+        // Each text change hides the message and passes the text to the presenter.
+        binding.loading.input.addTextChangedListener(createSearchWatcher(binding.autocompleteSearch.message));
+
+        return binding.o();
+    }
+
+    @Override
+    public boolean h1(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.IdRes.action_reset) {
+            T1().setResult(Activity.RESULT_CANCELED);
+            T1().finish();
+            return true;
+        }
+        return super.h1(item);
+    }
+
+    @Override
+    public void l1(Menu menu) {
+        super.l1(menu);
+        // The reset item is shown only in TRANSPORT mode. Choosing it returns RESULT_CANCELED.
+        if (mode == SearchActivity.SearchMode.TRANSPORT) {
+            MenuItem reset = menu.findItem(R.IdRes.action_reset);
+            reset.setVisible(true);
+        }
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+        // EMBEDDED is not tracked.
+        switch (mode) {
+            case CITY:
+                PinYourTrip.trackActivity(T1(), "SearchCity");
+                break;
+            case POI:
+                PinYourTrip.trackActivity(T1(), "SearchPoi");
+                break;
+            case TRANSPORT:
+                PinYourTrip.trackActivity(T1(), "SearchTransport");
+                break;
+            case ADDRESS:
+                PinYourTrip.trackActivity(T1(), "SearchAddress");
+                break;
+            case HOTEL:
+                PinYourTrip.trackActivity(T1(), "SearchHotel");
+                break;
+        }
+    }
+
+    @Override
+    public void s1(View view, Bundle savedInstanceState) {
+        super.s1(view, savedInstanceState);
+        searchBarController = new SnackbarHelper(view.findViewById(R.IdRes.search_container));
+
+        // Whether ParentPin is present decides how the presenter is set up. Key defaults to 0.
+        if (launchIntent.getParcelableExtra("ParentPin") == null) {
+            viewModel.setupWithoutParent();
+        } else {
+            viewModel.setupWithParent(mode,
+                    (Pin) launchIntent.getParcelableExtra("ParentPin"),
+                    launchIntent.getIntExtra("Key", 0));
+        }
+
+        /* Start an initial query. */
+        if (launchIntent.getStringExtra("SearchTag").isEmpty()) {
+            // SearchTag must be present, because the builder always sets it. A null extra would
+            // throw on isEmpty.
+            viewModel.startInitialQuery();
+        } else {
+            String tag = launchIntent.getStringExtra("SearchTag");
+
+            binding.searchAppBar.setVisibility(View.GONE);
+            binding.toolbar.setVisibility(View.GONE);
+
+            // The tag search passes true here, while the POI and TRANSPORT buttons pass false for
+            // typed text.
+            viewModel.searchFiltered(tag, launchIntent.getIntExtra("Key", 0), true);
+        }
+    }
+
+    private void onCitySearchClicked(View v) {
+        viewModel.searchAll(binding.loading.input.getText().toString());
+    }
+
+    private void onPoiSearchClicked(View v) {
+        // POI and TRANSPORT use the same filtered search, scoped by Key.
+        viewModel.searchFiltered(binding.loading.input.getText().toString(),
+                launchIntent.getIntExtra("Key", 0),
+                false);
+    }
+
+    private void onTransportSearchClicked(View v) {
+        viewModel.searchFiltered(binding.loading.input.getText().toString(),
+                launchIntent.getIntExtra("Key", 0),
+                false);
+    }
+
+    private void onAddressSearchClicked(View v) {
+        viewModel.searchByName(binding.loading.input.getText().toString());
+    }
+
+    private void onHotelSearchClicked(View v) {
+        viewModel.searchWithinPin(binding.loading.input.getText().toString());
+    }
+
+    TextWatcher createSearchWatcher(final TextView messageView) {
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                /* Nothing to do. */
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                /* Nothing to do. */
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                messageView.setVisibility(View.GONE);
+                viewModel.onQueryChanged(s.toString());
+            }
+        };
+    }
+
+    public interface OnSearchResultSelectListener {
+        void onPinSelected(Pin pinSelected);
+    }
+}

@@ -1,0 +1,177 @@
+package com.welvono.pinyourtrip.view.start;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.data.models.State;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Currency;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public class SettingsFragment extends PreferenceFragmentCompat {
+
+    SettingsViewModel viewModel;
+
+    /**
+     * Gathers every currency used by an installed locale. The Set removes currencies shared by
+     * several countries, and the result is sorted by ISO code.
+     */
+    public static List<Currency> getAvailableCurrencies() {
+
+        Set<Currency> currencies = new HashSet();
+
+        for (Locale locale : Locale.getAvailableLocales()) {
+
+            try {
+                Currency currency = Currency.getInstance(locale);
+                // Currency.getInstance returns null for regions that have no currency.
+                if (currency != null) {
+                    currencies.add(currency);
+                }
+            }
+            catch (Exception ignored) {
+                // locales without a supported country have no currency
+            }
+        }
+
+        List currencyList = new ArrayList(currencies);
+        Collections.sort(currencyList, new Comparator<Currency>() {
+
+            @Override
+            public int compare(Currency currency, Currency currency1) {
+                return currency.getCurrencyCode().compareTo(currency1.getCurrencyCode());
+            }
+        });
+
+        return currencyList;
+    }
+
+    /**
+     * Returning false tells the preference framework not to store the new value. The choice is
+     * passed to the view model only when it differs from the current one.
+     */
+    private boolean onCurrencyChanged(Preference pref, Object o) {
+
+        ListPreference listPref = (ListPreference)pref;
+        if (!listPref.m1().equals(o)) {
+
+            viewModel.changeCurrency(currencyPreference.m1(),
+                (String)o,
+                Currency.getInstance((String)o).getSymbol());
+        }
+        return false;
+    }
+
+    ListPreference currencyPreference;
+
+    @Override public void onCreatePreferences(Bundle bundle, String rootKey) {
+
+        Context ctx = x2().c();
+        PreferenceScreen root = x2().a(ctx);
+        root.L0(false);
+
+        currencyPreference = new ListPreference(ctx);
+        new ListPreference(ctx);
+
+        List<CharSequence> entries = new ArrayList<>();
+        List<CharSequence> values = new ArrayList<>();
+
+        // Entries and values are filled in the same order, so index i of each names the same
+        // currency. For example, "EUR - Euro" pairs with "EUR".
+        for (Currency field : getAvailableCurrencies()) {
+
+            entries.add(field.getCurrencyCode() + " - " + field.getDisplayName());
+            values.add(field.getCurrencyCode());
+        }
+
+        currencyPreference.M0("currency");
+        currencyPreference.o1(entries.toArray(new CharSequence[0]));
+        currencyPreference.p1(values.toArray(new CharSequence[0]));
+        currencyPreference.V0(R.string.currency_pref_label);
+        currencyPreference.S0(R.string.currency_pref_message);
+        Locale locale = Locale.getDefault();
+        Currency currency = Currency.getInstance(locale);
+        currencyPreference.H0(currency.getCurrencyCode());
+
+        currencyPreference.P0((preference, newValue) -> onCurrencyChanged(preference, newValue));
+
+        root.c1(currencyPreference);
+        I2(root);
+    }
+
+    @Override public void N0(Bundle bundle) {
+
+        super.N0(bundle);
+
+        // State 1 shows progress, 4 shows the error, and 2 passes the confirmed code to the
+        // preference and the view model. Until state 2, nothing is applied.
+        viewModel.currencyUpdate.observe(x0(), new Observer<CurrencyUpdate>() {
+
+            @Override public void onChanged(CurrencyUpdate currencyUpdate) {
+
+                State<String> state = currencyUpdate.currencyState;
+
+                switch (state.getState()) {
+
+                    case 1:
+                        ((StartActivity)T1()).showProgress(s0(R.string.progress_downloading_guidebook));
+                        break;
+
+                    case 4:
+                        ((StartActivity)T1()).hideProgress();
+                        ((StartActivity)T1()).showMessage(state.getErrorMessage());
+                        break;
+
+                    case 2:
+                        ((StartActivity)T1()).hideProgress();
+                        String currencyCode = state.getResult();
+                        currencyPreference.q1(currencyCode);
+                        viewModel.applyCurrency(currencyCode);
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override public void T0(@Nullable Bundle savedInstanceState) {
+
+        super.T0(savedInstanceState);
+
+        HashMap<String, String> settingsMapParams = new HashMap<>();
+        // The language code alone, such as "en", is sent with the settings_view event.
+        settingsMapParams.put("param", Locale.getDefault().getLanguage());
+
+        PinYourTrip.trackEventWithParams("settings_view", settingsMapParams);
+        f2(true);
+
+        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(SettingsViewModel.class);
+    }
+
+    @Override public void o1() {
+
+        super.o1();
+        PinYourTrip.trackActivity(T1(), "StartSettings");
+    }
+
+    @Override public void a1() {
+
+        super.a1();
+    }
+}

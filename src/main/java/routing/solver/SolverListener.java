@@ -1,0 +1,9 @@
+package routing.solver;
+
+import listener.ModuleListener;
+import solution.RoutingSolution;
+
+public interface SolverListener {
+    void onEvent(ModuleListener event);
+    RoutingSolution postProcess(RoutingSolution solution);
+}
