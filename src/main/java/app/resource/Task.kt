@@ -1,7 +1,7 @@
 package app.resource
 
 import java.io.Serializable
-import jb.Callback
+import network.ParsedRequest.Callback
 
 /**
  * Non-transient fields of implementations must also be Serializable for serialization.
