@@ -8,7 +8,7 @@ import app.guide.OverviewFacade;
 import app.guide.TripOverviewManager;
 import app.rx.functions.Consumer;
 import app.rx.types.Disposable;
-import app.util.Pair;
+import util.Pair;
 
 import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
@@ -179,11 +179,11 @@ public class AccommodationViewModel extends BaseViewModel {
 
     template.applySelection(
         filter.sortIndex,
-        new app.util.Pair<>(filter.selectedMinStars, filter.selectedMaxStars),
-        new app.util.Pair<>(filter.selectedMinDistance, filter.selectedMaxDistance),
-        new app.util.Pair<>(filter.selectedMinRating, filter.selectedMaxRating),
-        new app.util.Pair<>(filter.selectedMinPrice, filter.selectedMaxPrice),
-        new app.util.Pair<>(filter.selectedMinReviews, filter.selectedMaxReviews),
+        new Pair<>(filter.selectedMinStars, filter.selectedMaxStars),
+        new Pair<>(filter.selectedMinDistance, filter.selectedMaxDistance),
+        new Pair<>(filter.selectedMinRating, filter.selectedMaxRating),
+        new Pair<>(filter.selectedMinPrice, filter.selectedMaxPrice),
+        new Pair<>(filter.selectedMinReviews, filter.selectedMaxReviews),
         filter.selectedAmenityIds);
 
     addDisposable(

@@ -3,14 +3,14 @@ package accommodation;
 public class GroupItem {
 
   /**
-   * Fields map to JSON keys of the same names through JsonName.
+   * Fields map to JSON keys of the same names through SerializedName.
    */
-  @json.JsonName("id")
+  @com.google.gson.annotations.SerializedName("id")
   public int id;
 
-  @json.JsonName("name")
+  @com.google.gson.annotations.SerializedName("name")
   public String name;
 
-  @json.JsonName("groupName")
+  @com.google.gson.annotations.SerializedName("groupName")
   public String groupName;
 }

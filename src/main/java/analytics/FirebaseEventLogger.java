@@ -35,7 +35,7 @@ public class FirebaseEventLogger implements EventLogger {
         Bundle bundle = new Bundle();
         bundle.putString("param", param);
 
-        crashlytics.c(eventName + " " + param);
+        crashlytics.log(eventName + " " + param);
         analytics.logEvent(eventName, bundle);
     }
 
@@ -44,7 +44,7 @@ public class FirebaseEventLogger implements EventLogger {
         Bundle bundle = new Bundle();
         bundle.putInt("param", param);
 
-        crashlytics.c(eventName + " " + param);
+        crashlytics.log(eventName + " " + param);
         analytics.logEvent(eventName, bundle);
     }
 
@@ -68,7 +68,7 @@ public class FirebaseEventLogger implements EventLogger {
     }
 
     @Override
-    public void logMessage(String message) { crashlytics.c(message); }
+    public void logMessage(String message) { crashlytics.log(message); }
 
     @Override
     public void logException(Throwable t) {

@@ -1,6 +1,6 @@
 package attribution;
 
-import ag.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.TypedMap;
 
 public final class AttributionConfig {
@@ -10,7 +10,7 @@ public final class AttributionConfig {
    */
   public AttributionConfig(TypedMap internalMap, AudienceType type) {
     this(type);
-    k_2.f(internalMap, "internalMap");
+    Intrinsics.checkNotNullParameter(internalMap, "internalMap");
     // Overwrites the empty map set by the delegated constructor, so getInternalMap returns the
     // caller's map.
     this.internalMap = internalMap;
@@ -20,7 +20,7 @@ public final class AttributionConfig {
   private TypedMap internalMap;
 
   public AttributionConfig(AudienceType type) {
-    k_2.f(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.type = type;
     internalMap = new TypedMap();
   }

@@ -1,6 +1,6 @@
 package attribution;
 
-import ag.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Referrer {
 
@@ -8,9 +8,9 @@ public final class Referrer {
   private final String source;
 
   public Referrer(String referrer, String source) {
-    k_2.f(referrer, "referrer");
+    Intrinsics.checkNotNullParameter(referrer, "referrer");
     String sourceLabel = "source";
-    k_2.f(source, sourceLabel);
+    Intrinsics.checkNotNullParameter(source, sourceLabel);
     this.referrer = referrer;
     this.source = source;
   }
@@ -35,10 +35,10 @@ public final class Referrer {
       return false;
     }
     Referrer referrer = (Referrer) obj;
-    if (!k_2.a(this.referrer, referrer.referrer)) {
+    if (!Intrinsics.areEqual(this.referrer, referrer.referrer)) {
       return false;
     }
-    if (!k_2.a(this.source, referrer.source)) {
+    if (!Intrinsics.areEqual(this.source, referrer.source)) {
       return false;
     }
     return true;

@@ -1,5 +1,7 @@
 package cluster;
 
+import org.apache.commons.math3.ml.distance.DistanceMeasure;
+
 /**
  * Base class for clustering algorithms.
  */
@@ -8,13 +10,13 @@ public abstract class AbstractClusterer<T extends Clusterable> {
     /**
      * The distance measure to use.
      */
-    private mh.a_2 distanceMeasure;
+    private DistanceMeasure distanceMeasure;
 
     /**
      * Build a clusterer based on a distance measure.
      * @param measure the distance measure to use
      */
-    protected AbstractClusterer(mh.a_2 measure) {
+    protected AbstractClusterer(DistanceMeasure measure) {
         // Stored unchecked; a null measure only fails when distance() is first called.
         distanceMeasure = measure;
     }
@@ -25,6 +27,6 @@ public abstract class AbstractClusterer<T extends Clusterable> {
      */
     protected double distance(final Clusterable p1, final Clusterable p2) {
         // Coordinates are fetched anew on each call.
-        return distanceMeasure.F(p1.getCoordinates(), p2.getCoordinates());
+        return distanceMeasure.compute(p1.getCoordinates(), p2.getCoordinates());
     }
 }

@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.math3.exception.NotPositiveException;
+import org.apache.commons.math3.ml.distance.DistanceMeasure;
+import org.apache.commons.math3.util.MathUtils;
+
 /**
  * Implements the DBSCAN
  * (Density Based Clustering) algorithm.
@@ -41,18 +45,18 @@ public class DbscanClusterer<T extends Clusterable> extends AbstractClusterer<T>
      *
      * @param eps    maximum radius of the neighborhood to be considered
      * @param minPts minimum number of points needed for a cluster
-     * @throws jh.c_2 if <code>eps &lt; 0.0</code> or <code>minPts &lt; 0</code>
+     * @throws NotPositiveException if <code>eps &lt; 0.0</code> or <code>minPts &lt; 0</code>
      */
-    public DbscanClusterer(final double eps, final int minPts, final mh.a_2 distanceMeasure) {
+    public DbscanClusterer(final double eps, final int minPts, final DistanceMeasure distanceMeasure) {
         super(distanceMeasure);
 
         // Zero is allowed for both. With eps 0, only points at distance 0 are linked. With minPts
         // 0, every point starts a cluster, even an isolated one.
         if (eps < 0.0d) {
-            throw new jh.c_2(eps);
+            throw new NotPositiveException(eps);
         }
         if (minPts < 0) {
-            throw new jh.c_2(minPts);
+            throw new NotPositiveException(minPts);
         }
         this.eps = eps;
         this.minPts = minPts;
@@ -156,7 +160,7 @@ public class DbscanClusterer<T extends Clusterable> extends AbstractClusterer<T>
      */
     public List<Cluster<T>> cluster(final Collection<T> points) {
 
-        oh.a_2.a(points);
+        MathUtils.checkNotNull(points);
 
         // Clusters are listed in the order their first core point appears in the collection's
         // iteration order.

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import geo.GeoCache;
+import cache.GeoCache;
 import network.ImageLoader;
 import network.ParsedRequest;
 import te.h_2;

@@ -5,28 +5,28 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import of.o_2;
-import of.t_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import pf.k_2;
+import kotlin.collections.CollectionsKt;
 
 public final class FeatureFlags {
     /**
      * Each entry pairs a single bit, 1 through 2^27, with its name. The 0 entry never matches in
      * the loop, so "NONE" comes only from the early return.
      */
-    private static final List<o_2<Long, String>> FLAG_NAMES =
-            k_2.i(new o_2[]{t_2.a(0L, "NONE"), t_2.a(1L, "REST"), t_2.a(2L, "LAYOUT"),
-                    t_2.a(4L, "API_CALLS"), t_2.a(8L, "VIDEO_CAPTURE"), t_2.a(16L, "LIFECYCLE"),
-                    t_2.a(32L, "AUTOMATIC_EVENT_DETECTION"), t_2.a(64L, "VIDEO_ENCODING"),
-                    t_2.a(128L, "NETWORK_INTERCEPTING"), t_2.a(256L, "AUTO_INTEGRATION"),
-                    t_2.a(512L, "ORIENTATION_CHANGES"), t_2.a(1024L, "RENDERING_HISTOGRAM"),
-                    t_2.a(2048L, "SESSION"), t_2.a(4096L, "VISITOR"), t_2.a(8192L, "IDENTIFICATION"),
-                    t_2.a(16384L, "RECORD"), t_2.a(32768L, "STORAGE"), t_2.a(65536L, "CRASH_TRACKING"),
-                    t_2.a(131072L, "CUSTOM_EVENTS"), t_2.a(262144L, "SCREEN_CAPTURE"), t_2.a(524288L, "BLACKLISTING"),
-                    t_2.a(1048576L, "JSON"), t_2.a(2097152L, "CONSISTENCY"), t_2.a(4194304L, "RECORD_STORAGE"),
-                    t_2.a(8388608L, "INTERNAL_ERROR_LOG"), t_2.a(16777216L, "JOB"), t_2.a(33554432L, "THREAD"),
-                    t_2.a(67108864L, "BRIDGE_WIREFRAME"), t_2.a(134217728L, "API")});
+    private static final List<Pair<Long, String>> FLAG_NAMES =
+            CollectionsKt.listOf(new Pair[]{TuplesKt.to(0L, "NONE"), TuplesKt.to(1L, "REST"), TuplesKt.to(2L, "LAYOUT"),
+                    TuplesKt.to(4L, "API_CALLS"), TuplesKt.to(8L, "VIDEO_CAPTURE"), TuplesKt.to(16L, "LIFECYCLE"),
+                    TuplesKt.to(32L, "AUTOMATIC_EVENT_DETECTION"), TuplesKt.to(64L, "VIDEO_ENCODING"),
+                    TuplesKt.to(128L, "NETWORK_INTERCEPTING"), TuplesKt.to(256L, "AUTO_INTEGRATION"),
+                    TuplesKt.to(512L, "ORIENTATION_CHANGES"), TuplesKt.to(1024L, "RENDERING_HISTOGRAM"),
+                    TuplesKt.to(2048L, "SESSION"), TuplesKt.to(4096L, "VISITOR"), TuplesKt.to(8192L, "IDENTIFICATION"),
+                    TuplesKt.to(16384L, "RECORD"), TuplesKt.to(32768L, "STORAGE"), TuplesKt.to(65536L, "CRASH_TRACKING"),
+                    TuplesKt.to(131072L, "CUSTOM_EVENTS"), TuplesKt.to(262144L, "SCREEN_CAPTURE"), TuplesKt.to(524288L, "BLACKLISTING"),
+                    TuplesKt.to(1048576L, "JSON"), TuplesKt.to(2097152L, "CONSISTENCY"), TuplesKt.to(4194304L, "RECORD_STORAGE"),
+                    TuplesKt.to(8388608L, "INTERNAL_ERROR_LOG"), TuplesKt.to(16777216L, "JOB"), TuplesKt.to(33554432L, "THREAD"),
+                    TuplesKt.to(67108864L, "BRIDGE_WIREFRAME"), TuplesKt.to(134217728L, "API")});
 
     /**
      * Lists the names of the set bits, in table order; for example 5 gives REST and API_CALLS.
@@ -43,13 +43,13 @@ public final class FeatureFlags {
         }
 
         Collection result = new ArrayList<>();
-        Iterable<o_2<Long, String>> flagNames = FLAG_NAMES;
+        Iterable<Pair<Long, String>> flagNames = FLAG_NAMES;
         Iterator iterator = flagNames.iterator();
 
         while (iterator.hasNext()) {
             Object element = iterator.next();
-            o_2<Long, String> flag = (o_2<Long, String>) element;
-            long flagValue = ((Number) flag.a()).longValue();
+            Pair<Long, String> flag = (Pair<Long, String>) element;
+            long flagValue = ((Number) flag.getFirst()).longValue();
             long masked = flags & flagValue;
             boolean matches;
             // Requiring a nonzero mask keeps the 0 entry from matching every input.
@@ -60,11 +60,11 @@ public final class FeatureFlags {
             }
 
             if (matches) {
-                result.add(flag.b());
+                result.add(flag.getSecond());
             }
         }
 
-        return k_2.J(result, "|", null, null, 0, null, IdentityCharSequence.IDENTITY, 30, null);
+        return CollectionsKt.joinToString(result, "|", "", "", -1, "...", IdentityCharSequence.IDENTITY);
     }
 
     public static final FeatureFlags INSTANCE;

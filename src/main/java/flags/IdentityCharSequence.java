@@ -1,8 +1,8 @@
 package flags;
 
-import ag.l_2;
+import kotlin.jvm.internal.Lambda;
 
-final class IdentityCharSequence extends l_2<CharSequence> implements zf.l_2<String, CharSequence> {
+final class IdentityCharSequence extends Lambda<CharSequence> implements kotlin.jvm.functions.Function1<String, CharSequence> {
     public static final IdentityCharSequence IDENTITY;
 
     IdentityCharSequence() {
@@ -10,7 +10,7 @@ final class IdentityCharSequence extends l_2<CharSequence> implements zf.l_2<Str
     }
 
     @Override
-    public final CharSequence m(String it) {
+    public final CharSequence invoke(String it) {
         // Returns the name unchanged; the one shared instance serves every caller.
         return it;
     }

@@ -37,7 +37,7 @@ public final class JsonHelper {
 	 */
 	public final String serializeList (List<? extends JsonSerializable> list) {
 		// initial capacity taken from the list size
-		Collection jsonObjects = new ArrayList(pf.k_2.p(list, 10));
+		Collection jsonObjects = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
 		Iterator<? extends JsonSerializable> iterator = list.iterator();
 		
 		while(iterator.hasNext()) {

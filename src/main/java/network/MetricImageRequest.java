@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import network.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.HttpMetric;

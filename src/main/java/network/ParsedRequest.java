@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import logging.Logger;
 
-import model.ResponseModel;
+import sparql.ResponseModel;
 
 import parser.JsonParser;
 
@@ -56,11 +56,11 @@ public class ParsedRequest<T> extends Request<T> {
 		String msg = "";
 
 		if (volleyError instanceof NoConnectionError)
-			msg = PinYourTrip.getResourceString(R.string.error_network_message);
+			msg = PinYourTrip.getString2(R.string.error_network_message);
 		else if (volleyError instanceof TimeoutError)
-			msg = PinYourTrip.getResourceString(R.string.error_timeout_message);
+			msg = PinYourTrip.getString2(R.string.error_timeout_message);
 		else if (volleyError instanceof AuthFailureError)
-			msg = PinYourTrip.getResourceString(R.string.error_unknown_message);
+			msg = PinYourTrip.getString2(R.string.error_unknown_message);
 		else if (volleyError instanceof ServerError) {
 
 			// Only server errors are reported, and only when shouldReport is set. The link names
@@ -68,12 +68,12 @@ public class ParsedRequest<T> extends Request<T> {
 			if (shouldReport)
 				PinYourTrip.recordException(new Throwable("API error: " + link));
 
-			msg = PinYourTrip.getResourceString(R.string.error_server_message);
+			msg = PinYourTrip.getString2(R.string.error_server_message);
 		}
 		else if (volleyError instanceof NetworkError)
-			msg = PinYourTrip.getResourceString(R.string.error_network_message);
+			msg = PinYourTrip.getString2(R.string.error_network_message);
 		else if (volleyError instanceof ParseError)
-			msg = PinYourTrip.getResourceString(R.string.error_unknown_message);
+			msg = PinYourTrip.getString2(R.string.error_unknown_message);
 
 		return msg;
 	}
@@ -279,7 +279,7 @@ public class ParsedRequest<T> extends Request<T> {
 	 * with one retry. DefaultRetryPolicy grows the timeout by itself times the multiplier, so the
 	 * retry waits 3500 + 3500 * 2 = 10500 ms.
 	 */
-	public static class Builder {
+	public static class Builder<T> {
 
 		private String url;
 		private String tag;

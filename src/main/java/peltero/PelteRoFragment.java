@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.ToolbarFragment;
 import app.databinding.PlaceDetailsBaseBinding;
-import app.utils.DimensionUtils;
+import util.DimensionUtils;
 
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;

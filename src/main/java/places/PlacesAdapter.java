@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.PlacesOverviewItemBinding;
 import app.model.details.PinImage;
 import app.pintype.PlaceCategory;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import com.squareup.picasso.Picasso;
 import com.welvono.pinyourtrip.R;

@@ -1,6 +1,6 @@
 package remoteconfig;
 
-import com.google.firebase.remoteconfig.internal.k_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 /**
  * The Remote Config fetch settings.
@@ -22,10 +22,10 @@ public class FetchConfig {
     public static class Builder {
 
         /**
-         * The timeout defaults to 60 seconds; the default interval comes from k_2.j.
+         * The timeout defaults to 60 seconds; the default interval comes from ConfigFetchHandler.
          */
         private long fetchTimeout = 60;
-        private long minimumFetchInterval = k_2.j;
+        private long minimumFetchInterval = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
         public FetchConfig.Builder setFetchTimeout(long seconds) {
             // Zero is accepted and only negatives are rejected. On rejection the field keeps its

@@ -1,11 +1,11 @@
 package remoteconfig;
 
-import core.BaseException;
+import com.google.firebase.FirebaseException;
 
 /**
  * Common base of these remote config exceptions, so callers can catch them together.
  */
-public class RemoteConfigException extends BaseException {
+public class RemoteConfigException extends FirebaseException {
     public RemoteConfigException(String message) {
         super(message);
     }

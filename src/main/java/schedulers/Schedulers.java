@@ -2,86 +2,92 @@ package schedulers;
 
 import java.util.concurrent.Callable;
 
-import te.m_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Holds the shared scheduler instances.
  */
 public final class Schedulers {
 
-    final static m_2 single;
-    final static m_2 computation;
-    final static m_2 io;
-    final static m_2 trampoline;
-    final static m_2 newThread;
+    final static Scheduler single;
+    final static Scheduler computation;
+    final static Scheduler io;
+    final static Scheduler trampoline;
+    final static Scheduler newThread;
 
-    public static m_2 computation() {
-        return kf.a_2.o(computation);
+    public static Scheduler computation() {
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
-    public static m_2 io() {
-        return kf.a_2.q(io);
+    public static Scheduler io() {
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     static {
         // Runs once at class initialisation. Factories are handed over rather than instances, so
         // each instance is built only when its factory's call() first runs.
-        single = kf.a_2.h(new SingleFactory());
-        computation = kf.a_2.e(new ComputationFactory());
-        io = kf.a_2.f(new IoFactory());
-        trampoline = gf.l_2.d();
-        newThread = kf.a_2.g(new NewThreadFactory());
+        single = RxJavaPlugins.initSingleScheduler(new SingleFactory()::call);
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationFactory()::call);
+        io = RxJavaPlugins.initIoScheduler(new IoFactory()::call);
+        trampoline = TrampolineScheduler.instance();
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadFactory()::call);
     }
 
     /**
      * Each instance sits in its own holder class, which the JVM initialises on first access. This
      * gives lazy, thread-safe, one-time creation.
      */
-    static final class SingleFactory implements Callable<m_2> {
+    static final class SingleFactory implements Callable<Scheduler> {
 
-        public m_2 call() {
+        public Scheduler call() {
             return SingleInstance.instance;
         }
     }
 
     static final class SingleInstance {
 
-        final static m_2 instance = new gf.k_2();
+        final static Scheduler instance = new SingleScheduler();
     }
 
-    static final class ComputationFactory implements Callable<m_2> {
+    static final class ComputationFactory implements Callable<Scheduler> {
 
-        public m_2 call() {
+        public Scheduler call() {
             return ComputationInstance.instance;
         }
     }
 
     static final class ComputationInstance {
 
-        final static m_2 instance = new gf.b_2();
+        final static Scheduler instance = new ComputationScheduler();
     }
 
-    static final class IoFactory implements Callable<m_2> {
+    static final class IoFactory implements Callable<Scheduler> {
 
-        public m_2 call() {
+        public Scheduler call() {
             return IoInstance.instance;
         }
     }
 
     static final class IoInstance {
 
-        final static m_2 instance = new gf.c_2();
+        final static Scheduler instance = new IoScheduler();
     }
 
-    static final class NewThreadFactory implements Callable<m_2> {
+    static final class NewThreadFactory implements Callable<Scheduler> {
 
-        public m_2 call() {
+        public Scheduler call() {
             return NewThreadInstance.instance;
         }
     }
 
     static final class NewThreadInstance {
 
-        final static m_2 instance = new gf.d_2();
+        final static Scheduler instance = new NewThreadScheduler();
     }
 }

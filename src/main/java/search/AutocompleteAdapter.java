@@ -19,8 +19,8 @@ import java.util.List;
 
 import app.search.SearchPin;
 
-import app.utils.DimensionUtils;
-import app.utils.StringUtils;
+import util.DimensionUtils;
+import util.StringUtils;
 
 /**
  * Adapter for binding search results to the list of suggestions for the searchbar

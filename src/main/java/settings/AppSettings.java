@@ -20,7 +20,7 @@ public interface AppSettings {
 
     int getOnboardingCountry();
 
-    String getCurrencyCode();
+    String getCurrencyCode2();
 
     int getOnboardingCity();
 

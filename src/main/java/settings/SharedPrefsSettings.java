@@ -91,7 +91,7 @@ public class SharedPrefsSettings implements AppSettings {
     }
 
     @Override
-    public String getCurrencyCode() {
+    public String getCurrencyCode2() {
         return currencyCode;
     }
 

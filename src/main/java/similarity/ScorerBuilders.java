@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import yd.b_2;
+import org.simmetrics.tokenizers.Tokenizer;
 
 public final class ScorerBuilders {
 
@@ -14,7 +14,7 @@ public final class ScorerBuilders {
    */
   public interface StepAdder<T extends Collection<String>> {
 
-    Builder<T> withStep(b_2 step);
+    Builder<T> withStep(Tokenizer step);
   }
 
   public interface Builder<T extends Collection<String>> extends StepAdder<T> {
@@ -26,7 +26,7 @@ public final class ScorerBuilders {
       implements Builder<T> {
 
     private final Scorer<T> scorer;
-    private final List<b_2> steps = new ArrayList<b_2>();
+    private final List<Tokenizer> steps = new ArrayList<Tokenizer>();
 
     AbstractBuilder(Scorer<T> scorer) {
       super();
@@ -40,18 +40,18 @@ public final class ScorerBuilders {
     @Override
     public final StringScorer build() {
       // Only the first added step is used.
-      b_2 step = steps.get(0);
+      Tokenizer step = steps.get(0);
       return create(scorer, step);
     }
 
     @Override
-    public final Builder<T> withStep(b_2 step) {
+    public final Builder<T> withStep(Tokenizer step) {
       // Returns this same builder, so every call appends to one shared step list.
       steps.add(step);
       return this;
     }
 
-    abstract StringScorer create(Scorer<T> scorer, b_2 step);
+    abstract StringScorer create(Scorer<T> scorer, Tokenizer step);
   }
 
   /**
@@ -68,7 +68,7 @@ public final class ScorerBuilders {
     }
 
     @Override
-    StringScorer create(Scorer<List<String>> scorer, b_2 step) {
+    StringScorer create(Scorer<List<String>> scorer, Tokenizer step) {
       return ScorerFactory.create(scorer, step);
     }
   }

@@ -2,7 +2,10 @@ package similarity;
 
 import java.util.List;
 
-import yd.b_2;
+import org.simmetrics.metrics.MongeElkan;
+import org.simmetrics.metrics.SmithWatermanGotoh;
+import org.simmetrics.tokenizers.Tokenizer;
+import org.simmetrics.tokenizers.Tokenizers;
 
 final class ScorerFactory {
 
@@ -12,17 +15,17 @@ final class ScorerFactory {
    */
   static final class MappedScorer implements StringScorer {
 
-    private final b_2 normalizer;
+    private final Tokenizer normalizer;
     private final Scorer<List<String>> scorer;
 
-    MappedScorer(Scorer<List<String>> scorer1, b_2 normalizer1) {
+    MappedScorer(Scorer<List<String>> scorer1, Tokenizer normalizer1) {
       scorer = scorer1;
       normalizer = normalizer1;
     }
 
     @Override
     public float compare(String s, String s1) {
-      return scorer.compare(normalizer.a(s), normalizer.a(s1));
+      return scorer.compare(normalizer.tokenizeToList(s), normalizer.tokenizeToList(s1));
     }
 
     @Override
@@ -31,7 +34,7 @@ final class ScorerFactory {
     }
   }
 
-  public static StringScorer create(Scorer<List<String>> scorer, b_2 step) {
+  public static StringScorer create(Scorer<List<String>> scorer, Tokenizer step) {
     return new MappedScorer(scorer, step);
   }
 
@@ -40,7 +43,7 @@ final class ScorerFactory {
    * one applied.
    */
   static StringScorer defaultScorer() {
-    xd.c_2 listScorer = new xd.c_2(new xd.a_2());
-    return ScorerBuilders.builder(listScorer).withStep(yd.c_2.a()).build();
+    ListScorer<String> listScorer = new MongeElkan(new SmithWatermanGotoh())::compare;
+    return ScorerBuilders.builder(listScorer).withStep(Tokenizers.whitespace()).build();
   }
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import textutil.StringUtils;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
+import util.StringUtils;
 
 public class SimilarityCalculator {
 
@@ -93,7 +94,7 @@ public class SimilarityCalculator {
     if (string1.length() > string2.length()) {
       return 0;
     } else {
-      return pg.a_2.a(string1, string2);
+      return FuzzySearch.partialRatio(string1, string2);
     }
   }
 

@@ -24,9 +24,9 @@ import app.base.ToolbarFragment;
 import app.databinding.OverlayBinding;
 import app.databinding.WikiImageBinding2;
 import app.model.details.PinImage;
-import transform.AttractionTypes;
+import imaging.AttractionTypes;
 import transform.BlurTransform;
-import utils.DimensionUtils;
+import util.DimensionUtils;
 import app.viewer.ImageViewer;
 
 /**

@@ -101,6 +101,11 @@ class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
+    public void onContentChanged() {
+        delegate.onContentChanged();
+    }
+
+    @Override
     public void onAttachedToWindow() {
         delegate.onAttachedToWindow();
     }

@@ -1,7 +1,7 @@
 package app.annotations;
 
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.o_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 /**
  * Defines common attributes and methods for Annotation objects.
@@ -11,7 +11,7 @@ public abstract class Annotation implements Comparable<Annotation> {
 
 
   private long id;
-  protected o_2 map;
+  protected MapboxMap map;
   protected MapView mapView;
 
   protected Annotation() {
@@ -45,7 +45,7 @@ public abstract class Annotation implements Comparable<Annotation> {
     return id;
   }
 
-  protected o_2 getMap() {
+  protected MapboxMap getMap() {
     return map;
   }
 
@@ -60,7 +60,7 @@ public abstract class Annotation implements Comparable<Annotation> {
     this.id = id;
   }
 
-  public void setMap( o_2 m) {
+  public void setMap( MapboxMap m) {
     this.map = m;
   }
 

@@ -3,7 +3,7 @@ package app.annotations;
 import android.os.Parcelable;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
-import com.mapbox.mapboxsdk.annotations.c_2;
+import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 /**
@@ -17,7 +17,7 @@ public abstract class AnnotationBuilder<U extends Marker, T extends AnnotationBu
    * These fields are read by the subclass in build(); any field never set stays null.
    */
   protected LatLng position;
-  protected c_2 icon;
+  protected Icon icon;
   protected String title;
   protected String snippet;
 
@@ -27,7 +27,7 @@ public abstract class AnnotationBuilder<U extends Marker, T extends AnnotationBu
    * @param icon the icon for this annotation
    * @return this
    */
-  public T icon(c_2 icon) {
+  public T icon(Icon icon) {
     this.icon = icon;
     // Returning self() rather than this keeps the concrete builder type T, so chained calls can
     // reach subclass setters without a cast.

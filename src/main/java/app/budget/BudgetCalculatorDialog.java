@@ -32,7 +32,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import app.util.DecimalDigitsInputFilter;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 public class BudgetCalculatorDialog extends DialogFragment {
 

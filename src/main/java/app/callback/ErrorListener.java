@@ -1,19 +1,19 @@
 package app.callback;
 
-import rf.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-public interface ErrorListener extends g_2.b_2 {
+public interface ErrorListener extends CoroutineContext.Element {
 
-    void onError(g_2 source, Throwable error);
+    void onError(CoroutineContext source, Throwable error);
 
     /**
      * Private constructor makes INSTANCE the only instance, exposed as DEFAULT.
      */
-    final class DefaultErrorListener implements g_2.c_2<ErrorListener> {
+    final class DefaultErrorListener implements CoroutineContext.Key<ErrorListener> {
         static final DefaultErrorListener INSTANCE = new DefaultErrorListener();
 
         private DefaultErrorListener() {}
     }
 
-    ErrorListener DEFAULT = DefaultErrorListener.INSTANCE;
+    CoroutineContext.Key<ErrorListener> DEFAULT = DefaultErrorListener.INSTANCE;
 }

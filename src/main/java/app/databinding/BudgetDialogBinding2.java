@@ -27,7 +27,7 @@ public abstract class BudgetDialogBinding2 extends ViewDataBinding {
   public final TextInputLayout budgetLayoutLocal;
 
   @NonNull
-  public final ThreeButtonBinding dialogButtons;
+  public final ThreeButtonBarBinding dialogButtons;
 
   @NonNull
   public final TextView numberPickerTitle;
@@ -39,7 +39,7 @@ public abstract class BudgetDialogBinding2 extends ViewDataBinding {
   protected BudgetDialogBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       TextInputEditText budgetInputHome, TextInputEditText budgetInputLocal,
       TextInputLayout budgetLayoutHome, TextInputLayout budgetLayoutLocal,
-      ThreeButtonBinding dialogButtons, TextView numberPickerTitle) {
+      ThreeButtonBarBinding dialogButtons, TextView numberPickerTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.budgetInputHome = budgetInputHome;
     this.budgetInputLocal = budgetInputLocal;

@@ -31,7 +31,7 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
     
     
     /**
-     * All bits set, so a new binding reports pending work until h() clears it.
+     * All bits set, so a new binding reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     
@@ -45,7 +45,7 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
     
     
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Own flags are cleared under the lock first, then the included button binding runs.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -55,28 +55,28 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
     }
     
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included button binding also counts as pending here.
-        if (dialogButtons.p()) {
+        if (dialogButtons.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A single nonzero bit, enough for p() to return true. The included binding is reset
-            // through its own r() before x().
+            // A single nonzero bit, enough for hasPendingBindings() to return true. The included binding is reset
+            // through its own invalidateAll() before requestRebind().
             this.dirtyFlags = 2;
         }
-        this.dialogButtons.r();
-        x();
+        this.dialogButtons.invalidateAll();
+        requestRebind();
     }
     
     
@@ -88,7 +88,7 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
             , (com.google.android.material.textfield.TextInputEditText) bindings[6]
             , (com.google.android.material.textfield.TextInputLayout) bindings[3]
             , (com.google.android.material.textfield.TextInputLayout) bindings[5]
-            , (app.databinding.ThreeButtonBinding) bindings[1]
+            , (app.databinding.ThreeButtonBarBinding) bindings[1]
             , (android.widget.TextView) bindings[2]
             );
         // The included binding is linked before the root is read from slot 0.
@@ -97,6 +97,6 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // invalidate all
-        r();
+        invalidateAll();
     }
 }

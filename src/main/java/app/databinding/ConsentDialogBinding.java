@@ -34,9 +34,9 @@ public class ConsentDialogBinding extends ItemCheckboxBinding {
         includes = null;
         final var sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.IdRes.textView, 1);
-        sparseIntArray.put(R.IdRes.checkBox, 2);
-        sparseIntArray.put(R.IdRes.ok, 3);
+        sparseIntArray.put(R.id.textView, 1);
+        sparseIntArray.put(R.id.checkBox, 2);
+        sparseIntArray.put(R.id.ok, 3);
     }
 
     public ConsentDialogBinding(

@@ -25,7 +25,7 @@ public class ContentLoadingBindingImpl extends ContentLoadingBinding  {
     
     
     /**
-     * All bits set, so a new binding reports pending work until h() clears it.
+     * All bits set, so a new binding reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     
@@ -39,7 +39,7 @@ public class ContentLoadingBindingImpl extends ContentLoadingBinding  {
     
     
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Own flags are cleared under the lock first, then the included loading binding runs.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -49,28 +49,28 @@ public class ContentLoadingBindingImpl extends ContentLoadingBinding  {
     }
     
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the loading binding also counts as pending here.
-        if (loadingLayout.p()) {
+        if (loadingLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A single nonzero bit, enough for p() to return true. The loading binding is reset
-            // through its own r() before x().
+            // A single nonzero bit, enough for hasPendingBindings() to return true. The loading binding is reset
+            // through its own invalidateAll() before requestRebind().
             this.dirtyFlags = 2;
         }
-        this.loadingLayout.r();
-        x();
+        this.loadingLayout.invalidateAll();
+        requestRebind();
     }
     
     
@@ -86,6 +86,6 @@ public class ContentLoadingBindingImpl extends ContentLoadingBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // invalidate all
-        r();
+        invalidateAll();
     }
 }

@@ -27,10 +27,10 @@ public class CounterBinding extends ButtonPairBaseBinding {
         includes = null;
         final var sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.IdRes.text, 1);
-        sparseIntArray.put(R.IdRes.decrease, 2);
-        sparseIntArray.put(R.IdRes.number, 3);
-        sparseIntArray.put(R.IdRes.increase, 4);
+        sparseIntArray.put(R.id.text, 1);
+        sparseIntArray.put(R.id.decrease, 2);
+        sparseIntArray.put(R.id.number, 3);
+        sparseIntArray.put(R.id.increase, 4);
     }
 
     public CounterBinding(

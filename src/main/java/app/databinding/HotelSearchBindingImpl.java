@@ -45,7 +45,7 @@ public class HotelSearchBindingImpl extends TripDetailsBinding  {
     
     
     /**
-     * All bits set, so a new binding reports pending work until h() clears it.
+     * All bits set, so a new binding reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     
@@ -59,7 +59,7 @@ public class HotelSearchBindingImpl extends TripDetailsBinding  {
     
     
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Own flags are cleared under the lock first, then the seven included bindings run.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -79,51 +79,51 @@ public class HotelSearchBindingImpl extends TripDetailsBinding  {
      * stop at the first hit.
      */
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (fabMenu.p()) {
+        if (fabMenu.hasPendingBindings()) {
             return true;
         }
-        if (headerRow.p()) {
+        if (headerRow.hasPendingBindings()) {
             return true;
         }
-        if (firstRow.p()) {
+        if (firstRow.hasPendingBindings()) {
             return true;
         }
-        if (secondRow.p()) {
+        if (secondRow.hasPendingBindings()) {
             return true;
         }
-        if (thirdRow.p()) {
+        if (thirdRow.hasPendingBindings()) {
             return true;
         }
-        if (fourthRow.p()) {
+        if (fourthRow.hasPendingBindings()) {
             return true;
         }
-        if (fifthRow.p()) {
+        if (fifthRow.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A single nonzero bit, enough for p() to return true; every included binding is reset
-            // through its own r() before x() runs.
+            // A single nonzero bit, enough for hasPendingBindings() to return true; every included binding is reset
+            // through its own invalidateAll() before requestRebind() runs.
             this.dirtyFlags = 128;
         }
-        this.fabMenu.r();
-        this.headerRow.r();
-        this.firstRow.r();
-        this.secondRow.r();
-        this.thirdRow.r();
-        this.fourthRow.r();
-        this.fifthRow.r();
-        x();
+        this.fabMenu.invalidateAll();
+        this.headerRow.invalidateAll();
+        this.firstRow.invalidateAll();
+        this.secondRow.invalidateAll();
+        this.thirdRow.invalidateAll();
+        this.fourthRow.invalidateAll();
+        this.fifthRow.invalidateAll();
+        requestRebind();
     }
     
     
@@ -168,9 +168,9 @@ public class HotelSearchBindingImpl extends TripDetailsBinding  {
         // so it is kept here.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.rootLayout.setTag(null);
-        // The root is tagged before r() below marks everything pending.
+        // The root is tagged before invalidateAll() below marks everything pending.
         setRootTag(root);
         // invalidate all
-        r();
+        invalidateAll();
     }
 }

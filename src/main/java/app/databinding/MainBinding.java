@@ -27,13 +27,13 @@ public class MainBinding extends MainBaseBinding {
         includes = null;
         final var sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.IdRes.fragment_container, 1);
-        sparseIntArray.put(R.IdRes.onboarding_banner, 2);
-        sparseIntArray.put(R.IdRes.onboarding_banner_text, 3);
-        sparseIntArray.put(R.IdRes.onboarding_banner_progress_text, 4);
-        sparseIntArray.put(R.IdRes.onboarding_banner_chevron, 5);
-        sparseIntArray.put(R.IdRes.onboarding_banner_progress, 6);
-        sparseIntArray.put(R.IdRes.bottom_navigation, 7);
+        sparseIntArray.put(R.id.fragment_container, 1);
+        sparseIntArray.put(R.id.onboarding_banner, 2);
+        sparseIntArray.put(R.id.onboarding_banner_text, 3);
+        sparseIntArray.put(R.id.onboarding_banner_progress_text, 4);
+        sparseIntArray.put(R.id.onboarding_banner_chevron, 5);
+        sparseIntArray.put(R.id.onboarding_banner_progress, 6);
+        sparseIntArray.put(R.id.bottom_navigation, 7);
     }
 
     public MainBinding(

@@ -83,8 +83,8 @@ public class MainOverviewBindingImpl extends DrawerBaseBinding {
         // the root.
         this.coordinatorLayout.setTag(null);
         this.drawerLayout.setTag(null);
-        setContainedBinding(this.drawerInclude);
-        setContainedBinding(this.bottomSheetInclude);
+        setContainedBinding(this.titleContainer);
+        setContainedBinding(this.loadingStatus);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,8 +98,8 @@ public class MainOverviewBindingImpl extends DrawerBaseBinding {
         }
         // Both included bindings are invalidated as well, then one rebind is requested for the
         // whole tree.
-        bottomSheetInclude.invalidateAll();
-        drawerInclude.invalidateAll();
+        loadingStatus.invalidateAll();
+        titleContainer.invalidateAll();
         requestRebind();
     }
 
@@ -112,10 +112,10 @@ public class MainOverviewBindingImpl extends DrawerBaseBinding {
         }
         // Included bindings are checked outside the lock. A pending child makes this binding
         // pending too.
-        if (bottomSheetInclude.hasPendingBindings()) {
+        if (loadingStatus.hasPendingBindings()) {
             return true;
         }
-        if (drawerInclude.hasPendingBindings()) {
+        if (titleContainer.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -127,8 +127,8 @@ public class MainOverviewBindingImpl extends DrawerBaseBinding {
             // they run sets it again.
             mDirtyFlags = 0;
         }
-        executeBindingsOn(bottomSheetInclude);
-        executeBindingsOn(drawerInclude);
+        executeBindingsOn(loadingStatus);
+        executeBindingsOn(titleContainer);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

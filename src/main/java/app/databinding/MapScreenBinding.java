@@ -136,10 +136,10 @@ public class MapScreenBinding extends MapsFragmentBinding {
         , null
         , (MaterialToolbar) bindings[2]
         );
-    // coordinatorLayout is the root from slot 0. Its tag is cleared before setRootView attaches
+    // coordinator is the root from slot 0. Its tag is cleared before setRootTag attaches
     // this binding to it.
-    this.coordinatorLayout.setTag(null);
-    setRootView(root);
+    this.coordinator.setTag(null);
+    setRootTag(root);
     // Leaves hasPendingBindings true until the scheduled pass runs executeBindings.
     invalidateAll();
   }

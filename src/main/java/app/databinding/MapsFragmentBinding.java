@@ -188,9 +188,9 @@ public abstract class MapsFragmentBinding extends ViewDataBinding {
   @NonNull
   public static MapsFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates to the four-argument overload, passing what DataBindingUtil.d() returns as the
+    // Delegates to the four-argument overload, passing what DataBindingUtil.getDefaultComponent() returns as the
     // component.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -58,7 +58,7 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
     
     
     /**
-     * All bits set, so a new binding reports pending work until h() clears it.
+     * All bits set, so a new binding reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -70,7 +70,7 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
     
     
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // There is no expression or include to update, so this only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -79,7 +79,7 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
     }
     
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -89,12 +89,12 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
     }
     
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes p() return true until the next h().
+            // Any nonzero value makes hasPendingBindings() return true until the next executeBindings().
             this.dirtyFlags = 1;
         }
-        x();
+        requestRebind();
     }
     
     
@@ -140,6 +140,6 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
         this.coordinator.setTag(null);
         setRootTag(root);
         // invalidate all
-        r();
+        invalidateAll();
     }
 }

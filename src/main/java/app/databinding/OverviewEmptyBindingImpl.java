@@ -34,7 +34,7 @@ public class OverviewEmptyBindingImpl extends OverviewEmptyBinding  {
     
     
     /**
-     * All bits set, so a new binding reports pending work until h() clears it.
+     * All bits set, so a new binding reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -48,14 +48,14 @@ public class OverviewEmptyBindingImpl extends OverviewEmptyBinding  {
      * There is no expression to evaluate, so this only clears the flags.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
     
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -65,12 +65,12 @@ public class OverviewEmptyBindingImpl extends OverviewEmptyBinding  {
     }
     
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes p() return true until the next h().
+            // Any nonzero value makes hasPendingBindings() return true until the next executeBindings().
             this.dirtyFlags = 1;
         }
-        x();
+        requestRebind();
     }
     
     
@@ -91,9 +91,9 @@ public class OverviewEmptyBindingImpl extends OverviewEmptyBinding  {
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
         // Slot 0 is the root layout; its tag is cleared after mapBindings has used it.
-        this.overviewEmptyLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // invalidate all
-        r();
+        invalidateAll();
     }
 }

@@ -82,7 +82,7 @@ public class PlaceCardBinding extends ReviewBinding {
         );
     this.mboundView0 = (MaterialCardView) bindings[0];
     this.mboundView0.setTag(null);
-    setRootView(root);
+    setRootTag(root);
     invalidateAll();
   }
 

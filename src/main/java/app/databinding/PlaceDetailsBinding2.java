@@ -39,28 +39,28 @@ public class PlaceDetailsBinding2 extends PlaceDetailsBaseBinding {
                 new int[] { R.layout.layout_map_embedded});
         // Filled in the static block, so it is complete before any constructor reads it.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.IdRes.guide_text, 2);
-        viewsWithIds.put(R.IdRes.guide_progress, 3);
-        viewsWithIds.put(R.IdRes.opening_hours_icon, 4);
-        viewsWithIds.put(R.IdRes.opening_hours_text, 5);
-        viewsWithIds.put(R.IdRes.price_icon, 6);
-        viewsWithIds.put(R.IdRes.price_text, 7);
-        viewsWithIds.put(R.IdRes.address_icon, 8);
-        viewsWithIds.put(R.IdRes.address_text, 9);
-        viewsWithIds.put(R.IdRes.search_container, 10);
-        viewsWithIds.put(R.IdRes.search_hint_text, 11);
-        viewsWithIds.put(R.IdRes.search_button, 12);
-        viewsWithIds.put(R.IdRes.search_fragment_container, 13);
-        viewsWithIds.put(R.IdRes.map_search_barrier, 14);
-        viewsWithIds.put(R.IdRes.contact_text, 15);
-        viewsWithIds.put(R.IdRes.website, 16);
-        viewsWithIds.put(R.IdRes.call, 17);
-        viewsWithIds.put(R.IdRes.mail, 18);
-        viewsWithIds.put(R.IdRes.navigate, 19);
-        viewsWithIds.put(R.IdRes.barrier, 20);
-        viewsWithIds.put(R.IdRes.links, 21);
-        viewsWithIds.put(R.IdRes.link_wikivoyage, 22);
-        viewsWithIds.put(R.IdRes.link_wikipedia, 23);
+        viewsWithIds.put(R.id.guide_text, 2);
+        viewsWithIds.put(R.id.guide_progress, 3);
+        viewsWithIds.put(R.id.opening_hours_icon, 4);
+        viewsWithIds.put(R.id.opening_hours_text, 5);
+        viewsWithIds.put(R.id.price_icon, 6);
+        viewsWithIds.put(R.id.price_text, 7);
+        viewsWithIds.put(R.id.address_icon, 8);
+        viewsWithIds.put(R.id.address_text, 9);
+        viewsWithIds.put(R.id.search_container, 10);
+        viewsWithIds.put(R.id.search_hint_text, 11);
+        viewsWithIds.put(R.id.search_button, 12);
+        viewsWithIds.put(R.id.search_fragment_container, 13);
+        viewsWithIds.put(R.id.map_search_barrier, 14);
+        viewsWithIds.put(R.id.contact_text, 15);
+        viewsWithIds.put(R.id.website, 16);
+        viewsWithIds.put(R.id.call, 17);
+        viewsWithIds.put(R.id.mail, 18);
+        viewsWithIds.put(R.id.navigate, 19);
+        viewsWithIds.put(R.id.barrier, 20);
+        viewsWithIds.put(R.id.links, 21);
+        viewsWithIds.put(R.id.link_wikivoyage, 22);
+        viewsWithIds.put(R.id.link_wikipedia, 23);
     }
 
     public PlaceDetailsBinding2(

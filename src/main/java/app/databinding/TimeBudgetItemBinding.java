@@ -28,14 +28,14 @@ public class TimeBudgetItemBinding extends PlaceCardBaseBinding {
         includes = null;
         final var sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.IdRes.background, 1);
-        sparseIntArray.put(R.IdRes.image, 2);
-        sparseIntArray.put(R.IdRes.gradient_view, 3);
-        sparseIntArray.put(R.IdRes.loadingText, 4);
-        sparseIntArray.put(R.IdRes.guideline, 5);
-        sparseIntArray.put(R.IdRes.title, 6);
-        sparseIntArray.put(R.IdRes.overflow_menu, 7);
-        sparseIntArray.put(R.IdRes.item_time_budget, 8);
+        sparseIntArray.put(R.id.background, 1);
+        sparseIntArray.put(R.id.image, 2);
+        sparseIntArray.put(R.id.gradient_view, 3);
+        sparseIntArray.put(R.id.loadingText, 4);
+        sparseIntArray.put(R.id.guideline, 5);
+        sparseIntArray.put(R.id.title, 6);
+        sparseIntArray.put(R.id.overflow_menu, 7);
+        sparseIntArray.put(R.id.item_time_budget, 8);
     }
 
     public TimeBudgetItemBinding(

@@ -69,7 +69,7 @@ public class TransportModesBinding extends NavigationChooserBinding {
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.TextView) bindings[1]
             );
-        this.rootLayout.setTag(null);
+        this.optionsLayout.setTag(null);
         // Stores this binding on root so the binding can be looked up from the view.
         setRootTag(root);
         invalidateAll();

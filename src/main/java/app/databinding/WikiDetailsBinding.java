@@ -41,13 +41,13 @@ public class WikiDetailsBinding extends MainScreenBaseBinding {
         includes = includedLayouts;
         final var sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.IdRes.scroll_view, 5);
-        sparseIntArray.put(R.IdRes.title, 6);
-        sparseIntArray.put(R.IdRes.toolbar, 7);
-        sparseIntArray.put(R.IdRes.read_guide, 8);
-        sparseIntArray.put(R.IdRes.layout_peltero, 9);
-        sparseIntArray.put(R.IdRes.pin, 10);
-        sparseIntArray.put(R.IdRes.navigation_options_bottomsheet, 11);
+        sparseIntArray.put(R.id.scroll_view, 5);
+        sparseIntArray.put(R.id.title, 6);
+        sparseIntArray.put(R.id.toolbar, 7);
+        sparseIntArray.put(R.id.read_guide, 8);
+        sparseIntArray.put(R.id.layout_peltero, 9);
+        sparseIntArray.put(R.id.pin, 10);
+        sparseIntArray.put(R.id.navigation_options_bottomsheet, 11);
     }
 
     public WikiDetailsBinding(
@@ -124,7 +124,7 @@ public class WikiDetailsBinding extends MainScreenBaseBinding {
         );
 
         // Clears the tag that located this view during mapping.
-        this.coordinatorLayout.setTag(null);
+        this.root.setTag(null);
 
         // Registering an include routes its rebind requests through this binding.
         this.setContainedBinding(this.appBarInclude);

@@ -68,7 +68,7 @@ public class WikiSectionBinding extends ItemRowBinding {
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    setRootView(root);
+    setRootTag(root);
     // Schedules the first binding pass. Until it runs, hasPendingBindings returns true.
     invalidateAll();
   }

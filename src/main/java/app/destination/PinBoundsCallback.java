@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import te.i_2;
 
-import ud.d_2;
+import util.Pair;
 
 /**
  * On success this always emits exactly one id and bounds pair and completes. Only onError fails
@@ -25,13 +25,13 @@ import ud.d_2;
 class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
 
   final PinBoundsLoader loader;
-  final i_2<d_2<String, LatLngBounds>> emitter;
+  final i_2<Pair<String, LatLngBounds>> emitter;
 
   @Override
   public void onSuccess(JSONArray response) {
     List<JSONObject> filteredList = loader.repository
         .filterNearby(response, loader.pin);
-    d_2<String, LatLngBounds> largestBounds =
+    Pair<String, LatLngBounds> largestBounds =
         loader.repository.pickLargestBounds(filteredList, loader.pin);
     // For NP pins with no qualifying box, the fallback is the first nearby result whose type value
     // maps to NP, whatever its class.
@@ -51,7 +51,7 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
                 Double.parseDouble(bounds.getString(2)));
             LatLng ne = new LatLng(Double.parseDouble(bounds.getString(1)),
                 Double.parseDouble(bounds.getString(3)));
-            largestBounds = new d_2<>(id, new LatLngBounds.Builder().include(sw)
+            largestBounds = new Pair<>(id, new LatLngBounds.Builder().include(sw)
                 .include(ne)
                 .build());
             break;
@@ -63,15 +63,15 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
     }
     if (largestBounds == null) {
       // When nothing matched, the result is an empty id with the 0.6-degree box around the pin.
-      largestBounds = new d_2<>("",
+      largestBounds = new Pair<>("",
           PlaceBoundsRepository.boundsAround(loader.pin.position));
     } else {
       // An NP box whose l() times o() product is 0.09 or less (e.g. 0.3 by 0.3) is replaced by the
       // box around the pin. The id is kept.
       if (loader.pin.getType()
-          .equals(Pin.PLACE_TYPE.NP) && largestBounds.b.l()
-          * largestBounds.b.o() <= 0.09) {
-        largestBounds = new d_2<>(largestBounds.a,
+          .equals(Pin.PLACE_TYPE.NP) && largestBounds.second.l()
+          * largestBounds.second.o() <= 0.09) {
+        largestBounds = new Pair<>(largestBounds.first,
             PlaceBoundsRepository.boundsAround(loader.pin.position));
       }
     }
@@ -85,7 +85,7 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
   }
 
   PinBoundsCallback(PinBoundsLoader pPinBoundsLoader,
-      i_2<d_2<String, LatLngBounds>> pEmitter) {
+      i_2<Pair<String, LatLngBounds>> pEmitter) {
     loader = pPinBoundsLoader;
     emitter = pEmitter;
   }

@@ -22,7 +22,7 @@ import te.h_2;
 import te.i_2;
 import te.j_2;
 
-import ud.d_2;
+import util.Pair;
 
 /**
  * Turns Nominatim search results into one OSM id and bounding box per pin.
@@ -54,7 +54,7 @@ public class PlaceBoundsRepository {
    * Keeps administrative boundaries and places, then returns the entry whose l() times o() product
    * is largest. Returns null when no entry qualifies.
    */
-  final d_2<String, LatLngBounds> pickLargestBounds(List<JSONObject> list, Pin pin) {
+  final Pair<String, LatLngBounds> pickLargestBounds(List<JSONObject> list, Pin pin) {
     Map<String, LatLngBounds> map = new HashMap<>();
     for (JSONObject place : list) {
       try {
@@ -88,7 +88,7 @@ public class PlaceBoundsRepository {
     }
     // Starting at zero with a strict comparison means a zero-product box is never chosen.
     double size = 0;
-    d_2<String, LatLngBounds> bestFit = null;
+    Pair<String, LatLngBounds> bestFit = null;
     if (!map.isEmpty()) {
       for (Map.Entry<String, LatLngBounds> entry : map.entrySet()) {
         LatLngBounds latLngBounds = entry.getValue();
@@ -99,12 +99,12 @@ public class PlaceBoundsRepository {
           // the HashMap yields first.
           if (size < boxSize && boxSize <= 3.5) {
             size = boxSize;
-            bestFit = new d_2<>(entry.getKey(), latLngBounds);
+            bestFit = new Pair<>(entry.getKey(), latLngBounds);
           }
         } else {
           if (size < boxSize) {
             size = boxSize;
-            bestFit = new d_2<>(entry.getKey(), latLngBounds);
+            bestFit = new Pair<>(entry.getKey(), latLngBounds);
           }
         }
       }
@@ -147,7 +147,7 @@ public class PlaceBoundsRepository {
    * Countries are searched by name alone; every other type is searched by sitelink, restricted to
    * the country code.
    */
-  public h_2<d_2<String, LatLngBounds>> loadBounds(Pin pin, String pCountryCode) {
+  public h_2<Pair<String, LatLngBounds>> loadBounds(Pin pin, String pCountryCode) {
     if (pin.getType()
         .equals(Pin.PLACE_TYPE.COUNTRY)) {
       return loadCountryBounds(pin);
@@ -155,14 +155,14 @@ public class PlaceBoundsRepository {
     return loadBoundsForPin(pin, pCountryCode);
   }
 
-  private h_2<d_2<String, LatLngBounds>> loadBoundsForPin(Pin pin, String countryCode) {
+  private h_2<Pair<String, LatLngBounds>> loadBoundsForPin(Pin pin, String countryCode) {
     return h_2.h(new PinBoundsLoader(this, pin, countryCode));
   }
 
-  private h_2<d_2<String, LatLngBounds>> loadCountryBounds(Pin pin) {
-    return h_2.h(new j_2<d_2<String, LatLngBounds>>() {
+  private h_2<Pair<String, LatLngBounds>> loadCountryBounds(Pin pin) {
+    return h_2.h(new j_2<Pair<String, LatLngBounds>>() {
       @Override
-      public void a(final i_2<d_2<String, LatLngBounds>> emitter) {
+      public void a(final i_2<Pair<String, LatLngBounds>> emitter) {
         String keyWord = "nominatimStartNewCountry";
         String endPoint =
             "https://nominatim.openstreetmap.org/search?email=owner@mail"
@@ -202,7 +202,7 @@ public class PlaceBoundsRepository {
                             .toUpperCase()
                           + country.getInt("osm_id");
                   // Success always emits exactly one pair, then completes.
-                  emitter.e(new d_2<>(osmId, latLngBounds));
+                  emitter.e(new Pair<>(osmId, latLngBounds));
                   emitter.a();
                 } catch (JSONException e) {
                   emitter.b(new Throwable("A bug is preventing this destination to"

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import te.i_2;
 
-import ud.d_2;
+import util.Pair;
 
 /**
  * Filters results by distance, picks the largest box, and emits only its id.
@@ -25,7 +25,7 @@ class PlaceNameCallback implements ParsedRequest.Callback<JSONArray> {
   public void onSuccess(JSONArray response) {
     List<JSONObject> filteredList = loader.repository
         .filterNearby(response, loader.pin);
-    d_2<String, LatLngBounds> largestBounds =
+    Pair<String, LatLngBounds> largestBounds =
         loader.repository.pickLargestBounds(filteredList,
             loader.pin);
     if (largestBounds == null) {
@@ -33,7 +33,7 @@ class PlaceNameCallback implements ParsedRequest.Callback<JSONArray> {
       // than an error.
       emitter.e("");
     } else {
-      emitter.e(largestBounds.a);
+      emitter.e(largestBounds.first);
     }
     emitter.a();
   }

@@ -5,7 +5,7 @@ import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 
 import app.pintype.EditablePin;
 
-import schedulers.Scheduler;
+import scheduling.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +145,7 @@ public class WikivoyageMatcher {
         emitter.e(pelteRo);
         emitter.a();
       }
-    }).N(scheduler.getIoScheduler());
+    }).N(scheduler.io());
   }
 
   /**
@@ -363,7 +363,7 @@ public class WikivoyageMatcher {
           }
           return outputPins;
         }
-      }).N(scheduler.getMainScheduler());
+      }).N(scheduler.mainThread());
     }
     // With nothing to match, the result is a new empty list, not the input pins.
     return h_2.A(new ArrayList<>());

@@ -35,7 +35,7 @@ import app.model.details.PinImageLoader;
 import directions.DirectionsFetcher;
 
 import preferences.PinPreferences;
-import geo.GeoCache;
+import cache.GeoCache;
 import analytics.EventLogger;
 import settings.AppSettings;
 import scheduling.Scheduler;

@@ -17,7 +17,7 @@ import app.trip.TripOverviewPresenter;
 
 import te.h_2;
 
-import ud.d_2;
+import util.Pair;
 
 /**
  * Routes hotel search and room queries to HotelSearcher, and pin-to-city lookups to
@@ -44,7 +44,7 @@ public class OverviewFacade {
         return tripRepository.buildFilter();
     }
 
-    public d_2<String, LatLng> getCoordinates() {
+    public Pair<String, LatLng> getCoordinates() {
 
         // Reads the field directly instead of calling a method, so each call returns whatever
         // pairedRoute holds at that moment.

@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 import app.search.SearchPin;
 import te.CompletableSource;
-import ud.Pair;
+import util.Pair;
 import ye.Function;
 
 // Stores the looked-up bounds on the place, creates the trip from it, then adds the country pin.
@@ -24,7 +24,7 @@ class TripBoundsHandler implements Function<Pair<String, LatLngBounds>, Completa
     public CompletableSource apply(Pair<String, LatLngBounds> boundsPair) {
         // The bounds are set before createTripFromPlace, so the created trip sees them. The pair's
         // other half is passed as its second argument.
-        searchPin.bounds = boundsPair.b;
-        return tripInteractor.tripRepository.createTripFromPlace(searchPin, boundsPair.a).c(new TripRefreshRunnable(this));
+        searchPin.bounds = boundsPair.second;
+        return tripInteractor.tripRepository.createTripFromPlace(searchPin, boundsPair.first).c(new TripRefreshRunnable(this));
     }
 }

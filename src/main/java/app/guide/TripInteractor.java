@@ -23,7 +23,7 @@ import je.FileItem;
 import te.Completable;
 import te.CompletableSource;
 import te.h_2;
-import ud.Pair;
+import util.Pair;
 import ye.Function;
 
 /**

@@ -42,7 +42,7 @@ import placedetails.PlaceDetailsState;
 
 import te.h_2;
 
-import ud.d_2;
+import util.Pair;
 
 import ye.e_2;
 
@@ -331,7 +331,7 @@ public class TripOverviewManager {
         pinDao.reorderItems(items);
     }
 
-    public SlotSchedule getRoute(int duration, List<d_2<Double, Double>> cities) {
+    public SlotSchedule getRoute(int duration, List<Pair<Double, Double>> cities) {
         return pinDao.setDefaultStartAndEndTimes(duration, cities);
     }
 

@@ -19,7 +19,7 @@ import app.pintype.EditablePin;
 import app.storage.TripStorage;
 import app.trip.store.TripStore;
 
-import content.GeoCache;
+import cache.GeoCache;
 
 import scheduling.Scheduler;
 
@@ -34,7 +34,7 @@ import te.k_2;
 import ui.PinLinkSpan;
 
 import util.Pair;
-import util.PolymorphicTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import util.StringUtils;
 
 import ye.e_2;
@@ -98,7 +98,7 @@ public class WikivoyageRepository {
         this.textItemsByKey.clear();
         // Saved guides tag each WikivoyageTextItem with its subtype under the "class" key. A
         // subtype not registered here cannot be read back from a .guide file.
-        PolymorphicTypeAdapterFactory _GUIDE_TYPES = PolymorphicTypeAdapterFactory.of(WikivoyageTextItem.class, "class")
+        RuntimeTypeAdapterFactory _GUIDE_TYPES = RuntimeTypeAdapterFactory.of(WikivoyageTextItem.class, "class")
                 .registerSubtype(WikiSection.class)
                 .registerSubtype(WikivoyageText.class)
                 .registerSubtype(WikivoyageTable.class)

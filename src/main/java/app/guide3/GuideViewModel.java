@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
-import app.events.LiveEvent;
+import util.LiveEvent;
 import app.guide.GuideRepository;
 import app.guide.PlaceRepository;
 import app.guide.TripOverviewManager;

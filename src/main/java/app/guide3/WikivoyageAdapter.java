@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import attraction.AttractionTypes;
+import imaging.AttractionTypes;
 import app.databinding.AbstractHeaderTextBinding;
 import app.databinding.DescriptionCardBinding;
 import app.databinding.ItemRowBinding;
@@ -320,7 +320,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 PinImage opening = state.getResult();
                 Picasso.get()
                         .load(opening.file)
-                        .transform(new AttractionTypes(imageView, opening.alignment, AttractionTypes.Alignment.CENTER))
+                        .transform(new AttractionTypes(imageView, opening.alignment, AttractionTypes.VerticalAlignment.CENTER))
                         .into(imageView);
 
                 info.setTextColor(Color.WHITE);

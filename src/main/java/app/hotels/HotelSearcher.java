@@ -16,9 +16,9 @@ import app.search.SearchPin;
 import app.storage.TripStorage;
 import app.trip.store.TripStore;
 
-import geo.GeoCache;
+import cache.GeoCache;
 
-import threading.Scheduler;
+import scheduling.Scheduler;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -188,7 +188,7 @@ public class HotelSearcher {
             sortBy(filter.sortIndex, filteredHotels);
             emitter.onNext(filteredHotels);
             emitter.onComplete();
-        }).observeOn(scheduler.getMainThread());
+        }).observeOn(scheduler.mainThread());
     }
 
     /**
@@ -549,7 +549,7 @@ public class HotelSearcher {
                 childrenCount,
                 childrenAge)
             )
-            .observeOn(scheduler.getMainThread());
+            .observeOn(scheduler.mainThread());
     }
 
     private Observable<List<HotelSummary>> triggerHotelSearch(final OverviewItemPin city,

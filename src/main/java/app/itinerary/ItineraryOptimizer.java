@@ -1,6 +1,6 @@
 package app.itinerary;
 
-import aa.m_2;
+import com.graphhopper.jsprit.core.util.VehicleRoutingTransportCostsMatrix;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
@@ -27,18 +27,37 @@ import java.util.Map;
 import network.ImageLoader;
 import network.ParsedRequest;
 
-import app.model2.g_2;
-import app.model2.j_2;
+import com.graphhopper.jsprit.core.problem.Location;
+import com.graphhopper.jsprit.core.problem.VehicleRoutingProblem;
 
-import t9.f_2;
+import com.graphhopper.jsprit.core.problem.job.Service;
 
+import ch.poole.openinghoursparser.OpeningHoursParseException;
+import ch.poole.openinghoursparser.OpeningHoursParser;
+import com.graphhopper.jsprit.core.algorithm.VehicleRoutingAlgorithm;
+import com.graphhopper.jsprit.core.algorithm.box.Jsprit;
+import com.graphhopper.jsprit.core.algorithm.state.StateManager;
+import com.graphhopper.jsprit.core.problem.constraint.ConstraintManager;
+import com.graphhopper.jsprit.core.problem.constraint.HardActivityConstraint;
+import com.graphhopper.jsprit.core.problem.job.Job;
+import com.graphhopper.jsprit.core.problem.misc.JobInsertionContext;
+import com.graphhopper.jsprit.core.problem.solution.VehicleRoutingProblemSolution;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleImpl;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleTypeImpl;
+import com.graphhopper.jsprit.core.util.Solutions;
+import com.graphhopper.jsprit.core.util.UnassignedJobReasonTracker;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Function;
 import util.Pair;
 import util.StringUtils;
 
-import x9.h_2;
-import x9.i_2;
-import x9.l_2;
-import x9.q_2;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.End;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.PickupService;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.Start;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.TourActivity;
 
 public class ItineraryOptimizer {
   private ImageLoader requester;
@@ -50,106 +69,106 @@ public class ItineraryOptimizer {
   /**
    * Each activity's id and location id are its index in openingHours.
    */
-  private List<f_2> buildActivities(List<OpeningHours> openingHours, LocalDate startDate, long days) {
-    List<f_2> list = new ArrayList<>();
+  private List<Service> buildActivities(List<OpeningHours> openingHours, LocalDate startDate, long days) {
+    List<Service> list = new ArrayList<>();
     for (OpeningHours oh : openingHours) {
-      f_2.a_2 builder = f_2.a_2.j(String.valueOf(openingHours.indexOf(oh)))
-          .g(0, 1)
-          .k(g_2.A(String.valueOf(openingHours.indexOf(oh))))
-          .m(oh.getDuration());
+      Service.Builder builder = Service.Builder.newInstance(String.valueOf(openingHours.indexOf(oh)))
+          .addSizeDimension(0, 1)
+          .setLocation(Location.newInstance(String.valueOf(openingHours.indexOf(oh))))
+          .setServiceTime(oh.getDuration());
       // Only pins with parsed opening hours get l(1).
       if(oh.hasHours()) {
-        builder.l(1);
+        builder.setPriority(1);
       }
       // With epoch day 0 the time ranges are per day offset only; otherwise they are anchored on
       // startDate.
       if (startDate.toEpochDay() != 0) {
-        builder.e(oh.timeRangesFrom(days, startDate));
+        builder.addAllTimeWindows(oh.timeRangesFrom(days, startDate));
       } else {
-        builder.e(oh.timeRangesForDays(days));
+        builder.addAllTimeWindows(oh.timeRangesForDays(days));
       }
-      list.add(builder.i());
+      list.add(builder.build());
     }
     return list;
   }
 
-  private Itinerary solveProblem(j_2 problem) {
-    n9.d_2 costModel = new n9.d_2(problem);
-    q9.a_2 constraintSet = new q9.a_2(problem, costModel);
+  private Itinerary solveProblem(VehicleRoutingProblem problem) {
+    StateManager costModel = new StateManager(problem);
+    ConstraintManager constraintSet = new ConstraintManager(problem, costModel);
 
-    // Rejects a visit placed between an l_2 stop and a following visit tagged Arrival, so the
+    // Rejects a visit placed between a Start stop and a following visit tagged Arrival, so the
     // Arrival visit keeps its slot right after that stop. It is registered at HIGH, alongside the
     // Departure rule below.
-    q9.c_2 c = new q9.c_2() {
+    HardActivityConstraint c = new HardActivityConstraint() {
       @Override
-      public q9.c_2.a_2 c(u9.b_2 vehicle, q_2 prev, q_2 stop, q_2 next, double arrTime) {
-        if (stop instanceof i_2) {
-          if (next instanceof i_2 && prev instanceof l_2) {
-            if (((i_2) next).t().n().a("Arrival")) {
-              return q9.c_2.a_2.NOT_FULFILLED;
+      public HardActivityConstraint.ConstraintsStatus fulfilled(JobInsertionContext vehicle, TourActivity prev, TourActivity stop, TourActivity next, double arrTime) {
+        if (stop instanceof PickupService) {
+          if (next instanceof PickupService && prev instanceof Start) {
+            if (((PickupService) next).getJob().getRequiredSkills().containsSkill("Arrival")) {
+              return HardActivityConstraint.ConstraintsStatus.NOT_FULFILLED;
             }
           }
-          return q9.c_2.a_2.FULFILLED;
+          return HardActivityConstraint.ConstraintsStatus.FULFILLED;
         }
-        return q9.c_2.a_2.FULFILLED;
+        return HardActivityConstraint.ConstraintsStatus.FULFILLED;
       }
     };
-    constraintSet.d(c, q9.a_2.a_3.HIGH);
+    constraintSet.addConstraint(c, ConstraintManager.Priority.HIGH);
 
     // Mirror rule: rejects a visit placed after a visit tagged Departure when the next stop is an
-    // h_2, so Departure stays directly before it.
-    c = new q9.c_2() {
+    // End, so Departure stays directly before it.
+    c = new HardActivityConstraint() {
       @Override
-      public q9.c_2.a_2 c(u9.b_2 vehicle, q_2 prev, q_2 stop, q_2 next, double arrTime) {
-        if (stop instanceof i_2) {
-          if (prev instanceof i_2 && next instanceof h_2) {
-            if (((i_2) prev).t().n().a("Departure")) {
-              return q9.c_2.a_2.NOT_FULFILLED;
+      public HardActivityConstraint.ConstraintsStatus fulfilled(JobInsertionContext vehicle, TourActivity prev, TourActivity stop, TourActivity next, double arrTime) {
+        if (stop instanceof PickupService) {
+          if (prev instanceof PickupService && next instanceof End) {
+            if (((PickupService) prev).getJob().getRequiredSkills().containsSkill("Departure")) {
+              return HardActivityConstraint.ConstraintsStatus.NOT_FULFILLED;
             }
           }
-          return q9.c_2.a_2.FULFILLED;
+          return HardActivityConstraint.ConstraintsStatus.FULFILLED;
         }
-        return q9.c_2.a_2.FULFILLED;
+        return HardActivityConstraint.ConstraintsStatus.FULFILLED;
       }
     };
-    constraintSet.d(c, q9.a_2.a_3.HIGH);
+    constraintSet.addConstraint(c, ConstraintManager.Priority.HIGH);
 
     // Solver options are passed as strings.
-    c9.j_2 solver = e9.f_2.d_2.p(problem)
-        .r(costModel, constraintSet)
-        .q(e9.f_2.f_3.VEHICLE_SWITCH.toString(), String.valueOf(false))
-        .q(e9.f_2.f_3.FAST_REGRET.toString(), String.valueOf(true))
-        .q(e9.f_2.f_3.BREAK_SCHEDULING.toString(), String.valueOf(false))
-        .n();
+    VehicleRoutingAlgorithm solver = Jsprit.Builder.newInstance(problem)
+        .setStateAndConstraintManager(costModel, constraintSet)
+        .setProperty(Jsprit.Parameter.VEHICLE_SWITCH.toString(), String.valueOf(false))
+        .setProperty(Jsprit.Parameter.FAST_REGRET.toString(), String.valueOf(true))
+        .setProperty(Jsprit.Parameter.BREAK_SCHEDULING.toString(), String.valueOf(false))
+        .buildAlgorithm();
 
-    aa.l_2 listener = new aa.l_2();
-    solver.b(listener);
+    UnassignedJobReasonTracker listener = new UnassignedJobReasonTracker();
+    solver.addListener(listener);
 
-    v9.b_2 solution = aa.j_2.a(solver.m());
+    VehicleRoutingProblemSolution solution = Solutions.bestOf(solver.searchSolutions());
 
-    for (t9.d_2 record : solution.d()) {
-      listener.b(record.getId());
+    for (Job record : solution.getUnassignedJobs()) {
+      listener.getMostLikelyReason(record.getId());
     }
 
-    Collection<w9.d_2> routes = solution.c();
+    Collection<VehicleRoute> routes = solution.getRoutes();
 
     List<TimedPin> arrDepPlaces = new ArrayList<>();
     Map<String, List<TimedPin>> timedDayPins = new HashMap<>();
     Map<String, Double> dayCosts = new HashMap<>();
 
     // Step 1: process routes, add timed pins to the itinerary.
-    for (w9.d_2 route : routes) {
-      List<q_2> stops = route.h().d();
+    for (VehicleRoute route : routes) {
+      List<TourActivity> stops = route.getTourActivities().getActivities();
       List<TimedPin> places = new ArrayList<>();
       // Day costs and day pins share the same route key.
-      dayCosts.put(route.i().getId(), route.f().o());
+      dayCosts.put(route.getVehicle().getId(), route.getEnd().getArrTime());
 
       // iterate over all stops, ignore Start and End stops, keep arrival and departure pins apart from the day's pins
-      for (q_2 stop : stops) {
-        if (stop instanceof i_2) {
-          i_2 visit = (i_2) stop;
+      for (TourActivity stop : stops) {
+        if (stop instanceof PickupService) {
+          PickupService visit = (PickupService) stop;
           // Arrival/Departure visits go only to start/end pins, never into a day's list.
-          if (visit.t().n().a("Arrival") | visit.t().n().a("Departure")) {
+          if (visit.getJob().getRequiredSkills().containsSkill("Arrival") | visit.getJob().getRequiredSkills().containsSkill("Departure")) {
             arrDepPlaces.add(new TimedPin(visit));
             continue;
           }
@@ -157,7 +176,7 @@ public class ItineraryOptimizer {
         }
       }
       // save timed pins visited on day (route)
-      timedDayPins.put(route.i().getId(), places);
+      timedDayPins.put(route.getVehicle().getId(), places);
     }
 
     Itinerary itinerary = new Itinerary(timedDayPins, dayCosts);
@@ -166,8 +185,8 @@ public class ItineraryOptimizer {
     List<TimedPin> ignoredPins = new ArrayList<>();
 
     // Unassigned jobs also contribute Arrival/Departure pins; all the others become extra pins.
-    for (t9.d_2 record : solution.d()) {
-      if (record.n().a("Arrival") | record.n().a("Departure")) {
+    for (Job record : solution.getUnassignedJobs()) {
+      if (record.getRequiredSkills().containsSkill("Arrival") | record.getRequiredSkills().containsSkill("Departure")) {
         arrDepPlaces.add(new TimedPin(record));
         continue;
       }
@@ -191,14 +210,14 @@ public class ItineraryOptimizer {
     return itinerary;
   }
 
-  private j_2 buildCityProblem(OverviewItemCityPin accommodation, List<Pair<Double, Double>> accomodationDayTimes,
+  private VehicleRoutingProblem buildCityProblem(OverviewItemCityPin accommodation, List<Pair<Double, Double>> accomodationDayTimes,
                                OverviewItemPin parentPin, LocalDate date, List<OpeningHours> pins, LatLng startPosition, LatLng endPosition) {
-    z9.g_2[] periods;
+    VehicleImpl[] periods;
     // One period per calendar day, both ends included: a duration of 2 days gives 3 periods.
     // accomodationDayTimes must hold at least this many entries.
     long days = (parentPin.getPinDuration().toDays() + 1);
 
-    periods = new z9.g_2[(int) days];
+    periods = new VehicleImpl[(int) days];
     LatLng cityLocation;
     // An accommodation with an empty title counts as absent, and the parent pin's position is used
     // instead.
@@ -210,41 +229,41 @@ public class ItineraryOptimizer {
     // Location ids follow one fixed layout: activities use their list index 0..n-1, the city or
     // accommodation uses n, the fake start n+1 and the fake end n+2. With 4 pins, that is 0–3, 4,
     // 5 and 6. The matrix and the Arrival/Departure activities below rely on this.
-    g_2 startResource = g_2.A(String.valueOf(pins.size()));
-    g_2 fakeStartResource = null;
-    g_2 fakeEndResource = null;
+    Location startResource = Location.newInstance(String.valueOf(pins.size()));
+    Location fakeStartResource = null;
+    Location fakeEndResource = null;
     if (startPosition != null) {
-      fakeStartResource = g_2.A(String.valueOf(pins.size() + 1));
+      fakeStartResource = Location.newInstance(String.valueOf(pins.size() + 1));
     }
     if (endPosition != null) {
-      fakeEndResource = g_2.A(String.valueOf(pins.size() + 2));
+      fakeEndResource = Location.newInstance(String.valueOf(pins.size() + 2));
     }
 
-    z9.i_2 periodDimension = z9.i_2.b_2.m("Day").k(0, pins.size()).l();
+    VehicleTypeImpl periodDimension = VehicleTypeImpl.Builder.newInstance("Day").addCapacityDimension(0, pins.size()).build();
 
-    z9.g_2.b_2 builder;
+    VehicleImpl.Builder builder;
     for (int i = 0; i < periods.length; i++) {
-      builder = z9.g_2
-          .b_2
-          .m("Day " + (i + 1));
+      builder = VehicleImpl
+          .Builder
+          .newInstance("Day " + (i + 1));
       // Day 0 is tagged Arrival and, when a start position exists, runs from the fake start to the
       // city. A one-day trip gets both the Arrival and the Departure tag.
       if(i == 0) {
-        builder.k("Arrival");
+        builder.addSkill("Arrival");
         if(fakeStartResource != null) {
-          builder.q(fakeStartResource);
-          builder.o(startResource);
+          builder.setStartLocation(fakeStartResource);
+          builder.setEndLocation(startResource);
         } else {
-          builder.q(startResource);
+          builder.setStartLocation(startResource);
         }
       } else {
-        builder.q(startResource);
+        builder.setStartLocation(startResource);
       }
 
       if(i == periods.length - 1) {
-        builder.k("Departure");
+        builder.addSkill("Departure");
         if(fakeEndResource != null) {
-          builder.o(fakeEndResource);
+          builder.setEndLocation(fakeEndResource);
         }
       }
 
@@ -259,24 +278,24 @@ public class ItineraryOptimizer {
       } else {
         endTime = accomodationDayTimes.get(i).second + i * 1440;
       }
-      builder.n(startTime);
-      builder.p(endTime);
-      builder.r(periodDimension);
-      periods[i] = builder.l();
+      builder.setEarliestStart(startTime);
+      builder.setLatestArrival(endTime);
+      builder.setType(periodDimension);
+      periods[i] = builder.build();
     }
 
 
-    j_2.b_2 currencyUpdateBuilder = j_2.b_2.B();
-    for (z9.g_2 p : periods) {
-      currencyUpdateBuilder.u(p);
+    VehicleRoutingProblem.Builder currencyUpdateBuilder = VehicleRoutingProblem.Builder.newInstance();
+    for (VehicleImpl p : periods) {
+      currencyUpdateBuilder.addVehicle(p);
     }
 
-    for (f_2 t : buildActivities(pins, date, days)) {
-      currencyUpdateBuilder.p(t);
+    for (Service t : buildActivities(pins, date, days)) {
+      currencyUpdateBuilder.addJob(t);
     }
 
     // Sub-matrix for positions of default activities
-    m_2.b_2 matrixBuilder = m_2.b_2.i(true);
+    VehicleRoutingTransportCostsMatrix.Builder matrixBuilder = VehicleRoutingTransportCostsMatrix.Builder.newInstance(true);
     Pin from;
     Pin to;
     // Adds each unordered pair once (i < j). Travel values are distance divided by 190.0.
@@ -285,18 +304,18 @@ public class ItineraryOptimizer {
       i++;
       for (int j = i; j < pins.size(); j++) {
         to = pins.get(j);
-        matrixBuilder.g(String.valueOf(pins.indexOf(from)), String.valueOf(pins.indexOf(to)), from.position.distanceTo(to.position) / 190.0);
+        matrixBuilder.addTransportTime(String.valueOf(pins.indexOf(from)), String.valueOf(pins.indexOf(to)), from.position.distanceTo(to.position) / 190.0);
       }
     }
     // Distances of city location to activities
     for (Pin p : pins) {
-      matrixBuilder.g(String.valueOf(pins.size()), String.valueOf(pins.indexOf(p)), p.position.distanceTo(cityLocation) / 190.0);
+      matrixBuilder.addTransportTime(String.valueOf(pins.size()), String.valueOf(pins.indexOf(p)), p.position.distanceTo(cityLocation) / 190.0);
     }
 
     // Distances of start to activities
     if (fakeStartResource != null) {
       for (Pin p : pins) {
-        matrixBuilder.g(String.valueOf(pins.size() + 1), String.valueOf(pins.indexOf(p)), p.position.distanceTo(startPosition) / 190.0);
+        matrixBuilder.addTransportTime(String.valueOf(pins.size() + 1), String.valueOf(pins.indexOf(p)), p.position.distanceTo(startPosition) / 190.0);
       }
     }
 
@@ -304,65 +323,65 @@ public class ItineraryOptimizer {
     // city location with duration 30.0, and their tags feed the constraints and the split in
     // solveProblem.
     if (fakeStartResource != null) {
-      matrixBuilder.g(String.valueOf(pins.size() + 1), String.valueOf(pins.size()), cityLocation.distanceTo(startPosition) / 190.0);
+      matrixBuilder.addTransportTime(String.valueOf(pins.size() + 1), String.valueOf(pins.size()), cityLocation.distanceTo(startPosition) / 190.0);
       if(!accommodation.getTitle().isEmpty()) {
-        currencyUpdateBuilder.p(f_2.a_2.j(String.valueOf(pins.size() + 1))
-            .g(0, 1)
-            .k(startResource)
-            .m(30.0)
-            .l(1)
-            .f("Arrival")
-            .i());
+        currencyUpdateBuilder.addJob(Service.Builder.newInstance(String.valueOf(pins.size() + 1))
+            .addSizeDimension(0, 1)
+            .setLocation(startResource)
+            .setServiceTime(30.0)
+            .setPriority(1)
+            .addRequiredSkill("Arrival")
+            .build());
       }
     }
 
     if (fakeEndResource != null) {
       for (Pin p : pins) {
-        matrixBuilder.g(String.valueOf(pins.size() + 2), String.valueOf(pins.indexOf(p)), p.position.distanceTo(endPosition) / 190.0);
+        matrixBuilder.addTransportTime(String.valueOf(pins.size() + 2), String.valueOf(pins.indexOf(p)), p.position.distanceTo(endPosition) / 190.0);
       }
       if(fakeStartResource != null) {
-        matrixBuilder.g(String.valueOf(pins.size() + 2), String.valueOf(pins.size() + 1), startPosition.distanceTo(endPosition) / 190.0);
+        matrixBuilder.addTransportTime(String.valueOf(pins.size() + 2), String.valueOf(pins.size() + 1), startPosition.distanceTo(endPosition) / 190.0);
       }
-      matrixBuilder.g(String.valueOf(pins.size() + 2), String.valueOf(pins.size()), cityLocation.distanceTo(endPosition) / 190.0);
+      matrixBuilder.addTransportTime(String.valueOf(pins.size() + 2), String.valueOf(pins.size()), cityLocation.distanceTo(endPosition) / 190.0);
       if(!accommodation.getTitle().isEmpty()) {
-        currencyUpdateBuilder.p(f_2.a_2.j(String.valueOf(pins.size() + 2))
-            .g(0, 1)
-            .k(startResource)
-            .m(30.0)
-            .l(1)
-            .f("Departure")
-            .i());
+        currencyUpdateBuilder.addJob(Service.Builder.newInstance(String.valueOf(pins.size() + 2))
+            .addSizeDimension(0, 1)
+            .setLocation(startResource)
+            .setServiceTime(30.0)
+            .setPriority(1)
+            .addRequiredSkill("Departure")
+            .build());
       }
     }
 
-    currencyUpdateBuilder.D(matrixBuilder.h());
-    currencyUpdateBuilder.C(j_2.c_2.FINITE);
-    return currencyUpdateBuilder.v();
+    currencyUpdateBuilder.setRoutingCost(matrixBuilder.build());
+    currencyUpdateBuilder.setFleetSize(VehicleRoutingProblem.FleetSize.FINITE);
+    return currencyUpdateBuilder.build();
   }
 
   /**
    * Country variant: one period from id n+1 to id n+2, with no time windows from dates. Id n is
    * unused. Matrix values are raw distances, not divided.
    */
-  private j_2 buildCountryProblem(OpeningHours startPoint, OpeningHours endPoint, List<OpeningHours> pins) {
-    z9.g_2[] periods = new z9.g_2[1];
-    z9.i_2 dimension = z9.i_2.b_2.m("vehicleType").k(0, 100).l();
+  private VehicleRoutingProblem buildCountryProblem(OpeningHours startPoint, OpeningHours endPoint, List<OpeningHours> pins) {
+    VehicleImpl[] periods = new VehicleImpl[1];
+    VehicleTypeImpl dimension = VehicleTypeImpl.Builder.newInstance("vehicleType").addCapacityDimension(0, 100).build();
 
-    z9.g_2.b_2 builder = z9.g_2.b_2.m("Country");
-    builder.q(g_2.A(String.valueOf(pins.size() + 1)));
-    builder.o(g_2.A(String.valueOf(pins.size() + 2)));
-    builder.r(dimension);
-    periods[0] = builder.l();
+    VehicleImpl.Builder builder = VehicleImpl.Builder.newInstance("Country");
+    builder.setStartLocation(Location.newInstance(String.valueOf(pins.size() + 1)));
+    builder.setEndLocation(Location.newInstance(String.valueOf(pins.size() + 2)));
+    builder.setType(dimension);
+    periods[0] = builder.build();
 
-    j_2.b_2 currencyUpdateBuilder = j_2.b_2.B();
-    currencyUpdateBuilder.u(periods[0]);
+    VehicleRoutingProblem.Builder currencyUpdateBuilder = VehicleRoutingProblem.Builder.newInstance();
+    currencyUpdateBuilder.addVehicle(periods[0]);
 
-    for (f_2 t : buildDefaultActivities(pins)) {
-      currencyUpdateBuilder.p(t);
+    for (Service t : buildDefaultActivities(pins)) {
+      currencyUpdateBuilder.addJob(t);
     }
 
     // Sub-matrix for positions of default activities
-    m_2.b_2 matrixBuilder = m_2.b_2.i(true);
+    VehicleRoutingTransportCostsMatrix.Builder matrixBuilder = VehicleRoutingTransportCostsMatrix.Builder.newInstance(true);
     Pin from;
     Pin to;
     for (int i = 0; i < pins.size(); ) {
@@ -370,29 +389,29 @@ public class ItineraryOptimizer {
       i++;
       for (int j = i; j < pins.size(); j++) {
         to = pins.get(j);
-        matrixBuilder.f(String.valueOf(pins.indexOf(from)), String.valueOf(pins.indexOf(to)), from.position.distanceTo(to.position));
+        matrixBuilder.addTransportDistance(String.valueOf(pins.indexOf(from)), String.valueOf(pins.indexOf(to)), from.position.distanceTo(to.position));
       }
     }
 
     for (Pin p : pins) {
-      matrixBuilder.f(String.valueOf(pins.size() + 1), String.valueOf(pins.indexOf(p)), p.position.distanceTo(startPoint.position));
+      matrixBuilder.addTransportDistance(String.valueOf(pins.size() + 1), String.valueOf(pins.indexOf(p)), p.position.distanceTo(startPoint.position));
     }
 
     for (Pin p : pins) {
-      matrixBuilder.f(String.valueOf(pins.size() + 2), String.valueOf(pins.indexOf(p)), p.position.distanceTo(endPoint.position));
+      matrixBuilder.addTransportDistance(String.valueOf(pins.size() + 2), String.valueOf(pins.indexOf(p)), p.position.distanceTo(endPoint.position));
     }
-    matrixBuilder.f(String.valueOf(pins.size() + 2), String.valueOf(pins.size() + 1), startPoint.position.distanceTo(endPoint.position));
+    matrixBuilder.addTransportDistance(String.valueOf(pins.size() + 2), String.valueOf(pins.size() + 1), startPoint.position.distanceTo(endPoint.position));
 
-    currencyUpdateBuilder.D(matrixBuilder.h());
-    currencyUpdateBuilder.C(j_2.c_2.FINITE);
-    return currencyUpdateBuilder.v();
+    currencyUpdateBuilder.setRoutingCost(matrixBuilder.build());
+    currencyUpdateBuilder.setFleetSize(VehicleRoutingProblem.FleetSize.FINITE);
+    return currencyUpdateBuilder.build();
   }
 
   /**
    * The start and end transports are read from the first two transports. City start and end times
    * are then overridden by their arrival and departure times.
    */
-  public te.h_2<CityData> optimizeCity(CityData city, LatLngBounds bounds) {
+  public Observable<CityData> optimizeCity(CityData city, LatLngBounds bounds) {
     List<Pair<Double, Double>> accomodationDayTimes = new ArrayList<>(city.defaultStartAndEndTime);
     OverviewItemTransport startTransport = (OverviewItemTransport) city.getFirstTwoTransports().get(0);
     OverviewItemTransport endTransport = (OverviewItemTransport) city.getFirstTwoTransports().get(1);
@@ -416,7 +435,7 @@ public class ItineraryOptimizer {
     // because the solution is rebuilt from them afterwards.
     final OverviewItemCityPin accommodation = city.getAccommodationPin();
     final List<OverviewItemActivity> activities = city.getActivities();
-    final List<OverviewItem> transports = city.getFirstTwoTransports();
+    final List<OverviewItemTransport> transports = city.getFirstTwoTransports();
 
     city.clearAccommodation();
     city.refreshDays();
@@ -424,7 +443,7 @@ public class ItineraryOptimizer {
 
     List<OverviewItemCityPin> pins = new ArrayList<>(city.getAllCityPins());
     return loadPins(pins, city.defaultTimeAtSites, bounds)
-        .B(new ye.g_2<List<OpeningHours>, CityData>() {
+        .map(new Function<List<OpeningHours>, CityData>() {
           @Override
           public CityData apply(List<OpeningHours> openingHours) {
             LatLng startPosition;
@@ -578,7 +597,7 @@ public class ItineraryOptimizer {
     }
   }
 
-  private List<f_2> buildDefaultActivities(List<OpeningHours> openingHours) {
+  private List<Service> buildDefaultActivities(List<OpeningHours> openingHours) {
     return buildActivities(openingHours, LocalDate.MIN, 0);
   }
 
@@ -586,10 +605,10 @@ public class ItineraryOptimizer {
    * Emits a map from each tagged element with opening_hours inside bounds to its raw opening_hours
    * text.
    */
-  private te.h_2<Map<Pin, String>> fetchOpeningHours(final LatLngBounds bounds) {
-    return te.h_2.h(new te.j_2<Map<Pin, String>>() {
+  private Observable<Map<Pin, String>> fetchOpeningHours(final LatLngBounds bounds) {
+    return Observable.create(new ObservableOnSubscribe<Map<Pin, String>>() {
       @Override
-      public void a(final te.i_2<Map<Pin, String>> emitter) {
+      public void subscribe(final ObservableEmitter<Map<Pin, String>> emitter) {
         // Columns are ::id, ::lat, ::lon, name, name:en, opening_hours and wikidata, separated by
         // '@', which fixes the indexes used below.
         String filter = "nwr(" +
@@ -625,26 +644,26 @@ public class ItineraryOptimizer {
                     e.printStackTrace();
                   }
                 }
-                emitter.e(dict);
-                emitter.a();
+                emitter.onNext(dict);
+                emitter.onComplete();
               }
 
               @Override
               public void onError(String error) {
-                emitter.b(new Throwable(error));
+                emitter.onError(new Throwable(error));
               }
             }).setTimeout(10000));
       }
     });
   }
 
-  private Itinerary solve(j_2 problem) {
+  private Itinerary solve(VehicleRoutingProblem problem) {
     return solveProblem(problem);
   }
 
-  public te.h_2<List<OpeningHours>> loadPins(final List<OverviewItemCityPin> pins, final double timeAtSite, final LatLngBounds bounds) {
+  public Observable<List<OpeningHours>> loadPins(final List<OverviewItemCityPin> pins, final double timeAtSite, final LatLngBounds bounds) {
     return fetchOpeningHours(bounds)
-        .B(new ye.g_2<Map<Pin, String>, List<OpeningHours>>() {
+        .map(new Function<Map<Pin, String>, List<OpeningHours>>() {
           @Override
           public List<OpeningHours> apply(Map<Pin, String> openingTimes) {
             List<OpeningHours> openingHours = new ArrayList<>();
@@ -657,8 +676,8 @@ public class ItineraryOptimizer {
               for (Map.Entry<Pin, String> entry : openingTimes.entrySet()) {
                 if (oh.isEquals(entry.getKey(), 800)) {
                   try {
-                    oh.setRules(new m1.j_2(new ByteArrayInputStream(entry.getValue().getBytes())).z4(false));
-                  } catch (m1.i_2 e) {
+                    oh.setRules(new OpeningHoursParser(new ByteArrayInputStream(entry.getValue().getBytes())).rules(false));
+                  } catch (OpeningHoursParseException e) {
                     e.printStackTrace();
                   }
                 }

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m1.a_2;
-import m1.b_2;
-import m1.g_2;
-import m1.n_2;
-import m1.o_2;
-import m1.q_2;
-import m1.w_2;
-import m1.x_2;
+import ch.poole.openinghoursparser.DateRange;
+import ch.poole.openinghoursparser.DateWithOffset;
+import ch.poole.openinghoursparser.Month;
+import ch.poole.openinghoursparser.Rule;
+import ch.poole.openinghoursparser.RuleModifier;
+import ch.poole.openinghoursparser.TimeSpan;
+import ch.poole.openinghoursparser.WeekDay;
+import ch.poole.openinghoursparser.WeekDayRange;
 
-import x9.m_2;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.TimeWindow;
 
 /**
  * A pin with its visit duration and opening hours, turned into ranges in minutes counted from the
@@ -29,10 +29,10 @@ import x9.m_2;
 public class OpeningHours extends Pin {
 
     private double duration = 0.0;
-    private List<n_2> rules = new ArrayList<>();
+    private List<Rule> rules = new ArrayList<>();
 
     // hours set directly on this pin
-    private n_2 hours = new n_2();
+    private Rule hours = new Rule();
 
     OpeningHours(Pin p) {
         super(p);
@@ -42,31 +42,31 @@ public class OpeningHours extends Pin {
         super(p);
 
         // the pin's own duration wins when it differs from the given one
-        if (!p.getVisitDuration().equals(Duration.ofMinutes((long) visitDuration))) {
+        if (!p.getDuration().equals(Duration.ofMinutes((long) visitDuration))) {
             // The cast drops fractions, so a given 45.7 still equals a pin duration of 45 minutes
             // and 45.7 is kept.
-            this.duration = p.getVisitDuration().toMinutes();
+            this.duration = p.getDuration().toMinutes();
         } else {
             this.duration = visitDuration;
         }
 
         // LocalDate.MIN means the pin has no date.
         if (!p.date.equals(LocalDate.MIN)) {
-            a_2 date = new a_2();
-            b_2 monthDay = new b_2();
-            monthDay.g(p.date.getDayOfMonth());
+            DateRange date = new DateRange();
+            DateWithOffset monthDay = new DateWithOffset();
+            monthDay.setDay(p.date.getDayOfMonth());
             // valueOf gets the first three letters of the month name, e.g. MARCH gives "MAR".
-            monthDay.i(g_2.valueOf(p.date.getMonth().name().substring(0, 3)));
-            date.e(monthDay);
-            this.hours.j(Collections.singletonList(date));
+            monthDay.setMonth(Month.valueOf(p.date.getMonth().name().substring(0, 3)));
+            date.setStartDate(monthDay);
+            this.hours.setDates(Collections.singletonList(date));
         }
 
-        if (p.timeWindow.a != null) {
-            q_2 times = new q_2();
+        if (p.timeWindow.first != null) {
+            TimeSpan times = new TimeSpan();
             // Minutes since midnight, e.g. 09:30 gives 34200 / 60 = 570.
-            times.e(p.timeWindow.a.toSecondOfDay() / 60);
-            times.d(p.timeWindow.b.toSecondOfDay() / 60);
-            this.hours.k(Collections.singletonList(times));
+            times.setStart(p.timeWindow.first.toSecondOfDay() / 60);
+            times.setEnd(p.timeWindow.second.toSecondOfDay() / 60);
+            this.hours.setTimes(Collections.singletonList(times));
         }
     }
 
@@ -74,18 +74,18 @@ public class OpeningHours extends Pin {
     Methods to get opening hours for a given date
      */
 
-    private List<q_2> matchRulesForDate(n_2 r, LocalDate date) {
+    private List<TimeSpan> matchRulesForDate(Rule r, LocalDate date) {
         // The rule's times are added once for each weekday range that matches, so two overlapping
         // ranges add them twice.
-        List<q_2> hours = new ArrayList<>();
-        if (r.c() != null) {
-            for (x_2 dr : r.c()) {
-                DayOfWeek start = parseDay(dr.e());
+        List<TimeSpan> hours = new ArrayList<>();
+        if (r.getDays() != null) {
+            for (WeekDayRange dr : r.getDays()) {
+                DayOfWeek start = parseDay(dr.getStartDay());
                 DayOfWeek end;
-                if (dr.c() != null)
-                    end = parseDay(dr.c());
+                if (dr.getEndDay() != null)
+                    end = parseDay(dr.getEndDay());
                 else
-                    end = parseDay(dr.e());
+                    end = parseDay(dr.getStartDay());
                 // for ranges, just compare the values
                 DayOfWeek day = date.getDayOfWeek();
                 // Monday is 1 and Sunday 7. A range like Fr-Mo has start 5 above end 1, and the
@@ -103,54 +103,54 @@ public class OpeningHours extends Pin {
         return hours;
     }
 
-    private List<q_2> timesOf(n_2 r) {
-        // A rule with r.d() set gives no times for the day.
-        if (r.d() != null) {
+    private List<TimeSpan> timesOf(Rule r) {
+        // A rule with holidays set gives no times for the day.
+        if (r.getHolidays() != null) {
             return new ArrayList<>();
         }
-        return r.f();
+        return r.getTimes();
     }
 
     // main loop determines what hours apply to the given day
-    private List<q_2> timesOn(LocalDate date) {
-        List<q_2> timesOnDate = new ArrayList<>();
+    private List<TimeSpan> timesOn(LocalDate date) {
+        List<TimeSpan> timesOnDate = new ArrayList<>();
         // Rules are read in order. A 24/7 rule returns at once and drops times gathered from
         // earlier rules.
-        for (n_2 r : rules) {
+        for (Rule r : rules) {
             // 24/7
-            if (r.h()) {
-                q_2 t = new q_2();
-                t.e(0);
-                t.d(24 * 60);
+            if (r.isTwentyfourseven()) {
+                TimeSpan t = new TimeSpan();
+                t.setStart(0);
+                t.setEnd(24 * 60);
                 timesOnDate.add(t);
                 return timesOnDate;
             }
             // date ranges
-            if (r.b() != null) {
-                for (a_2 rd : r.b()) {
+            if (r.getDates() != null) {
+                for (DateRange rd : r.getDates()) {
                     // Without a start month, the month of the system clock is used, not the month
                     // of date.
                     int startMonth = LocalDate.now().getMonthValue();
-                    if (rd.d().c() != null) {
-                        // The month is the 1-based position of its name in g_2.e().
-                        startMonth = g_2.e().indexOf(rd.d().c().toString()) + 1;
+                    if (rd.getStartDate().getMonth() != null) {
+                        // The month is the 1-based position of its name in Month.nameValues().
+                        startMonth = Month.nameValues().indexOf(rd.getStartDate().getMonth().toString()) + 1;
                     }
                     int startDay = 1;
-                    if (rd.d().b() > 0)
-                        startDay = rd.d().b();
+                    if (rd.getStartDate().getDay() > 0)
+                        startDay = rd.getStartDate().getDay();
 
                     LocalDate start = LocalDate.of(date.getYear(), startMonth, startDay);
                     LocalDate end;
                     // Without an end, the range covers the rest of the start month.
-                    if (rd.c() != null) {
+                    if (rd.getEndDate() != null) {
                         int endMonth = startMonth;
-                        if (rd.c().c() != null)
-                            endMonth = g_2.e().indexOf(rd.c().c().toString()) + 1;
+                        if (rd.getEndDate().getMonth() != null)
+                            endMonth = Month.nameValues().indexOf(rd.getEndDate().getMonth().toString()) + 1;
                         // The end day defaults to the last day of the month, e.g. February 2024
                         // gives 29.
                         int endDay = YearMonth.of(start.getYear(), endMonth).lengthOfMonth();
-                        if (rd.c().b() > 0)
-                            endDay = rd.c().b();
+                        if (rd.getEndDate().getDay() > 0)
+                            endDay = rd.getEndDate().getDay();
                         // An end month before the start month runs into the next year, e.g.
                         // Nov-Feb read for 2023 gives 2023-11-01 to 2024-02-29.
                         if (endMonth < startMonth)
@@ -164,21 +164,21 @@ public class OpeningHours extends Pin {
                     if (!date.isBefore(start) & !date.isAfter(end)) {
                         // A closed or off rule clears all times gathered so far and stops this
                         // rule's ranges. Later rules still add times.
-                        if (r.e() != null && r.e().b() != null && r.e().b().equals(o_2.a_2.CLOSED) | r.e().b().equals(o_2.a_2.OFF)) {
+                        if (r.getModifier() != null && r.getModifier().getModifier() != null && r.getModifier().getModifier().equals(RuleModifier.Modifier.CLOSED) | r.getModifier().getModifier().equals(RuleModifier.Modifier.OFF)) {
                             timesOnDate.clear();
                             break;
                         }
-                        if (r.c() != null)
+                        if (r.getDays() != null)
                             timesOnDate.addAll(matchRulesForDate(r, date));
-                        else if (r.f() != null) {
+                        else if (r.getTimes() != null) {
                             timesOnDate.addAll(timesOf(r));
                         }
                     }
                 }
-            } else if (r.c() != null) {
+            } else if (r.getDays() != null) {
                 // Rules without date ranges apply to every date.
                 timesOnDate.addAll(matchRulesForDate(r, date));
-            } else if (r.f() != null) {
+            } else if (r.getTimes() != null) {
                 timesOnDate.addAll(timesOf(r));
             }
         }
@@ -189,7 +189,7 @@ public class OpeningHours extends Pin {
     /**
      * Takes two-letter day names; any other value counts as Monday.
      */
-    private DayOfWeek parseDay(w_2 day) {
+    private DayOfWeek parseDay(WeekDay day) {
         switch (day.toString()) {
             case "Mo":
                 return DayOfWeek.MONDAY;
@@ -211,17 +211,17 @@ public class OpeningHours extends Pin {
     }
 
     // no day info
-    public List<m_2> timeRangesForDays(long nDays) {
+    public List<TimeWindow> timeRangesForDays(long nDays) {
         // Gives the same range for every day, since no date is known to pick rules.
-        List<m_2> result = new ArrayList<>();
+        List<TimeWindow> result = new ArrayList<>();
 
         // uses only the hours set directly on this pin
-        if (!hours.g()) {
+        if (!hours.isEmpty()) {
             // Hours set on the pin win over rules; only their first time range is used, e.g.
             // 570-1020 on day 2 gives 3450-3900.
             for (int i = 0; i < nDays; i++) {
                 int offset = i * 1440;
-                result.add(new m_2(hours.f().get(0).c() + offset, hours.f().get(0).b() + offset));
+                result.add(new TimeWindow(hours.getTimes().get(0).getStart() + offset, hours.getTimes().get(0).getEnd() + offset));
             }
             return result;
         }
@@ -232,11 +232,11 @@ public class OpeningHours extends Pin {
         }
 
         // Any 24/7 rule makes every day fully open.
-        for (n_2 r : rules) {
-            if (r.h()) {
+        for (Rule r : rules) {
+            if (r.isTwentyfourseven()) {
                 for (int i = 0; i < nDays; i++) {
                     int offset = i * 1440;
-                    result.add(new m_2(offset, offset + 1440));
+                    result.add(new TimeWindow(offset, offset + 1440));
                 }
                 return result;
             }
@@ -244,12 +244,12 @@ public class OpeningHours extends Pin {
 
         // choose shortest open period
         int shortestLength = Integer.MAX_VALUE;
-        q_2 shortest = new q_2();
-        for (n_2 r : rules) {
-            if (r.f() != null) {
-                for (q_2 t : r.f()) {
+        TimeSpan shortest = new TimeSpan();
+        for (Rule r : rules) {
+            if (r.getTimes() != null) {
+                for (TimeSpan t : r.getTimes()) {
                     // On equal lengths the first range found is kept.
-                    int length = t.b() - t.c();
+                    int length = t.getEnd() - t.getStart();
                     if (length < shortestLength) {
                         shortest = t;
                         shortestLength = length;
@@ -259,36 +259,36 @@ public class OpeningHours extends Pin {
         }
         for (int i = 0; i < nDays; i++) {
             int offset = i * 1440;
-            result.add((new m_2(offset + shortest.c(), offset + shortest.b())));
+            result.add((new TimeWindow(offset + shortest.getStart(), offset + shortest.getEnd())));
         }
         return result;
     }
 
     // has date info
-    public List<m_2> timeRangesFrom(long nDays, LocalDate startDate) {
+    public List<TimeWindow> timeRangesFrom(long nDays, LocalDate startDate) {
         // Ranges for nDays from startDate, in minutes from startDate's midnight.
-        List<m_2> result = new ArrayList<>();
+        List<TimeWindow> result = new ArrayList<>();
 
-        if (!hours.g()) {
-            if (hours.b() != null) {
+        if (!hours.isEmpty()) {
+            if (hours.getDates() != null) {
                 // Only the pin's first date and first time range are used.
-                b_2 md = hours.b().get(0).d();
-                int month = g_2.e().indexOf(md.c().toString()) + 1;
+                DateWithOffset md = hours.getDates().get(0).getStartDate();
+                int month = Month.nameValues().indexOf(md.getMonth().toString()) + 1;
                 // The year comes from startDate, so a pin date earlier in the year than startDate
                 // never matches.
-                LocalDate ld = LocalDate.of(startDate.getYear(), month, md.b());
+                LocalDate ld = LocalDate.of(startDate.getYear(), month, md.getDay());
                 // only the day matching the pin's date gets a range
                 for (int i = 0; i < nDays; i++) {
                     if (ld.equals(startDate.plusDays(i))) {
                         // the right day is found
-                        if (hours.f() != null) {
+                        if (hours.getTimes() != null) {
                             int offset = i * 1440;
-                            result.add(new m_2(offset + hours.f().get(0).c(), offset + hours.f().get(0).b()));
+                            result.add(new TimeWindow(offset + hours.getTimes().get(0).getStart(), offset + hours.getTimes().get(0).getEnd()));
                             break;
                         } else {
                             // no times set: the whole day
                             int offset = i * 1440;
-                            result.add(new m_2(offset, offset + 1440));
+                            result.add(new TimeWindow(offset, offset + 1440));
                             break;
                         }
                     }
@@ -299,7 +299,7 @@ public class OpeningHours extends Pin {
             // times without a date apply to every day
             for (int i = 0; i < nDays; i++) {
                 int offset = i * 1440;
-                result.add(new m_2(offset + hours.f().get(0).c(), offset + hours.f().get(0).b()));
+                result.add(new TimeWindow(offset + hours.getTimes().get(0).getStart(), offset + hours.getTimes().get(0).getEnd()));
             }
             return result;
         }
@@ -312,17 +312,17 @@ public class OpeningHours extends Pin {
         // the times of each day from the rules
         for (int i = 0; i < nDays; i++) {
             // This local list hides the field of the same name.
-            List<q_2> hours = timesOn(startDate.plusDays(i));
-            for (q_2 t : hours) {
+            List<TimeSpan> hours = timesOn(startDate.plusDays(i));
+            for (TimeSpan t : hours) {
                 int offset = i * 1440;
-                result.add((new m_2(offset + t.c(), offset + t.b())));
+                result.add((new TimeWindow(offset + t.getStart(), offset + t.getEnd())));
             }
         }
 
         // Rules that give no time on any day yield one range with both ends at Double.MAX_VALUE
         // instead of an empty list.
         if (result.isEmpty())
-            result.add((new m_2(Double.MAX_VALUE, Double.MAX_VALUE)));
+            result.add((new TimeWindow(Double.MAX_VALUE, Double.MAX_VALUE)));
 
         return result;
     }
@@ -333,13 +333,13 @@ public class OpeningHours extends Pin {
 
     public boolean hasHours() {
         // Same test as the branches above that use the pin's own hours.
-        return !hours.g();
+        return !hours.isEmpty();
     }
 
     /**
      * The list is kept, not copied.
      */
-    public void setRules(List<n_2> rules) {
+    public void setRules(List<Rule> rules) {
         this.rules = rules;
     }
 }

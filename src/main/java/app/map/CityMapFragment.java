@@ -43,8 +43,8 @@ import app.budget.ChoiceDialog;
 import app.budget.ValueCallback;
 import ui.SnackbarHelper;
 import app.search.SearchPin;
-import utils.StringUtils;
-import utils.DimensionUtils;
+import util.StringUtils;
+import util.DimensionUtils;
 
 /**
  * Map screen for one city, also used for turn-by-turn route preview when the "IsNavigation"

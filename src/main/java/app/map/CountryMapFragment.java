@@ -27,7 +27,7 @@ import com.welvono.pinyourtrip.view.search.SearchActivity;
 
 import app.search.SearchPin;
 import ui.SnackbarHelper;
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Map screen for a country; cities take the place of places, and there is no day picker.

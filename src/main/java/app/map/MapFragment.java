@@ -35,9 +35,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.ToolbarFragment;
 import app.databinding.MapsFragmentBinding;
-import app.utils.DimensionUtils;
-import app.utils.Pair;
-import app.utils.StringUtils;
+import util.DimensionUtils;
+import util.Pair;
+import util.StringUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.chip.Chip;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ma.u1_2;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
 
 public class PinMapState {
 
@@ -30,7 +30,7 @@ public class PinMapState {
     FeatureCollection pins;
     State<FeatureCollection> wikivoyageResults;
     State<FeatureCollection> overviewResults;
-    State<u1_2> routeResult;
+    State<DirectionsRoute> routeResult;
     LatLng center;
     double zoom;
     LatLngBounds bounds;
@@ -157,7 +157,7 @@ public class PinMapState {
         this.name = locationName;
         this.fromBounds = true;
         this.countryMode = countryMode;
-        this.center = bounds.i();
+        this.center = bounds.getCenter();
         this.bounds = bounds;
         this.zoom = 8.0;
         this.fitCamera = false;

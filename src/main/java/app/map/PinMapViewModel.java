@@ -20,8 +20,8 @@ import app.guide.PinNameLoader;
 import app.guide.PlaceRepository;
 import app.guide.TripOverviewManager;
 import app.pintype.PlaceTypeMapper;
-import app.util.LiveEvent;
-import app.util.StringUtils;
+import util.LiveEvent;
+import util.StringUtils;
 
 import settings.AppSettings;
 

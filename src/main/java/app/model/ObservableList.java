@@ -1,9 +1,9 @@
 package app.model;
 
-import ag.f_2;
-import ag.k_2;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
 
-import bg.c_2;
+import kotlin.jvm.internal.markers.KMutableList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.ListIterator;
  * reach no observer.
  */
 public final class ObservableList<E>
-implements List<E>, c_2
+implements List<E>, KMutableList
 {
     /**
      * Observer of a list.
@@ -39,8 +39,8 @@ implements List<E>, c_2
 
     public ObservableList(List<E> list, Observer<E> observer)
     {
-        k_2.f(list, "list");
-        k_2.f(observer, "observer");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         this.list = list;
         this.observer = observer;
     }
@@ -73,10 +73,10 @@ implements List<E>, c_2
         Collection<? extends E> elements
     )
     {
-        k_2.f(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
 
         // Inserted in reverse so that the elements end up in their original order at the index
-        for (var element : pf.k_2.Q(elements))
+        for (var element : kotlin.collections.CollectionsKt.reversed(elements))
             add(index, element);
 
         // Reports a change whenever elements is non-empty.
@@ -86,7 +86,7 @@ implements List<E>, c_2
     @Override
     public boolean addAll(Collection<? extends E> elements)
     {
-        k_2.f(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         for (var e : elements)
             add(e);
         return !elements.isEmpty();
@@ -112,7 +112,7 @@ implements List<E>, c_2
     @Override
     public boolean containsAll(Collection<?> elements)
     {
-        k_2.f(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         return list.containsAll(elements);
     }
 
@@ -212,7 +212,7 @@ implements List<E>, c_2
     @Override
     public boolean removeAll(Collection<?> elements)
     {
-        k_2.f(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
 
         boolean mutated = false;
 
@@ -230,7 +230,7 @@ implements List<E>, c_2
     @Override
     public boolean retainAll(Collection<?> elements)
     {
-        k_2.f(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
 
         boolean mutated = false;
         // Uses this class's iterator so that each dropped element is reported to the observer.
@@ -273,13 +273,13 @@ implements List<E>, c_2
     @Override
     public Object[] toArray()
     {
-        return f_2.a(this);
+        return CollectionToArray.toArray(this);
     }
 
     @Override
     public <T> T[] toArray(T[] array)
     {
-        k_2.f(array, "array");
-        return (T[]) f_2.b(this, array);
+        Intrinsics.checkNotNullParameter(array, "array");
+        return (T[]) CollectionToArray.toArray(this, array);
     }
 }

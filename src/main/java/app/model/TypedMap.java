@@ -1,6 +1,6 @@
 package app.model;
 
-import ag.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public final class TypedMap
 
     public TypedMap(TypedMap typedMap, boolean keepNulls) {
         this(keepNulls);
-        k_2.f(typedMap, "typedMap");
+        Intrinsics.checkNotNullParameter(typedMap, "typedMap");
         this.values.putAll(typedMap.values);
     }
 
@@ -131,7 +131,7 @@ public final class TypedMap
             }
 
             public StringValue(String value) {
-                k_2.f(value, "value");
+                Intrinsics.checkNotNullParameter(value, "value");
                 this.value = value;
             }
 
@@ -143,7 +143,7 @@ public final class TypedMap
                     return false;
                 } else {
                     TypedMap.TypedValue.StringValue other = (TypedMap.TypedValue.StringValue)o;
-                    return k_2.a(this.value, other.value);
+                    return Intrinsics.areEqual(this.value, other.value);
                 }
             }
 
@@ -180,7 +180,7 @@ public final class TypedMap
     }
 
     public final TypedValue.StringValue putString(String key, String value) {
-        k_2.f(key, "name");
+        Intrinsics.checkNotNullParameter(key, "name");
         TypedValue.StringValue newValue;
         // A null value counts as a removal, and the method then returns null.
         if (value == null) {
@@ -202,7 +202,7 @@ public final class TypedMap
 
 
     public final void remove(String key) {
-        k_2.f(key, "name");
+        Intrinsics.checkNotNullParameter(key, "name");
         TypedValue removedEntry = (TypedValue)this.values.get(key);
         // Absent keys are ignored. A key that holds NullValue still counts as present: it is
         // removed, reported to listeners with the marker, and put back when keepNulls is set.

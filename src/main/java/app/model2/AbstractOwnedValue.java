@@ -1,23 +1,23 @@
 package app.model2;
 
-import entries.Handle;
-import entries.OwnedValue;
+import com.graphhopper.jsprit.core.problem.vehicle.Vehicle;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleTypeKey;
 
-public abstract class AbstractOwnedValue implements OwnedValue {
+public abstract class AbstractOwnedValue implements Vehicle {
     private Object payload;
-    private Handle handle;
+    private VehicleTypeKey handle;
     private int value;
 
     protected void setPayload(Object payload) {
         this.payload = payload;
     }
 
-    protected void setHandle(Handle handle) {
+    protected void setHandle(VehicleTypeKey handle) {
         this.handle = handle;
     }
 
     @Override
-    public int getValue() {
+    public int getIndex() {
         return value;
     }
 
@@ -25,7 +25,7 @@ public abstract class AbstractOwnedValue implements OwnedValue {
      * Null until a subclass calls setHandle.
      */
     @Override
-    public Handle getHandle() {
+    public VehicleTypeKey getVehicleTypeIdentifier() {
         return handle;
     }
 

@@ -1,8 +1,8 @@
 package app.model2;
 
-import records.PinRecord;
+import com.graphhopper.jsprit.core.problem.job.Job;
 
-public abstract class AbstractPayloadValue implements PinRecord {
+public abstract class AbstractPayloadValue implements Job {
     private Object payload;
     private int value;
 
@@ -14,7 +14,7 @@ public abstract class AbstractPayloadValue implements PinRecord {
      * Zero until a subclass calls setValue.
      */
     @Override
-    public int getValue() {
+    public int getIndex() {
         return value;
     }
 

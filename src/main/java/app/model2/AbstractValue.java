@@ -1,12 +1,12 @@
 package app.model2;
 
-import values.ValueSource;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.TourActivity;
 
-public abstract class AbstractValue implements ValueSource {
+public abstract class AbstractValue implements TourActivity {
     private int value;
 
     @Override
-    public int getValue() {
+    public int getIndex() {
         return value;
     }
 

@@ -2,11 +2,11 @@ package app.model2;
 
 import java.util.List;
 
-import records.PinRecord;
+import com.graphhopper.jsprit.core.problem.job.Job;
 
 /**
- * Turns one PinRecord reference into a list of AbstractValue results.
+ * Turns one Job reference into a list of AbstractValue results.
  */
 public interface Resolver {
-    List<AbstractValue> resolve(PinRecord reference);
+    List<AbstractValue> resolve(Job reference);
 }

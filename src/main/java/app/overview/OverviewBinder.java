@@ -37,11 +37,11 @@ import app.databinding.TimeCardBase;
 import app.databinding.ItemCardBinding;
 import app.databinding.TitleContainerBinding;
 import app.databinding.PlaceCardBaseBinding2;
-import app.imaging.AttractionTypes;
+import imaging.AttractionTypes;
 import app.model.details.PinImage;
 
-import app.util.DimensionUtils;
-import app.util.StringUtils;
+import util.DimensionUtils;
+import util.StringUtils;
 
 /**
  * Binds each kind of overview item onto its view binding. It holds the number format and currency
@@ -465,7 +465,7 @@ public class OverviewBinder {
                 PinImage image = pinImageState.getResult();
                 // The scale factor is viewWidth over 116 dp in pixels. On a 3x density screen 116
                 // dp is 348 px, so a 1080 px width gives a factor of about 3.
-                AttractionTypes transform = new AttractionTypes(viewWidth / DimensionUtils.dpToPx(116.0f), image.alignment, AttractionTypes.AttractionAlignment.CENTER);
+                AttractionTypes transform = new AttractionTypes(viewWidth / DimensionUtils.dpToPx(116.0f), image.alignment, AttractionTypes.VerticalAlignment.CENTER);
 
                 if (PinYourTrip.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Picasso.get().load(image.file).transform(transform).into(b.arrow);
@@ -481,7 +481,7 @@ public class OverviewBinder {
             }
             case 3: {
                 b.title.setVisibility(View.GONE);
-                AttractionTypes transform = new AttractionTypes(viewWidth / DimensionUtils.dpToPx(116.0f), AttractionTypes.AttractionCategory.CENTER, AttractionTypes.AttractionAlignment.CENTER);
+                AttractionTypes transform = new AttractionTypes(viewWidth / DimensionUtils.dpToPx(116.0f), AttractionTypes.AttractionCategory.CENTER, AttractionTypes.VerticalAlignment.CENTER);
 
                 // City, NP/REGION and every other type each get their own placeholder drawable.
                 switch (pin.getType()) {

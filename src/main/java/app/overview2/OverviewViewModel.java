@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import ud.d_2;
+import util.Pair;
 
 import ve.a_2;
 
@@ -39,7 +39,7 @@ public class OverviewViewModel extends OverviewPresenter {
     /**
      * The Integer is the day's position in cityData's day list, not a row position.
      */
-    s_2<d_2<Integer, String>> pendingUpdates = new s_2<>(); // index, wikidata
+    s_2<Pair<Integer, String>> pendingUpdates = new s_2<>(); // index, wikidata
 
     public OverviewViewModel(DetailsModule module) {
         super(module);
@@ -79,13 +79,13 @@ public class OverviewViewModel extends OverviewPresenter {
                                         // callbacks passed to J replace this entry with the loaded
                                         // state or with a State that holds the error.
                                         overview.pinStates.put(pin.wikidata, new State<>(1));
-                                        pendingUpdates.n(new d_2<>(index, pin.wikidata));
+                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
                                     }
                                 }).J(new e_2<State<PinImage>>() {
                                     @Override
                                     public void accept(State<PinImage> pinImageState) {
                                         overview.pinStates.put(pin.wikidata, pinImageState);
-                                        pendingUpdates.n(new d_2<>(index, pin.wikidata));
+                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
                                     }
                                 }, new e_2<Throwable>() {
                                     @Override
@@ -95,12 +95,12 @@ public class OverviewViewModel extends OverviewPresenter {
                                         State<PinImage> state = new State<>();
                                         state.setError(t);
                                         overview.pinStates.put(pin.wikidata, state);
-                                        pendingUpdates.n(new d_2<>(index, pin.wikidata));
+                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
                                     }
                                 })
                         );
                     } else {
-                        pendingUpdates.n(new d_2<>(index, pin.wikidata));
+                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
                     }
                 }
 
@@ -398,7 +398,7 @@ public class OverviewViewModel extends OverviewPresenter {
         overviewState.n(overviewState.e().copyScheduleTo(interactor.updateScheduleMinutes(pinKey, durationInMinutes)));
     }
 
-    public void setRoute(List<d_2<Double, Double>> route) {
+    public void setRoute(List<Pair<Double, Double>> route) {
         overviewState.n(overviewState.e().copyScheduleTo(interactor.updateRoute(pinKey, route)));
     }
 

@@ -16,7 +16,7 @@ import app.destination.PlaceLoader;
 import app.storage.TripStorage;
 import app.trip.store.TripStore;
 import cache.GeoCache;
-import da.a_2;
+import sparql.ResponseModel;
 import network.ImageLoader;
 import preferences.PinPreferences;
 import scheduling.Scheduler;
@@ -53,42 +53,42 @@ public abstract class AbstractPlaceLoader {
      * Reads a SPARQL JSON result, one WikidataPlace per entry in results.bindings; a missing
      * variable leaves its field empty, 0 or (0, 0).
      */
-    public List<WikidataPlace> parseBindings(a_2 response) {
+    public List<WikidataPlace> parseBindings(ResponseModel response) {
         List<WikidataPlace> places = new ArrayList<>();
-        a_2 bindings = response.g("results").g("bindings");
-        for (a_2 binding : bindings.a()) {
-            Map<String, a_2> bindingMap = binding.e();
+        ResponseModel bindings = response.get("results").get("bindings");
+        for (ResponseModel binding : bindings.asList()) {
+            Map<String, ResponseModel> bindingMap = binding.asMap();
             Set<String> altLabels = new HashSet<>();
             if (bindingMap.containsKey("altLabels")) {
-                altLabels.addAll(StringUtils.split(binding.O("altLabels", "value"), ';'));
+                altLabels.addAll(StringUtils.split(binding.getString("altLabels", "value"), ';'));
             }
             // Label fallback order: placeLabel, then label_en, then the sitelink title with
             // underscores turned into spaces.
             String label = "";
             if (bindingMap.containsKey("placeLabel")) {
-                label = binding.O("placeLabel", "value");
+                label = binding.getString("placeLabel", "value");
             }
             if (bindingMap.containsKey("label_en")) {
                 if (label.isEmpty()) {
-                    label = binding.O("label_en", "value");
+                    label = binding.getString("label_en", "value");
                 }
                 // The en, de, fr and es labels always go into the alternative labels, even when
                 // one of them became the main label.
-                altLabels.add(binding.O("label_en", "value"));
+                altLabels.add(binding.getString("label_en", "value"));
             }
             if (bindingMap.containsKey("label_de")) {
-                altLabels.add(binding.O("label_de", "value"));
+                altLabels.add(binding.getString("label_de", "value"));
             }
             if (bindingMap.containsKey("label_fr")) {
-                altLabels.add(binding.O("label_fr", "value"));
+                altLabels.add(binding.getString("label_fr", "value"));
             }
             if (bindingMap.containsKey("label_es")) {
-                altLabels.add(binding.O("label_es", "value"));
+                altLabels.add(binding.getString("label_es", "value"));
             }
             boolean hasWikivoyageArticle = false;
             String sitelink = "";
             if (bindingMap.containsKey("sitelink")) {
-                sitelink = binding.O("sitelink", "value");
+                sitelink = binding.getString("sitelink", "value");
                 if (sitelink.contains("wikivoyage")) {
                     // Only the English prefix is stripped; a link to another language edition
                     // still contains "/" and drops the whole binding.
@@ -104,25 +104,25 @@ public abstract class AbstractPlaceLoader {
                     sitelink = "";
                 }
                 // This flag is only checked when a sitelink is present.
-                if (bindingMap.containsKey("sitelinkWikivoyage") && !binding.O("sitelinkWikivoyage", "value").isEmpty())
+                if (bindingMap.containsKey("sitelinkWikivoyage") && !binding.getString("sitelinkWikivoyage", "value").isEmpty())
                     hasWikivoyageArticle = true;
             }
             if (label.isEmpty()) {
                 label = sitelink.replace("_", " ");
             }
-            String homepage = bindingMap.containsKey("homepage") ? binding.O("homepage", "value") : "";
+            String homepage = bindingMap.containsKey("homepage") ? binding.getString("homepage", "value") : "";
             // -1 marks places that have their own Wikivoyage article
             int sitelinks =
                     hasWikivoyageArticle ? -1 :
-                            bindingMap.containsKey("sitelinks") ? binding.N("sitelinks", "value") : 0;
+                            bindingMap.containsKey("sitelinks") ? binding.getInt("sitelinks", "value") : 0;
             String id =
                     bindingMap.containsKey("place") ?
-                            StringUtils.replace(binding.O("place", "value"), "http://www.wikidata.org/entity/", "") : "";
+                            StringUtils.replace(binding.getString("place", "value"), "http://www.wikidata.org/entity/", "") : "";
             // Stays (0, 0) when there is no location or it does not split into exactly two parts.
             LatLng coords = new LatLng(0, 0);
             if (bindingMap.containsKey("location")) {
                 // "Point(lon lat)" -> "lon lat"
-                String locationString = binding.O("location", "value").replace("Point", "").replace(");(", " ").replace("(", "").replace(")", "");
+                String locationString = binding.getString("location", "value").replace("Point", "").replace(");(", " ").replace("(", "").replace(")", "");
                 if (!locationString.isEmpty()) {
                     List<String> location = StringUtils.split(locationString, ' ');
                     if (location.size() == 2) {
@@ -135,7 +135,7 @@ public abstract class AbstractPlaceLoader {
             }
             Set<String> instances = new HashSet<>();
             if (bindingMap.containsKey("instances")) {
-                instances.addAll(StringUtils.split(binding.O("instances", "value").replace("http://www.wikidata.org/entity/", ""), ';'));
+                instances.addAll(StringUtils.split(binding.getString("instances", "value").replace("http://www.wikidata.org/entity/", ""), ';'));
             }
             WikidataPlace place = new WikidataPlace(label, coords, id, instances, sitelink, homepage, new ArrayList<>(altLabels), sitelinks);
             places.add(place);

@@ -30,12 +30,12 @@ import org.json.JSONObject;
 
 import app.destination.PlaceBoundsRepository;
 import destination.PlaceEnricher;
-import geo.GeoCache;
+import cache.GeoCache;
 import network.ImageLoader;
 import network.ParsedRequest;
 import app.guide2.WikivoyageParser;
 import preferences.PinPreferences;
-import schedulers.SchedulerProvider;
+import scheduling.Scheduler;
 import app.search.SearchPin;
 import sparql.ResponseModel;
 import app.storage.TripStorage;
@@ -96,7 +96,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                               PinPreferences pinPreferences,
                               TripStorage tripStorage,
                               GeoCache geoCache,
-                              SchedulerProvider mapService) {
+                              Scheduler mapService) {
         super(pinRepository, imageLoader, pinPreferences, tripStorage, geoCache, mapService);
     }
 
@@ -419,7 +419,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                             }
                         }).disableCache().useLongTimeout());
             }
-        }).N(mapService.ioScheduler()).G(1).S();
+        }).N(mapService.io()).G(1).S();
         return pendingBounds;
     }
 
@@ -621,7 +621,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                 }
                 emitter.a();
             }
-        }).N(mapService.computationScheduler());
+        }).N(mapService.computation());
     }
 
     /**
@@ -636,7 +636,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                 emitter.e(retVal);
                 emitter.a();
             }
-        }).N(mapService.computationScheduler());
+        }).N(mapService.computation());
     }
 
     /**
@@ -759,7 +759,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         emitter.e(retVal);
                         emitter.a();
                     }
-                }).N(mapService.computationScheduler());
+                }).N(mapService.computation());
             }
         }
     }
@@ -798,7 +798,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                 emitter.e(places);
                 emitter.a();
             }
-        }).N(mapService.ioScheduler());
+        }).N(mapService.io());
     }
 
     /**
@@ -821,7 +821,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         pendingCountryPins = null;
                     }
                 })
-                .N(mapService.ioScheduler()).G(1).S();
+                .N(mapService.io()).G(1).S();
         return pendingCountryPins;
     }
 
@@ -852,7 +852,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                 emitter.e(retVal);
                 emitter.a();
             }
-        }).N(mapService.ioScheduler());
+        }).N(mapService.io());
     }
 
     public h_2<String> lookupOsmId(Pin pin) {

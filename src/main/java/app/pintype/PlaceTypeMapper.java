@@ -226,13 +226,13 @@ public class PlaceTypeMapper{
         match = false;
         for(String wikidataTag : wikidataTags){
             for(Map.Entry<PLACE_TYPE, Pair<List<String>, List<String>>> entry : typeQueries.entrySet()){
-                if(entry.getValue().a.contains(wikidataTag)){
+                if(entry.getValue().first.contains(wikidataTag)){
                     // a type is skipped if any tag is in its exclusion list
                     boolean isNegativeMatch = false;
                     // The exclusion check covers every input tag, not just the matching one.
                     // {Q2385804, Q33506} gives MUSEUM but not EDUCATIONAL.
                     for(String tag : wikidataTags) {
-                        if (entry.getValue().b.contains(tag)) {
+                        if (entry.getValue().second.contains(tag)) {
                             isNegativeMatch = true;
                             break;
                         }

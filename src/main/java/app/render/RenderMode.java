@@ -1,6 +1,6 @@
 package app.render;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant carries a fixed lowercase label, which getLabel returns unchanged.
@@ -14,7 +14,7 @@ public enum RenderMode {
   public static final class Companion {
     private Companion() {}
 
-    public /* synthetic */ Companion(ConstructorMarker marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -9,8 +9,8 @@ import app.destination.PlaceBoundsRepository;
 import app.pintype.PlaceTypeMapper;
 import app.storage.TripStorage;
 import app.trip.store.TripStore;
-import geo.GeoCache;
-import scheduling.SchedulerProvider;
+import cache.GeoCache;
+import scheduling.Scheduler;
 import network.ImageLoader;
 import network.ParsedRequest;
 
@@ -38,13 +38,13 @@ import org.json.JSONObject;
 public class SearchService {
 
     private ImageLoader client;
-    private SchedulerProvider schedulers;
+    private Scheduler schedulers;
     private GeoCache tokens;
     private TripStorage cache;
     private EventLogger errorReporter;
     private TripStore session;
 
-    public SearchService(TripStore session, ImageLoader client, TripStorage cache, SchedulerProvider schedulers, GeoCache tokens, EventLogger errorReporter) {
+    public SearchService(TripStore session, ImageLoader client, TripStorage cache, Scheduler schedulers, GeoCache tokens, EventLogger errorReporter) {
         this.client = client;
         this.schedulers = schedulers;
         this.cache = cache;
@@ -111,7 +111,7 @@ public class SearchService {
                 emitter.onNext(filteredPins);
                 emitter.onComplete();
             }
-        }).N(schedulers.background());
+        }).N(schedulers.computation());
     }
 
     public Observable<List<SearchPin>> searchNearPlace(String poiQuery, Pin place) {

@@ -9,11 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
-import json.JsonCodec;
-import json.JsonCodecBuilder;
-import json.JsonContext;
-import json.JsonParsing;
-import json.TypeDeserializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonDeserializer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ import app.trip.store.TripStoreImpl;
 import app.model.details.PinImage;
 import app.pintype.EditablePin;
 import downloads.FileItem;
-import attractions.AttractionTypes;
+import imaging.AttractionTypes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import util.StringUtils;
 
 public class TripFileStorage implements TripStorage {
-    private JsonCodec gson;
+    private Gson gson;
     File rootDir;
     private File cacheDir;
     File tripsDir;
@@ -77,9 +77,9 @@ public class TripFileStorage implements TripStorage {
         boundsDir = new File(rootDir, "Bounds");
         boundsDir.mkdir();
 
-        gson = new JsonCodecBuilder()
-                .registerAdapter(CharSequence.class, (TypeDeserializer<CharSequence>) TripFileStorage::readCharSequence)
-                .build();
+        gson = new GsonBuilder()
+                .registerTypeAdapter(CharSequence.class, (JsonDeserializer<CharSequence>) TripFileStorage::readCharSequence)
+                .create();
     }
 
     public File getPlacesDir(String name) {
@@ -89,7 +89,7 @@ public class TripFileStorage implements TripStorage {
     }
 
     private JsonArray readJsonArray(File file) throws IOException {
-        return JsonParsing.parse(readFileText(file)).getAsJsonArray();
+        return JsonParser.parseString(readFileText(file)).getAsJsonArray();
     }
 
     public File getTripsDir() {
@@ -98,11 +98,11 @@ public class TripFileStorage implements TripStorage {
 
     @Override
     public JsonObject readJson(File file) throws IOException {
-        return JsonParsing.parse(readFileText(file)).getAsJsonObject();
+        return JsonParser.parseString(readFileText(file)).getAsJsonObject();
     }
 
     @Override
-    public List<File> listFiles() {
+    public List<File> listTripFiles() {
         return new ArrayList<>(Arrays.asList(tripsDir.listFiles()));
     }
 
@@ -189,7 +189,7 @@ public class TripFileStorage implements TripStorage {
     }
 
     @Override
-    public List<FileItem> loadTrips() {
+    public List<FileItem> listFileItems() {
         List<FileItem> fileList = new ArrayList<>();
         for (File cityDir : guidesDir.listFiles()) {
             String countryCode = cityDir.getName();
@@ -527,7 +527,7 @@ public class TripFileStorage implements TripStorage {
             Matcher matcher = pattern.matcher(str);
             while (matcher.find()) {
                 String type = matcher.group().replaceAll("\\\"|:|,|type", "");
-                String typeReplacement = "\"type\":[\"" + placeTypeMapper.mapType(type).toString() + "\"],";
+                String typeReplacement = "\"type\":[\"" + placeTypeMapper.typeFromLabel(type).toString() + "\"],";
                 matcher.appendReplacement(stringBuffer, typeReplacement);
             }
             matcher.appendTail(stringBuffer);
@@ -556,7 +556,7 @@ public class TripFileStorage implements TripStorage {
                 Matcher matcher1 = pattern1.matcher(matcher.group());
                 if (matcher1.find()) {
                     String type = matcher1.group().replaceAll("\\\"|:|,|type", "");
-                    String typeReplacement = "\"type\":[\"" + placeTypeMapper.mapType(type).toString() + "\"],";
+                    String typeReplacement = "\"type\":[\"" + placeTypeMapper.typeFromLabel(type).toString() + "\"],";
                     String groupString = matcher.group();
                     String newGroupString = groupString.replaceAll("\"type\":.*?,", typeReplacement);
                     str = StringUtils.replace(str, groupString, newGroupString);
@@ -699,7 +699,7 @@ public class TripFileStorage implements TripStorage {
         return Long.compare(o2.lastModified, o1.lastModified);
     }
 
-    private static CharSequence readCharSequence(JsonElement element, Type type, JsonContext context) {
+    private static CharSequence readCharSequence(JsonElement element, Type type, JsonDeserializationContext context) {
         return element.getAsString();
     }
 

@@ -64,7 +64,7 @@ public interface TripStorage {
 
     TripStore readImage(File file);
 
-    List<FileItem> loadTrips();
+    List<FileItem> listFileItems();
 
     TripStore loadTripImage(TripHeader tripHeader);
 
@@ -76,7 +76,7 @@ public interface TripStorage {
 
     TripStore decodeImage(InputStream inputStream, int size) throws IOException;
 
-    List<File> listFiles2();
+    List<File> listTripFiles();
 
     String getPath(String path);
 

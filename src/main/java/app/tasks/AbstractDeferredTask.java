@@ -1,10 +1,10 @@
 package app.tasks;
 
-import app.events.Observable;
-import app.events.TaskListener;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
- * Declares no members of its own and only joins Observable<T> with TaskListener<T>.
+ * Declares no members of its own and only joins Observable<T> with Observer<T>.
  */
-public abstract class AbstractDeferredTask<T> extends Observable<T> implements TaskListener<T> {
+public abstract class AbstractDeferredTask<T> extends Observable<T> implements Observer<T> {
 }

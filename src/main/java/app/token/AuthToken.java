@@ -1,6 +1,7 @@
 package app.token;
 
-import q3.q_2;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 
 /**
  * Equality, hash code and string form all depend only on the token field. A change to one of them
@@ -24,19 +25,19 @@ public class AuthToken {
             return false;
         } else {
             AuthToken other = (AuthToken) obj;
-            return q_2.a(this.token, other.token);
+            return Objects.equal(this.token, other.token);
         }
     }
 
     @Override
     public int hashCode() {
-        return q_2.b(this.token);
+        return Objects.hashCode(this.token);
     }
 
     @Override
     public String toString() {
-        return q_2.c(this)
-                .a("token", this.token)
+        return MoreObjects.toStringHelper(this)
+                .add("token", this.token)
                 .toString();
     }
 }

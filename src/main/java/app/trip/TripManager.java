@@ -22,7 +22,7 @@ import app.storage.TripStorage;
 
 import app.trip.store.TripStore;
 
-import geo.GeoCache;
+import cache.GeoCache;
 
 import scheduling.Scheduler;
 
@@ -279,7 +279,7 @@ public class TripManager {
 
             }
 
-        }).N(schedulers.background());
+        }).N(schedulers.io());
 
     }
 

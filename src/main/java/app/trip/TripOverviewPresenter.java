@@ -45,7 +45,7 @@ import com.welvono.pinyourtrip.view.places.PlacesViewModel;
 
 import preferences.PinPreferences;
 
-import geo.GeoCache;
+import cache.GeoCache;
 
 import scheduling.Scheduler;
 

@@ -2,7 +2,7 @@ package concurrent.queue;
 
 import queues.Queue;
 
-import utils.ArrayUtils;
+import io.reactivex.rxjava3.internal.util.Pow2;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,7 +36,7 @@ public final class BoundedSpscQueue<E> extends AtomicReferenceArray<E> implement
      * lookAheadStep = 4096
      */
     public BoundedSpscQueue(int capacity) {
-        super(ArrayUtils.roundToPowerOfTwo(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         // The mask only selects a slot correctly when length() is a power of two, e.g. 1024 gives
         // 1023, so index 1025 maps to slot 1.
         mask = length() - 1;

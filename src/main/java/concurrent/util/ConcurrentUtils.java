@@ -1,39 +1,43 @@
 package concurrent.util;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Each method passes its arguments unchanged and in the same order to a static method of
- * ConcurrentUtilsBase and returns its result.
+ * Kotlin's RangesKt and returns its result.
  */
-public final class ConcurrentUtils extends ConcurrentUtilsBase {
+public final class ConcurrentUtils {
     public static int minInt(int left, int right) {
-        return ConcurrentUtilsBase.b(left, right);
+        return RangesKt.coerceAtMost(left, right);
     }
 
     public static long minLong(long left, long right) {
-        return ConcurrentUtilsBase.c(left, right);
+        return RangesKt.coerceAtMost(left, right);
     }
 
     public static int maxInt(int left, int right) {
-        return ConcurrentUtilsBase.d(left, right);
+        return RangesKt.coerceAtLeast(left, right);
     }
 
     public static long maxLong(long left, long right) {
-        return ConcurrentUtilsBase.e(left, right);
+        return RangesKt.coerceAtLeast(left, right);
     }
 
     public static int clampInt(int min, int max, int value) {
-        return ConcurrentUtilsBase.f(min, max, value);
+        return RangesKt.coerceIn(min, max, value);
     }
 
-    public static IntSequence newQueue(int min, int max) {
-        return ConcurrentUtilsBase.g(min, max);
+    public static IntProgression newQueue(int min, int max) {
+        return RangesKt.downTo(min, max);
     }
 
-    public static IntSequence withCapacity(IntSequence queue, int maxProducerLookAhead) {
-        return ConcurrentUtilsBase.h(queue, maxProducerLookAhead);
+    public static IntProgression withCapacity(IntProgression queue, int maxProducerLookAhead) {
+        return RangesKt.step(queue, maxProducerLookAhead);
     }
 
-    public static IntSpan newChannel(int min, int max) {
-        return ConcurrentUtilsBase.i(min, max);
+    public static IntRange newChannel(int min, int max) {
+        return RangesKt.until(min, max);
     }
 }

@@ -4,24 +4,24 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.model2.RoutingProblem;
-import job.Job;
-import qh.b_2;
-import qh.c_2;
-import recreate.InsertionStrategy;
-import route.VehicleRoute;
-import solution.RoutingSolution;
-import solution.SolutionCostFunction;
+import com.graphhopper.jsprit.core.problem.VehicleRoutingProblem;
+import com.graphhopper.jsprit.core.problem.job.Job;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.graphhopper.jsprit.core.algorithm.recreate.InsertionStrategy;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.problem.solution.VehicleRoutingProblemSolution;
+import com.graphhopper.jsprit.core.problem.solution.SolutionCostCalculator;
 
 public final class InitialSolutionCreator {
 
-    private static final b_2 LOG = c_2.i(InitialSolutionCreator.class);
+    private static final Logger LOG = LoggerFactory.getLogger(InitialSolutionCreator.class);
 
     private final InsertionStrategy heuristic;
-    private SolutionCostFunction initialSolutionFactory;
+    private SolutionCostCalculator initialSolutionFactory;
 
     public InitialSolutionCreator(InsertionStrategy heuristic,
-                                  SolutionCostFunction initialSolutionFactory) {
+                                  SolutionCostCalculator initialSolutionFactory) {
         this.heuristic = heuristic;
         this.initialSolutionFactory = initialSolutionFactory;
     }
@@ -30,16 +30,16 @@ public final class InitialSolutionCreator {
      * Starts from the problem's initial routes and lets the heuristic insert all jobs; jobs it
      * cannot place stay unassigned.
      */
-    public RoutingSolution createInitialSolution(RoutingProblem problem) {
-        LOG.i("create initial solution");
+    public VehicleRoutingProblemSolution createInitialSolution(VehicleRoutingProblem problem) {
+        LOG.info("create initial solution");
         List<VehicleRoute> vehicleRoutes = new ArrayList<VehicleRoute>();
 
-        vehicleRoutes.addAll(problem.getInitialRoutes());
+        vehicleRoutes.addAll(problem.getInitialVehicleRoutes());
         Collection<Job> unassignedJobs = heuristic.insertJobs(vehicleRoutes, getVehicles(problem));
 
         // The cost starts at Double.MAX_VALUE and is replaced right away, because the cost
         // function needs the built solution.
-        RoutingSolution solution = new RoutingSolution(vehicleRoutes, unassignedJobs, Double.MAX_VALUE);
+        VehicleRoutingProblemSolution solution = new VehicleRoutingProblemSolution(vehicleRoutes, unassignedJobs, Double.MAX_VALUE);
 
         solution.setCost(initialSolutionFactory.getCosts(solution));
 
@@ -49,7 +49,7 @@ public final class InitialSolutionCreator {
     /**
      * A new list, so changes to it leave the problem's job map untouched.
      */
-    private List<Job> getVehicles(RoutingProblem problem) {
+    private List<Job> getVehicles(VehicleRoutingProblem problem) {
         return new ArrayList<>(problem.getJobs().values());
     }
 

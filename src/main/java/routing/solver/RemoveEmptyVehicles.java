@@ -3,19 +3,19 @@ package routing.solver;
 import java.util.Collection;
 import java.util.Iterator;
 
-import insertion.InsertionEndsListener;
-import job.Job;
-import route.VehicleRoute;
-import vehicle.FleetManager;
+import com.graphhopper.jsprit.core.algorithm.recreate.listener.InsertionEndsListener;
+import com.graphhopper.jsprit.core.problem.job.Job;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleFleetManager;
 
 /**
  * Removes empty routes from a solution and hands their vehicles back to the fleet manager.
  */
 public class RemoveEmptyVehicles implements InsertionEndsListener {
 
-    private FleetManager fleetManager;
+    private VehicleFleetManager fleetManager;
 
-    public RemoveEmptyVehicles(FleetManager fleetManager) {
+    public RemoveEmptyVehicles(VehicleFleetManager fleetManager) {
         this.fleetManager = fleetManager;
     }
 

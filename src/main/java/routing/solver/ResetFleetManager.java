@@ -3,10 +3,10 @@ package routing.solver;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import insertion.InsertionStartsListener;
-import job.Job;
-import route.VehicleRoute;
-import vehicle.FleetManager;
+import com.graphhopper.jsprit.core.algorithm.recreate.listener.InsertionStartsListener;
+import com.graphhopper.jsprit.core.problem.job.Job;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleFleetManager;
 
 /**
  * 
@@ -15,9 +15,9 @@ import vehicle.FleetManager;
  */
 public class ResetFleetManager implements InsertionStartsListener {
 
-    private FleetManager fleetManager;
+    private VehicleFleetManager fleetManager;
 
-    public ResetFleetManager(FleetManager fleetManager) {
+    public ResetFleetManager(VehicleFleetManager fleetManager) {
         this.fleetManager = fleetManager;
     }
 

@@ -3,51 +3,54 @@ package routing.solver;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.model2.RoutingProblem;
-import job.Job;
-import listener.AlgorithmListener;
-import listener.AlgorithmListeners;
-import listener.ModuleListener;
-import listener.StrategyListener;
-import qh.b_2;
-import qh.c_2;
-import route.VehicleRoute;
-import solution.RoutingSolution;
-import solution.SolutionCostFunction;
-import termination.TerminationCriterion;
-import tour.TourActivity;
-import util.SolutionSelector;
+import com.graphhopper.jsprit.core.algorithm.SearchStrategy;
+import com.graphhopper.jsprit.core.algorithm.SearchStrategyManager;
+import com.graphhopper.jsprit.core.algorithm.VehicleRoutingAlgorithm;
+import com.graphhopper.jsprit.core.problem.VehicleRoutingProblem;
+import com.graphhopper.jsprit.core.problem.job.Job;
+import com.graphhopper.jsprit.core.algorithm.listener.VehicleRoutingAlgorithmListener;
+import com.graphhopper.jsprit.core.algorithm.listener.VehicleRoutingAlgorithmListeners;
+import com.graphhopper.jsprit.core.algorithm.listener.SearchStrategyModuleListener;
+import com.graphhopper.jsprit.core.algorithm.listener.SearchStrategyListener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.problem.solution.VehicleRoutingProblemSolution;
+import com.graphhopper.jsprit.core.problem.solution.SolutionCostCalculator;
+import com.graphhopper.jsprit.core.algorithm.termination.PrematureAlgorithmTermination;
+import com.graphhopper.jsprit.core.problem.solution.route.activity.TourActivity;
+import com.graphhopper.jsprit.core.util.Solutions;
 
 /**
  * Vehicle routing problem solver. configure solver instance before starting the algorithm using
  * {@link #solve()}.
  *
  */
-public class Solver  {
+public class Solver extends VehicleRoutingAlgorithm {
 
-    private final static b_2 LOG = c_2.i(Solver.class);
+    private final static Logger LOG = LoggerFactory.getLogger(Solver.class);
 
     private final IterationCounter iterationCounter;
-    private final AlgorithmListeners listeners;
-    private final Collection<RoutingSolution> solutions;
-    private final RoutingProblem problem;
-    private final StrategyManager solverState;
-    private final SolutionCostFunction initialSolution;
+    private final VehicleRoutingAlgorithmListeners listeners;
+    private final Collection<VehicleRoutingProblemSolution> solutions;
+    private final VehicleRoutingProblem problem;
+    private final SearchStrategyManager solverState;
+    private final SolutionCostCalculator initialSolution;
 
     private int maxIterations = 100;
 
     private CompositeTerminationCriterion termination;
 
-    private RoutingSolution bestSolution = null;
+    private VehicleRoutingProblemSolution bestSolution = null;
 
     /**
      * maxIterations defaults to 100, and the termination criterion starts with no criteria.
      */
-    public Solver(RoutingProblem problem, StrategyManager solutionState,
-                  SolutionCostFunction initialSolution) {
-        super();
+    public Solver(VehicleRoutingProblem problem, SearchStrategyManager solutionState,
+                  SolutionCostCalculator initialSolution) {
+        super(problem, solutionState, initialSolution);
         this.iterationCounter = new IterationCounter("iterations ");
-        listeners = new AlgorithmListeners();
+        listeners = new VehicleRoutingAlgorithmListeners();
         termination = new CompositeTerminationCriterion();
         solutions = new ArrayList<>();
 
@@ -61,7 +64,7 @@ public class Solver  {
      *
      * @param solutions
      */
-    private void addBestSolution(Collection<RoutingSolution> solutions) {
+    private void addBestSolution(Collection<VehicleRoutingProblemSolution> solutions) {
         // The best solution is added even if the list already holds it.
         if (bestSolution != null) {
             solutions.add(bestSolution);
@@ -70,12 +73,12 @@ public class Solver  {
     }
 
     private void logDiscoveredSolution(SearchStrategy.DiscoveredSolution discoveredSolution) {
-        LOG.d("discovered solution: {}", discoveredSolution);
+        LOG.trace("discovered solution: {}", discoveredSolution);
         logSolution(discoveredSolution.getSolution());
     }
 
-    private void logSolutions(Collection<RoutingSolution> solutions) {
-        for (RoutingSolution sol : solutions) {
+    private void logSolutions(Collection<VehicleRoutingProblemSolution> solutions) {
+        for (VehicleRoutingProblemSolution sol : solutions) {
             logSolution(sol);
         }
     }
@@ -83,8 +86,8 @@ public class Solver  {
     /**
      * Logs one line per route as "vehicleId : [ job ids ]", then one line of unassigned job ids.
      */
-    private void logSolution(RoutingSolution solution) {
-        LOG.d("solution costs: {}", solution.getCost());
+    private void logSolution(VehicleRoutingProblemSolution solution) {
+        LOG.trace("solution costs: {}", solution.getCost());
         for (VehicleRoute route : solution.getRoutes()) {
             StringBuilder strb = new StringBuilder();
             strb.append(route.getVehicle().getId());
@@ -99,7 +102,7 @@ public class Solver  {
                 }
             }
             strb.append("]");
-            LOG.k(strb.toString());
+            LOG.trace(strb.toString());
         }
         StringBuilder strb = new StringBuilder();
         strb.append("unassigned : [ ");
@@ -108,7 +111,7 @@ public class Solver  {
             strb.append(" ");
         }
         strb.append("]");
-        LOG.k(strb.toString());
+        LOG.trace(strb.toString());
 
     }
 
@@ -129,13 +132,13 @@ public class Solver  {
      * Always added to the general list, and also registered with the strategy manager for each
      * listener interface it implements.
      */
-    public void addListener(AlgorithmListener listener) {
-        listeners.add(listener);
-        if (listener instanceof StrategyListener) {
-            solverState.addStrategyListener((StrategyListener) listener);
+    public void addListener(VehicleRoutingAlgorithmListener listener) {
+        listeners.addListener(listener);
+        if (listener instanceof SearchStrategyListener) {
+            solverState.addSearchStrategyListener((SearchStrategyListener) listener);
         }
-        if (listener instanceof ModuleListener) {
-            solverState.addModuleListener((ModuleListener) listener);
+        if (listener instanceof SearchStrategyModuleListener) {
+            solverState.addSearchStrategyModuleListener((SearchStrategyModuleListener) listener);
         }
     }
 
@@ -149,8 +152,8 @@ public class Solver  {
      *
      * @return the found solutions.
      */
-    public Collection<RoutingSolution> solve() {
-        LOG.b("algorithm starts: [maxIterations={}]", maxIterations);
+    public Collection<VehicleRoutingProblemSolution> solve() {
+        LOG.info("algorithm starts: [maxIterations={}]", maxIterations);
         // Held as a double so the elapsed time divides to fractional seconds; 2500 ms logs 2.5.
         double start = System.currentTimeMillis();
         // Stays maxIterations unless a criterion stops the loop; it then holds the 1-based
@@ -159,24 +162,24 @@ public class Solver  {
         iterationCounter.reset();
         // Works on a copy, so start listeners can add solutions, such as the initial one, without
         // changing this.solutions.
-        Collection<RoutingSolution> solutions = new ArrayList<RoutingSolution>(this.solutions);
+        Collection<VehicleRoutingProblemSolution> solutions = new ArrayList<VehicleRoutingProblemSolution>(this.solutions);
 
         runInitialization(problem, solutions);
 
         // Recomputed from the start list on every solve, after the start listeners have run.
-        bestSolution = SolutionSelector.bestOf(solutions);
-        if (LOG.g()) {
+        bestSolution = Solutions.bestOf(solutions);
+        if (LOG.isTraceEnabled()) {
             logSolutions(solutions);
         }
-        LOG.i("iterations start");
+        LOG.info("iterations start");
         for (int iteration = 0; iteration < maxIterations; iteration++) {
             // Listeners get 1-based iteration numbers, while the log below uses the 0-based index.
             notifyIterationStart(iteration + 1, problem, solutions);
-            LOG.h("start iteration: {}", iteration);
+            LOG.debug("start iteration: {}", iteration);
             iterationCounter.increment();
             SearchStrategy.DiscoveredSolution newSolution = solverState.getRandomStrategy().run(problem, solutions);
 
-            if (LOG.g()) {
+            if (LOG.isTraceEnabled()) {
                 logDiscoveredSolution(newSolution);
             }
             updateBest(newSolution);
@@ -184,21 +187,21 @@ public class Solver  {
 
             // When a criterion holds, iterationEnds is not sent for that iteration; the run goes
             // straight to algorithmEnds.
-            if (termination.accept(newSolution)) {
-                LOG.b("premature algorithm termination at iteration {}", iteration + 1);
+            if (termination.isPrematureBreak(newSolution)) {
+                LOG.info("premature algorithm termination at iteration {}", iteration + 1);
                 i = iteration + 1;
                 break;
             }
             notifyIterationEnd(iteration + 1, problem, solutions);
 
         }
-        LOG.b("iterations end at {} iterations", i);
+        LOG.info("iterations end at {} iterations", i);
         // Appended after the loop, so the returned collection holds the working solutions plus the
         // best.
         addBestSolution(solutions);
         notifyFinished(problem, solutions);
         double end = System.currentTimeMillis();
-        LOG.b("took {} seconds", ((end - start) / 1000));
+        LOG.info("took {} seconds", ((end - start) / 1000));
         return solutions;
     }
 
@@ -208,32 +211,32 @@ public class Solver  {
      */
     public void setMaxIterations(int maxIterations) {
         this.maxIterations = maxIterations;
-        LOG.h("set maxIterations to {}", maxIterations);
+        LOG.debug("set maxIterations to {}", maxIterations);
     }
 
-    private void notifyFinished(RoutingProblem problem,
-                                Collection<RoutingSolution> solutions) {
+    private void notifyFinished(VehicleRoutingProblem problem,
+                                Collection<VehicleRoutingProblemSolution> solutions) {
         listeners.algorithmEnds(problem, solutions);
     }
 
-    private void runInitialization(RoutingProblem problem,
-                                   Collection<RoutingSolution> solutions) {
+    private void runInitialization(VehicleRoutingProblem problem,
+                                   Collection<VehicleRoutingProblemSolution> solutions) {
         listeners.algorithmStarts(problem, this, solutions);
     }
 
-    private void notifyIterationEnd(int i, RoutingProblem problem,
-                                    Collection<RoutingSolution> solutions) {
+    private void notifyIterationEnd(int i, VehicleRoutingProblem problem,
+                                    Collection<VehicleRoutingProblemSolution> solutions) {
         listeners.iterationEnds(i, problem, solutions);
     }
 
-    private void notifyIterationStart(int i, RoutingProblem problem,
-                                      Collection<RoutingSolution> solutions) {
+    private void notifyIterationStart(int i, VehicleRoutingProblem problem,
+                                      Collection<VehicleRoutingProblemSolution> solutions) {
         listeners.iterationStarts(i, problem, solutions);
     }
 
-    private void notifyIterationResult(SearchStrategy.DiscoveredSolution result, RoutingProblem problem,
-                                       Collection<RoutingSolution> solutions) {
-        listeners.solutionDiscovered(result, problem, solutions);
+    private void notifyIterationResult(SearchStrategy.DiscoveredSolution result, VehicleRoutingProblem problem,
+                                       Collection<VehicleRoutingProblemSolution> solutions) {
+        listeners.selectedStrategy(result, problem, solutions);
     }
 
     public int getMaxIterations() {
@@ -250,7 +253,7 @@ public class Solver  {
      */
     private static class IterationCounter {
 
-        private final static b_2 LOG = c_2.i(IterationCounter.class);
+        private final static Logger LOG = LoggerFactory.getLogger(IterationCounter.class);
 
         private long iterations = 0l;
 
@@ -271,7 +274,7 @@ public class Solver  {
             iterations++;
             if (iterations >= nextLogAt) {
                 nextLogAt *= 2;
-                LOG.i(prefix + nextLogAt / 2);
+                LOG.info(prefix + nextLogAt / 2);
             }
         }
 
@@ -285,7 +288,7 @@ public class Solver  {
 
     }
 
-    public StrategyManager getContext() {
+    public SearchStrategyManager getContext() {
         return solverState;
     }
 
@@ -297,24 +300,30 @@ public class Solver  {
      * </p>
      *
      */
-    private static class CompositeTerminationCriterion implements TerminationCriterion {
+    private static class CompositeTerminationCriterion implements PrematureAlgorithmTermination {
 
-        private Collection<TerminationCriterion> criteria = new ArrayList<>();
+        private Collection<PrematureAlgorithmTermination> criteria = new ArrayList<>();
 
         /**
          * An empty list never stops the run early. Criteria are checked in insertion order, and
          * the first one that holds ends the check.
          */
         @Override
-        public boolean accept(SearchStrategy.DiscoveredSolution solution) {
-            for (TerminationCriterion criterion : criteria) {
-                if (criterion.accept(solution)) {
+        public boolean isPrematureBreak(SearchStrategy.DiscoveredSolution solution) {
+            for (PrematureAlgorithmTermination criterion : criteria) {
+                if (criterion.isPrematureBreak(solution)) {
                     return true;
                 }
             }
             return false;
         }
 
+    }
+
+    /**
+     * An item a filter (app.filter.Filter2) accepts or rejects.
+     */
+    public interface Item {
     }
 
 }

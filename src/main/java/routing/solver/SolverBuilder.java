@@ -3,54 +3,57 @@ package routing.solver;
 import java.util.Collection;
 import java.util.Random;
 
-import acceptor.ListeningAcceptor;
-import acceptor.SolutionAcceptor;
-import app.model2.RoutingProblem;
-import constraint.ConstraintRegistry;
-import listener.AlgorithmStartsListener;
-import recreate.InsertionStrategy;
-import recreate.VehicleSwitchListener;
-import solution.RoutingSolution;
-import solution.SolutionCostFunction;
-import state.StateRegistry;
-import vehicle.FleetManager;
+import com.graphhopper.jsprit.core.algorithm.acceptor.SchrimpfAcceptance;
+import com.graphhopper.jsprit.core.algorithm.acceptor.SolutionAcceptor;
+import com.graphhopper.jsprit.core.algorithm.SearchStrategy;
+import com.graphhopper.jsprit.core.algorithm.SearchStrategyManager;
+import com.graphhopper.jsprit.core.algorithm.VehicleRoutingAlgorithm;
+import com.graphhopper.jsprit.core.problem.VehicleRoutingProblem;
+import com.graphhopper.jsprit.core.problem.constraint.ConstraintManager;
+import com.graphhopper.jsprit.core.algorithm.listener.AlgorithmStartsListener;
+import com.graphhopper.jsprit.core.algorithm.recreate.InsertionStrategy;
+import com.graphhopper.jsprit.core.algorithm.recreate.VehicleSwitched;
+import com.graphhopper.jsprit.core.problem.solution.VehicleRoutingProblemSolution;
+import com.graphhopper.jsprit.core.problem.solution.SolutionCostCalculator;
+import com.graphhopper.jsprit.core.algorithm.state.StateManager;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleFleetManager;
 
 /**
  * Builder for vehicle routing problem {@link Solver}
  *
  */
 public class SolverBuilder {
-    private final ConstraintRegistry insertionQueue;
+    private final ConstraintManager insertionQueue;
 
-    private final RoutingProblem problem;
-    private final FleetManager fleetManager;
+    private final VehicleRoutingProblem problem;
+    private final VehicleFleetManager fleetManager;
 
-    private StrategyManager solverState;
-    private final StateRegistry listeners;
+    private SearchStrategyManager solverState;
+    private final StateManager listeners;
     private boolean enableDebugChecks = false;
     private InsertionStrategy constraints;
-    private SolutionCostFunction initialSolutionFactory;
-    private SolutionCostFunction initialSolution = null;
+    private SolutionCostCalculator initialSolutionFactory;
+    private SolutionCostCalculator initialSolution = null;
 
     /** Creates a default {@link SolverBuilder} that creates an {@link Solver}. */
-    SolverBuilder(RoutingProblem problem, FleetManager fleetManager,
-                  StateRegistry listeners, ConstraintRegistry insertionQueue) {
+    SolverBuilder(VehicleRoutingProblem problem, VehicleFleetManager fleetManager,
+                  StateManager listeners, ConstraintManager insertionQueue) {
         this.problem = problem;
         this.fleetManager = fleetManager;
         this.listeners = listeners;
         this.insertionQueue = insertionQueue;
-        solverState = new StrategyManager();
+        solverState = new SearchStrategyManager();
     }
 
     /**
      * Adds a solution only when the start list is empty, so supplied solutions are kept. It is
      * built for this builder's problem, not the problem argument.
      */
-    private void addInitialSolutionIfEmpty(RoutingProblem problem, Solver vra,
-                                           Collection<RoutingSolution> solutions) {
+    private void addInitialSolutionIfEmpty(VehicleRoutingProblem problem, VehicleRoutingAlgorithm vra,
+                                           Collection<VehicleRoutingProblemSolution> solutions) {
         if (solutions.isEmpty()) {
             InitialSolutionCreator isc = new InitialSolutionCreator(constraints, initialSolutionFactory);
-            RoutingSolution initialSol = isc.createInitialSolution(this.problem);
+            VehicleRoutingProblemSolution initialSol = isc.createInitialSolution(this.problem);
             solutions.add(initialSol);
         }
     }
@@ -58,12 +61,12 @@ public class SolverBuilder {
     // Registers the first listening acceptor among the strategies as a listener.
     private void applyPreassignments(Solver vra) {
         // Strategies are scanned in getStrategies order, and acceptors of other types are skipped.
-        ListeningAcceptor listener = null;
+        SchrimpfAcceptance listener = null;
         for (SearchStrategy acRoute : vra.getContext().getStrategies()) {
-            SolutionAcceptor act = acRoute.getAcceptor();
-            if (act instanceof ListeningAcceptor) {
+            SolutionAcceptor act = acRoute.getSolutionAcceptor();
+            if (act instanceof SchrimpfAcceptance) {
                 if (listener == null) {
-                    listener = (ListeningAcceptor) act;
+                    listener = (SchrimpfAcceptance) act;
                     vra.addListener(listener);
                 }
             }
@@ -85,7 +88,7 @@ public class SolverBuilder {
         // empty routes when insertion ends.
         RemoveEmptyVehicles removeEmptyVehicles = new RemoveEmptyVehicles(fleetManager);
         ResetFleetManager initFleetManager = new ResetFleetManager(fleetManager);
-        VehicleSwitchListener dummyLocationBuilder = new VehicleSwitchListener(fleetManager);
+        VehicleSwitched dummyLocationBuilder = new VehicleSwitched(fleetManager);
 
         vra.addListener(removeEmptyVehicles);
         vra.addListener(initFleetManager);
@@ -124,7 +127,7 @@ public class SolverBuilder {
      * solution.
      */
     public SolverBuilder withConstraints(InsertionStrategy constraints,
-                                         SolutionCostFunction initialSolutionFactory) {
+                                         SolutionCostCalculator initialSolutionFactory) {
         this.constraints = constraints;
         this.initialSolutionFactory = initialSolutionFactory;
         return this;
@@ -135,9 +138,9 @@ public class SolverBuilder {
         applyPreassignments(vra);
     }
 
-    public static SolverBuilder create(RoutingProblem problem,
-                                       FleetManager fleetManager, StateRegistry listeners,
-                                       ConstraintRegistry insertionQueue) {
+    public static SolverBuilder create(VehicleRoutingProblem problem,
+                                       VehicleFleetManager fleetManager, StateManager listeners,
+                                       ConstraintManager insertionQueue) {
         return new SolverBuilder(problem, fleetManager, listeners, insertionQueue);
     }
 
@@ -158,7 +161,7 @@ public class SolverBuilder {
     }
 
     public SolverBuilder withInitialSolution(
-            SolutionCostFunction initialSolution) {
+            SolutionCostCalculator initialSolution) {
         this.initialSolution = initialSolution;
         return this;
     }

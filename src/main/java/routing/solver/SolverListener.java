@@ -1,9 +1,9 @@
 package routing.solver;
 
-import listener.ModuleListener;
-import solution.RoutingSolution;
+import com.graphhopper.jsprit.core.algorithm.listener.SearchStrategyModuleListener;
+import com.graphhopper.jsprit.core.problem.solution.VehicleRoutingProblemSolution;
 
 public interface SolverListener {
-    void onEvent(ModuleListener event);
-    RoutingSolution postProcess(RoutingSolution solution);
+    void onEvent(SearchStrategyModuleListener event);
+    VehicleRoutingProblemSolution postProcess(VehicleRoutingProblemSolution solution);
 }

@@ -5,19 +5,19 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model2.RoutingProblem;
-import constraint.ConstraintRegistry;
-import constraint.SwitchConstraint;
-import route.VehicleRoute;
-import state.ActivityTimesUpdater;
-import state.EndLocationUpdater;
-import state.StateRegistry;
-import state.TimeWindowUpdater;
-import state.VariableCostsUpdater;
-import state.WaitingTimesUpdater;
-import util.ActivityTimeTracker;
-import vehicle.Vehicle;
-import vehicle.VehicleTypeKey;
+import com.graphhopper.jsprit.core.problem.VehicleRoutingProblem;
+import com.graphhopper.jsprit.core.problem.constraint.ConstraintManager;
+import com.graphhopper.jsprit.core.problem.constraint.SwitchNotFeasible;
+import com.graphhopper.jsprit.core.problem.solution.route.VehicleRoute;
+import com.graphhopper.jsprit.core.algorithm.state.UpdateActivityTimes;
+import com.graphhopper.jsprit.core.algorithm.state.UpdateEndLocationIfRouteIsOpen;
+import com.graphhopper.jsprit.core.algorithm.state.StateManager;
+import com.graphhopper.jsprit.core.algorithm.state.UpdateVehicleDependentPracticalTimeWindows;
+import com.graphhopper.jsprit.core.algorithm.state.UpdateVariableCosts;
+import com.graphhopper.jsprit.core.algorithm.state.UpdateFutureWaitingTimes;
+import com.graphhopper.jsprit.core.util.ActivityTimeTracker;
+import com.graphhopper.jsprit.core.problem.vehicle.Vehicle;
+import com.graphhopper.jsprit.core.problem.vehicle.VehicleTypeKey;
 
 /**
  * Registers the core constraints and state updaters for a routing problem.
@@ -28,18 +28,18 @@ public class SolverSetup {
      * SolverBuilder.build calls this only after enableInitialization. Constraints go into
      * insertionQueue and state updaters into listeners.
      */
-    public static void setup(ConstraintRegistry insertionQueue, StateRegistry listeners,
-                             RoutingProblem problem) {
+    public static void setup(ConstraintManager insertionQueue, StateManager listeners,
+                             VehicleRoutingProblem problem) {
         insertionQueue.addTimeWindowConstraint();
         insertionQueue.addLoadConstraint();
         insertionQueue.addSkillsConstraint();
-        insertionQueue.addConstraint(new SwitchConstraint(listeners));
+        insertionQueue.addConstraint(new SwitchNotFeasible(listeners));
         listeners.updateLoadStates();
         listeners.updateTimeWindowStates();
-        final TimeWindowUpdater vehicleSupplier =
-                new TimeWindowUpdater(listeners, problem.getTransportCosts(), problem.getActivityCosts());
+        final UpdateVehicleDependentPracticalTimeWindows vehicleSupplier =
+                new UpdateVehicleDependentPracticalTimeWindows(listeners, problem.getTransportCosts(), problem.getActivityCosts());
         // The supplier ignores currentRoute and always returns one vehicle per type key.
-        vehicleSupplier.setVehiclesToUpdate(new TimeWindowUpdater.VehiclesToUpdate() {
+        vehicleSupplier.setVehiclesToUpdate(new UpdateVehicleDependentPracticalTimeWindows.VehiclesToUpdate() {
 
             // first vehicle seen for each type key
             Map<VehicleTypeKey, Vehicle> vehiclesById = new HashMap<VehicleTypeKey, Vehicle>();
@@ -51,8 +51,8 @@ public class SolverSetup {
                 // result is A1 and B1.
                 if (vehiclesById.isEmpty()) {
                     for (Vehicle vehicle : problem.getVehicles()) {
-                        if (!vehiclesById.containsKey(vehicle.getTypeKey())) {
-                            vehiclesById.put(vehicle.getTypeKey(), vehicle);
+                        if (!vehiclesById.containsKey(vehicle.getVehicleTypeIdentifier())) {
+                            vehiclesById.put(vehicle.getVehicleTypeIdentifier(), vehicle);
                         }
                     }
                 }
@@ -63,17 +63,17 @@ public class SolverSetup {
                 return vehicles;
             }
         });
-        listeners.addStateUpdater(new EndLocationUpdater());
+        listeners.addStateUpdater(new UpdateEndLocationIfRouteIsOpen());
         listeners.addStateUpdater(vehicleSupplier);
 
         listeners.updateSkillStates();
 
         // Activity times assume service starts as soon as the time window opens.
-        listeners.addStateUpdater(new ActivityTimesUpdater(problem.getTransportCosts(),
+        listeners.addStateUpdater(new UpdateActivityTimes(problem.getTransportCosts(),
                 ActivityTimeTracker.ActivityPolicy.AS_SOON_AS_TIME_WINDOW_OPENS, problem.getActivityCosts()));
         listeners.addStateUpdater(
-                new VariableCostsUpdater(problem.getActivityCosts(), problem.getTransportCosts(), listeners));
-        listeners.addStateUpdater(new WaitingTimesUpdater(
+                new UpdateVariableCosts(problem.getActivityCosts(), problem.getTransportCosts(), listeners));
+        listeners.addStateUpdater(new UpdateFutureWaitingTimes(
                 listeners, problem.getTransportCosts()));
     }
 

@@ -2,13 +2,13 @@ package app.model.details;
 
 import android.graphics.Bitmap;
 
-import network.ImageRequest;
+import network.MetricImageRequest;
 
 /**
  * Passes the downloaded bitmap, together with the PinImage filled earlier, to the loader's
  * BitmapCallback.
  */
-class ImageDownloadCallback implements ImageRequest.ImageListener {
+class ImageDownloadCallback implements MetricImageRequest.ImageListener {
 
     final WikipediaImageCallback wikipedia;
 

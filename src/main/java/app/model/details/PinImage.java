@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import places.AttractionTypes;
+import imaging.AttractionTypes;
 
 import java.io.File;
 

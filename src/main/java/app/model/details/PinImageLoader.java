@@ -10,9 +10,9 @@ import app.trip.store.TripStore;
 import scheduling.Scheduler;
 import network.ImageLoader;
 import network.ParsedRequest;
-import reactive.StreamEmitter;
-import reactive.Stream;
-import reactive.StreamSource;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import util.StringUtils;
 
 import java.io.File;
@@ -332,17 +332,17 @@ public class PinImageLoader {
      * that happens after saveImage has already stored and cached the image. Store and cache hits
      * are emitted as they are.
      */
-    public Stream<State<PinImage>> fetchPinImage(final Pin pin) {
+    public Observable<State<PinImage>> fetchPinImage(final Pin pin) {
 
         if (pin.wikidata.equals("Q0")) {
 
             // Emits one state and completes at once, without running on the io scheduler.
-            return Stream.just(new State<PinImage>(3));
+            return Observable.just(new State<PinImage>(3));
         }
 
-        return Stream.create(new StreamSource<State<PinImage>>() {
+        return Observable.create(new ObservableOnSubscribe<State<PinImage>>() {
             @Override
-            public void subscribe(StreamEmitter<State<PinImage>> emitter) {
+            public void subscribe(ObservableEmitter<State<PinImage>> emitter) {
 
                 // One State per subscription. It is filled and then emitted once, followed by
                 // completion.
@@ -405,11 +405,11 @@ public class PinImageLoader {
      * Same emission rules as fetchPinImage, but resolution goes through resolveImage. There, "Q0"
      * becomes an empty state, the Wikivoyage banner is tried first, and no clamping is done.
      */
-    public Stream<State<PinImage>> observeImage(final Pin pin, final String country) {
+    public Observable<State<PinImage>> observeImage(final Pin pin, final String country) {
 
-        return Stream.create(new StreamSource<State<PinImage>>() {
+        return Observable.create(new ObservableOnSubscribe<State<PinImage>>() {
             @Override
-            public void subscribe(StreamEmitter<State<PinImage>> emitter) {
+            public void subscribe(ObservableEmitter<State<PinImage>> emitter) {
 
                 final State<PinImage> state = new State<>();
 
@@ -473,7 +473,7 @@ public class PinImageLoader {
     /**
      * The trip's country code is part of the disk cache key.
      */
-    public Stream<State<PinImage>> observePinImage(Pin pin) {
+    public Observable<State<PinImage>> observePinImage(Pin pin) {
         return observeImage(pin, pinStore.getTripHeader().countryCode);
     }
 

@@ -1,11 +1,14 @@
 package app.rx.types;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 abstract class AtomicReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
 
     AtomicReferenceDisposable(T value) {
-        super(af.b_2.d(value, "value is null"));
+        super(Objects.requireNonNull(value, "value is null"));
     }
 
     @Override

@@ -1,18 +1,25 @@
 package app.rx.types;
 
-import hf.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.OpenHashSet;
+
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A Disposable container that holds other disposables. */
-public final class CompositeDisposable implements Disposable, ze.a_2 {
+public final class CompositeDisposable implements Disposable, DisposableContainer {
 
   /**
    * Created on the first add and set back to null by dispose and clear. It is read and written
    * only while holding this.
    */
-  f_2<Disposable> disposables;
+  OpenHashSet<Disposable> disposables;
 
   /**
    * Once true, it never goes back to false. It is volatile so that the unlocked fast-path checks
@@ -22,8 +29,8 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
 
   /** Removes the given disposable and disposes it if it was held here. */
   @Override
-  public boolean a(Disposable disposable) {
-    if (d(disposable)) {
+  public boolean remove(Disposable disposable) {
+    if (delete(disposable)) {
       disposable.dispose();
       return true;
     }
@@ -32,19 +39,19 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
 
   /** Adds the given disposable, or disposes it right away if this container is disposed. */
   @Override
-  public boolean b(Disposable disposable) {
-    af.b_2.d(disposable, "disposable is null");
+  public boolean add(Disposable disposable) {
+    Objects.requireNonNull(disposable, "disposable is null");
     if (!disposed) {
       synchronized (this) {
         // A second check under the lock, because another thread may dispose between the first
         // check and acquiring the lock.
         if (!disposed) {
-          f_2<Disposable> set = disposables;
+          OpenHashSet<Disposable> set = disposables;
           if (set == null) {
-            set = new f_2<>();
+            set = new OpenHashSet<>();
             disposables = set;
           }
-          set.a(disposable);
+          set.add(disposable);
           return true;
         }
       }
@@ -60,7 +67,7 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
     if (disposed) {
       return;
     }
-    f_2<Disposable> set;
+    OpenHashSet<Disposable> set;
     synchronized (this) {
       if (disposed) {
         return;
@@ -77,8 +84,8 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
 
   /** Removes the given disposable without disposing it. */
   @Override
-  public boolean d(Disposable disposable) {
-    af.b_2.d(disposable, "disposables is null");
+  public boolean delete(Disposable disposable) {
+    Objects.requireNonNull(disposable, "disposables is null");
     if (disposed) {
       return false;
     }
@@ -86,8 +93,8 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
       if (disposed) {
         return false;
       }
-      f_2<Disposable> set = disposables;
-      if (set != null && set.e(disposable)) {
+      OpenHashSet<Disposable> set = disposables;
+      if (set != null && set.remove(disposable)) {
         return true;
       }
       return false;
@@ -101,7 +108,7 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
     if (disposed) {
       return;
     }
-    f_2<Disposable> set;
+    OpenHashSet<Disposable> set;
     synchronized (this) {
       if (disposed) {
         return;
@@ -126,18 +133,18 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
    * Every item is disposed even if some throw. A single failure and several failures are thrown in
    * different forms.
    */
-  void disposeAll(f_2<Disposable> set) {
+  void disposeAll(OpenHashSet<Disposable> set) {
     if (set == null) {
       return;
     }
     List<Throwable> errors = null;
-    for (Object o : set.b()) {
+    for (Object o : set.keys()) {
       // instanceof also filters out null entries.
       if (o instanceof Disposable) {
         try {
           ((Disposable) o).dispose();
         } catch (Throwable ex) {
-          xe.b_2.b(ex);
+          Exceptions.throwIfFatal(ex);
           if (errors == null) {
             errors = new ArrayList<>();
           }
@@ -147,9 +154,9 @@ public final class CompositeDisposable implements Disposable, ze.a_2 {
     }
     if (errors != null) {
       if (errors.size() == 1) {
-        throw hf.d_2.c(errors.get(0));
+        throw ExceptionHelper.wrapOrThrow(errors.get(0));
       }
-      throw new xe.a_2(errors);
+      throw new CompositeException(errors);
     }
   }
 }

@@ -1,5 +1,10 @@
 package app.rx.types;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+
+import java.util.Objects;
+
 /**
  * Factory methods for {@link Disposable} instances.
  */
@@ -11,9 +16,9 @@ public final class Disposables  {
    * @return the created Disposable instance
    */
   public static Disposable fromRunnable(Runnable run) {
-    af.b_2.d(run, "run is null");
+    Objects.requireNonNull(run, "run is null");
     // Each call wraps the runnable in a new object.
-    return new we.e_2(run);
+    return Disposable.fromRunnable(run);
   }
 
   /**
@@ -22,6 +27,6 @@ public final class Disposables  {
    */
   public static Disposable empty() {
     // Every call returns the same INSTANCE constant, never a new object.
-    return ze.c_2.INSTANCE;
+    return EmptyDisposable.INSTANCE;
   }
 }

@@ -26,7 +26,7 @@ import app.databinding.ActivityFilterBinding;
 import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -21,11 +21,11 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemT
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
-import h8.f_2;
-import h8.h_2;
-import h8.i_2;
-import h8.n_2;
-import h8.o_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.time.Duration;
@@ -36,9 +36,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import q.e_2;
+import androidx.collection.LruCache;
 
-import ud.c_2;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 /**
  * Header, items and cities live in countryData. Days, mapState, bounds and both caches are held
@@ -53,29 +53,29 @@ public class TripStoreImpl implements TripStore {
 
     private CoordinateContainer bounds = null;
 
-    private e_2<String, List<Pin>> pinCache = new e_2<String, List<Pin>>(2);
+    private LruCache<String, List<Pin>> pinCache = new LruCache<String, List<Pin>>(2);
 
-    private e_2<String, PinImage> placeCache = new e_2<String, PinImage>(500);
+    private LruCache<String, PinImage> placeCache = new LruCache<String, PinImage>(500);
 
-    private h8.e_2 gson;
+    private com.google.gson.Gson gson;
 
     public TripStoreImpl(){
-        c_2 runtimeTypeAdapterFactory =
-                c_2
-                        .e(OverviewItem.class, "class")
-                        .f(OverviewItemPin.class)
-                        .f(OverviewItemCityPin.class)
-                        .f(OverviewItemTransport.class)
-                        .f(OverviewItemTransportCity.class)
-                        .f(OverviewItemActivity.class)
+        RuntimeTypeAdapterFactory runtimeTypeAdapterFactory =
+                RuntimeTypeAdapterFactory
+                        .of(OverviewItem.class, "class")
+                        .registerSubtype(OverviewItemPin.class)
+                        .registerSubtype(OverviewItemCityPin.class)
+                        .registerSubtype(OverviewItemTransport.class)
+                        .registerSubtype(OverviewItemTransportCity.class)
+                        .registerSubtype(OverviewItemActivity.class)
                 ;
 
 
 
-        gson = (new f_2())
-                .d(runtimeTypeAdapterFactory)
-                .c(Duration.class, new i_2<Duration>() {
-                    @Override public Duration a(JsonElement json, Type typeOfT, h_2 context)  {
+        gson = (new GsonBuilder())
+                .registerTypeAdapterFactory(runtimeTypeAdapterFactory)
+                .registerTypeAdapter(Duration.class, new JsonDeserializer<Duration>() {
+                    @Override public Duration deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)  {
 
 
                         // Only "seconds" is read back, so any fraction of a second is lost. For
@@ -88,8 +88,8 @@ public class TripStoreImpl implements TripStore {
                     }
 
                 })
-                .c(Duration.class, new o_2<Duration>() {
-                    @Override public JsonElement a(Duration src, Type typeOfSrc, n_2 context) {
+                .registerTypeAdapter(Duration.class, new JsonSerializer<Duration>() {
+                    @Override public JsonElement serialize(Duration src, Type typeOfSrc, JsonSerializationContext context) {
                         JsonObject jo = new JsonObject();
                         // toNanos is the whole duration in nanoseconds, not its sub-second part.
                         // It throws ArithmeticException for durations beyond roughly 292 years.
@@ -98,8 +98,8 @@ public class TripStoreImpl implements TripStore {
                         return jo;
                     }
                 })
-                .c(LocalTime.class, new i_2<LocalTime>() {
-                    @Override public LocalTime a(JsonElement json, Type typeOfT, h_2 context)  {
+                .registerTypeAdapter(LocalTime.class, new JsonDeserializer<LocalTime>() {
+                    @Override public LocalTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)  {
 
 
                         // If either field is missing, the result is LocalTime.MIN, which is
@@ -112,8 +112,8 @@ public class TripStoreImpl implements TripStore {
                     }
 
                 })
-                .c(LocalTime.class, new o_2<LocalTime>() {
-                    @Override public JsonElement a(LocalTime src, Type typeOfSrc, n_2 context) {
+                .registerTypeAdapter(LocalTime.class, new JsonSerializer<LocalTime>() {
+                    @Override public JsonElement serialize(LocalTime src, Type typeOfSrc, JsonSerializationContext context) {
                         JsonObject jo = new JsonObject();
                         // Seconds and nanos are not written, so 14:30:45 comes back as 14:30.
                         jo.addProperty("hour", src.getHour());
@@ -121,8 +121,8 @@ public class TripStoreImpl implements TripStore {
                         return jo;
                     }
                 })
-                .c(LocalDate.class, new i_2<LocalDate>() {
-                    @Override public LocalDate a(JsonElement json, Type typeOfT, h_2 context)  {
+                .registerTypeAdapter(LocalDate.class, new JsonDeserializer<LocalDate>() {
+                    @Override public LocalDate deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)  {
 
 
                         // A missing "epochDay" gives LocalDate.MIN. Otherwise the day count from
@@ -134,14 +134,14 @@ public class TripStoreImpl implements TripStore {
                     }
 
                 })
-                .c(LocalDate.class, new o_2<LocalDate>() {
-                    @Override public JsonElement a(LocalDate src, Type typeOfSrc, n_2 context) {
+                .registerTypeAdapter(LocalDate.class, new JsonSerializer<LocalDate>() {
+                    @Override public JsonElement serialize(LocalDate src, Type typeOfSrc, JsonSerializationContext context) {
                         JsonObject jo = new JsonObject();
                         jo.addProperty("epochDay", src.toEpochDay());
                         return jo;
                     }
                 })
-                .b();
+                .create();
 
 
 
@@ -160,7 +160,7 @@ public class TripStoreImpl implements TripStore {
     public void loadFromJson(TripHeader tripHeader, String json){
         Type type = new TypeToken<List<OverviewItem>>() {}.getType();
 
-        List<OverviewItem> list = gson.l(json,type);
+        List<OverviewItem> list = gson.fromJson(json,type);
 
         reset(tripHeader);
         setOverviewItems(list);
@@ -179,8 +179,8 @@ public class TripStoreImpl implements TripStore {
         days = new ArrayList<>();
         mapState = null;
         bounds = null;
-        pinCache = new e_2<String, List<Pin>>(20);
-        placeCache = new e_2<String, PinImage>(500);
+        pinCache = new LruCache<String, List<Pin>>(20);
+        placeCache = new LruCache<String, PinImage>(500);
     }
 
 
@@ -218,7 +218,7 @@ public class TripStoreImpl implements TripStore {
             }
         }
         Type listType = new TypeToken<List<OverviewItem>>() {}.getType();
-        return gson.v(itemList,listType);
+        return gson.toJson(itemList,listType);
     }
 
     @Override
@@ -240,12 +240,12 @@ public class TripStoreImpl implements TripStore {
 
     @Override
     public void putPins(String name, List<Pin> pins) {
-        pinCache.d(name,pins);
+        pinCache.put(name,pins);
     }
 
     @Override
     public void putPlaceDetails(PinImage pinImage) {
-        placeCache.d(pinImage.wikidataId,pinImage);
+        placeCache.put(pinImage.wikidataId,pinImage);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class TripStoreImpl implements TripStore {
 
     @Override
     public List<Pin> getPins(String key) {
-        return pinCache.c(key);
+        return pinCache.get(key);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class TripStoreImpl implements TripStore {
 
     @Override
     public PinImage getPlaceDetails(String wikidataId) {
-        return placeCache.c(wikidataId);
+        return placeCache.get(wikidataId);
     }
 
     @Override

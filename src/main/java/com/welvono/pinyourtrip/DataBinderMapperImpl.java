@@ -99,7 +99,7 @@ import app.databinding.WikiSectionBinding;
 import app.databinding.WikiTableBinding;
 import app.databinding.WikivoyageGuideBinding;
 import app.databinding.WikivoyageItemBinding;
-import app.databinding.WikivoyagePagerBinding;
+import app.databinding.WikivoyagePagerBindingImpl;
 
 /**
  * Turns a layout resource id and its inflated root view into the generated binding class for that
@@ -762,7 +762,7 @@ public class DataBinderMapperImpl extends DataBinderMapper{
       }
       case 85: {
         if ("layout/wikivoyage_pager_fragment_0".equals(tag)) {
-          return new WikivoyagePagerBinding(component, view);
+          return new WikivoyagePagerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for wikivoyage_pager_fragment is invalid. Received: " + tag);
       }

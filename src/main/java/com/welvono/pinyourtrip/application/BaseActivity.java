@@ -17,7 +17,7 @@ import com.welvono.pinyourtrip.R;
 
 import logging.Logger;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 import y2.f_2;
 import y2.l_2;

@@ -101,10 +101,10 @@ public class DownloadGuidesService extends Service {
 								.setSmallIcon(R.drawable.ic_download_notification)
 								.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
 								.h(contentIntent);
-						if (result.getResult().a == 0) {
+						if (result.getResult().first == 0) {
 							builderDone.j(getString(2131952416, guideName));
 						} else {
-							builderDone.j(getString(2131951864, result.getResult().a, result.getResult().b));
+							builderDone.j(getString(2131951864, result.getResult().first, result.getResult().second));
 						}
 						notificationManager.notify(1, builderDone.b());
 						listener.onComplete();

@@ -1,6 +1,6 @@
 package com.welvono.pinyourtrip.data.models;
 
-import h6.d_2;
+import com.google.firebase.database.Exclude;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class DatabasePin {
     public Long count = 0L;
     public List<String> type = new ArrayList<>();
     public List<String> typeTags = new ArrayList<>();
-    @d_2
+    @Exclude
     public String wikidata = "";
 
     public DatabasePin() {
@@ -52,8 +52,8 @@ public class DatabasePin {
     public DatabasePin(Pin pin) {
         this.name = pin.name;
         this.sitelink = pin.sitelink;
-        this.latitude = pin.position.c();
-        this.longitude = pin.position.d();
+        this.latitude = pin.position.getLatitude();
+        this.longitude = pin.position.getLongitude();
         this.count = pin.count;
         for (Pin.PLACE_TYPE s : pin.getTypes()) {
             this.type.add(s.name());

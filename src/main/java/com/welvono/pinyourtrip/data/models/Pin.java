@@ -18,8 +18,8 @@ import java.util.Set;
 
 import similarity.SimilarityCalculator;
 
-import utils.GeoUtils;
-import utils.StringUtils;
+import util.GeoUtils;
+import util.StringUtils;
 
 /**
  * Model representing an Entry of place
@@ -222,7 +222,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
     }
 
     private LatLng cutDecimalPlaces(LatLng position) {
-        return new LatLng(GeoUtils.round(position.c(), 6), GeoUtils.round(position.d(), 6));
+        return new LatLng(GeoUtils.round(position.getLatitude(), 6), GeoUtils.round(position.getLongitude(), 6));
     }
 
     public void addPlaceType(PLACE_TYPE type) {
@@ -284,7 +284,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
      * @return true if we have no location, false if we have location values, also if one is 0 and the other is not
      */
     public boolean isLocationEmpty() {
-        return this.position.c() == 0 && this.position.d() == 0;
+        return this.position.getLatitude() == 0 && this.position.getLongitude() == 0;
     }
 
     /**
@@ -306,7 +306,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
      * @return Feature representation of this Pin
      */
     public Feature toFeature(String type) {
-        Feature feature = Feature.fromGeometry(Point.fromLngLat(this.position.d(), this.position.c()));
+        Feature feature = Feature.fromGeometry(Point.fromLngLat(this.position.getLongitude(), this.position.getLatitude()));
         feature.addStringProperty("name", this.name);
         feature.addStringProperty("wikidata", this.wikidata);
         StringBuilder typeBuilder = new StringBuilder();

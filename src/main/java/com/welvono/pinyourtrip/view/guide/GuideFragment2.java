@@ -28,7 +28,7 @@ import com.welvono.pinyourtrip.view.places.ExplorePlacesViewModel;
 import com.welvono.pinyourtrip.view.places.PlacesAdapter;
 import com.welvono.pinyourtrip.view.places.PlacesViewModel;
 import com.welvono.pinyourtrip.view.wikivoyage.WikiActivity;
-import image.AttractionTypes;
+import imaging.AttractionTypes;
 import placedetails.PlaceDraft;
 import ui.SnackbarHelper;
 import util.DimensionUtils;
@@ -443,7 +443,7 @@ public class GuideFragment2 extends ToolbarFragment {
             case 2:
                 binding.placesItemCityBinding.error.setVisibility(View.GONE);
                 binding.placesItemCityBinding.error.setText(R.string.error_no_image);
-                Picasso.get().load(wikidataState.getResult().file).transform(new AttractionTypes(binding.placesItemCityBinding.image, wikidataState.getResult().alignment, AttractionTypes.Alignment.CENTER)).into(binding.placesItemCityBinding.image);
+                Picasso.get().load(wikidataState.getResult().file).transform(new AttractionTypes(binding.placesItemCityBinding.image, wikidataState.getResult().alignment, AttractionTypes.VerticalAlignment.CENTER)).into(binding.placesItemCityBinding.image);
                 break;
         }
     }

@@ -120,7 +120,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         break;
                     case 2:
                         PinImage image = state.getResult();
-                        Picasso.get().k(image.file).transform(new AttractionTypes(cityHolder.binding.background, image.alignment, AttractionTypes.Anchor.CENTER)).into(cityHolder.binding.background);
+                        Picasso.get().k(image.file).transform(new AttractionTypes(cityHolder.binding.background, image.alignment, AttractionTypes.VerticalAlignment.CENTER)).into(cityHolder.binding.background);
                         // White title and button on a translucent backing keep them readable over
                         // the photo. The loading and error states switch back to black with no
                         // backing.
@@ -136,9 +136,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Cities get the city placeholder, and every other type gets
                         // placeholder_np.
                         if (item.pin.getType().equals(Pin.PLACE_TYPE.CITY))
-                            Picasso.get().load(R.drawable.placeholder_city).transform(new AttractionTypes(cityHolder.binding.background, AttractionTypes.AttractionCategory.CENTER, AttractionTypes.Anchor.CENTER)).into(cityHolder.binding.background);
+                            Picasso.get().load(R.drawable.placeholder_city).transform(new AttractionTypes(cityHolder.binding.background, AttractionTypes.AttractionCategory.CENTER, AttractionTypes.VerticalAlignment.CENTER)).into(cityHolder.binding.background);
                         else
-                            Picasso.get().load(R.drawable.placeholder_np).transform(new AttractionTypes(cityHolder.binding.background, AttractionTypes.AttractionCategory.CENTER, AttractionTypes.Anchor.CENTER)).into(cityHolder.binding.background);
+                            Picasso.get().load(R.drawable.placeholder_np).transform(new AttractionTypes(cityHolder.binding.background, AttractionTypes.AttractionCategory.CENTER, AttractionTypes.VerticalAlignment.CENTER)).into(cityHolder.binding.background);
 
                         cityHolder.binding.loadingText.setVisibility(View.GONE);
 

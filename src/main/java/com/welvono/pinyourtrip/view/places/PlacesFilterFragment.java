@@ -31,7 +31,7 @@ import java.util.Collections;
 import app.pintype.PlaceCategory;
 import app.databinding.FilterBaseBinding;
 import app.budget.FullScreenDialogFragment;
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Full-screen filter dialog for the places list. It picks a radius around the device location with

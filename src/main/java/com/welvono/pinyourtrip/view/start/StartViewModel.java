@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
 import app.guide.TripManager;
-import app.livedata.LiveEvent;
+import util.LiveEvent;
 import app.model.details.PinImage;
 import app.rx.schedulers.Schedulers;
 import app.search.SearchPin;

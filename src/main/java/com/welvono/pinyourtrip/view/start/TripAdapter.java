@@ -158,7 +158,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .load(state.getResult().file)
                     .transform(new AttractionTypes(tripViewHolder.binding.backgroundLayout,
                         state.getResult().alignment,
-                        AttractionTypes.Alignment.CENTER))
+                        AttractionTypes.VerticalAlignment.CENTER))
                     .into(tripViewHolder.binding.image);
 
                 break;
@@ -171,7 +171,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .load(R.drawable.placeholder_city)
                     .transform(new AttractionTypes(tripViewHolder.binding.backgroundLayout,
                         AttractionTypes.AttractionCategory.CENTER,
-                        AttractionTypes.Alignment.CENTER))
+                        AttractionTypes.VerticalAlignment.CENTER))
                     .into(tripViewHolder.binding.image);
                 break;
             case 4:

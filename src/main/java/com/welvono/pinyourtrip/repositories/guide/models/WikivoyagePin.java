@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Map pin parsed from a guide listing. The description combines content, address, hours and price.

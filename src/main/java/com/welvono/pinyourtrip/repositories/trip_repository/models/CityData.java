@@ -501,7 +501,7 @@ public class CityData {
 
     public void applyDurationMode() {
         for (CityDayData day : this.citySchedules) {
-            day.clearItemTimes();
+            day.removeTimeItems();
         }
     }
 
@@ -708,7 +708,7 @@ public class CityData {
             }
         } else {
             for (CityDayData d: citySchedules) {
-                d.clearItemTimes();
+                d.removeTimeItems();
             }
         }
 

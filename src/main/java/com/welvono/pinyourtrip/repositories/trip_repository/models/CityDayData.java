@@ -2,6 +2,7 @@ package com.welvono.pinyourtrip.repositories.trip_repository.models;
 
 import com.welvono.pinyourtrip.data.models.Pin;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -240,6 +241,10 @@ public class CityDayData {
 
         List<OverviewItemTime> times = getTimedItems();
         adjustTimes(times);
+    }
+
+    void removeItemAt(int index) {
+        schedule.remove(index);
     }
 
     void removeTimeItems() {
@@ -639,8 +644,8 @@ public class CityDayData {
         if (!toHome) {
             for (OverviewItem overviewItem : schedule) {
                 if (overviewItem instanceof OverviewItemActivity | overviewItem instanceof OverviewItemCityPin | overviewItem instanceof OverviewItemTransport) {
-                    double budget = overviewItem.getBudget();
-                    double newBudget = currencyRate.convertToLocal(budget);
+                    BigDecimal budget = overviewItem.getBudget();
+                    BigDecimal newBudget = currencyRate.convertToLocal(budget);
 
                     overviewItem.setBudget(newBudget);
                 }
@@ -648,8 +653,8 @@ public class CityDayData {
         } else {
             for (OverviewItem overviewItem : schedule) {
                 if (overviewItem instanceof OverviewItemActivity | overviewItem instanceof OverviewItemCityPin | overviewItem instanceof OverviewItemTransport) {
-                    double budget = overviewItem.getBudget();
-                    double newBudget = currencyRate.convertToHome(budget);
+                    BigDecimal budget = overviewItem.getBudget();
+                    BigDecimal newBudget = currencyRate.convertToHome(budget);
 
                     overviewItem.setBudget(newBudget);
                 }

@@ -466,11 +466,11 @@ public class CountryData {
 
     /**
      * Places a new transport and then the clone after the item at index. When index is a pin, the
-     * alternation holds. The clone gets a fresh item id, the smallest free key and a new pin id.
+     * alternation holds. The clone gets a fresh item id and the smallest free key, and keeps the pin id.
      */
     public void insertPinAt(OverviewItemPin pin, int index) {
         int pinKey = nextPinKey();
-        OverviewItemPin clonePin = pin.withKey(mTripHeader.nextItemId(), pinKey, mTripHeader.nextPinId());
+        OverviewItemPin clonePin = pin.withKey(mTripHeader.nextItemId(), pinKey, mTripHeader.getRunningItemID());
         mCountryData.add(index + 1, new OverviewItemTransport(mTripHeader.nextItemId()));
         mCountryData.add(index + 2, clonePin);
     }

@@ -233,7 +233,7 @@ public class ItemMover {
             // printed; nothing moves.
             CityDayData newDay = mCityData.getDays().get(mCityData.getDays().indexOf(curDay) - 1);
             moveSelectedToDay(curDay, newDay);
-            mCityData.refreshDays();
+            mCityData.resetAllDays();
         }
         catch(IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class ItemMover {
             // nothing.
             CityDayData newDay = mCityData.getDays().get(mCityData.getDays().indexOf(curDay) + 1);
             moveSelectedToDay(curDay, newDay);
-            mCityData.refreshDays();
+            mCityData.resetAllDays();
         }
         catch(IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -259,6 +259,6 @@ public class ItemMover {
         // An out-of-range index throws here; nothing catches it.
         CityDayData newDay = mCityData.getDays().get(index);
         moveSelectedToDay(curDay, newDay);
-        mCityData.refreshDays();
+        mCityData.resetAllDays();
     }
 }

@@ -189,27 +189,27 @@ public class OverviewItemPin extends Pin implements OverviewItem {
      * parts. reverseConvertBudgets does the same with its divisor.
      */
     public void convertBudgets(BigDecimal multiplier) {
-        budget = Currency.convert(budget, multiplier);
-        budgetPins = Currency.convert(budgetPins, multiplier);
-        budgetActivities = Currency.convert(budgetActivities, multiplier);
-        budgetTransport = Currency.convert(budgetTransport, multiplier);
+        budget = Currency.multiplyByRate(budget, multiplier);
+        budgetPins = Currency.multiplyByRate(budgetPins, multiplier);
+        budgetActivities = Currency.multiplyByRate(budgetActivities, multiplier);
+        budgetTransport = Currency.multiplyByRate(budgetTransport, multiplier);
 
-        dailyBudgetAcc = Currency.convert(dailyBudgetAcc, multiplier);
-        dailyBudgetFood = Currency.convert(dailyBudgetFood, multiplier);
-        dailyBudgetTrans = Currency.convert(dailyBudgetTrans, multiplier);
-        dailyBudgetOther = Currency.convert(dailyBudgetOther, multiplier);
+        dailyBudgetAcc = Currency.multiplyByRate(dailyBudgetAcc, multiplier);
+        dailyBudgetFood = Currency.multiplyByRate(dailyBudgetFood, multiplier);
+        dailyBudgetTrans = Currency.multiplyByRate(dailyBudgetTrans, multiplier);
+        dailyBudgetOther = Currency.multiplyByRate(dailyBudgetOther, multiplier);
     }
 
     public void reverseConvertBudgets(BigDecimal divisor) {
-        budget = Currency.reverseConvert(budget, divisor);
-        budgetPins = Currency.reverseConvert(budgetPins, divisor);
-        budgetActivities = Currency.reverseConvert(budgetActivities, divisor);
-        budgetTransport = Currency.reverseConvert(budgetTransport, divisor);
+        budget = Currency.divideByRate(budget, divisor);
+        budgetPins = Currency.divideByRate(budgetPins, divisor);
+        budgetActivities = Currency.divideByRate(budgetActivities, divisor);
+        budgetTransport = Currency.divideByRate(budgetTransport, divisor);
 
-        dailyBudgetAcc = Currency.reverseConvert(dailyBudgetAcc, divisor);
-        dailyBudgetFood = Currency.reverseConvert(dailyBudgetFood, divisor);
-        dailyBudgetTrans = Currency.reverseConvert(dailyBudgetTrans, divisor);
-        dailyBudgetOther = Currency.reverseConvert(dailyBudgetOther, divisor);
+        dailyBudgetAcc = Currency.divideByRate(dailyBudgetAcc, divisor);
+        dailyBudgetFood = Currency.divideByRate(dailyBudgetFood, divisor);
+        dailyBudgetTrans = Currency.divideByRate(dailyBudgetTrans, divisor);
+        dailyBudgetOther = Currency.divideByRate(dailyBudgetOther, divisor);
     }
 
     // Returns a new pin with the given id and key that keeps the same pinId

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.search.SearchPin;
 
-import utils.StringTools;
+import util.StringUtils;
 
 /**
  * Trip metadata saved as one JSON object. toJson and the JSON constructor share the key names, so
@@ -94,7 +94,7 @@ public class TripHeader {
     public TripHeader(SearchPin pin, String mode, Currency currency, String osmId, int appVersionCode) {
         this();
         version = appVersionCode;
-        destination = StringTools.sitelinkToName(pin.sitelink);
+        destination = StringUtils.sitelinkToName(pin.sitelink);
         countryCode = pin.lowerName.toLowerCase();
         tripMode = TripMode.valueOf(mode);
         location = pin.position;
