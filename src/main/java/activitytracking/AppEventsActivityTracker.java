@@ -1,10 +1,17 @@
 package activitytracking;
 
-import a2.a0_2;
-import a2.n_2;
-import a2.p_2;
-import a2.q_2;
-import a2.t_2;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.codeless.CodelessManager;
+import com.facebook.appevents.internal.AppEventUtility;
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
+import com.facebook.appevents.internal.Constants;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.FetchedAppSettings;
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.Logger;
+import com.facebook.internal.Utility;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,12 +25,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import activitytracking.b_2;
-import activitytracking.d_2;
-import activitytracking.e_2;
-import activitytracking.i_2;
-import activitytracking.j_2;
 
 public class AppEventsActivityTracker {
 
@@ -45,7 +46,7 @@ public class AppEventsActivityTracker {
    * The delayed task that ends the session. Assignment and cancellation happen under lock.
    */
   private static volatile ScheduledFuture pendingFlush;
-  private static volatile i_2 currentSession;
+  private static volatile SessionInfo currentSession;
   private static AtomicBoolean initialized = new AtomicBoolean(false);
   /**
    * A plain int touched only by the lifecycle callbacks. Zero means background.
@@ -75,11 +76,11 @@ public class AppEventsActivityTracker {
    * resume-gap check.
    */
   private static int getSessionTimeoutSeconds() {
-    p_2 settings = q_2.j(com.facebook.f_2.f());
+    FetchedAppSettings settings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId());
     if (settings == null) {
-      return e_2.a();
+      return Constants.getDefaultAppEventsSessionTimeoutInSeconds();
     }
-    return settings.i();
+    return settings.getSessionTimeoutInSeconds();
   }
 
   private static void logPause(final Activity activity) {
@@ -99,19 +100,19 @@ public class AppEventsActivityTracker {
     cancelPendingFlush();
     // Captured on the calling thread, so queueing delay does not shift the recorded times.
     final long now = System.currentTimeMillis();
-    final String activityName = a0_2.p(activity);
+    final String activityName = Utility.getActivityName(activity);
 
-    v1.b_2.m(activity);
+    CodelessManager.onActivityPaused(activity);
 
     Runnable pauseRunnable =
         new Runnable() {
           @Override
           public void run() {
             if (currentSession == null) {
-              currentSession = new i_2(now, null);
+              currentSession = new SessionInfo(now, null);
             }
 
-            currentSession.j(now);
+            currentSession.setSessionLastEventTime(now);
             // A resume can arrive before this task runs or before the delay expires. The count is
             // checked at both points, so the session ends only if nothing resumed in between.
             if (activityCount.get() <= 0) {
@@ -120,8 +121,8 @@ public class AppEventsActivityTracker {
                     @Override
                     public void run() {
                       if (activityCount.get() <= 0) {
-                        j_2.d(activityName, currentSession, sourceApplication);
-                        i_2.a();
+                        SessionLogger.logDeactivateApp(activityName, currentSession, sourceApplication);
+                        SessionInfo.clearSavedSessionFromDisk();
                         currentSession = null;
                       }
 
@@ -149,8 +150,8 @@ public class AppEventsActivityTracker {
             if (lastResumeTime > 0) {
               durationOfEvent = (now - lastResumeTime) / 1000; // converting to seconds
             }
-            d_2.e(activityName, durationOfEvent);
-            currentSession.k();
+            AutomaticAnalyticsLogger.logActivityTimeSpentEvent(activityName, durationOfEvent);
+            currentSession.writeSessionToDisk();
           }
         };
     scheduler.execute(pauseRunnable);
@@ -165,9 +166,9 @@ public class AppEventsActivityTracker {
     cancelPendingFlush();
     final long now = System.currentTimeMillis();
     lastResumeTime = now;
-    final String activityName = a0_2.p(activity);
+    final String activityName = Utility.getActivityName(activity);
 
-    v1.b_2.n(activity);
+    CodelessManager.onActivityResumed(activity);
 
     Runnable resumeRunnable =
         new Runnable() {
@@ -176,24 +177,24 @@ public class AppEventsActivityTracker {
             // No session exists, either at first start or after one ended, so a new session is
             // created and its start is logged.
             if (currentSession == null) {
-              currentSession = new i_2(now, null);
+              currentSession = new SessionInfo(now, null);
 
-              j_2.b(activityName, null, sourceApplication);
-            } else if (currentSession.e() != null) {
-              // Gap since the time returned by e(). Above the timeout (60 s means 60000 ms), the
-              // old session ends and a new one starts. Above 1000 ms, only i() is called.
-              long suspendTime = now - currentSession.e();
+              SessionLogger.logActivateApp(activityName, null, sourceApplication);
+            } else if (currentSession.getSessionLastEventTime() != null) {
+              // Gap since the session's last event. Above the timeout (60 s means 60000 ms), the
+              // old session ends and a new one starts. Above 1000 ms, only the interruption count goes up.
+              long suspendTime = now - currentSession.getSessionLastEventTime();
               if (suspendTime > getSessionTimeoutSeconds() * 1000) {
-                j_2.d(activityName, currentSession, sourceApplication);
-                j_2.b(activityName, null, sourceApplication);
-                currentSession = new i_2(now, null);
+                SessionLogger.logDeactivateApp(activityName, currentSession, sourceApplication);
+                SessionLogger.logActivateApp(activityName, null, sourceApplication);
+                currentSession = new SessionInfo(now, null);
               } else if (suspendTime > 1000) {
-                currentSession.i();
+                currentSession.incrementInterruptionCount();
               }
             }
 
-            currentSession.j(now);
-            currentSession.k();
+            currentSession.setSessionLastEventTime(now);
+            currentSession.writeSessionToDisk();
           }
         };
     scheduler.execute(resumeRunnable);
@@ -206,15 +207,15 @@ public class AppEventsActivityTracker {
       return;
     }
     sourceApplication = applicationId;
-    n_2.a(
-        n_2.d_2.CodelessEvents,
-        new n_2.c_2() {
+    FeatureManager.checkFeature(
+        FeatureManager.Feature.CodelessEvents,
+        new FeatureManager.Callback() {
           @Override
-          public void a(boolean enabled) {
+          public void onCompleted(boolean enabled) {
             if (enabled) {
-              v1.b_2.i();
+              CodelessManager.enable();
             } else {
-              v1.b_2.h();
+              CodelessManager.disable();
             }
           }
         });
@@ -222,34 +223,34 @@ public class AppEventsActivityTracker {
         new Application.ActivityLifecycleCallbacks() {
           @Override
           public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityCreated");
-            b_2.a();
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityCreated");
+            AppEventUtility.assertIsMainThread();
             ensureSession(activity);
           }
 
           @Override
           public void onActivityDestroyed(Activity activity) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityDestroyed");
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityDestroyed");
             logDestroy(activity);
           }
 
           @Override
           public void onActivityPaused(Activity activity) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityPaused");
-            b_2.a();
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityPaused");
+            AppEventUtility.assertIsMainThread();
             logPause(activity);
           }
 
           @Override
           public void onActivityResumed(Activity activity) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityResumed");
-            b_2.a();
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityResumed");
+            AppEventUtility.assertIsMainThread();
             logResume(activity);
           }
 
           @Override
           public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivitySaveInstanceState");
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivitySaveInstanceState");
           }
 
           @Override
@@ -257,13 +258,13 @@ public class AppEventsActivityTracker {
             // Started and stopped maintain startedActivities for isBackground. Resumed and paused
             // drive activityCount instead.
             ++startedActivities;
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityStarted");
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityStarted");
           }
 
           @Override
           public void onActivityStopped(Activity activity) {
-            t_2.g(t1.h_2.APP_EVENTS, TAG, "onActivityStopped");
-            u1.g_2.j();
+            Logger.log(LoggingBehavior.APP_EVENTS, TAG, "onActivityStopped");
+            AppEventsLogger.onContextStop();
             --startedActivities;
           }
         });
@@ -279,7 +280,7 @@ public class AppEventsActivityTracker {
    */
   public static UUID getCurrentSessionId() {
     if (currentSession != null) {
-      return currentSession.d();
+      return currentSession.getSessionId();
     }
     return null;
   }
@@ -299,13 +300,13 @@ public class AppEventsActivityTracker {
               @Override
               public void run() {
                 if (currentSession == null) {
-                  currentSession = i_2.h();
+                  currentSession = SessionInfo.getStoredSessionInfo();
                 }
               }
             });
   }
 
   private static void logDestroy(Activity activity) {
-    v1.b_2.l(activity);
+    CodelessManager.onActivityDestroyed(activity);
   }
 }

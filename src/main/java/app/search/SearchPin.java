@@ -67,7 +67,7 @@ public class SearchPin extends Pin {
     public int count;
 
     public SearchPin(String name, String category, LatLng latLng, String sitelink, String wikidata, PLACE_TYPE placeType, String lowerName, List<String> tags, int count) {
-        super(name, latLng, sitelink, placeType, wikidata);
+        super(name, latLng, wikidata, placeType, sitelink);
         // Semicolon-separated categories become a readable list, e.g. "museum;park" gives "museum,
         // park".
         this.categories = category.replace(";", ", ");
