@@ -22,9 +22,9 @@ import org.json.JSONObject;
 import cache.GeoCache;
 import network.ImageLoader;
 import network.ParsedRequest;
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public class DirectionsFetcher {
 
@@ -42,7 +42,7 @@ public class DirectionsFetcher {
      * Otherwise day is combined with the start time, or with the end time when there is no start
      * time.
      */
-    public h_2<RouteResult> fetchTransitRoutes(OverviewItemTransportCity transport, LocalDate day, boolean isNow) {
+    public Observable<RouteResult> fetchTransitRoutes(OverviewItemTransportCity transport, LocalDate day, boolean isNow) {
         StringBuilder builder = new StringBuilder();
         builder.append("https://maps.googleapis.com/maps/api/directions/json?mode=transit&alternatives=true");
         builder.append("&origin=");
@@ -78,7 +78,7 @@ public class DirectionsFetcher {
                     builder.append(arrivalTime.toEpochSecond(ZoneOffset.UTC));
                 }
             } else if(day.isBefore(LocalDateTime.now().toLocalDate())) {
-                return h_2.r(new Throwable("Start date is in the past"));
+                return Observable.error(new Throwable("Start date is in the past"));
             } else {
                 if (transport.getStartTime() != null) {
                     LocalDateTime departureTime = LocalDateTime.of(day, transport.getStartTime());
@@ -98,9 +98,9 @@ public class DirectionsFetcher {
         builder.append("&key=").append(keyProvider.getApiKey());
         String url = builder.toString();
 
-        return h_2.h(new j_2<RouteResult>() {
+        return Observable.create(new ObservableOnSubscribe<RouteResult>() {
             @Override
-            public void a(final i_2<RouteResult> emitter) {
+            public void subscribe(final ObservableEmitter<RouteResult> emitter) {
                 // The URL, including its time parameter, is complete before this point, so each
                 // run of this block sends the same request.
                 requester.submit(new ParsedRequest.Builder(url, "googleGetTransportSchedule", JSONObject.class, new ParsedRequest.Callback<JSONObject>() {
@@ -115,8 +115,8 @@ public class DirectionsFetcher {
                                 // No routes is not treated as a failure: the result holds an empty
                                 // route list with the status as its message.
                                 case "ZERO_RESULTS":
-                                    emitter.e(new RouteResult("ZERO_RESULTS"));
-                                    emitter.a();
+                                    emitter.onNext(new RouteResult("ZERO_RESULTS"));
+                                    emitter.onComplete();
                                     return;
                                 case "OK":
                                     List<Route> legs = new ArrayList<Route>();
@@ -273,26 +273,26 @@ public class DirectionsFetcher {
                                     // Repeats the request-time test, using the date at response
                                     // time, so the flag follows the date shift made above.
                                     if(LocalDate.now().plusMonths(2).isBefore(day)){
-                                        emitter.e(new RouteResult(legs, "ADJUSTED_DATE"));
+                                        emitter.onNext(new RouteResult(legs, "ADJUSTED_DATE"));
                                     } else {
-                                        emitter.e(new RouteResult(legs));
+                                        emitter.onNext(new RouteResult(legs));
                                     }
 
-                                    emitter.a();
+                                    emitter.onComplete();
 
 
                                     return;
                             }
 
 
-                            emitter.b(new Throwable(statusCode));
+                            emitter.onError(new Throwable(statusCode));
 
 
                         } catch (JSONException e) {
                             // Any parse error fails the whole response with a Throwable that has
                             // no message, and routes parsed so far are dropped.
                             e.printStackTrace();
-                            emitter.b(new Throwable());
+                            emitter.onError(new Throwable());
 
                         }
 
@@ -301,7 +301,7 @@ public class DirectionsFetcher {
 
                     @Override
                     public void onError(String error) {
-                        emitter.b(new Throwable(error));
+                        emitter.onError(new Throwable(error));
                     }
                 }).disableCache());
             }

@@ -3,7 +3,7 @@ package app.base;
 import androidx.lifecycle.ViewModel;
 
 import app.rx.types.CompositeDisposable;
-import app.rx.types.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Owns the Rx disposables and releases them all when the ViewModel is cleared.

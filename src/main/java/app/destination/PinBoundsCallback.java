@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import util.Pair;
 
@@ -25,7 +25,7 @@ import util.Pair;
 class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
 
   final PinBoundsLoader loader;
-  final i_2<Pair<String, LatLngBounds>> emitter;
+  final ObservableEmitter<Pair<String, LatLngBounds>> emitter;
 
   @Override
   public void onSuccess(JSONArray response) {
@@ -75,17 +75,17 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
             PlaceBoundsRepository.boundsAround(loader.pin.position));
       }
     }
-    emitter.e(largestBounds);
-    emitter.a();
+    emitter.onNext(largestBounds);
+    emitter.onComplete();
   }
 
   @Override
   public void onError(String e) {
-    emitter.b(new Throwable(e));
+    emitter.onError(new Throwable(e));
   }
 
   PinBoundsCallback(PinBoundsLoader pPinBoundsLoader,
-      i_2<Pair<String, LatLngBounds>> pEmitter) {
+      ObservableEmitter<Pair<String, LatLngBounds>> pEmitter) {
     loader = pPinBoundsLoader;
     emitter = pEmitter;
   }

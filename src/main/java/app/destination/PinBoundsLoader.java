@@ -9,22 +9,22 @@ import org.json.JSONArray;
 
 import app.search.SearchService;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.Pair;
 
 /**
  * Sends the same query as PlaceNameLoader, but its callback emits the id together with the bounds.
  */
-class PinBoundsLoader implements j_2<Pair<String, LatLngBounds>> {
+class PinBoundsLoader implements ObservableOnSubscribe<Pair<String, LatLngBounds>> {
 
   final PlaceBoundsRepository repository;
   final Pin pin;
   final String countryCode;
 
   @Override
-  public void a(final i_2<Pair<String, LatLngBounds>> emitter) {
+  public void subscribe(final ObservableEmitter<Pair<String, LatLngBounds>> emitter) {
     String keyWord = "nominatimBoundingBox";
     // Text in parentheses is stripped from the sitelink. limit=50 caps how many results
     // filterNearby and pickLargestBounds ever see.

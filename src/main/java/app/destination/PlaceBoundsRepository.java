@@ -18,9 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.Pair;
 
@@ -147,7 +147,7 @@ public class PlaceBoundsRepository {
    * Countries are searched by name alone; every other type is searched by sitelink, restricted to
    * the country code.
    */
-  public h_2<Pair<String, LatLngBounds>> loadBounds(Pin pin, String pCountryCode) {
+  public Observable<Pair<String, LatLngBounds>> loadBounds(Pin pin, String pCountryCode) {
     if (pin.getType()
         .equals(Pin.PLACE_TYPE.COUNTRY)) {
       return loadCountryBounds(pin);
@@ -155,14 +155,14 @@ public class PlaceBoundsRepository {
     return loadBoundsForPin(pin, pCountryCode);
   }
 
-  private h_2<Pair<String, LatLngBounds>> loadBoundsForPin(Pin pin, String countryCode) {
-    return h_2.h(new PinBoundsLoader(this, pin, countryCode));
+  private Observable<Pair<String, LatLngBounds>> loadBoundsForPin(Pin pin, String countryCode) {
+    return Observable.create(new PinBoundsLoader(this, pin, countryCode));
   }
 
-  private h_2<Pair<String, LatLngBounds>> loadCountryBounds(Pin pin) {
-    return h_2.h(new j_2<Pair<String, LatLngBounds>>() {
+  private Observable<Pair<String, LatLngBounds>> loadCountryBounds(Pin pin) {
+    return Observable.create(new ObservableOnSubscribe<Pair<String, LatLngBounds>>() {
       @Override
-      public void a(final i_2<Pair<String, LatLngBounds>> emitter) {
+      public void subscribe(final ObservableEmitter<Pair<String, LatLngBounds>> emitter) {
         String keyWord = "nominatimStartNewCountry";
         String endPoint =
             "https://nominatim.openstreetmap.org/search?email=owner@mail"
@@ -202,10 +202,10 @@ public class PlaceBoundsRepository {
                             .toUpperCase()
                           + country.getInt("osm_id");
                   // Success always emits exactly one pair, then completes.
-                  emitter.e(new Pair<>(osmId, latLngBounds));
-                  emitter.a();
+                  emitter.onNext(new Pair<>(osmId, latLngBounds));
+                  emitter.onComplete();
                 } catch (JSONException e) {
-                  emitter.b(new Throwable("A bug is preventing this destination to"
+                  emitter.onError(new Throwable("A bug is preventing this destination to"
                       + " load. Trying to fix it as soon as possible"));
                   e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class PlaceBoundsRepository {
 
               @Override
               public void onError(String e) {
-                emitter.b(new Throwable(e));
+                emitter.onError(new Throwable(e));
               }
             });
         // Only the country request disables the cache; the per-pin requests do not.
@@ -225,7 +225,7 @@ public class PlaceBoundsRepository {
   /**
    * Emits just the OSM id of the chosen bounds, or an empty string when nothing qualifies.
    */
-  public h_2<String> loadPlaceName(Pin pin, String countryCode) {
-    return h_2.h(new PlaceNameLoader(this, pin, countryCode));
+  public Observable<String> loadPlaceName(Pin pin, String countryCode) {
+    return Observable.create(new PlaceNameLoader(this, pin, countryCode));
   }
 }

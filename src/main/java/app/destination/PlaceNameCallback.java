@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import util.Pair;
 
@@ -19,7 +19,7 @@ import util.Pair;
 class PlaceNameCallback implements ParsedRequest.Callback<JSONArray> {
 
   final PlaceNameLoader loader;
-  final i_2<String> emitter;
+  final ObservableEmitter<String> emitter;
 
   @Override
   public void onSuccess(JSONArray response) {
@@ -31,19 +31,19 @@ class PlaceNameCallback implements ParsedRequest.Callback<JSONArray> {
     if (largestBounds == null) {
       // With no usable result the stream still completes normally, carrying an empty string rather
       // than an error.
-      emitter.e("");
+      emitter.onNext("");
     } else {
-      emitter.e(largestBounds.first);
+      emitter.onNext(largestBounds.first);
     }
-    emitter.a();
+    emitter.onComplete();
   }
 
   @Override
   public void onError(String e) {
-    emitter.b(new Throwable(e));
+    emitter.onError(new Throwable(e));
   }
 
-  PlaceNameCallback(PlaceNameLoader pPlaceNameLoader, i_2<String> pEmitter) {
+  PlaceNameCallback(PlaceNameLoader pPlaceNameLoader, ObservableEmitter<String> pEmitter) {
     loader = pPlaceNameLoader;
     emitter = pEmitter;
   }

@@ -8,20 +8,20 @@ import network.ParsedRequest;
 
 import org.json.JSONArray;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Builds the per-pin Nominatim search whose results PlaceNameCallback reduces to one OSM id.
  */
-class PlaceNameLoader implements j_2<String> {
+class PlaceNameLoader implements ObservableOnSubscribe<String> {
 
   final PlaceBoundsRepository repository;
   final Pin pin;
   final String countryCode;
 
   @Override
-  public void a(final i_2<String> emitter) {
+  public void subscribe(final ObservableEmitter<String> emitter) {
     String keyWord = "nominatimBoundingBox";
     // Parenthesised parts of the sitelink are removed first, e.g. "Paris (France)" becomes "Paris
     // " with its trailing space. Results are limited to the country code and capped at 50.

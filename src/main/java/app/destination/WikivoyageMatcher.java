@@ -15,11 +15,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import util.GeoUtils;
 import util.StringUtils;
@@ -99,11 +99,11 @@ public class WikivoyageMatcher {
    * without early stop, then far candidates at 0.9 with early stop, or near ones when pelteRo has
    * no location. The pin name acts as a stop word.
    */
-  private h_2<WikivoyagePin> matchAsync(Pin pin, WikivoyagePin pelteRo,
+  private Observable<WikivoyagePin> matchAsync(Pin pin, WikivoyagePin pelteRo,
       List<EditablePin> near, List<EditablePin> far) {
-    return h_2.h(new j_2<WikivoyagePin>() {
+    return Observable.create(new ObservableOnSubscribe<WikivoyagePin>() {
       @Override
-      public void a(i_2<WikivoyagePin> emitter) {
+      public void subscribe(ObservableEmitter<WikivoyagePin> emitter) {
         //among local candidates
         if (!pelteRo.isLocationEmpty()) {
           List<EditablePin> filtered = new ArrayList<>();
@@ -117,8 +117,8 @@ public class WikivoyageMatcher {
               findMatch(filtered, pelteRo, Collections.singletonList(pin.name),
                   0.8f, false);
           if (match != null) {
-            emitter.e(applyCandidate(pelteRo, match));
-            emitter.a();
+            emitter.onNext(applyCandidate(pelteRo, match));
+            emitter.onComplete();
             return;
           }
         }
@@ -128,8 +128,8 @@ public class WikivoyageMatcher {
               findMatch(far, pelteRo, Collections.singletonList(pin.name),
                   0.9f, true);
           if (match != null) {
-            emitter.e(applyCandidate(pelteRo, match));
-            emitter.a();
+            emitter.onNext(applyCandidate(pelteRo, match));
+            emitter.onComplete();
             return;
           }
         } else if (pelteRo.isLocationEmpty()) {
@@ -137,15 +137,15 @@ public class WikivoyageMatcher {
               findMatch(near, pelteRo, Collections.singletonList(pin.name),
                   0.9f, true);
           if (match != null) {
-            emitter.e(applyCandidate(pelteRo, match));
-            emitter.a();
+            emitter.onNext(applyCandidate(pelteRo, match));
+            emitter.onComplete();
             return;
           }
         }
-        emitter.e(pelteRo);
-        emitter.a();
+        emitter.onNext(pelteRo);
+        emitter.onComplete();
       }
-    }).N(scheduler.io());
+    }).subscribeOn(scheduler.io());
   }
 
   /**
@@ -277,7 +277,7 @@ public class WikivoyageMatcher {
    * Returns an empty list when either input is empty. Otherwise the exact wikidata and link
    * matches come first, followed by the fuzzy results in the order of the remaining pins.
    */
-  public h_2<List<WikivoyagePin>> matchAll(Pin pin, List<EditablePin> modelPins,
+  public Observable<List<WikivoyagePin>> matchAll(Pin pin, List<EditablePin> modelPins,
       List<WikivoyagePin> pPinList) {
     if (!(pPinList.isEmpty() | modelPins.isEmpty())) {
       Map<String, EditablePin> idPins = new HashMap<>();
@@ -346,16 +346,16 @@ public class WikivoyageMatcher {
           nearModelPins.add(entry.getValue());
         }
       }
-      List<h_2<WikivoyagePin>> outputs = new ArrayList<>();
+      List<Observable<WikivoyagePin>> outputs = new ArrayList<>();
       for (WikivoyagePin pelteRo : undisclosedPins) {
         outputs.add(matchAsync(pin, pelteRo, nearModelPins, farModelPins));
       }
       // When every pin matched exactly, the list is emitted without any async work.
       if (outputs.isEmpty()) {
-        return h_2.A(outputPins);
+        return Observable.just(outputPins);
       }
       // Async results are appended after the exact matches in the same list.
-      return h_2.O(outputs, new g_2<Object[], List<WikivoyagePin>>() {
+      return Observable.zip(outputs, new Function<Object[], List<WikivoyagePin>>() {
         @Override
         public List<WikivoyagePin> apply(Object[] objects) {
           for (Object mObj : objects) {
@@ -363,10 +363,10 @@ public class WikivoyageMatcher {
           }
           return outputPins;
         }
-      }).N(scheduler.mainThread());
+      }).subscribeOn(scheduler.mainThread());
     }
     // With nothing to match, the result is a new empty list, not the input pins.
-    return h_2.A(new ArrayList<>());
+    return Observable.just(new ArrayList<>());
   }
 
   private static boolean matchesName(String key, WikivoyagePin pin) {

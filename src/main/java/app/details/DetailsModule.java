@@ -13,7 +13,7 @@ import app.guide.OverviewFacade;
 import app.guide.PinNameLoader;
 import app.guide.PinStateLoader;
 import app.guide.PlaceRepository;
-import app.guide.TripManager;
+import app.guide.TripInteractor;
 import app.guide.TransportCityRepository;
 import app.guide.TripOverviewManager;
 
@@ -22,11 +22,10 @@ import app.hotels.WikidataEnricher;
 
 import app.guide2.WikivoyageRepository;
 
-import app.pintype.CityWikivoyageRepository;
 import app.pintype.GuidePinRepository;
 
 import app.trip.TripOverviewPresenter;
-import app.trip.TripSynchronizer;
+import app.trip.TripManager;
 
 import app.search.SearchService;
 
@@ -41,15 +40,15 @@ import settings.AppSettings;
 import scheduling.Scheduler;
 import app.storage.TripStorage;
 
-import errors.IgnoredException;
-import plugins.ErrorPlugins;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class DetailsModule {
 
     private PinPreferences tripRepository;
     private ImageLoader networkClient;
     private GeoCache preferences;
-    private TripSynchronizer tripSync;
+    private TripManager tripSync;
     private EventLogger logger;
     private AppSettings analytics;
     private TripOverviewPresenter tripController;
@@ -61,7 +60,7 @@ public class DetailsModule {
     private HotelSearcher bookingController;
     private DirectionsFetcher musementController;
     private Scheduler scheduler;
-    private CityWikivoyageRepository cityController;
+    private app.pintype.WikivoyageRepository cityController;
 
     private TripStore appState;
     private TripStorage localStore;
@@ -75,9 +74,9 @@ public class DetailsModule {
                          EventLogger logger,
                          AppSettings analytics) {
 
-        // Installs the global handler through ErrorPlugins; every new module sets it again to the
+        // Installs the global handler through RxJavaPlugins; every new module sets it again to the
         // same static method.
-        ErrorPlugins.setErrorHandler(throwable -> DetailsModule.handleError(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> DetailsModule.handleError(throwable));
 
 
         this.appState = appState;
@@ -91,25 +90,25 @@ public class DetailsModule {
 
         // All collaborators below get the same store, storage, scheduler and network client
         // instances, so they share state.
-        this.tripSync = new TripSynchronizer(appState, networkClient, localStore, scheduler, logger, preferences, analytics);
+        this.tripSync = new TripManager(appState, networkClient, localStore, scheduler, logger, preferences, analytics);
         this.tripController = new TripOverviewPresenter(this.appState, this.networkClient, this.tripRepository, this.localStore, this.scheduler, this.preferences, this.logger, this.analytics);
         this.mapController = new WikivoyageRepository(this.appState, this.localStore, this.scheduler, this.networkClient, this.preferences);
         this.timelineController = new SearchService(this.appState, this.networkClient, this.localStore, this.scheduler, this.preferences, this.logger);
         this.userController = new WikidataEnricher(this.appState, this.networkClient, this.localStore, this.preferences, this.scheduler);
         this.navigation = new PinImageLoader(this.appState, this.networkClient, this.scheduler, this.localStore);
-        this.cityController = new CityWikivoyageRepository(this.appState, this.networkClient, this.tripRepository, this.localStore, preferences, this.scheduler);
+        this.cityController = new app.pintype.WikivoyageRepository(this.appState, this.networkClient, this.tripRepository, this.localStore, preferences, this.scheduler);
         this.weatherController = new GuidePinRepository(this.appState, this.networkClient, tripRepository, localStore, preferences, this.scheduler);
         this.bookingController = new HotelSearcher(this.appState, this.localStore, this.networkClient, this.scheduler, this.logger, preferences);
         this.musementController = new DirectionsFetcher(this.networkClient, preferences);
     }
 
     /**
-     * IgnoredException is dropped silently. Other Exceptions print their stack trace and may be
+     * UndeliverableException is dropped silently. Other Exceptions print their stack trace and may be
      * reported. Throwables that are not Exceptions are neither printed nor reported here.
      */
     private static void handleError(Throwable throwable) {
 
-        if (throwable instanceof IgnoredException) {
+        if (throwable instanceof UndeliverableException) {
             return;
         }
         if (throwable instanceof Exception) {
@@ -163,8 +162,8 @@ public class DetailsModule {
     }
 
 
-    public TripManager getGuidePresenter() {
-        return new TripManager(tripSync, tripController, navigation, mapController, timelineController, userController);
+    public TripInteractor getGuidePresenter() {
+        return new TripInteractor(tripSync, tripController, navigation, mapController, timelineController, userController);
     }
 
     public GuideManager getSharePresenter() {

@@ -7,7 +7,7 @@ import com.welvono.pinyourtrip.data.models.Pin;
 import java.util.ArrayList;
 import java.util.List;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class FeatureBuilder implements Function<List<Pin>, FeatureCollection> {
     final FeatureLoader loader;

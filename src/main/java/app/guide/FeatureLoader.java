@@ -7,9 +7,9 @@ import java.util.List;
 
 import app.pintype.WikivoyageRepository;
 
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class FeatureLoader implements Function<List<Pin>, ObservableSource<FeatureCollection>> {
     final FeatureQuery query;

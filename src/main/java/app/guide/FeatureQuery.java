@@ -5,9 +5,9 @@ import com.welvono.pinyourtrip.data.models.Pin;
 
 import java.util.List;
 
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Holds the arguments of loadFeatures. Loads places for the stored pin and key; FeatureLoader then

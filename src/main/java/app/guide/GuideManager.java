@@ -10,10 +10,10 @@ import java.util.List;
 import app.guide2.WikivoyageRepository;
 import app.hotels.WikidataEnricher;
 import app.trip.TripOverviewPresenter;
-import te.h_2;
-import te.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import ui.PinLinkSpan;
-import ye.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads Wikivoyage guides for a pin. Most methods resolve the pin with resolvePlaceOrFallback
@@ -37,8 +37,8 @@ public class GuideManager {
      * Builds on loadGuideState, which already marks the guide's pins. This adds the page merge and
      * the offline copy.
      */
-    public h_2<State<WikiGuide>> loadGuideAndMark(Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener onClick) {
-        return loadGuideState(pin, dayIndex).B(new Function<State<WikiGuide>, State<WikiGuide>>() {
+    public Observable<State<WikiGuide>> loadGuideAndMark(Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener onClick) {
+        return loadGuideState(pin, dayIndex).map(new Function<State<WikiGuide>, State<WikiGuide>>() {
             @Override
             public State<WikiGuide> apply(State<WikiGuide> state) {
 
@@ -56,8 +56,8 @@ public class GuideManager {
         });
     }
 
-    public h_2<State<WikiGuide>> loadGuideState(Pin pin, int day) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new WikiGuideLoader(this, pin, day));
+    public Observable<State<WikiGuide>> loadGuideState(Pin pin, int day) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new WikiGuideLoader(this, pin, day));
 
     }
 
@@ -65,13 +65,13 @@ public class GuideManager {
      * Same as loadGuideAndMark except that no pages are merged, and pins are marked only after the
      * offline download call.
      */
-    public h_2<State<WikiGuide>> loadGuideWithState(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener onClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<State<WikiGuide>>>() {
+    public Observable<State<WikiGuide>> loadGuideWithState(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener onClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<State<WikiGuide>>>() {
             @Override
-            public k_2<State<WikiGuide>> apply(Pin pinState) {
+            public ObservableSource<State<WikiGuide>> apply(Pin pinState) {
                 return guideStore.getCheckedGuideState(pin);
             }
-        }).B(new Function<State<WikiGuide>, State<WikiGuide>>() {
+        }).map(new Function<State<WikiGuide>, State<WikiGuide>>() {
             @Override
             public State<WikiGuide> apply(State<WikiGuide> guide) {
                 if (guide.getState() == 2) {
@@ -87,13 +87,13 @@ public class GuideManager {
     /**
      * Takes no day index, so no pins are marked. Only the first section is fetched.
      */
-    public h_2<WikiGuide> fetchGuideQuiet(final Pin pin, final PinLinkSpan.PinClickListener offlinePinClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<WikiGuide>>() {
+    public Observable<WikiGuide> fetchGuideQuiet(final Pin pin, final PinLinkSpan.PinClickListener offlinePinClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<WikiGuide>>() {
             @Override
-            public k_2<WikiGuide> apply(Pin pinState) {
+            public ObservableSource<WikiGuide> apply(Pin pinState) {
                 return guideStore.getFirstSectionGuide(pin.wikidata);
             }
-        }).B(new Function<WikiGuide, WikiGuide>() {
+        }).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide guide) {
                 guideStore.downloadGuideOffline(guide, pinStateStore.pinsBySitelink(), true, offlinePinClick);
@@ -106,8 +106,8 @@ public class GuideManager {
      * Skips the resolve step. The region page is removed after merging and before the offline
      * copy, so the copy lacks it.
      */
-    public h_2<WikiGuide> loadIntroGuide(Pin pin, final PinLinkSpan.PinClickListener pinClickListener) {
-        return guideStore.getGuideForPin(pin).B(new Function<WikiGuide, WikiGuide>() {
+    public Observable<WikiGuide> loadIntroGuide(Pin pin, final PinLinkSpan.PinClickListener pinClickListener) {
+        return guideStore.getGuideForPin(pin).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide guide) {
                 guide.mergePages("Introduction", "Understand");
@@ -122,30 +122,30 @@ public class GuideManager {
      * Three steps: resolve voyage, resolve the parent and voyage pair in VoyagePinLoader, then
      * fetch the pin in the parent's region.
      */
-    public h_2<State<WikivoyagePin>> loadVoyagePin(final Pin parent, final Pin voyage) {
+    public Observable<State<WikivoyagePin>> loadVoyagePin(final Pin parent, final Pin voyage) {
         // On any error the pin is looked up in the region directly.
-        return pinStateStore.resolvePlaceOrFallback(voyage).u(new VoyagePinLoader(this, parent, voyage)).E(new Function<Throwable, k_2<? extends State<WikivoyagePin>>>() {
+        return pinStateStore.resolvePlaceOrFallback(voyage).flatMap(new VoyagePinLoader(this, parent, voyage)).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends State<WikivoyagePin>>>() {
             @Override
-            public k_2<? extends State<WikivoyagePin>> apply(Throwable throwable) {
+            public ObservableSource<? extends State<WikivoyagePin>> apply(Throwable throwable) {
                 return guideStore.getPinInRegion(parent, voyage);
             }
         });
     }
 
-    public h_2<WikiGuide> getGuide(Pin pin) {
+    public Observable<WikiGuide> getGuide(Pin pin) {
         return guideStore.getGuideForPin(pin);
     }
 
     /**
      * Fetches a guide copy. Pins are marked before the offline download.
      */
-    public h_2<WikiGuide> fetchGuideFallback(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener offlinePinClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<WikiGuide>>() {
+    public Observable<WikiGuide> fetchGuideFallback(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener offlinePinClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<WikiGuide>>() {
             @Override
-            public k_2<WikiGuide> apply(Pin pinState) {
+            public ObservableSource<WikiGuide> apply(Pin pinState) {
                 return guideStore.getGuideCopy(pin.wikidata);
             }
-        }).B(new Function<WikiGuide, WikiGuide>() {
+        }).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide guide) {
                 guide.mergePages("Introduction", "Understand");
@@ -159,13 +159,13 @@ public class GuideManager {
     /**
      * Fetches the guide without pages. Here the offline download runs before pins are marked.
      */
-    public h_2<WikiGuide> fetchGuideAndStore(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener offlinePinClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<WikiGuide>>() {
+    public Observable<WikiGuide> fetchGuideAndStore(final Pin pin, final int dayIndex, final PinLinkSpan.PinClickListener offlinePinClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<WikiGuide>>() {
             @Override
-            public k_2<WikiGuide> apply(Pin pinState) {
+            public ObservableSource<WikiGuide> apply(Pin pinState) {
                 return guideStore.getGuideWithoutPages(pin.wikidata);
             }
-        }).B(new Function<WikiGuide, WikiGuide>() {
+        }).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide freshGuide) {
                 guideStore.downloadGuideOffline(freshGuide, pinStateStore.pinsBySitelink(), true, offlinePinClick);
@@ -179,13 +179,13 @@ public class GuideManager {
      * Fetches only the given section through getSectionOf. Pins are marked before the offline
      * download.
      */
-    public h_2<WikiGuide> fetchGuideByWikidata(final Pin pin, final int dayIndex, final WikivoyageRepository.GuideSection guideSection, final PinLinkSpan.PinClickListener offlinePinClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<WikiGuide>>() {
+    public Observable<WikiGuide> fetchGuideByWikidata(final Pin pin, final int dayIndex, final WikivoyageRepository.GuideSection guideSection, final PinLinkSpan.PinClickListener offlinePinClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<WikiGuide>>() {
             @Override
-            public k_2<WikiGuide> apply(Pin pinState) {
+            public ObservableSource<WikiGuide> apply(Pin pinState) {
                 return guideStore.getSectionOf(pin.wikidata, guideSection);
             }
-        }).B(new Function<WikiGuide, WikiGuide>() {
+        }).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide freshGuide) {
                 pinRepository.markPinsSet(pin, dayIndex, freshGuide.getPins());
@@ -198,13 +198,13 @@ public class GuideManager {
     /**
      * Same as fetchGuideByWikidata but fetches through getSectionGuide.
      */
-    public h_2<WikiGuide> fetchGuide(final Pin pin, final int dayIndex, final WikivoyageRepository.GuideSection guideSection, final PinLinkSpan.PinClickListener offlinePinClick) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<WikiGuide>>() {
+    public Observable<WikiGuide> fetchGuide(final Pin pin, final int dayIndex, final WikivoyageRepository.GuideSection guideSection, final PinLinkSpan.PinClickListener offlinePinClick) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<WikiGuide>>() {
             @Override
-            public k_2<WikiGuide> apply(Pin pinState) {
+            public ObservableSource<WikiGuide> apply(Pin pinState) {
                 return guideStore.getSectionGuide(pin.wikidata, guideSection);
             }
-        }).B(new Function<WikiGuide, WikiGuide>() {
+        }).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide freshGuide) {
                 pinRepository.markPinsSet(pin, dayIndex, freshGuide.getPins());
@@ -225,10 +225,10 @@ public class GuideManager {
     /**
      * The description text is looked up for the caller's pin once resolving completes.
      */
-    public h_2<CharSequence> fetchGuideDescription(Pin pin) {
-        return pinStateStore.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<CharSequence>>() {
+    public Observable<CharSequence> fetchGuideDescription(Pin pin) {
+        return pinStateStore.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<CharSequence>>() {
             @Override
-            public k_2<CharSequence> apply(Pin pinState) {
+            public ObservableSource<CharSequence> apply(Pin pinState) {
                 return guideStore.getGuideText(pin);
             }
         });

@@ -11,10 +11,10 @@ import app.search.SearchPin;
 import app.search.SearchService;
 import app.trip.TripOverviewPresenter;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Guide and place search. Some methods mark the found pins in the trip presenter before emitting

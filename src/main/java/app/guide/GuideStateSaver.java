@@ -3,7 +3,7 @@ package app.guide;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.guide.models.WikiGuide;
 
-import ye.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 // Marks the guide's pins for the loader's pin and index when the state is 2.
 class GuideStateSaver implements Function<State<WikiGuide>, State<WikiGuide>> {

@@ -49,7 +49,7 @@ public class MapFeatureFacade {
 
     /**
      * Passes the state to setDestinationSheetTitle and returns the state it gives back;
-     * getLastMarker reads getDestinationSheet.
+     * getLastMarker reads getPlacesViewState.
      */
     public PinMapState getMarker(PinMapState item) {
        return  tripStore.setDestinationSheetTitle(item);
@@ -77,11 +77,11 @@ public class MapFeatureFacade {
     }
 
     public FeatureCollection getRouteFeatures() {
-        return  tripStore.buildRouteFeatures();
+        return  tripStore.buildCountryTransportFeatures();
     }
 
     public PinMapState getLastMarker() {
-        return  tripStore.getDestinationSheet();
+        return  tripStore.getPlacesViewState();
     }
 
     public AppSettings getTripCache() {

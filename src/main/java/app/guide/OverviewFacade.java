@@ -15,7 +15,7 @@ import app.hotels.HotelSearcher;
 
 import app.trip.TripOverviewPresenter;
 
-import te.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import util.Pair;
 
@@ -36,7 +36,7 @@ public class OverviewFacade {
         this.pinData = pinData;
     }
 
-    public h_2<List<HotelSummary>> queryItems(HotelFilter filter) {
+    public Observable<List<HotelSummary>> queryItems(HotelFilter filter) {
         return tripRepository.filterResults(filter);
     }
 
@@ -51,22 +51,22 @@ public class OverviewFacade {
         return tripRepository.pairedRoute;
     }
 
-    public h_2<List<String>> searchLocations(String query) {
+    public Observable<List<String>> searchLocations(String query) {
         return  tripRepository.getPictures(query);
     }
 
     public HotelSearchState getPinTrip( OverviewItemPin countryPin) {
-       return  pinData.getCityDetails(countryPin);
+       return  pinData.getHotelSearchState(countryPin);
     }
 
-    public h_2<List<HotelSummary>> queryPinItems(OverviewItemPin activePin, LocalDate startDate, LocalDate endDate, int adults, int children, List<Integer> childAges) {
+    public Observable<List<HotelSummary>> queryPinItems(OverviewItemPin activePin, LocalDate startDate, LocalDate endDate, int adults, int children, List<Integer> childAges) {
             return tripRepository.search(activePin,startDate,endDate,adults,children,childAges);
     }
 
     /**
      * Dates arrive here as strings, unlike queryPinItems, which takes LocalDate values.
      */
-    public h_2<List<HotelOffer>> queryTripItems(String checkIn , String checkOut, String hotelUrl, int adults, int children, List<Integer> childAges) {
+    public Observable<List<HotelOffer>> queryTripItems(String checkIn , String checkOut, String hotelUrl, int adults, int children, List<Integer> childAges) {
            return tripRepository.getRooms(checkIn,checkOut,hotelUrl,adults,children,childAges);
     }
 }

@@ -5,9 +5,9 @@ import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 
 import java.util.List;
 
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Second step of loadPlaces: given the stored Wikivoyage pins, it loads the places for the pin and

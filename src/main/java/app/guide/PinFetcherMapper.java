@@ -6,7 +6,7 @@ import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class PinFetcherMapper implements Function<List<WikivoyagePin>, List<Pin>> {
     final PinFetcher fetcher;

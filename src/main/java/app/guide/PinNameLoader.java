@@ -6,9 +6,9 @@ import app.guide2.WikivoyageRepository;
 import app.hotels.WikidataEnricher;
 import app.search.SearchService;
 import app.trip.TripOverviewPresenter;
-import te.h_2;
-import te.k_2;
-import ye.Function;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads a display name for a pin after it has been resolved.
@@ -31,10 +31,10 @@ public class PinNameLoader {
      * Unlike the other loaders, the resolved pin itself is used. resolveSitelink sees whatever
      * resolvePlaceOrFallback produced, not the caller's pin.
      */
-    public h_2<String> loadPinName(final Pin pin) {
-        return stateRepository.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<String>>() {
+    public Observable<String> loadPinName(final Pin pin) {
+        return stateRepository.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<String>>() {
             @Override
-            public k_2<String> apply(Pin pinState) {
+            public ObservableSource<String> apply(Pin pinState) {
                 return stateRepository.resolveSitelink(pinState);
             }
         });

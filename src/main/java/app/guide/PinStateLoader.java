@@ -6,9 +6,9 @@ import com.welvono.pinyourtrip.data.models.State;
 import app.hotels.WikidataEnricher;
 import app.model.details.PinImage;
 import app.model.details.PinImageLoader;
-import te.h_2;
-import te.k_2;
-import ye.Function;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads pin images, resolving the pin first so the image request waits on that step.
@@ -26,11 +26,11 @@ public class PinStateLoader {
     /**
      * The image is loaded for the caller's pin, not the resolved one.
      */
-    public h_2<State<PinImage>> loadState(final Pin pin) {
-        return stateRepository.resolvePlaceOrFallback(pin).u(new Function<Pin, k_2<State<PinImage>>>() {
+    public Observable<State<PinImage>> loadState(final Pin pin) {
+        return stateRepository.resolvePlaceOrFallback(pin).flatMap(new Function<Pin, ObservableSource<State<PinImage>>>() {
             @Override
-            public k_2<State<PinImage>> apply(Pin pinState) {
-                return guideRepository.loadPinImage(pin);
+            public ObservableSource<State<PinImage>> apply(Pin pinState) {
+                return guideRepository.observePinImage(pin);
             }
         });
     }
@@ -39,10 +39,10 @@ public class PinStateLoader {
      * entity only feeds resolvePlace. The image is fetched for parent alone, through
      * fetchPinImage.
      */
-    public h_2<State<PinImage>> loadVoyageState(Pin parent, Pin entity) {
-        return stateRepository.resolvePlace(parent, entity).u(new Function<Pin, k_2<State<PinImage>>>() {
+    public Observable<State<PinImage>> loadVoyageState(Pin parent, Pin entity) {
+        return stateRepository.resolvePlace(parent, entity).flatMap(new Function<Pin, ObservableSource<State<PinImage>>>() {
             @Override
-            public k_2<State<PinImage>> apply(Pin pinState) {
+            public ObservableSource<State<PinImage>> apply(Pin pinState) {
                 return guideRepository.fetchPinImage(parent);
             }
         });

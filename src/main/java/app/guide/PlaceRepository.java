@@ -25,10 +25,10 @@ import app.search.SearchService;
 import app.trip.TripOverviewPresenter;
 import placedetails.PlaceDraft;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Combines guide, Wikivoyage and search sources into place lists, map features and view models for
@@ -472,7 +472,7 @@ public class PlaceRepository {
     }
 
     /**
-     * Passes the pins of the type-filtered places, in order, to computeDistanceRanges, which fills
+     * Passes the pins of the type-filtered places, in order, to computeDistanceRange, which fills
      * viewModel relative to currentPin and userLocation.
      */
     public Observable<PlacesViewModel> fillPlacesWithDetails(final PlacesViewModel viewModel, final List<PLACE_TYPE> placeTypes, final Pin currentPin, final int cat1, final LatLng userLocation) {
@@ -486,7 +486,7 @@ public class PlaceRepository {
                             pins.add(draft.pin);
                         }
 
-                        return PlaceRepository.this.wikiRepository.computeDistanceRanges(pins, viewModel, currentPin, userLocation);
+                        return PlaceRepository.this.wikiRepository.computeDistanceRange(pins, viewModel, currentPin, userLocation);
                     }
                 });
     }
@@ -498,7 +498,7 @@ public class PlaceRepository {
         return loadDefaultWikiPins().flatMap(new Function<List<EditablePin>, ObservableSource<PlacesViewModel>>() {
             @Override
             public ObservableSource<PlacesViewModel> apply(List<EditablePin> pins) {
-                return PlaceRepository.this.wikiRepository.computeDistanceRanges(new ArrayList<>(pins), viewModel, selectedPin, userLocation);
+                return PlaceRepository.this.wikiRepository.computeDistanceRange(new ArrayList<>(pins), viewModel, selectedPin, userLocation);
             }
         });
     }

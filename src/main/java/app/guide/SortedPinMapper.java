@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.search.SearchPin;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class SortedPinMapper implements Function<List<Pin>, List<SearchPin>> {
     final SortedPinQuery query;

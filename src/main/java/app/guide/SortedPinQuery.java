@@ -6,9 +6,9 @@ import java.util.List;
 
 import app.search.SearchPin;
 
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class SortedPinQuery implements Function<Pin, ObservableSource<List<SearchPin>>> {
     final PlaceRepository repository;

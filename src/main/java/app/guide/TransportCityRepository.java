@@ -7,7 +7,7 @@ import directions.RouteResult;
 
 import app.trip.TripOverviewPresenter;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class TransportCityRepository {
     private TripOverviewPresenter placeRepository;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.search.SearchPin;
 
-import functional.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 class TransportMapper implements Function<List<WikivoyagePin>, List<SearchPin>> {
     final TransportQuery query;

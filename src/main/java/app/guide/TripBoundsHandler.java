@@ -3,9 +3,9 @@ package app.guide;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 import app.search.SearchPin;
-import te.CompletableSource;
+import io.reactivex.rxjava3.core.CompletableSource;
 import util.Pair;
-import ye.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 // Stores the looked-up bounds on the place, creates the trip from it, then adds the country pin.
 class TripBoundsHandler implements Function<Pair<String, LatLngBounds>, CompletableSource> {
@@ -25,6 +25,6 @@ class TripBoundsHandler implements Function<Pair<String, LatLngBounds>, Completa
         // The bounds are set before createTripFromPlace, so the created trip sees them. The pair's
         // other half is passed as its second argument.
         searchPin.bounds = boundsPair.second;
-        return tripInteractor.tripRepository.createTripFromPlace(searchPin, boundsPair.first).c(new TripRefreshRunnable(this));
+        return tripInteractor.tripRepository.createTripFromPlace(searchPin, boundsPair.first).doOnComplete(new TripRefreshRunnable(this));
     }
 }

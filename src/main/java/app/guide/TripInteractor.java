@@ -19,12 +19,12 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.List;
 
-import je.FileItem;
-import te.Completable;
-import te.CompletableSource;
-import te.h_2;
+import app.files.FileItem;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
 import util.Pair;
-import ye.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Thin facade over the injected repositories. It holds no state beyond them, and each method hands
@@ -48,7 +48,7 @@ public class TripInteractor  {
         this.stateRepository = stateRepository;
     }
 
-    public h_2<State<Pair<Integer, String>>> searchGuides(String source, String code) {
+    public Observable<State<Pair<Integer, String>>> searchGuides(String source, String code) {
         return guideStore.downloadCountryGuides(source, code);
     }
 
@@ -60,14 +60,14 @@ public class TripInteractor  {
     /**
      * Nothing is written here. The pins come back ordered by rankByQuery against name.
      */
-    public h_2<List<SearchPin>> saveTripPins(String name, List<SearchPin> pins) {
+    public Observable<List<SearchPin>> saveTripPins(String name, List<SearchPin> pins) {
         return pinRepository.rankByQuery(name, pins);
     }
 
     public Completable saveTrip(SearchPin place) {
         // The passed SearchPin is changed in place: TripBoundsHandler overwrites its bounds with
         // the looked-up value.
-        return pinRepository.lookupBounds(place).y(new TripBoundsHandler(this, place));
+        return pinRepository.lookupBounds(place).flatMapCompletable(new TripBoundsHandler(this, place));
     }
 
     public List<SearchPin> getAllTrips() {
@@ -78,19 +78,19 @@ public class TripInteractor  {
         tripRepository.removeTripFile(fileId);
     }
 
-    public h_2<List<FileItem>> getTripHeaders() {
+    public Observable<List<FileItem>> getTripHeaders() {
         return tripRepository.getCountryList();
     }
 
-    public h_2<State<PinImage>> loadPinState(TripHeader pin) {
+    public Observable<State<PinImage>> loadPinState(TripHeader pin) {
         // A Pin is built from the header's name, wikidata and sitelink. The country code travels
         // separately.
-        return guideRepository.observePinImage(new Pin(pin.tripName, pin.tripWikidata, pin.sitelink), pin.countryCode);
+        return guideRepository.observeImage(new Pin(pin.tripName, pin.tripWikidata, pin.sitelink), pin.countryCode);
     }
 
     public Completable loadFile(Uri path) {
         // The shared trip is downloaded to a File first, and the import then reads that file.
-        return tripRepository.downloadSharedTrip(path).y(new Function<File, CompletableSource>() {
+        return tripRepository.downloadSharedTrip(path).flatMapCompletable(new Function<File, CompletableSource>() {
             @Override
             public CompletableSource apply(File file) throws FileNotFoundException {
                 // apply declares FileNotFoundException because the file is opened here. The stream
@@ -104,20 +104,20 @@ public class TripInteractor  {
         tripRepository.archiveTrip(id);
     }
 
-    public h_2<List<TripHeader>> searchTrips(String query) {
+    public Observable<List<TripHeader>> searchTrips(String query) {
         return tripRepository.getSortedTrips(query);
     }
 
     public Completable refreshTrip(TripHeader pin) {
         // clearCaches is passed as a callback, not called here.
-        return tripRepository.updateTrip(pin).c(this::clearCaches);
+        return tripRepository.updateTrip(pin).doOnComplete(this::clearCaches);
     }
 
     /**
      * Refreshes the trip titles before saving, the same order as the two lines below.
      */
     private void clearCaches() {
-        tripCache.refreshTitlesForTrip();
+        tripCache.refreshCountryHeaders();
         tripCache.saveTrip();
     }
 

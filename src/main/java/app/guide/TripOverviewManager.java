@@ -23,10 +23,9 @@ import app.overview.OverviewState;
 
 import app.overview3.SlotSchedule;
 
-import app.pintype.CityPinRepository;
 import app.pintype.GuidePinRepository;
 
-import app.tasks.AbstractDeferredTask;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import app.trip.TripManager;
 import app.trip.TripOverviewPresenter;
@@ -36,15 +35,15 @@ import app.transport.details.TransportDetailsState;
 import com.welvono.pinyourtrip.view.guide.GuideViewState;
 import com.welvono.pinyourtrip.view.places.PlacesViewModel;
 
-import state.TripState;
+import onboarding.TripState;
 
 import placedetails.PlaceDetailsState;
 
-import te.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import util.Pair;
 
-import ye.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Thin layer over TripOverviewPresenter. The create methods also start a place lookup through
@@ -57,14 +56,14 @@ public class TripOverviewManager {
     TripOverviewPresenter pinDao;
     WikidataEnricher syncService;
     WikivoyageRepository notifier;
-    CityPinRepository cityPinUpdater;
+    app.pintype.WikivoyageRepository cityPinUpdater;
 
     GuidePinRepository itemUpdater;
     public TripOverviewManager(TripManager tripStore,
                                TripOverviewPresenter pinDao,
                                WikidataEnricher syncService,
                                WikivoyageRepository notifier,
-                                CityPinRepository cityPinUpdater,
+                                app.pintype.WikivoyageRepository cityPinUpdater,
                                GuidePinRepository itemUpdater){
         this.tripStore = tripStore;
         this.pinDao = pinDao;
@@ -81,8 +80,8 @@ public class TripOverviewManager {
     public OverviewItemCityPin createCityPin(Pin parentCountry, Pin city, int order, int dayNumber, String currency) {
         OverviewItemCityPin cityPin= pinDao.addCityPin( order, dayNumber, city, parentCountry, currency);
         // once the place lookup emits, update the stored city pin
-        syncService.resolvePlace(cityPin, city).I(
-                new e_2<Pin>() {
+        syncService.resolvePlace(cityPin, city).subscribe(
+                new Consumer<Pin>() {
                     @Override
                     public void accept(Pin pin) {
                         // The emitted pin is not used: cityPin and city are captured from this
@@ -99,8 +98,8 @@ public class TripOverviewManager {
      */
     public OverviewItemCityPin createCityPinAt(Pin parentCountry, Pin city, int dayNumber, String currency) {
         OverviewItemCityPin cityPin=pinDao.addCityPinDefault(  dayNumber, city,  parentCountry,  currency) ;
-        syncService.resolvePlace(cityPin, city).I(
-                new e_2<Pin>() {
+        syncService.resolvePlace(cityPin, city).subscribe(
+                new Consumer<Pin>() {
                     @Override
                     public void accept(Pin pin) {
                         cityPinUpdater.replacePin(cityPin, city);
@@ -112,8 +111,8 @@ public class TripOverviewManager {
     public OverviewItemCityPin createDefaultCityPin(Pin parentCountry, Pin city,   String currency) {
         // The day number is fixed at 0 here; use createCityPinAt to pass another day.
         OverviewItemCityPin cityPin=pinDao.addCityPinDefault( 0, city,  parentCountry,  currency) ;
-        syncService.resolvePlace(cityPin, city).I(
-                new e_2<Pin>() {
+        syncService.resolvePlace(cityPin, city).subscribe(
+                new Consumer<Pin>() {
                     @Override
                     public void accept(Pin pin) {
                         cityPinUpdater.replacePin(cityPin, city);
@@ -130,8 +129,8 @@ public class TripOverviewManager {
         // once the place lookup emits, prefetch the guide and save the country pin
         syncService
                 .resolvePlaceOrFallback(itemPin)
-                .I(
-                        new e_2<Pin>() {
+                .subscribe(
+                        new Consumer<Pin>() {
                             @Override
                             public void accept(Pin pin) {
                                 // The callback ignores the emitted pin; prefetchGuide runs before
@@ -163,7 +162,7 @@ public class TripOverviewManager {
      * Paired with setEnabled, which forwards to setTripVisibility.
      */
     public boolean isEnabled() {
-        return pinDao.getTrip().isVisible();
+        return pinDao.getTrip().currency.isLocalCurrencyDisplayed;
     }
 
     public void moveItem(Pin place, Pin countryPinId, int index) {
@@ -252,7 +251,7 @@ public class TripOverviewManager {
     }
 
     public void updateItem(long itemId, int placeIdentifier, String imageMap) {
-        pinDao.removeCityPinWithTrack(itemId, placeIdentifier, imageMap);
+        pinDao.removeCityPinById(itemId, placeIdentifier, imageMap);
     }
 
 
@@ -310,10 +309,10 @@ public class TripOverviewManager {
         return pinDao.setDefaultTimeAtSites(cityId, index);
     }
     /**
-     * Despite the getter name, this forwards to deleteCityPins.
+     * Despite the getter name, this forwards to removeCityPins.
      */
     public OverviewState getCityPins(List<OverviewItemCityPin> places, int position) {
-        return pinDao.deleteCityPins(places, position);
+        return pinDao.removeCityPins(places, position);
     }
 
     public OverviewState getDateInfo(LocalDate startDate) {
@@ -352,17 +351,17 @@ public class TripOverviewManager {
     }
 
     /**
-     * loadPlan and loadPlanBetween return the presenter's h_2 result as is; this class registers
+     * loadPlan and loadPlanBetween return the presenter's Observable result as is; this class registers
      * no callback on it.
      */
-    public h_2<OverviewState> loadPlan(int pinId) {
+    public Observable<OverviewState> loadPlan(int pinId) {
         return pinDao.generateCityItinerary(pinId);
     }
 
     public StatusMessage getPinDetails(OverviewItemPin parent) {
         return pinDao.getCityName(parent);
     }
-    public h_2<OverviewState> loadPlanBetween(String cityA, String cityB) {
+    public Observable<OverviewState> loadPlanBetween(String cityA, String cityB) {
         return pinDao.swapPins(cityA, cityB);
     }
 
@@ -438,10 +437,10 @@ public class TripOverviewManager {
     }
 
     /**
-     * Returns the presenter's state stream from getStateStream for callers to observe.
+     * Returns the presenter's state stream from getState for callers to observe.
      */
-    public AbstractDeferredTask<TripState> getObservable() {
-        return pinDao.getStateStream();
+    public Subject<TripState> getObservable() {
+        return pinDao.getState();
     }
 
     public OverviewState getDayPlan(int cityId, int dayIndex, int dayNumber) {

@@ -1,6 +1,6 @@
 package app.guide;
 
-import ye.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Final step of saveTrip: adds the country pin for the saved place.

@@ -4,14 +4,14 @@ import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 
-import te.k_2;
-import ye.Function;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Last stage of loadVoyagePin. It ignores the resolved pin and fetches the voyage pin inside the
  * parent's region.
  */
-class VoyagePinFetcher implements Function<Pin, k_2<State<WikivoyagePin>>> {
+class VoyagePinFetcher implements Function<Pin, ObservableSource<State<WikivoyagePin>>> {
     final VoyagePinLoader loader;
 
     VoyagePinFetcher(VoyagePinLoader loader) {
@@ -19,7 +19,7 @@ class VoyagePinFetcher implements Function<Pin, k_2<State<WikivoyagePin>>> {
     }
 
     @Override
-    public k_2<State<WikivoyagePin>> apply(Pin pinState) {
+    public ObservableSource<State<WikivoyagePin>> apply(Pin pinState) {
         return loader.guideManager.guideStore.getPinInRegion(loader.pin, loader.voyage);
     }
 }

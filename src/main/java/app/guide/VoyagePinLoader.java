@@ -4,14 +4,14 @@ import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 
-import te.k_2;
-import ye.Function;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Second stage of loadVoyagePin. After voyage resolves, it resolves the parent with voyage and
  * hands on to VoyagePinFetcher.
  */
-class VoyagePinLoader implements Function<Pin, k_2<State<WikivoyagePin>>> {
+class VoyagePinLoader implements Function<Pin, ObservableSource<State<WikivoyagePin>>> {
     final GuideManager guideManager;
     /**
      * Holds the parent passed as loadVoyagePin's first argument.
@@ -27,7 +27,7 @@ class VoyagePinLoader implements Function<Pin, k_2<State<WikivoyagePin>>> {
     }
 
     @Override
-    public k_2<State<WikivoyagePin>> apply(Pin pinState) {
-        return guideManager.pinStateStore.resolvePlace(pin, voyage).u(new VoyagePinFetcher(this));
+    public ObservableSource<State<WikivoyagePin>> apply(Pin pinState) {
+        return guideManager.pinStateStore.resolvePlace(pin, voyage).flatMap(new VoyagePinFetcher(this));
     }
 }

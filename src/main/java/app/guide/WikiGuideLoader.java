@@ -4,14 +4,14 @@ import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.guide.models.WikiGuide;
 
-import te.k_2;
-import ye.Function;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Used by loadGuideState. After the pin resolves, it loads the guide state for the caller's pin.
  * index is the day GuideStateSaver marks pins under.
  */
-class WikiGuideLoader implements Function<Pin, k_2<State<WikiGuide>>> {
+class WikiGuideLoader implements Function<Pin, ObservableSource<State<WikiGuide>>> {
     final GuideManager guideManager;
     final Pin pin;
     final int index;
@@ -23,7 +23,7 @@ class WikiGuideLoader implements Function<Pin, k_2<State<WikiGuide>>> {
     }
 
     @Override
-    public k_2<State<WikiGuide>> apply(Pin pinState) {
-        return guideManager.guideStore.getGuideState(pin).B(new GuideStateSaver(this));
+    public ObservableSource<State<WikiGuide>> apply(Pin pinState) {
+        return guideManager.guideStore.getGuideState(pin).map(new GuideStateSaver(this));
     }
 }

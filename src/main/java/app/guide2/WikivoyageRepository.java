@@ -26,10 +26,10 @@ import scheduling.Scheduler;
 import network.ImageLoader;
 import network.ParsedRequest;
 
-import te.h_2;
-import te.i_2;
-import te.j_2;
-import te.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import ui.PinLinkSpan;
 
@@ -37,8 +37,8 @@ import util.Pair;
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import util.StringUtils;
 
-import ye.e_2;
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,10 +70,10 @@ public class WikivoyageRepository {
     private String cachedPinId;
     private WikivoyageMatcher pinFinder;
 
-    Map<String, h_2<State<WikiGuide>>> guideCache;
+    Map<String, Observable<State<WikiGuide>>> guideCache;
     private List<WikivoyagePin> cachedPins;
 
-    private h8.e_2 gson;
+    private com.google.gson.Gson gson;
 
     private LinkedHashMap<String, List<WikivoyageTextItem>> textItemsByKey;
 
@@ -107,10 +107,10 @@ public class WikivoyageRepository {
                 .registerSubtype(WikiBox.class);
 
 
-        this.gson = new h8.f_2()
-                .d(_GUIDE_TYPES)
-                .c(CharSequence.class, (h8.i_2<CharSequence>) WikivoyageRepository::readStringElement)
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapterFactory(_GUIDE_TYPES)
+                .registerTypeAdapter(CharSequence.class, (com.google.gson.JsonDeserializer<CharSequence>) WikivoyageRepository::readStringElement)
+                .create();
 
     }
 
@@ -138,10 +138,10 @@ public class WikivoyageRepository {
 
     // Guide Loading
 
-    private h_2<State<WikiGuide>> loadPinGuide(Pin pin, String countryId) {
+    private Observable<State<WikiGuide>> loadPinGuide(Pin pin, String countryId) {
 
         // Loads are shared per wikidata id, so a second request while one is running gets the same
-        // h_2. The entry is removed on error or once the result is saved, so it lasts only as long
+        // Observable. The entry is removed on error or once the result is saved, so it lasts only as long
         // as one load.
         if (this.guideCache.containsKey(pin.wikidata))
             return this.guideCache.get(pin.wikidata);
@@ -150,10 +150,10 @@ public class WikivoyageRepository {
         // this load.
         State<WikiGuide> result = new State<>(1);
 
-        h_2<State<WikiGuide>> guide = h_2
-                .h(new PinGuideLoad(this, pin, result, countryId))
-                .G(1)
-                .S();
+        Observable<State<WikiGuide>> guide = Observable
+                .create(new PinGuideLoad(this, pin, result, countryId))
+                .replay(1)
+                .refCount();
 
         this.guideCache.put(pin.wikidata, guide);
 
@@ -199,12 +199,12 @@ public class WikivoyageRepository {
         }
     }
 
-    final h_2<List<WikivoyagePin>> loadTransportPins(String pid, List<WikiGuide> guides) {
+    final Observable<List<WikivoyagePin>> loadTransportPins(String pid, List<WikiGuide> guides) {
 
-        return h_2
-                .h(new j_2<List<WikivoyagePin>>() {
+        return Observable
+                .create(new ObservableOnSubscribe<List<WikivoyagePin>>() {
                     @Override
-                    public void a(i_2<List<WikivoyagePin>> emitter) {
+                    public void subscribe(ObservableEmitter<List<WikivoyagePin>> emitter) {
 
                         // cachedPins and cachedPinId are replaced together after the list is
                         // built, so getTransportPins can return the list for the same wikidata id.
@@ -223,26 +223,26 @@ public class WikivoyageRepository {
 
                         }
 
-                        emitter.e(pins);
+                        emitter.onNext(pins);
                         cachedPins = pins;
                         cachedPinId = pid;
 
-                        emitter.a();
+                        emitter.onComplete();
                     }
 
                     private boolean isTransportPin(WikivoyagePin pin) {
                         return pin.getType().equals(Pin.PLACE_TYPE.TRANSPORT);
                     }
                 })
-                .N(executors.io());
+                .subscribeOn(executors.io());
 
     }
 
-    private void buildSectionGuide(final String wikidataId, GuideSection section, i_2<WikiGuide> emitter) {
+    private void buildSectionGuide(final String wikidataId, GuideSection section, ObservableEmitter<WikiGuide> emitter) {
 
         List<WikiPage> pagesOfSection = new ArrayList<>();
 
-        WikiGuide guide = loadGuide(wikidataId).f();
+        WikiGuide guide = loadGuide(wikidataId).blockingFirst();
         WikiPage pageMain = guide.getPageWithoutPins(section.name());
         // The top page is renamed "Overview" and region pages take their region title. Any page
         // without sections is left out.
@@ -255,7 +255,7 @@ public class WikivoyageRepository {
         List<WikiRegion> regions = guide.getRegions();
 
         for (WikiRegion r : regions) {
-            WikiGuide g = loadGuide(r.wikidata).f();
+            WikiGuide g = loadGuide(r.wikidata).blockingFirst();
             WikiPage page = g.getPageWithoutPins(section.name());
             if (!page.sections.isEmpty()) {
                 page.name = r.title.toString();
@@ -263,8 +263,8 @@ public class WikivoyageRepository {
             }
         }
 
-        emitter.e(new WikiGuide(guide.link, pagesOfSection));
-        emitter.a();
+        emitter.onNext(new WikiGuide(guide.link, pagesOfSection));
+        emitter.onComplete();
     }
 
     private List<WikiGuide> loadRegionGuides(WikiGuide guide) {
@@ -273,18 +273,18 @@ public class WikivoyageRepository {
         List<String> regionIds = new ArrayList<>();
 
         for (WikiRegion r : guide.getRegions()) {
-            regionGuides.add(loadGuide(r.wikidata).f());
+            regionGuides.add(loadGuide(r.wikidata).blockingFirst());
         }
 
         return regionGuides;
     }
 
-    private h_2<WikiGuide> loadGuide(final String wikidataId) {
+    private Observable<WikiGuide> loadGuide(final String wikidataId) {
 
-        return h_2
-                .h(new j_2<WikiGuide>() {
+        return Observable
+                .create(new ObservableOnSubscribe<WikiGuide>() {
                     @Override
-                    public void a(i_2<WikiGuide> emitter) {
+                    public void subscribe(ObservableEmitter<WikiGuide> emitter) {
 
                         JsonObject object = new JsonObject();
 
@@ -297,24 +297,24 @@ public class WikivoyageRepository {
                                 object = guideFiles.readJson(new File(guideFiles.getDirectory(tripStore.getTripHeader().countryCode), wikidataId + ".guide"));
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                emitter.b(e);
+                                emitter.onError(e);
                             }
                         }
 
-                        emitter.e(gson.g(object, WikiGuide.class));
+                        emitter.onNext(gson.fromJson(object, WikiGuide.class));
 
-                        emitter.a();
+                        emitter.onComplete();
                     }
                 })
-                .N(executors.io());
+                .subscribeOn(executors.io());
 
     }
 
-    final h_2<WikiGuide> loadCachedGuide(final String wikidataId, String wikitext, String title) {
+    final Observable<WikiGuide> loadCachedGuide(final String wikidataId, String wikitext, String title) {
 
-        return h_2.h(new j_2<WikiGuide>() {
+        return Observable.create(new ObservableOnSubscribe<WikiGuide>() {
             @Override
-            public void a(i_2<WikiGuide> emitter) {
+            public void subscribe(ObservableEmitter<WikiGuide> emitter) {
 
                 // The guide is passed on only after its region ids and the containing pin are
                 // attached.
@@ -324,25 +324,25 @@ public class WikivoyageRepository {
 
                     @Override
                     public void onComplete() {
-                        emitter.e(guide);
-                        emitter.a();
+                        emitter.onNext(guide);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(String message) {
-                        emitter.b(new Throwable(message));
+                        emitter.onError(new Throwable(message));
                     }
                 });
 
             }
-        }).N(executors.computation());
+        }).subscribeOn(executors.computation());
 
     }
 
     final void saveGuideFile(String wikidataId, String tripcountryId, WikiGuide guide) {
 
         // The serialized JSON is written to the same path loadGuide reads.
-        String uri = gson.u(guide);
+        String uri = gson.toJson(guide);
         guideFiles.writeText(new File(guideFiles.getDirectory(tripcountryId), wikidataId + ".guide"), uri);
     }
 
@@ -399,34 +399,34 @@ public class WikivoyageRepository {
         requestClient.submit(request.setTimeout(10000).disableCache());
     }
 
-    final h_2<Map<String, String>> getPlaceLinks(Pin pin) {
+    final Observable<Map<String, String>> getPlaceLinks(Pin pin) {
 
         // An NP pin maps only to its own page. Other pin types also query their district subpages.
         if (pin.getType().equals(Pin.PLACE_TYPE.NP)) {
 
             if (pin.sitelink.isEmpty()){
-                return h_2.A(new HashMap<>());
+                return Observable.just(new HashMap<>());
             }
             
             Map<String, String> links = new HashMap<>();
             links.put(pin.wikidata, pin.sitelink);
-            return h_2.A(links);
+            return Observable.just(links);
         } else {
             return this.fetchDistrictLinks(pin.wikidata, pin.sitelink);
         }
     }
 
-    private h_2<Map<String, String>> fetchDistrictLinks(String districtId, String sitelink) {
+    private Observable<Map<String, String>> fetchDistrictLinks(String districtId, String sitelink) {
 
         // Without a sitelink there is nothing to query, so an empty map is returned.
         if (sitelink.isEmpty()){
-            return h_2.A(new HashMap<>());
+            return Observable.just(new HashMap<>());
         }
 
 
-        return h_2.h(new j_2<Map<String, String>>() {
+        return Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
-            public void a(i_2<Map<String, String>> emitter) {
+            public void subscribe(ObservableEmitter<Map<String, String>> emitter) {
 
                 String link = StringUtils.encodeTitle(sitelink.replace("https://en.wikivoyage.org/wiki/", "").replace(" ", "_"));
                 // The escapes from encodeTitle are kept, except commas and parentheses, which are
@@ -512,22 +512,22 @@ public class WikivoyageRepository {
                                     ids.put("Q34006", "Hollywood");
                                 }
 
-                                emitter.e(ids);
+                                emitter.onNext(ids);
 
                             } else {
-                                emitter.e(new HashMap<>());
+                                emitter.onNext(new HashMap<>());
                             }
                         } catch (JSONException e) {
-                            emitter.e(new HashMap<>());
+                            emitter.onNext(new HashMap<>());
                             e.printStackTrace();
                         }
 
-                        emitter.a();
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(String e) {
-                        emitter.b(new Throwable(e));
+                        emitter.onError(new Throwable(e));
                     }
 
                 });
@@ -726,25 +726,25 @@ public class WikivoyageRepository {
         return sections;
     }
 
-    public h_2<State<WikiGuide>> getGuideState(Pin pin) {
+    public Observable<State<WikiGuide>> getGuideState(Pin pin) {
 
         // Empty or Q0 ids resolve to state 3 without reading any file.
         if (pin.wikidata.equals("") | pin.wikidata.equals("Q0")) {
-            return h_2.A(new State<WikiGuide>(3));
+            return Observable.just(new State<WikiGuide>(3));
         } else {
 
             return this
                     .loadGuide(pin.wikidata)
-                    .u(new g_2<WikiGuide, k_2<State<WikiGuide>>>() {
+                    .flatMap(new Function<WikiGuide, ObservableSource<State<WikiGuide>>>() {
                         @Override
-                        public k_2<State<WikiGuide>> apply(WikiGuide guide) {
+                        public ObservableSource<State<WikiGuide>> apply(WikiGuide guide) {
 
                             // A stored guide with no pages counts as not downloaded and starts the
                             // network load.
                             if (guide.pages.isEmpty()) {
                                 return loadPinGuide(pin, tripStore.getTripHeader().countryCode);
                             } else {
-                                return h_2.A(new State<>(guide));
+                                return Observable.just(new State<>(guide));
                             }
                         }
                     });
@@ -752,76 +752,76 @@ public class WikivoyageRepository {
 
     }
 
-    public h_2<List<WikivoyagePin>> getTransportPins(Pin pin) {
+    public Observable<List<WikivoyagePin>> getTransportPins(Pin pin) {
 
         if (this.cachedPinId.equals(pin.wikidata)) {
             // Callers get a copy of the list, so they cannot change the cache, but the pins inside
             // are the cached objects. The initial cachedPinId "" means a pin with an empty
             // wikidata id gets the empty list here.
-            return h_2.A(new ArrayList<>(this.cachedPins));
+            return Observable.just(new ArrayList<>(this.cachedPins));
         } else {
             return this
                     .getGuideState(pin)
-                    .t(state -> isLoaded(state))
-                    .u(new TransportPinsLoad(this, pin));
+                    .filter(state -> isLoaded(state))
+                    .flatMap(new TransportPinsLoad(this, pin));
         }
 
     }
 
-    public h_2<WikiGuide> getSectionGuide(final String wikidataId, GuideSection section){
+    public Observable<WikiGuide> getSectionGuide(final String wikidataId, GuideSection section){
 
-        return h_2
-                .h(emitter -> buildSectionGuide(wikidataId, section, emitter))
-                .N(executors.io());
+        return Observable
+                .create(emitter -> buildSectionGuide(wikidataId, section, emitter))
+                .subscribeOn(executors.io());
     }
 
-    public h_2<CharSequence> getGuideText(Pin pin) {
+    public Observable<CharSequence> getGuideText(Pin pin) {
 
         // Only Q0 is answered here. An empty id goes through getGuideForPin, which returns an
         // empty WikiGuide.
         if (pin.wikidata.equals("Q0")) {
-            return h_2.A("");
+            return Observable.just("");
         } else {
 
             return getGuideForPin(pin)
-                    .u(new g_2<WikiGuide, k_2<CharSequence>>() {
+                    .flatMap(new Function<WikiGuide, ObservableSource<CharSequence>>() {
                         @Override
-                        public k_2<CharSequence> apply(WikiGuide guide) {
+                        public ObservableSource<CharSequence> apply(WikiGuide guide) {
 
                             CharSequence text = contentRenderer.formatText(guide.getIntroText());
 
-                            return h_2.A(text);
+                            return Observable.just(text);
                         }
                     });
         }
 
     }
 
-    public h_2<WikiGuide> getGuideForPin(Pin pin) {
+    public Observable<WikiGuide> getGuideForPin(Pin pin) {
 
         if (pin.wikidata.equals(""))
-            return h_2.A(new WikiGuide());
+            return Observable.just(new WikiGuide());
 
         if (pin.wikidata.equals("Q0"))
-            return h_2.A(new WikiGuide());
+            return Observable.just(new WikiGuide());
 
 
         return this
                 .loadGuide(pin.wikidata)
-                .u(new g_2<WikiGuide, k_2<WikiGuide>>() {
+                .flatMap(new Function<WikiGuide, ObservableSource<WikiGuide>>() {
                     @Override
-                    public k_2<WikiGuide> apply(WikiGuide guide) {
+                    public ObservableSource<WikiGuide> apply(WikiGuide guide) {
 
                         if (guide.pages.isEmpty()) {
                             return fetchGuideFromWiki(pin.wikidata, tripStore.getTripHeader().countryCode, pin.sitelink);
                         } else {
-                            return h_2.A(guide);
+                            return Observable.just(guide);
                         }
                     }
                 });
     }
 
-    public h_2<WikiGuide> getSectionOf(String wikidataId, GuideSection section) {
+    public Observable<WikiGuide> getSectionOf(String wikidataId, GuideSection section) {
 
         // Fees reads the tickets page, and the sections listed next use the page without pins. Any
         // other section uses getPage, which keeps the pins.
@@ -829,32 +829,32 @@ public class WikivoyageRepository {
 
             return this
                     .loadGuide(wikidataId)
-                    .B(guide -> firstPageGuide(guide));
+                    .map(guide -> firstPageGuide(guide));
 
         } else if (section == GuideSection.See | section == GuideSection.Drink | section == GuideSection.Buy | section == GuideSection.Do | section == GuideSection.Sleep) {
 
             return this
                     .loadGuide(wikidataId)
-                    .B(guide -> singleSectionGuide(section, guide));
+                    .map(guide -> singleSectionGuide(section, guide));
         } else {
 
             return this
                     .loadGuide(wikidataId)
-                    .B(guide -> singleNamedSectionGuide(section, guide));
+                    .map(guide -> singleNamedSectionGuide(section, guide));
         }
 
 
     }
 
-    public h_2<State<WikiGuide>> getCheckedGuideState(Pin pin) {
+    public Observable<State<WikiGuide>> getCheckedGuideState(Pin pin) {
 
         if (pin.wikidata.equals("Q0"))
-            return h_2.A(new State<>(3));
+            return Observable.just(new State<>(3));
 
         return getGuideState(pin)
-                .u(new g_2<State<WikiGuide>, h_2<State<WikiGuide>>>() {
+                .flatMap(new Function<State<WikiGuide>, Observable<State<WikiGuide>>>() {
                     @Override
-                    public h_2<State<WikiGuide>> apply(State<WikiGuide> state) {
+                    public Observable<State<WikiGuide>> apply(State<WikiGuide> state) {
 
                         // Only state 2 carries a result. Normalizing may leave no pages, and then
                         // the same State object is switched to empty.
@@ -865,29 +865,29 @@ public class WikivoyageRepository {
                             if (guide.pages.isEmpty()) {
 
                                 state.setEmpty();
-                                return h_2.A(state);
+                                return Observable.just(state);
                             } else {
                                 state.setResult(guide);
-                                return h_2.A(state);
+                                return Observable.just(state);
                             }
                         } else {
-                            return h_2.A(state);
+                            return Observable.just(state);
                         }
                     }
                 });
 
     }
 
-    public h_2<State<WikivoyagePin>> getPinInRegion(Pin parent, Pin pin) {
+    public Observable<State<WikivoyagePin>> getPinInRegion(Pin parent, Pin pin) {
 
         // Without a parent pin nothing can be matched, so state 3 is returned.
         if (parent == null)
-            return h_2.A(new State<>(3));
+            return Observable.just(new State<>(3));
 
         return getTransportPins(pin)
-                .u(new g_2<List<WikivoyagePin>, h_2<State<WikivoyagePin>>>() {
+                .flatMap(new Function<List<WikivoyagePin>, Observable<State<WikivoyagePin>>>() {
                     @Override
-                    public h_2<State<WikivoyagePin>> apply(List<WikivoyagePin> pins) {
+                    public Observable<State<WikivoyagePin>> apply(List<WikivoyagePin> pins) {
 
                         State<WikivoyagePin> c = new State<>();
                         WikivoyagePin foundPin = pinFinder.matchFromPins(pins, parent, pin.name);
@@ -902,15 +902,15 @@ public class WikivoyageRepository {
                         } else
                             c.setEmpty();
 
-                        return h_2.A(c);
+                        return Observable.just(c);
                     }
                 });
     }
 
 
-    final h_2<WikiGuide> fetchGuideFromWiki(String wikidataId, String countryCode, String sitelink) {
+    final Observable<WikiGuide> fetchGuideFromWiki(String wikidataId, String countryCode, String sitelink) {
 
-        return h_2.h(new WikitextGuideLoader(this, sitelink, wikidataId, countryCode));
+        return Observable.create(new WikitextGuideLoader(this, sitelink, wikidataId, countryCode));
     }
 
     // Helpers
@@ -942,18 +942,18 @@ public class WikivoyageRepository {
     /**
      * CharSequence fields are stored as plain JSON strings and read back as String.
      */
-    private static CharSequence readStringElement(JsonElement element, Type type, h8.h_2 context) {
+    private static CharSequence readStringElement(JsonElement element, Type type, com.google.gson.JsonDeserializationContext context) {
         return element.getAsString();
     }
 
-    final h_2<List<WikiGuide>> loadGuideWithRegions(String wikidataId) {
+    final Observable<List<WikiGuide>> loadGuideWithRegions(String wikidataId) {
         return loadGuide(wikidataId)
-                .u(new g_2<WikiGuide, k_2<List<WikiGuide>>>() {
+                .flatMap(new Function<WikiGuide, ObservableSource<List<WikiGuide>>>() {
                     @Override
-                    public k_2<List<WikiGuide>> apply(WikiGuide guide) {
-                        return h_2.h(new j_2<List<WikiGuide>>() {
+                    public ObservableSource<List<WikiGuide>> apply(WikiGuide guide) {
+                        return Observable.create(new ObservableOnSubscribe<List<WikiGuide>>() {
                             @Override
-                            public void a(i_2<List<WikiGuide>> emitter) {
+                            public void subscribe(ObservableEmitter<List<WikiGuide>> emitter) {
 
 
                                 List<WikiRegion> regions = guide.getRegions();
@@ -964,7 +964,7 @@ public class WikivoyageRepository {
 
                                 if (!regions.isEmpty()) {
                                     for (WikiRegion r : regions) {
-                                        guides.add(loadGuide(r.wikidata).f());
+                                        guides.add(loadGuide(r.wikidata).blockingFirst());
                                     }
                                 }
 
@@ -972,16 +972,16 @@ public class WikivoyageRepository {
                                 // first-level region guides are read a second time for this.
                                 if (wikidataId.equals("Q60")) {
                                     for (WikiRegion r : regions) {
-                                        WikiGuide g = loadGuide(r.wikidata).f();
+                                        WikiGuide g = loadGuide(r.wikidata).blockingFirst();
 
                                         for (WikiRegion r2 : g.getRegions()) {
-                                            guides.add(loadGuide(r2.wikidata).f());
+                                            guides.add(loadGuide(r2.wikidata).blockingFirst());
                                         }
                                     }
                                 }
 
-                                emitter.e(guides);
-                                emitter.a();
+                                emitter.onNext(guides);
+                                emitter.onComplete();
 
                             }
                         });
@@ -995,9 +995,9 @@ public class WikivoyageRepository {
         contentRenderer.prepareOffline(guide, currentPins, tripStore.getTripHeader().getTripId(), isDownload, listener);
     }
 
-    public h_2<State<Pair<Integer, String>>> downloadCountryGuides(String countryId, String countryCode) {
-        return h_2
-                .h(new DistrictsLoad(this, countryId, countryCode));
+    public Observable<State<Pair<Integer, String>>> downloadCountryGuides(String countryId, String countryCode) {
+        return Observable
+                .create(new DistrictsLoad(this, countryId, countryCode));
     }
 
     //Public Accessors
@@ -1005,16 +1005,16 @@ public class WikivoyageRepository {
     public void prefetchGuide(Pin pin) {
 
         this.getGuideState(pin)
-                .F()
-                .S();
+                .publish()
+                .refCount();
     }
 
-    public h_2<WikiGuide> getGuideCopy(String wikidataId) {
-        return loadGuide(wikidataId).B(guide -> copyGuide(guide));
+    public Observable<WikiGuide> getGuideCopy(String wikidataId) {
+        return loadGuide(wikidataId).map(guide -> copyGuide(guide));
     }
 
-    public h_2<WikiGuide> getFirstSectionGuide(String wikidataId) {
-        return loadGuide(wikidataId).B(new g_2<WikiGuide, WikiGuide>() {
+    public Observable<WikiGuide> getFirstSectionGuide(String wikidataId) {
+        return loadGuide(wikidataId).map(new Function<WikiGuide, WikiGuide>() {
             @Override
             public WikiGuide apply(WikiGuide guide) {
                 for (WikiPage p : guide.pages) {
@@ -1030,13 +1030,13 @@ public class WikivoyageRepository {
         });
     }
 
-    public h_2<WikiGuide> getGuideWithoutPages(String wikidataId) {
-        return loadGuide(wikidataId).B(guide -> copyWithAllPages(guide));
+    public Observable<WikiGuide> getGuideWithoutPages(String wikidataId) {
+        return loadGuide(wikidataId).map(guide -> copyWithAllPages(guide));
     }
 
     // NESTED TYPES
 
-    class PinGuideLoad implements j_2<State<WikiGuide>> {
+    class PinGuideLoad implements ObservableOnSubscribe<State<WikiGuide>> {
 
         final WikivoyageRepository repository;
         final Pin pin;
@@ -1051,21 +1051,21 @@ public class WikivoyageRepository {
         }
 
         @Override
-        public void a(final i_2<State<WikiGuide>> emitter) {
+        public void subscribe(final ObservableEmitter<State<WikiGuide>> emitter) {
 
             repository
                     .getPlaceLinks(pin)
-                    .o(new PinLinksHandler(this, emitter))
-                    .m(new PinGuideErrorHandler(this, emitter))
-                    .H();
+                    .doOnNext(new PinLinksHandler(this, emitter))
+                    .doOnError(new PinGuideErrorHandler(this, emitter))
+                    .subscribe();
         }
 
-        class PinGuideErrorHandler implements e_2<Throwable> {
+        class PinGuideErrorHandler implements Consumer<Throwable> {
 
             final PinGuideLoad loader;
-            final i_2<State<WikiGuide>> emitter;
+            final ObservableEmitter<State<WikiGuide>> emitter;
 
-            PinGuideErrorHandler(PinGuideLoad loader, i_2<State<WikiGuide>> emitter) {
+            PinGuideErrorHandler(PinGuideLoad loader, ObservableEmitter<State<WikiGuide>> emitter) {
                 this.loader = loader;
                 this.emitter = emitter;
             }
@@ -1075,16 +1075,16 @@ public class WikivoyageRepository {
                 // Dropping the cache entry lets the next request retry instead of reusing the
                 // failed load.
                 loader.repository.guideCache.remove(loader.pin.wikidata);
-                emitter.b(throwable);
+                emitter.onError(throwable);
             }
         }
 
-        class PinLinksHandler implements e_2<Map<String, String>> {
+        class PinLinksHandler implements Consumer<Map<String, String>> {
 
             final PinGuideLoad loader;
-            final i_2<State<WikiGuide>> emitter;
+            final ObservableEmitter<State<WikiGuide>> emitter;
 
-            PinLinksHandler(PinGuideLoad loader, i_2<State<WikiGuide>> emitter) {
+            PinLinksHandler(PinGuideLoad loader, ObservableEmitter<State<WikiGuide>> emitter) {
                 this.loader = loader;
                 this.emitter = emitter;
             }
@@ -1095,8 +1095,8 @@ public class WikivoyageRepository {
                 // A pin without a sitelink has no page to fetch, so the load ends with state 3 at
                 // once.
                 if (loader.pin.sitelink.isEmpty()) {
-                    emitter.e(new State<>(3));
-                    emitter.a();
+                    emitter.onNext(new State<>(3));
+                    emitter.onComplete();
                     return;
                 }
 
@@ -1120,7 +1120,7 @@ public class WikivoyageRepository {
                 // The total is the number of distinct keys after the additions above. Each parsed
                 // page, redirect or empty text adds one to guideCount until it equals this total.
                 loader.state.setLoading(links.size());
-                emitter.e(loader.state);
+                emitter.onNext(loader.state);
 
                 for (Map.Entry<String, String> entry : links.entrySet()) {
                     loader.repository.fetchWikitext(entry.getValue(), new LinkedGuideCallback(this, entry, guides, guideCount, links));
@@ -1149,7 +1149,7 @@ public class WikivoyageRepository {
 
                     // Other fetches for this load may still be running and can report after this
                     // error.
-                    handler.emitter.b(new Throwable(e));
+                    handler.emitter.onError(new Throwable(e));
                     handler.loader.repository.guideCache.remove(handler.loader.pin.wikidata);
 
                 }
@@ -1162,12 +1162,12 @@ public class WikivoyageRepository {
 
                         handler.loader.repository
                                 .loadCachedGuide(handler.loader.pin.wikidata, wikitext, (String) entry.getValue())
-                                .J(new LinkedGuideSuccessHandler(this), new LinkedGuideErrorHandler(this));
+                                .subscribe(new LinkedGuideSuccessHandler(this), new LinkedGuideErrorHandler(this));
 
                     } else {
 
                         handler.loader.state.setLoadingProgress(guideCount.incrementAndGet());
-                        handler.emitter.e(handler.loader.state);
+                        handler.emitter.onNext(handler.loader.state);
 
                     }
 
@@ -1180,22 +1180,22 @@ public class WikivoyageRepository {
                         if (!guides.isEmpty()) {
                             handler.loader.repository.saveGuideFile(handler.loader.pin.wikidata, handler.loader.countryCode, (WikiGuide) guides.get(0));
                             handler.loader.state.setResult((WikiGuide) guides.get(0));
-                            handler.emitter.e(handler.loader.state);
-                            handler.emitter.a();
+                            handler.emitter.onNext(handler.loader.state);
+                            handler.emitter.onComplete();
                             // Dropping the cache entry after the pin's guide is saved means the
                             // next getGuideState reads the stored file instead of reusing this
                             // finished load.
                             handler.loader.repository.guideCache.remove(handler.loader.pin.wikidata);
 
                         } else {
-                            handler.emitter.e(new State<>(3));
-                            handler.emitter.a();
+                            handler.emitter.onNext(new State<>(3));
+                            handler.emitter.onComplete();
                         }
                     }
 
                 }
 
-                class LinkedGuideSuccessHandler implements e_2<WikiGuide> {
+                class LinkedGuideSuccessHandler implements Consumer<WikiGuide> {
 
                     final LinkedGuideCallback callback;
 
@@ -1212,7 +1212,7 @@ public class WikivoyageRepository {
 
 
                         callback.handler.loader.state.setLoadingProgress(callback.guideCount.incrementAndGet());
-                        callback.handler.emitter.e(callback.handler.loader.state);
+                        callback.handler.emitter.onNext(callback.handler.loader.state);
 
                         // This is the same finishing step as in LinkedGuideCallback.onSuccess.
                         // Both copies must stay in step, since either one can see the last result.
@@ -1221,13 +1221,13 @@ public class WikivoyageRepository {
                             if (!callback.guides.isEmpty()) {
                                 callback.handler.loader.repository.saveGuideFile(callback.handler.loader.pin.wikidata, callback.handler.loader.countryCode, (WikiGuide) callback.guides.get(0));
                                 callback.handler.loader.state.setResult((WikiGuide) callback.guides.get(0));
-                                callback.handler.emitter.e(callback.handler.loader.state);
-                                callback.handler.emitter.a();
+                                callback.handler.emitter.onNext(callback.handler.loader.state);
+                                callback.handler.emitter.onComplete();
                                 callback.handler.loader.repository.guideCache.remove(callback.handler.loader.pin.wikidata);
 
                             } else {
-                                callback.handler.emitter.e(new State<>(3));
-                                callback.handler.emitter.a();
+                                callback.handler.emitter.onNext(new State<>(3));
+                                callback.handler.emitter.onComplete();
                             }
                         }
                     }
@@ -1237,7 +1237,7 @@ public class WikivoyageRepository {
                     }
                 }
 
-                class LinkedGuideErrorHandler implements e_2<Throwable> {
+                class LinkedGuideErrorHandler implements Consumer<Throwable> {
 
                     final LinkedGuideCallback callback;
 
@@ -1247,7 +1247,7 @@ public class WikivoyageRepository {
 
                     @Override
                     public void accept(Throwable throwable) {
-                        callback.handler.emitter.b(throwable);
+                        callback.handler.emitter.onError(throwable);
                         callback.handler.loader.repository.guideCache.remove(callback.handler.loader.pin.wikidata);
                     }
                 }
@@ -1259,7 +1259,7 @@ public class WikivoyageRepository {
      * Downloads every English Wikivoyage guide of a country that is not stored yet. The result
      * pairs the number of failures with the last error message.
      */
-    class DistrictsLoad implements j_2<State<Pair<Integer, String>>> {
+    class DistrictsLoad implements ObservableOnSubscribe<State<Pair<Integer, String>>> {
 
         final WikivoyageRepository repository;
         final String countryId;
@@ -1272,7 +1272,7 @@ public class WikivoyageRepository {
         }
 
         @Override
-        public void a(final i_2<State<Pair<Integer, String>>> emitter) {
+        public void subscribe(final ObservableEmitter<State<Pair<Integer, String>>> emitter) {
 
             final State state = new State<>();
             this.repository.fetchGuideLinks(countryId, new DistrictLinksCallback(this, state, emitter));
@@ -1283,9 +1283,9 @@ public class WikivoyageRepository {
 
             final DistrictsLoad loader;
             final State state;
-            final i_2<State<Pair<Integer, String>>> emitter;
+            final ObservableEmitter<State<Pair<Integer, String>>> emitter;
 
-            DistrictLinksCallback(DistrictsLoad loader, State state, i_2<State<Pair<Integer, String>>> emitter) {
+            DistrictLinksCallback(DistrictsLoad loader, State state, ObservableEmitter<State<Pair<Integer, String>>> emitter) {
                 this.loader = loader;
                 this.state = state;
                 this.emitter = emitter;
@@ -1318,19 +1318,19 @@ public class WikivoyageRepository {
                 // empty and no request is made.
                 if (data.isEmpty()) {
                     state.setEmpty();
-                    emitter.e(state);
-                    emitter.a();
+                    emitter.onNext(state);
+                    emitter.onComplete();
                 } else {
 
                     state.setLoading(data.size());
-                    emitter.e(state);
+                    emitter.onNext(state);
 
                     for (Map.Entry<String, String> entry : data.entrySet()) {
 
                         loader.repository
                                 .fetchGuideFromWiki(entry.getKey(), loader.countryCode, entry.getValue())
-                                .E(new DistrictGuideErrorHandler(this, progress, errorCount, errorMessage, data))
-                                .I(new DistrictGuideSuccessHandler(this, progress, data, errorCount, errorMessage));
+                                .onErrorResumeNext(new DistrictGuideErrorHandler(this, progress, errorCount, errorMessage, data))
+                                .subscribe(new DistrictGuideSuccessHandler(this, progress, data, errorCount, errorMessage));
                     }
 
                 }
@@ -1338,10 +1338,10 @@ public class WikivoyageRepository {
 
             @Override
             public void onError(String message) {
-                emitter.b(new Throwable(message));
+                emitter.onError(new Throwable(message));
             }
 
-            class DistrictGuideSuccessHandler implements e_2<WikiGuide> {
+            class DistrictGuideSuccessHandler implements Consumer<WikiGuide> {
 
                 final DistrictLinksCallback callback;
                 final AtomicInteger progress;
@@ -1353,7 +1353,7 @@ public class WikivoyageRepository {
                 public void accept(WikiGuide guide) {
 
                     callback.state.setLoadingProgress(progress.incrementAndGet());
-                    callback.emitter.e(callback.state);
+                    callback.emitter.onNext(callback.state);
 
                     // Either handler can see the last result, so both compare progress with
                     // data.size().
@@ -1361,8 +1361,8 @@ public class WikivoyageRepository {
                         callback.loader.repository.guideFiles.deleteDirectory(callback.loader.countryCode);
                         Pair<Integer, String> result = new Pair<>(errorCount.get(), (String) errorMessage.get());
                         callback.state.setResult(result);
-                        callback.emitter.e(callback.state);
-                        callback.emitter.a();
+                        callback.emitter.onNext(callback.state);
+                        callback.emitter.onComplete();
                     }
                 }
 
@@ -1375,7 +1375,7 @@ public class WikivoyageRepository {
                 }
             }
 
-            class DistrictGuideErrorHandler implements g_2<Throwable, k_2<? extends WikiGuide>> {
+            class DistrictGuideErrorHandler implements Function<Throwable, ObservableSource<? extends WikiGuide>> {
 
                 final DistrictLinksCallback callback;
                 final AtomicInteger progress;
@@ -1384,10 +1384,10 @@ public class WikivoyageRepository {
                 final Map data;
 
                 @Override
-                public k_2<? extends WikiGuide> apply(Throwable throwable) {
+                public ObservableSource<? extends WikiGuide> apply(Throwable throwable) {
 
                     callback.state.setLoadingProgress(progress.incrementAndGet());
-                    callback.emitter.e(callback.state);
+                    callback.emitter.onNext(callback.state);
 
                     errorCount.incrementAndGet();
                     errorMessage.set(throwable.getMessage());
@@ -1395,11 +1395,11 @@ public class WikivoyageRepository {
                     if (progress.get() == data.size()) {
                         Pair result = new Pair(errorCount.get(), errorMessage.get());
                         callback.state.setResult(result);
-                        callback.emitter.e(callback.state);
-                        callback.emitter.a();
+                        callback.emitter.onNext(callback.state);
+                        callback.emitter.onComplete();
                     }
 
-                    return h_2.q();
+                    return Observable.empty();
                 }
 
                 DistrictGuideErrorHandler(DistrictLinksCallback callback, AtomicInteger progress, AtomicInteger errorCount, AtomicReference errorMessage, Map data) {
@@ -1419,7 +1419,7 @@ public class WikivoyageRepository {
      * Waits until the pin's guide state has settled, then collects transport pins from the guide
      * and its regions.
      */
-    class TransportPinsLoad implements g_2<State<WikiGuide>, k_2<List<WikivoyagePin>>> {
+    class TransportPinsLoad implements Function<State<WikiGuide>, ObservableSource<List<WikivoyagePin>>> {
 
         final WikivoyageRepository repository;
         final Pin pin;
@@ -1430,14 +1430,14 @@ public class WikivoyageRepository {
         }
 
         @Override
-        public k_2<List<WikivoyagePin>> apply(State<WikiGuide> guideState) {
+        public ObservableSource<List<WikivoyagePin>> apply(State<WikiGuide> guideState) {
 
             return this.repository
                     .loadGuideWithRegions(this.pin.wikidata)
-                    .u(new TransportPinsMapper(this));
+                    .flatMap(new TransportPinsMapper(this));
         }
 
-        class TransportPinsMapper implements g_2<List<WikiGuide>, k_2<List<WikivoyagePin>>> {
+        class TransportPinsMapper implements Function<List<WikiGuide>, ObservableSource<List<WikivoyagePin>>> {
 
             final TransportPinsLoad loader;
 
@@ -1446,7 +1446,7 @@ public class WikivoyageRepository {
             }
 
             @Override
-            public k_2<List<WikivoyagePin>> apply(List<WikiGuide> guides) {
+            public ObservableSource<List<WikivoyagePin>> apply(List<WikiGuide> guides) {
                 return loader.repository.loadTransportPins(loader.pin.wikidata, guides);
             }
         }
@@ -1456,7 +1456,7 @@ public class WikivoyageRepository {
      * Fetches wikitext for the title, parses it with region ids attached, saves it under
      * wikidataId and hands it on.
      */
-    class WikitextGuideLoader implements j_2<WikiGuide> {
+    class WikitextGuideLoader implements ObservableOnSubscribe<WikiGuide> {
 
         final WikivoyageRepository repository;
         final String title;
@@ -1471,7 +1471,7 @@ public class WikivoyageRepository {
         }
 
         @Override
-        public void a(final i_2<WikiGuide> emitter) {
+        public void subscribe(final ObservableEmitter<WikiGuide> emitter) {
 
             this.repository
                     .fetchWikitext(this.title, new WikitextResultHandler(this, emitter));
@@ -1480,9 +1480,9 @@ public class WikivoyageRepository {
         class WikitextResultHandler implements WikitextListener {
 
             final WikitextGuideLoader loader;
-            final i_2<WikiGuide> emitter;
+            final ObservableEmitter<WikiGuide> emitter;
 
-            WikitextResultHandler(WikitextGuideLoader loader, i_2<WikiGuide> emitter) {
+            WikitextResultHandler(WikitextGuideLoader loader, ObservableEmitter<WikiGuide> emitter) {
                 this.loader = loader;
                 this.emitter = emitter;
             }
@@ -1491,15 +1491,15 @@ public class WikivoyageRepository {
             public void onSuccess(String wikitext) {
                 loader.repository
                         .loadCachedGuide(loader.wikidataId, wikitext, loader.title)
-                        .J(new SaveSuccessHandler(this), new SaveErrorHandler(this));
+                        .subscribe(new SaveSuccessHandler(this), new SaveErrorHandler(this));
             }
 
             @Override
             public void onError(String e) {
-                emitter.b(new Throwable(e));
+                emitter.onError(new Throwable(e));
             }
 
-            class SaveErrorHandler implements e_2<Throwable> {
+            class SaveErrorHandler implements Consumer<Throwable> {
                 final WikitextResultHandler resultHandler;
 
                 SaveErrorHandler(WikitextResultHandler resultHandler) {
@@ -1508,11 +1508,11 @@ public class WikivoyageRepository {
 
                 @Override
                 public void accept(Throwable throwable) {
-                    resultHandler.emitter.b(throwable);
+                    resultHandler.emitter.onError(throwable);
                 }
             }
 
-            class SaveSuccessHandler implements e_2<WikiGuide> {
+            class SaveSuccessHandler implements Consumer<WikiGuide> {
 
                 final WikitextResultHandler resultHandler;
 
@@ -1521,8 +1521,8 @@ public class WikivoyageRepository {
                     // The guide is stored before it is handed on, so a later loadGuide for the
                     // same id reads it from the file.
                     resultHandler.loader.repository.saveGuideFile(resultHandler.loader.wikidataId, resultHandler.loader.countryCode, guide);
-                    resultHandler.emitter.e(guide);
-                    resultHandler.emitter.a();
+                    resultHandler.emitter.onNext(guide);
+                    resultHandler.emitter.onComplete();
                 }
 
                 SaveSuccessHandler(WikitextResultHandler resultHandler) {

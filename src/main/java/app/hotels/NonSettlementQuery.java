@@ -6,16 +6,16 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.StringUtils;
 
-class NonSettlementQuery implements j_2<Pin> {
+class NonSettlementQuery implements ObservableOnSubscribe<Pin> {
     final WikidataEnricher enricher;
     final Pin pin;
     @Override
-    public void a(i_2<Pin> emitter) {
+    public void subscribe(ObservableEmitter<Pin> emitter) {
         // Searches 75 km and requires a Wikivoyage sitelink, which is not optional here, so every
         // binding goes through the first pass. MINUS removes items under the two listed classes,
         // one of them the class SettlementQuery searches for.

@@ -6,11 +6,11 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 class NonSettlementResponse implements ParsedRequest.Callback<JSONObject> {
     final NonSettlementQuery query;
-    final i_2 emitter;
+    final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(JSONObject result) {
@@ -21,18 +21,18 @@ class NonSettlementResponse implements ParsedRequest.Callback<JSONObject> {
         if (query.pin.wikidata.equals("Q0")) {
             query.enricher.enrichNearby(query.pin, emitter, 140);
         } else {
-            emitter.e(query.pin);
-            emitter.a();
+            emitter.onNext(query.pin);
+            emitter.onComplete();
         }
     }
 
-    NonSettlementResponse(NonSettlementQuery query, i_2<Pin> emitter) {
+    NonSettlementResponse(NonSettlementQuery query, ObservableEmitter<Pin> emitter) {
         this.query = query;
         this.emitter = emitter;
     }
 
     @Override
     public void onError(String message) {
-        emitter.b(new Throwable(message));
+        emitter.onError(new Throwable(message));
     }
 }

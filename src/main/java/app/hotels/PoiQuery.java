@@ -6,12 +6,12 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.StringUtils;
 
-class PoiQuery implements j_2<Pin> {
+class PoiQuery implements ObservableOnSubscribe<Pin> {
     final WikidataEnricher enricher;
     final Pin typePin;
 
@@ -23,7 +23,7 @@ class PoiQuery implements j_2<Pin> {
 
     }
     @Override
-    public void a(i_2<Pin> emitter) {
+    public void subscribe(ObservableEmitter<Pin> emitter) {
         // The radius is in kilometres. Concatenation writes an NP type pin as "10.0" and any other
         // as "0.8". typePin sets the radius and name, while pin gives the centre and receives the
         // result.

@@ -6,7 +6,7 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Matches with the type pin's name as the only keyword and emits the pin even when it ends as
@@ -14,21 +14,21 @@ import te.i_2;
  */
 class PoiResponse implements ParsedRequest.Callback<JSONObject> {
     final PoiQuery query;
-    final i_2 emitter;
+    final ObservableEmitter emitter;
     @Override
     public void onSuccess(JSONObject result) {
         query.enricher.applyWithName(result,query.pin, query.typePin.name);
-        emitter.e(query.pin);
-        emitter.a();
+        emitter.onNext(query.pin);
+        emitter.onComplete();
     }
 
-    PoiResponse(PoiQuery query, i_2<Pin> emitter) {
+    PoiResponse(PoiQuery query, ObservableEmitter<Pin> emitter) {
         this.query = query;
         this.emitter = emitter;
     }
 
     @Override
     public void onError(String message) {
-        emitter.b(new Throwable(message));
+        emitter.onError(new Throwable(message));
     }
 }

@@ -6,12 +6,12 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.StringUtils;
 
-class SettlementQuery implements j_2<Pin> {
+class SettlementQuery implements ObservableOnSubscribe<Pin> {
     final WikidataEnricher enricher;
     final Pin pin;
     SettlementQuery(WikidataEnricher enricher, Pin place){
@@ -20,7 +20,7 @@ class SettlementQuery implements j_2<Pin> {
     }
 
     @Override
-    public void a(i_2<Pin> emitter) {
+    public void subscribe(ObservableEmitter<Pin> emitter) {
         // Searches 20 km around the pin for items whose class chain reaches the one listed id,
         // nearest first. Alt labels are joined with ';' to match the split in parsePlaces.
         // sitelink is Wikivoyage only, so an item without one is matched in the second pass. The

@@ -6,7 +6,7 @@ import network.ParsedRequest;
 
 import org.json.JSONObject;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Applies settlement results with no keyword name and always emits the pin, "Q0" included. No
@@ -14,23 +14,23 @@ import te.i_2;
  */
 class SettlementResponse implements ParsedRequest.Callback<JSONObject> {
     final SettlementQuery query;
-    final i_2 emitter;
+    final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(JSONObject result) {
         query.enricher.applyWithoutName(result, query.pin);
-        emitter.e(query.pin);
-        emitter.a();
+        emitter.onNext(query.pin);
+        emitter.onComplete();
     }
 
-    SettlementResponse(SettlementQuery query, i_2<Pin> emitter) {
+    SettlementResponse(SettlementQuery query, ObservableEmitter<Pin> emitter) {
         this.query = query;
         this.emitter = emitter;
     }
 
     @Override
     public void onError(String message) {
-        emitter.b(new Throwable(message));
+        emitter.onError(new Throwable(message));
 
     }
 }

@@ -29,14 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.Pair;
 import util.StringUtils;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Looks up Wikidata ids and English Wikipedia titles for pins through the public SPARQL endpoint
@@ -248,7 +248,7 @@ public class WikidataEnricher {
     /**
      * Requests the enwiki and enwikivoyage titles for all ids in one call.
      */
-    private h_2<List<Pair<String, Pair<String, String>>>> fetchSitelinks(final Set<String> ids) {
+    private Observable<List<Pair<String, Pair<String, String>>>> fetchSitelinks(final Set<String> ids) {
         final StringBuilder sb = new StringBuilder();
         for (String id : ids) {
             sb.append(id);
@@ -257,9 +257,9 @@ public class WikidataEnricher {
         // Removes the trailing '|', so {Q1, Q2} gives "Q1|Q2". ids must be non-empty, and both
         // callers pass at least one id.
         sb.deleteCharAt(sb.length() - 1);
-        return h_2.h(new j_2<List<Pair<String, Pair<String, String>>>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Pair<String, Pair<String, String>>>>() {
             @Override
-            public void a(final i_2<List<Pair<String, Pair<String, String>>>> emitter) {
+            public void subscribe(final ObservableEmitter<List<Pair<String, Pair<String, String>>>> emitter) {
                 String query = "https://www.wikidata.org/w/api.php?action=wbgetentities&ids=" + sb.toString() + "&props=sitelinks&sitefilter=enwiki|enwikivoyage&format=json";
                 httpClient.submit(new ParsedRequest.Builder(query, "wikidataGetSitelink", JSONObject.class, new ParsedRequest.Callback<JSONObject>() {
                     @Override
@@ -284,20 +284,20 @@ public class WikidataEnricher {
                                 // not ids.
                                 pairedResults.add(new Pair<>(key, new Pair<>(resultSitelink, resultVoyage)));
                             }
-                            emitter.e(pairedResults);
-                            emitter.a();
+                            emitter.onNext(pairedResults);
+                            emitter.onComplete();
                         } catch (JSONException e) {
                             // A response that fails to parse yields an empty list, not an error.
                             // Only onError reaches emitter.b.
-                            emitter.e(new ArrayList<Pair<String, Pair<String, String>>>());
-                            emitter.a();
+                            emitter.onNext(new ArrayList<Pair<String, Pair<String, String>>>());
+                            emitter.onComplete();
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onError(String message) {
-                        emitter.b(new Throwable(message));
+                        emitter.onError(new Throwable(message));
                     }
                 }));
             }
@@ -307,7 +307,7 @@ public class WikidataEnricher {
     /**
      * Finds the one nearest item of the two listed classes within radius.
      */
-    final void enrichNearby(Pin place, i_2<Pin> emitter, int radius) {
+    final void enrichNearby(Pin place, ObservableEmitter<Pin> emitter, int radius) {
         String sparQlTemplate = "SELECT DISTINCT ?place ?placeLabel ?distance WHERE {\n" +
                 "   SERVICE wikibase:around { \n" +
                 "     ?place wdt:P625 ?location . \n" +
@@ -335,7 +335,7 @@ public class WikidataEnricher {
                         // with "Q0". NonSettlementResponse starts at 140, so a miss there retries
                         // once at 175.
                         if (place.wikidata.equals("Q0") && radius == 175) {
-                            emitter.e(place);
+                            emitter.onNext(place);
                         } else if (place.wikidata.equals("Q0")) {
                             if (radius == 75) {
                                 enrichNearby(place, emitter, 140);
@@ -343,14 +343,14 @@ public class WikidataEnricher {
                                 enrichNearby(place, emitter, 175);
                             }
                         } else {
-                            emitter.e(place);
+                            emitter.onNext(place);
                         }
-                        emitter.a();
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(String message) {
-                        emitter.b(new Throwable(message));
+                        emitter.onError(new Throwable(message));
                     }
                 }).setTimeout(10000));
     }
@@ -370,13 +370,13 @@ public class WikidataEnricher {
      * "Q0" resolves to "" with no request, and an existing sitelink is returned as it is.
      * Otherwise this returns the fetched enwiki title, which can be "".
      */
-    public h_2<String> resolveSitelink(Pin pin) {
+    public Observable<String> resolveSitelink(Pin pin) {
         if (pin.wikidata.equals("Q0")) {
-            return h_2.A("");
+            return Observable.just("");
         } else if (!pin.sitelink.isEmpty()) {
-            return h_2.A(pin.sitelink);
+            return Observable.just(pin.sitelink);
         }
-        return fetchSitelinks(Collections.singleton(pin.wikidata)).B(new g_2<List<Pair<String, Pair<String, String>>>, String>() {
+        return fetchSitelinks(Collections.singleton(pin.wikidata)).map(new Function<List<Pair<String, Pair<String, String>>>, String>() {
             @Override
             public String apply(List<Pair<String, Pair<String, String>>> pairs) {
                 return pairs.get(0).second.first;
@@ -389,7 +389,7 @@ public class WikidataEnricher {
      * pin sharing an id gets the same title. Pins are updated in place and the same list is
      * returned. When no id needs fetching, no request is made.
      */
-    public h_2<List<? extends Pin>> resolveSitelinks(final List<? extends Pin> pins) {
+    public Observable<List<? extends Pin>> resolveSitelinks(final List<? extends Pin> pins) {
         Set<String> allIds = new HashSet<>();
         for (Pin pin : pins) {
             if (!pin.wikidata.equals("Q0") && !pin.wikidata.isEmpty() && pin.sitelink.isEmpty()) {
@@ -397,9 +397,9 @@ public class WikidataEnricher {
             }
         }
         if (allIds.isEmpty()) {
-            return h_2.A(pins);
+            return Observable.just(pins);
         } else {
-            return fetchSitelinks(allIds).B(new g_2<List<Pair<String, Pair<String, String>>>, List<? extends Pin>>() {
+            return fetchSitelinks(allIds).map(new Function<List<Pair<String, Pair<String, String>>>, List<? extends Pin>>() {
                 @Override
                 public List<? extends Pin> apply(List<Pair<String, Pair<String, String>>> pairs) {
                     for (Pin dayPin : pins) {
@@ -415,12 +415,12 @@ public class WikidataEnricher {
         }
     }
 
-    public h_2<Pin> resolvePlace(Pin place, Pin poiPin) {
+    public Observable<Pin> resolvePlace(Pin place, Pin poiPin) {
         // Any non-empty id, "Q0" included, returns the pin unchanged, so only empty ids reach a
         // query. Anything other than CITY or NP goes to the POI search, with poiPin setting the
         // radius and name.
         if ((!place.wikidata.isEmpty() | place.wikidata.equals("Q0"))) {
-            return h_2.A(place);
+            return Observable.just(place);
         } else if (place.getType().equals(Pin.PLACE_TYPE.CITY)) {
             return querySettlements(place);
         } else if (place.getType().equals(Pin.PLACE_TYPE.NP)) {
@@ -434,13 +434,13 @@ public class WikidataEnricher {
      * and ISLAND goes to the non-settlement query. Remaining types fall through to resolvePlace
      * with a new Pin as the type pin.
      */
-    public h_2<Pin> resolvePlaceOrFallback(Pin place) {
+    public Observable<Pin> resolvePlaceOrFallback(Pin place) {
         if (place.wikidata.equals("Q0")) {
-            return h_2.A(place);
+            return Observable.just(place);
         } else if (!place.wikidata.isEmpty() && !place.sitelink.isEmpty()) {
-            return h_2.A(place);
+            return Observable.just(place);
         } else if (!place.wikidata.isEmpty() && place.sitelink.isEmpty()) {
-            return h_2.A(copySitelink(place));
+            return Observable.just(copySitelink(place));
         } else if (place.getType().equals(Pin.PLACE_TYPE.CITY)) {
             return querySettlements(place);
         } else if (place.getType().equals(Pin.PLACE_TYPE.NP) | place.getType().equals(Pin.PLACE_TYPE.ISLAND)) {
@@ -462,16 +462,16 @@ public class WikidataEnricher {
         return pinMatcher.findMatchIn(allEnriched, referenceName, parkKeywords, threshold,false);
     }
 
-    private h_2<Pin> queryPois(final Pin pin, final Pin poiPin) {
-        return h_2.h(new PoiQuery(this,poiPin,pin));
+    private Observable<Pin> queryPois(final Pin pin, final Pin poiPin) {
+        return Observable.create(new PoiQuery(this,poiPin,pin));
     }
 
-    private h_2<Pin> querySettlements(final Pin pin) {
-        return h_2.h(new SettlementQuery(this,pin));
+    private Observable<Pin> querySettlements(final Pin pin) {
+        return Observable.create(new SettlementQuery(this,pin));
     }
 
-    private h_2<Pin> queryNonSettlements(final Pin pin) {
-        return h_2.h(new NonSettlementQuery(this,pin));
+    private Observable<Pin> queryNonSettlements(final Pin pin) {
+        return Observable.create(new NonSettlementQuery(this,pin));
     }
 
 }

@@ -20,9 +20,9 @@ import sparql.ResponseModel;
 import network.ImageLoader;
 import preferences.PinPreferences;
 import scheduling.Scheduler;
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import util.StringUtils;
 
 /**
@@ -143,32 +143,32 @@ public abstract class AbstractPlaceLoader {
         return places;
     }
 
-    protected h_2<List<Pin>> withinRadius(List<Pin> pins, LatLng coord, float maxDistance) {
-        return h_2.h(new j_2<List<Pin>>() {
+    protected Observable<List<Pin>> withinRadius(List<Pin> pins, LatLng coord, float maxDistance) {
+        return Observable.create(new ObservableOnSubscribe<List<Pin>>() {
             @Override
-            public void a(i_2<List<Pin>> emitter) {
+            public void subscribe(ObservableEmitter<List<Pin>> emitter) {
                 List<Pin> filteredPins = new ArrayList<>();
                 for (Pin pin : pins) {
                     // The limit is inclusive: a pin exactly at maxDistance is kept.
                     if (coord.a(pin.position) / 1000.0 <= maxDistance)
                         filteredPins.add(pin);
                 }
-                emitter.e(filteredPins);
-                emitter.a();
+                emitter.onNext(filteredPins);
+                emitter.onComplete();
             }
         });
     }
 
-    protected h_2<List<Pin>> filterByTypes(List<Pin> pins, List<Pin.PLACE_TYPE> types, String subType) {
-        return h_2.h(new j_2<List<Pin>>() {
+    protected Observable<List<Pin>> filterByTypes(List<Pin> pins, List<Pin.PLACE_TYPE> types, String subType) {
+        return Observable.create(new ObservableOnSubscribe<List<Pin>>() {
             @Override
-            public void a(i_2<List<Pin>> emitter) {
+            public void subscribe(ObservableEmitter<List<Pin>> emitter) {
                 List<Pin> filteredPins = new ArrayList<>();
 
                 // An empty list or UNSET returns the input list unchanged and ignores subType.
                 if (types.isEmpty() | types.contains(Pin.PLACE_TYPE.UNSET)) {
-                    emitter.e(pins);
-                    emitter.a();
+                    emitter.onNext(pins);
+                    emitter.onComplete();
                 } else {
                     // Once SIGHT is requested, the other requested types are ignored and only the
                     // exclusion list decides.
@@ -196,20 +196,20 @@ public abstract class AbstractPlaceLoader {
                             if (((WikivoyagePin) pin).subType.toLowerCase().equals(subType))
                                 subtypedPins.add(pin);
                         }
-                        emitter.e(subtypedPins);
+                        emitter.onNext(subtypedPins);
                     } else {
-                        emitter.e(filteredPins);
+                        emitter.onNext(filteredPins);
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
         });
     }
 
-    public h_2<PlacesViewModel> computeDistanceRange(List<Pin> pins, final PlacesViewModel viewModel, final Pin origin, final LatLng coord) {
-        return h_2.h(new j_2<PlacesViewModel>() {
+    public Observable<PlacesViewModel> computeDistanceRange(List<Pin> pins, final PlacesViewModel viewModel, final Pin origin, final LatLng coord) {
+        return Observable.create(new ObservableOnSubscribe<PlacesViewModel>() {
             @Override
-            public void a(i_2<PlacesViewModel> emitter) {
+            public void subscribe(ObservableEmitter<PlacesViewModel> emitter) {
                 // Needs at least one pin with a location; otherwise the empty list makes
                 // distances.get(0) throw.
                 List<Double> distances = new ArrayList<>();
@@ -233,8 +233,8 @@ public abstract class AbstractPlaceLoader {
                     viewModel.maxSheetOffset = ((int) viewModel.maxSheetOffset + 9) / 10 * 10.0F;
                 }
 
-                emitter.e(viewModel);
-                emitter.a();
+                emitter.onNext(viewModel);
+                emitter.onComplete();
             }
         });
     }

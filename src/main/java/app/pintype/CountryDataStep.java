@@ -2,14 +2,14 @@ package app.pintype;
 
 import java.util.List;
 
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Matches the guide's places against the loaded country pins, and passes the full list t on as
  * well.
  */
-class CountryDataStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>> {
+class CountryDataStep implements Function<List<EditablePin>, ObservableSource<List<EditablePin>>> {
     final CountryPinsMapper mapper;
 
     CountryDataStep(CountryPinsMapper mapper) {
@@ -17,7 +17,7 @@ class CountryDataStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>> 
     }
 
     @Override
-    public k_2<List<EditablePin>> apply(List<EditablePin> t) {
+    public ObservableSource<List<EditablePin>> apply(List<EditablePin> t) {
         return mapper.repository.matchGuidePins(t, mapper.guide).u(new CountryMatchStep(this, t));
     }
 }

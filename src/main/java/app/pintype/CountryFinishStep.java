@@ -7,13 +7,13 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Last step of a country load. It drops regions and pins outside the trip bounds, sorts, marks top
  * places, then writes the list to the label cache, the trip places file and the trip store.
  */
-class CountryFinishStep implements g_2<List<EditablePin>, List<EditablePin>> {
+class CountryFinishStep implements Function<List<EditablePin>, List<EditablePin>> {
     final CountryMatchStep matchStep;
 
     CountryFinishStep(CountryMatchStep matchStep) {

@@ -2,14 +2,14 @@ package app.pintype;
 
 import java.util.List;
 
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Enriches the full country list pins and negates the counts of those the guide matched (result).
  * CountryFinishStep receives the enriched list.
  */
-class CountryMatchStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>> {
+class CountryMatchStep implements Function<List<EditablePin>, ObservableSource<List<EditablePin>>> {
     final CountryDataStep step;
     final List pins;
 
@@ -19,7 +19,7 @@ class CountryMatchStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>>
     }
 
     @Override
-    public k_2<List<EditablePin>> apply(List<EditablePin> result) {
+    public ObservableSource<List<EditablePin>> apply(List<EditablePin> result) {
         return step.mapper.repository.negateSeenCounts(result, pins).B(new CountryFinishStep(this));
     }
 }

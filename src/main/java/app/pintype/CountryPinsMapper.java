@@ -8,15 +8,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import te.h_2;
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Turns stored country rows into pins. Stored rows are sorted, marked and saved without any
  * request. Only an empty result starts a full country load followed by guide matching.
  */
-class CountryPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>> {
+class CountryPinsMapper implements Function<List<DatabasePin>, ObservableSource<List<EditablePin>>> {
     final GuidePinRepository repository;
     final WikiGuide guide;
     final String wikidata;
@@ -33,7 +33,7 @@ class CountryPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>
     }
 
     @Override
-    public k_2<List<EditablePin>> apply(List<DatabasePin> meta) {
+    public ObservableSource<List<EditablePin>> apply(List<DatabasePin> meta) {
         // No stored rows means the country has not been loaded before.
         if (meta.isEmpty()) {
             return repository.loadCountryPins().u(new CountryDataStep(this));
@@ -43,7 +43,7 @@ class CountryPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>
             repository.markTopPlaces(retVal);
             repository.sitelinkResolver.saveTripPlaces(wikidata, retVal, countryCode);
             repository.pinRepository.putPins(wikidata, new ArrayList<Pin>(retVal));
-            return h_2.A(retVal);
+            return Observable.just(retVal);
         }
     }
 }

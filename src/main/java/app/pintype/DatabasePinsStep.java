@@ -4,18 +4,18 @@ import com.welvono.pinyourtrip.data.models.DatabasePin;
 
 import java.util.List;
 
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Converts the country rows to pins and keeps only those inside the boundary for osmId, before
  * matching them against the guide.
  */
-class DatabasePinsStep implements g_2<List<DatabasePin>, k_2<List<EditablePin>>> {
+class DatabasePinsStep implements Function<List<DatabasePin>, ObservableSource<List<EditablePin>>> {
     final RegionPinsMapper mapper;
 
     @Override
-    public k_2<List<EditablePin>> apply(List<DatabasePin> regionPins) {
+    public ObservableSource<List<EditablePin>> apply(List<DatabasePin> regionPins) {
         List<EditablePin> t = mapper.repository.toPins(regionPins);
         return mapper.repository.filterByBounds(mapper.osmId, t).u(new GuideMatchStep(this));
     }

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Last step of a region load. Every region pin that the guide matched gets a negative count turned
  * positive. Then the list is sorted, marked, and saved to the label cache, places file and trip
  * store.
  */
-class GuideFinishStep implements g_2<List<EditablePin>, List<EditablePin>> {
+class GuideFinishStep implements Function<List<EditablePin>, List<EditablePin>> {
     final GuideMatchStep matchStep;
     final List matched;
 

@@ -2,14 +2,14 @@ package app.pintype;
 
 import java.util.List;
 
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Matches the guide against the region pins. t is kept so GuideFinishStep can update and save that
  * same list.
  */
-class GuideMatchStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>> {
+class GuideMatchStep implements Function<List<EditablePin>, ObservableSource<List<EditablePin>>> {
     final DatabasePinsStep step;
 
     GuideMatchStep(DatabasePinsStep step) {
@@ -17,7 +17,7 @@ class GuideMatchStep implements g_2<List<EditablePin>, k_2<List<EditablePin>>> {
     }
 
     @Override
-    public k_2<List<EditablePin>> apply(List<EditablePin> t) {
+    public ObservableSource<List<EditablePin>> apply(List<EditablePin> t) {
         return step.mapper.repository.matchGuidePins(t, step.mapper.guide).B(new GuideFinishStep(this, t));
     }
 }

@@ -39,15 +39,15 @@ import scheduling.Scheduler;
 import app.search.SearchPin;
 import sparql.ResponseModel;
 import app.storage.TripStorage;
-import te.h_2;
-import te.i_2;
-import te.j_2;
-import te.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
 import app.trip.store.TripStore;
 import util.GeoUtils;
 import util.StringUtils;
-import ye.e_2;
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads the pins for a trip guide by combining the trip store, cached place files, the database
@@ -85,11 +85,11 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * Set while a Nominatim lookup runs. fetchBoundsPolygon clears it on success, on an empty
      * response, on a parse error and on a request error.
      */
-    private h_2<CoordinateContainer> pendingBounds;
+    private Observable<CoordinateContainer> pendingBounds;
     /**
      * Set while loadCountryPins runs, and cleared on both success and error.
      */
-    private h_2<List<EditablePin>> pendingCountryPins;
+    private Observable<List<EditablePin>> pendingCountryPins;
 
     public GuidePinRepository(TripStore pinRepository,
                               ImageLoader imageLoader,
@@ -107,7 +107,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * places. Example: ids [A, R], where A is a city and R a region, give [A, match for R], or
      * just [A] if R has no match.
      */
-    private h_2<List<EditablePin>> pinsForWikidata(final List<String> wikidataIds,
+    private Observable<List<EditablePin>> pinsForWikidata(final List<String> wikidataIds,
                                                    final List<EditablePin> pins) {
         final List<EditablePin> places = new ArrayList<>();
         final List<EditablePin> regions = new ArrayList<>();
@@ -125,9 +125,9 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         }
         // With no regions, no request is needed and the direct places are returned unchanged.
         if (regions.isEmpty()) {
-            return h_2.A(places);
+            return Observable.just(places);
         } else {
-            return resolvePins(regions, places, pins).B(new g_2<List<EditablePin>, List<EditablePin>>() {
+            return resolvePins(regions, places, pins).map(new Function<List<EditablePin>, List<EditablePin>>() {
                 @Override
                 public List<EditablePin> apply(List<EditablePin> t) {
                     places.addAll(t);
@@ -156,7 +156,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * Orders retVal by distance from pin (the LinkedHashMap keeps entries in insertion order until
      * sortByValue runs). The key order is reversed, and at most the first five pins are kept.
      */
-    private h_2<List<EditablePin>> nearestPins(final List<EditablePin> retVal, final Pin pin) {
+    private Observable<List<EditablePin>> nearestPins(final List<EditablePin> retVal, final Pin pin) {
         Map<EditablePin, Double> distances = new LinkedHashMap<>();
         for (EditablePin place : retVal) {
             distances.put(place, pin.position.distanceTo(place.position));
@@ -164,7 +164,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         distances = GeoUtils.sortByValue(distances);
         List<EditablePin> sortedPlaces = new ArrayList<>(distances.keySet());
         Collections.reverse(sortedPlaces);
-        return h_2.A(sortedPlaces.size() > 5 ? sortedPlaces.subList(0, 5) : sortedPlaces);
+        return Observable.just(sortedPlaces.size() > 5 ? sortedPlaces.subList(0, 5) : sortedPlaces);
     }
 
     /**
@@ -172,12 +172,12 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * its count negated. A count that is already negative is left alone, so a duplicate in seen
      * cannot flip it back. A count of 0 stays 0.
      */
-    final h_2<List<EditablePin>> negateSeenCounts(final List<EditablePin> seen,
+    final Observable<List<EditablePin>> negateSeenCounts(final List<EditablePin> seen,
                                                   final List<EditablePin> countryPins) {
 
         return new PageviewEnricher(wikidataClient)
                 .enrichWikivoyagePins(countryPins)
-                .B(new g_2<List<EditablePin>, List<EditablePin>>() {
+                .map(new Function<List<EditablePin>, List<EditablePin>>() {
                     @Override
                     public List<EditablePin> apply(List<EditablePin> t) {
                         for (EditablePin place : t) {
@@ -201,16 +201,16 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * chosen. On equal lengths the first page wins. With redirects the result is the target title,
      * which may differ from every input key.
      */
-    private h_2<String> findLongestTitle(final Set<String> keys) {
-        h_2<String> longestTitle;
+    private Observable<String> findLongestTitle(final Set<String> keys) {
+        Observable<String> longestTitle;
         if (keys.isEmpty()) {
-            longestTitle = h_2.A("");
+            longestTitle = Observable.just("");
         } else if (keys.size() == 1) {
-            longestTitle = h_2.A(keys.iterator().next());
+            longestTitle = Observable.just(keys.iterator().next());
         } else {
-            longestTitle = h_2.h(new j_2<String>() {
+            longestTitle = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(final i_2<String> emitter) {
+                public void subscribe(final ObservableEmitter<String> emitter) {
                     StringBuilder builder = new StringBuilder();
                     for (String title : keys) {
                         builder.append(StringUtils.urlEncode(title)).append("|");
@@ -236,8 +236,8 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                                 title = page.getString("title");
                                             }
                                         }
-                                        emitter.e(title);
-                                        emitter.a();
+                                        emitter.onNext(title);
+                                        emitter.onComplete();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -245,7 +245,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
 
                                 @Override
                                 public void onError(String exception) {
-                                    emitter.b(new Throwable(exception));
+                                    emitter.onError(new Throwable(exception));
                                 }
                             }).disableCache());
                 }
@@ -261,7 +261,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * A kept pin with an empty id also goes by title. Ids found by title are appended after the
      * direct ids.
      */
-    final h_2<List<EditablePin>> matchGuidePins(final List<EditablePin> places, final WikiGuide guide) {
+    final Observable<List<EditablePin>> matchGuidePins(final List<EditablePin> places, final WikiGuide guide) {
         final List<WikivoyagePin> wikivoyagePins = guide.getPinsInPlaces();
         final List<String> wikidataIds = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
@@ -293,10 +293,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         if (titles.isEmpty()) {
             return pinsForWikidata(wikidataIds, places);
         } else {
-            return fetchWikidataIds(titles).u(new g_2<Map<String, String>, k_2<List<EditablePin>>>() {
+            return fetchWikidataIds(titles).flatMap(new Function<Map<String, String>, ObservableSource<List<EditablePin>>>() {
 
                 @Override
-                public k_2<List<EditablePin>> apply(Map<String, String> t) {
+                public ObservableSource<List<EditablePin>> apply(Map<String, String> t) {
                     wikidataIds.addAll(t.values());
                     return pinsForWikidata(wikidataIds, places);
                 }
@@ -309,10 +309,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * setBounds and emits it. Only the first result whose geometry is Polygon or MultiPolygon is
      * used.
      */
-    private h_2<CoordinateContainer> fetchBoundsPolygon(final String osmId) {
-        pendingBounds = h_2.h(new j_2<CoordinateContainer>() {
+    private Observable<CoordinateContainer> fetchBoundsPolygon(final String osmId) {
+        pendingBounds = Observable.create(new ObservableOnSubscribe<CoordinateContainer>() {
             @Override
-            public void a(final i_2<CoordinateContainer> emitter) {
+            public void subscribe(final ObservableEmitter<CoordinateContainer> emitter) {
                 String request = "https://nominatim.openstreetmap.org/lookup?osm_ids=" + osmId + "&polygon_geojson=1&format=json";
                 wikidataClient.submit(new ParsedRequest.Builder(request, "nominatimPolygon", JSONArray.class,
                         new ParsedRequest.Callback<JSONArray>() {
@@ -322,7 +322,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                     // An empty array means Nominatim returned nothing for this id.
                                     if (result == null || result.length() <= 0) {
                                         pendingBounds = null;
-                                        emitter.b(new IllegalStateException("Cant download bounds for: " + osmId));
+                                        emitter.onError(new IllegalStateException("Cant download bounds for: " + osmId));
                                         return;
                                     }
                                     JSONArray coordinates;
@@ -391,7 +391,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                                 geometryObject = MultiPolygon.fromJson(feature.toString());
                                             } else {
                                                 geometryObject = null;
-                                                emitter.b(new Throwable());
+                                                emitter.onError(new Throwable());
                                             }
 
                                             // The trip store receives the thinned geometry before
@@ -399,8 +399,8 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                             pinRepository.setBounds(geometryObject);
                                             pendingBounds = null;
 
-                                            emitter.e(geometryObject);
-                                            emitter.a();
+                                            emitter.onNext(geometryObject);
+                                            emitter.onComplete();
                                             return;
                                         }
                                     }
@@ -408,18 +408,18 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                     // Any missing key or wrong value type in the response ends up
                                     // here.
                                     pendingBounds = null;
-                                    emitter.b(new IllegalStateException("Cant parse bounds for: " + osmId ));
+                                    emitter.onError(new IllegalStateException("Cant parse bounds for: " + osmId ));
                                 }
                             }
 
                             @Override
                             public void onError(String exception) {
                                 pendingBounds = null;
-                                emitter.b(new Throwable(exception));
+                                emitter.onError(new Throwable(exception));
                             }
                         }).disableCache().useLongTimeout());
             }
-        }).N(mapService.io()).G(1).S();
+        }).subscribeOn(mapService.io()).replay(1).refCount();
         return pendingBounds;
     }
 
@@ -504,13 +504,13 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * wikibase_item. Pages without pageprops or wikibase_item are skipped. Empty input, or a
      * response without query or pages, gives an empty map instead of an error.
      */
-    private h_2<Map<String, String>> fetchWikidataIds(final List<String> titles) {
+    private Observable<Map<String, String>> fetchWikidataIds(final List<String> titles) {
         if (titles.isEmpty()) {
-            return h_2.A(new HashMap<String, String>());
+            return Observable.just(new HashMap<String, String>());
         }
-        return h_2.h(new j_2<Map<String, String>>() {
+        return Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
-            public void a(final i_2<Map<String, String>> emitter) {
+            public void subscribe(final ObservableEmitter<Map<String, String>> emitter) {
                 StringBuilder builder = new StringBuilder();
                 String separator = "";
                 for (String title : titles) {
@@ -525,14 +525,14 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                             public void onSuccess(JSONObject result) {
                                 JSONObject jsonObject = result.optJSONObject("query");
                                 if (jsonObject == null) {
-                                    emitter.e(new HashMap<String, String>());
-                                    emitter.a();
+                                    emitter.onNext(new HashMap<String, String>());
+                                    emitter.onComplete();
                                     return;
                                 }
                                 JSONObject pages = jsonObject.optJSONObject("pages");
                                 if (pages == null) {
-                                    emitter.e(new HashMap<String, String>());
-                                    emitter.a();
+                                    emitter.onNext(new HashMap<String, String>());
+                                    emitter.onComplete();
                                     return;
                                 }
 
@@ -547,13 +547,13 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                         e.printStackTrace();
                                     }
                                 }
-                                emitter.e(retVal);
-                                emitter.a();
+                                emitter.onNext(retVal);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onError(String exception) {
-                                emitter.b(new Throwable(exception));
+                                emitter.onError(new Throwable(exception));
                             }
                         }).disableCache());
             }
@@ -565,17 +565,17 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * findWikidataMatch returns an empty-named pin when nothing matches, and those pins are
      * dropped here.
      */
-    private h_2<List<EditablePin>> resolvePins(final List<EditablePin> pins,
+    private Observable<List<EditablePin>> resolvePins(final List<EditablePin> pins,
                                                final List<EditablePin> places,
                                                final List<EditablePin> countryPlaces) {
         if (pins.isEmpty()) {
-            return h_2.A(new ArrayList<EditablePin>());
+            return Observable.just(new ArrayList<EditablePin>());
         } else {
-            List<h_2<EditablePin>> mapped = new ArrayList<>();
+            List<Observable<EditablePin>> mapped = new ArrayList<>();
             for (final EditablePin place : pins) {
                 mapped.add(findWikidataMatch(place, places, countryPlaces));
             }
-            return h_2.O(mapped, new g_2<Object[], List<EditablePin>>() {
+            return Observable.zip(mapped, new Function<Object[], List<EditablePin>>() {
                 @Override
                 public List<EditablePin> apply(Object[] strings) {
                     List<EditablePin> retVal = new ArrayList<>();
@@ -597,57 +597,57 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * callers drop the empty ones. Any container that is neither a Polygon nor a MultiPolygon
      * completes with no value.
      */
-    private h_2<EditablePin> filterByContainer(final CoordinateContainer coordinateContainer,
+    private Observable<EditablePin> filterByContainer(final CoordinateContainer coordinateContainer,
                                                final EditablePin place) {
-        return h_2.h(new j_2<EditablePin>() {
+        return Observable.create(new ObservableOnSubscribe<EditablePin>() {
             @Override
-            public void a(i_2<EditablePin> emitter) {
+            public void subscribe(ObservableEmitter<EditablePin> emitter) {
                 if (coordinateContainer instanceof Polygon) {
                     boolean containsPlace = cb.b_2.c(Point.fromLngLat(place.position.d(), place.position.c()),
                             (Polygon) coordinateContainer);
                     if (containsPlace) {
-                        emitter.e(place);
+                        emitter.onNext(place);
                     } else {
-                        emitter.e(new EditablePin()); // Filtered.
+                        emitter.onNext(new EditablePin()); // Filtered.
                     }
                 } else if (coordinateContainer instanceof MultiPolygon) {
                     boolean containsPlace = cb.b_2.b(Point.fromLngLat(place.position.d(), place.position.c()),
                             (MultiPolygon) coordinateContainer);
                     if (containsPlace) {
-                        emitter.e(place);
+                        emitter.onNext(place);
                     } else {
-                        emitter.e(new EditablePin()); // Filtered.
+                        emitter.onNext(new EditablePin()); // Filtered.
                     }
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).N(mapService.computation());
+        }).subscribeOn(mapService.computation());
     }
 
     /**
      * Parses the SPARQL bindings and removes entries with a duplicate Wikidata id before emitting.
      */
-    private h_2<List<EditablePin>> fromResponse(final ResponseModel result) {
-        return h_2.h(new j_2<List<EditablePin>>() {
+    private Observable<List<EditablePin>> fromResponse(final ResponseModel result) {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                 List<EditablePin> retVal = parseBindings(result);
                 EditablePin.dedupeByWikidata(retVal);
-                emitter.e(retVal);
-                emitter.a();
+                emitter.onNext(retVal);
+                emitter.onComplete();
             }
-        }).N(mapService.computation());
+        }).subscribeOn(mapService.computation());
     }
 
     /**
      * The order matters: places are parsed and deduplicated first, then filterAndClassify drops
      * and types them, and only the places that remain are enriched.
      */
-    private h_2<List<EditablePin>> loadGuidePins(String wikidata) {
+    private Observable<List<EditablePin>> loadGuidePins(String wikidata) {
         final PlaceEnricher placeEnricher = new PlaceEnricher(wikidataClient, mapService);
         return querySparqlPlaces(wikidata)
-                .u(this::fromResponse)
-                .u(this::filterAndClassify)
+                .flatMap(this::fromResponse)
+                .flatMap(this::filterAndClassify)
                 .u(placeEnricher::enrichPlaces);
     }
 
@@ -733,7 +733,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * has a Districts, Boroughs or Subdivisions page gives no suggestions. Otherwise the cleaned
      * guide text is matched against nearby cities, starting at 125000 m.
      */
-    public h_2<List<EditablePin>> loadNearbyPins(final Pin pin, final State<WikiGuide> state) {
+    public Observable<List<EditablePin>> loadNearbyPins(final Pin pin, final State<WikiGuide> state) {
         final String tripWikidata = pinRepository.getTripHeader().tripWikidata;
         final String wikidata = pinRepository.getTripHeader().countryCode;
         final List<EditablePin> places = sitelinkResolver.getPlaces(tripWikidata, wikidata);
@@ -742,11 +742,11 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         } else {
             boolean isTopLevel = state.getResult().hasPage("Districts") | state.getResult().hasPage("Boroughs") | state.getResult().hasPage("Subdivisions");
             if (isTopLevel) {
-                return h_2.A(new ArrayList<EditablePin>());
+                return Observable.just(new ArrayList<EditablePin>());
             } else {
-                return h_2.h(new j_2<List<EditablePin>>() {
+                return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
                     @Override
-                    public void a(i_2<List<EditablePin>> emitter) {
+                    public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                         EditablePin guidePlace = new EditablePin();
                         for (EditablePin place : places) {
                             if (pin.wikidata.equals(place.wikidata)) {
@@ -756,10 +756,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         }
                         String result = cleanGuideText(guidePlace, state.getResult().toString());
                         List<EditablePin> retVal = matchNearbyCities(pin, result, new ArrayList<>(), places, 125000);
-                        emitter.e(retVal);
-                        emitter.a();
+                        emitter.onNext(retVal);
+                        emitter.onComplete();
                     }
-                }).N(mapService.computation());
+                }).subscribeOn(mapService.computation());
             }
         }
     }
@@ -770,12 +770,12 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * CountryPinsMapper depending on the pin type; otherwise the cached places file, which is
      * sorted and put into the trip store.
      */
-    public h_2<List<EditablePin>> loadPinsForGuide(final Pin pin, final WikiGuide result, final String title) {
+    public Observable<List<EditablePin>> loadPinsForGuide(final Pin pin, final WikiGuide result, final String title) {
         final String wikidata = pin.wikidata;
         final String countryCode = pinRepository.getTripHeader().countryCode;
         List<Pin> pins = pinRepository.getPins(wikidata);
         if (pins != null) {
-            return h_2.A(cachedPins(wikidata));
+            return Observable.just(cachedPins(wikidata));
         }
         if (sitelinkResolver.getCacheFile(wikidata, countryCode) == null) {
             if (pin.getType() == Pin.PLACE_TYPE.REGION) {
@@ -789,25 +789,25 @@ public class GuidePinRepository extends AbstractPlaceLoader {
 
             }
         }
-        return h_2.h(new j_2<List<EditablePin>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                 List<EditablePin> places = sitelinkResolver.getPlaces(wikidata, countryCode);
                 Collections.sort(places);
                 pinRepository.putPins(wikidata, new ArrayList<Pin>(places));
-                emitter.e(places);
-                emitter.a();
+                emitter.onNext(places);
+                emitter.onComplete();
             }
-        }).N(mapService.io());
+        }).subscribeOn(mapService.io());
     }
 
     /**
      * Loads the guide pins of the trip's country and passes them to setDays. pendingCountryPins is
      * cleared on both success and error.
      */
-    public h_2<List<EditablePin>> loadCountryPins() {
+    public Observable<List<EditablePin>> loadCountryPins() {
         pendingCountryPins = loadGuidePins(guideRepository.loadCountryIds().get(pinRepository.getTripHeader().countryCode))
-                .B(new g_2<List<EditablePin>, List<EditablePin>>() {
+                .map(new Function<List<EditablePin>, List<EditablePin>>() {
                     @Override
                     public List<EditablePin> apply(List<EditablePin> editablePins) {
                         pinRepository.setDays(editablePins);
@@ -815,13 +815,13 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         return editablePins;
                     }
                 })
-                .m(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         pendingCountryPins = null;
                     }
                 })
-                .N(mapService.io()).G(1).S();
+                .subscribeOn(mapService.io()).replay(1).refCount();
         return pendingCountryPins;
     }
 
@@ -829,10 +829,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * Collects pins within 30000 m of pin. It skips countries, regions and pin itself, and keeps a
      * search pin only if its lowerName equals the trip's countryCode.
      */
-    public h_2<List<Pin>> loadWithin30km(final Pin pin) {
-        return h_2.h(new j_2<List<Pin>>() {
+    public Observable<List<Pin>> loadWithin30km(final Pin pin) {
+        return Observable.create(new ObservableOnSubscribe<List<Pin>>() {
             @Override
-            public void a(i_2<List<Pin>> emitter) {
+            public void subscribe(ObservableEmitter<List<Pin>> emitter) {
                 List<SearchPin> places = guideRepository.getSearchPins();
                 List<Pin> retVal = new ArrayList<>();
                 for (SearchPin place : places) {
@@ -849,34 +849,34 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                     }
                 }
 
-                emitter.e(retVal);
-                emitter.a();
+                emitter.onNext(retVal);
+                emitter.onComplete();
             }
-        }).N(mapService.io());
+        }).subscribeOn(mapService.io());
     }
 
-    public h_2<String> lookupOsmId(Pin pin) {
+    public Observable<String> lookupOsmId(Pin pin) {
         // For a country, the OSM id stored in the trip header is used. Any other pin is looked up.
         if (pin.getType() == Pin.PLACE_TYPE.COUNTRY) {
-            return h_2.A(pinRepository.getTripHeader().osmId);
+            return Observable.just(pinRepository.getTripHeader().osmId);
         } else {
             return new PlaceBoundsRepository(wikidataClient).loadPlaceName(pin, pinRepository.getTripHeader().countryCode);
         }
     }
 
-    h_2<CoordinateContainer> boundsFor(String latLon) {
+    Observable<CoordinateContainer> boundsFor(String latLon) {
         // An empty id gives emptyContainer instead of a request, so filterByBounds falls back to
         // filtering by count.
         if (latLon.isEmpty()) {
-           return h_2.A(emptyContainer);
+           return Observable.just(emptyContainer);
         }
         return fetchBoundsPolygon(latLon);
     }
 
-    private h_2<List<WikivoyagePin>> fetchGuidePois(final EditablePin place) {
-        return h_2.h(new j_2<List<WikivoyagePin>>() {
+    private Observable<List<WikivoyagePin>> fetchGuidePois(final EditablePin place) {
+        return Observable.create(new ObservableOnSubscribe<List<WikivoyagePin>>() {
             @Override
-            public void a(final i_2<List<WikivoyagePin>> emitter) {
+            public void subscribe(final ObservableEmitter<List<WikivoyagePin>> emitter) {
                 // The page is the place's sitelink, URL-encoded. The parser receives an empty
                 // second argument.
                 String request = "https://en.wikivoyage.org/w/api.php?action=parse&prop=wikitext&format=json&redirects=tue&page=" + StringUtils.urlEncode(place.sitelink);
@@ -887,17 +887,17 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                 try {
                                     String guideText = result.getJSONObject("parse").getJSONObject("wikitext").getString("*");
                                     List<WikivoyagePin> pois = new WikivoyageParser().parseGuide(guideText, "").getPinsInPlaces();
-                                    emitter.e(pois);
-                                    emitter.a();
+                                    emitter.onNext(pois);
+                                    emitter.onComplete();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    emitter.b(e);
+                                    emitter.onError(e);
                                 }
                             }
 
                             @Override
                             public void onError(String exception) {
-                                emitter.b(new Throwable(exception));
+                                emitter.onError(new Throwable(exception));
                             }
                         }).disableCache());
             }
@@ -910,10 +910,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * takes the type of its guide pin; any type other than REGION, NP or CITY becomes SIGHT.
      * Regions also lose their type tags.
      */
-    private h_2<List<EditablePin>> filterAndClassify(final List<EditablePin> places) {
-        return h_2.h(new j_2<List<EditablePin>>() {
+    private Observable<List<EditablePin>> filterAndClassify(final List<EditablePin> places) {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                 Map<String, Pin> guidePins = guideRepository.getPinsByWikidata();
                 Iterator<EditablePin> iterator = places.iterator();
                 while (iterator.hasNext()) {
@@ -940,8 +940,8 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         }
                     }
                 }
-                emitter.e(places);
-                emitter.a();
+                emitter.onNext(places);
+                emitter.onComplete();
             }
         });
     }
@@ -951,10 +951,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * counts are kept. With a polygon, a cheap bounding-box test runs first, and only the places
      * that pass it get the exact polygon test.
      */
-    final h_2<List<EditablePin>> filterByBounds(final String osmId, final List<EditablePin> places) {
-        return boundsFor(osmId).u(new g_2<CoordinateContainer, k_2<List<EditablePin>>>() {
+    final Observable<List<EditablePin>> filterByBounds(final String osmId, final List<EditablePin> places) {
+        return boundsFor(osmId).flatMap(new Function<CoordinateContainer, ObservableSource<List<EditablePin>>>() {
             @Override
-            public k_2<List<EditablePin>> apply(final CoordinateContainer coordinateContainer) {
+            public ObservableSource<List<EditablePin>> apply(final CoordinateContainer coordinateContainer) {
                 if (coordinateContainer.coordinates() == null) {
                     Iterator<EditablePin> iterator = places.iterator();
                     while (iterator.hasNext()) {
@@ -962,7 +962,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                             iterator.remove();
                         }
                     }
-                    return h_2.A(places);
+                    return Observable.just(places);
                 } else {
                     final List<EditablePin> filteredByLatLon = new ArrayList<>();
                     LatLngBounds latLngBounds = new LatLngBounds.Builder()
@@ -974,11 +974,11 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                             filteredByLatLon.add(place);
                         }
                     }
-                    List<h_2<EditablePin>> filteredByPolygons = new ArrayList<>();
+                    List<Observable<EditablePin>> filteredByPolygons = new ArrayList<>();
                     for (EditablePin place : filteredByLatLon) {
                         filteredByPolygons.add(filterByContainer(coordinateContainer, place));
                     }
-                    return h_2.O(filteredByPolygons, new g_2<Object[], List<EditablePin>>() {
+                    return Observable.zip(filteredByPolygons, new Function<Object[], List<EditablePin>>() {
                         @Override
                         public List<EditablePin> apply(Object[] strings) {
                             List<EditablePin> retVal = new ArrayList<>();
@@ -1001,17 +1001,17 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * absent from places, and returns the pin of the longest remaining guide page. If nothing is
      * left, or no pin has the chosen id, it returns an empty-named pin, which resolvePins drops.
      */
-    private h_2<EditablePin> findWikidataMatch(final EditablePin place, final List<EditablePin> places, final List<EditablePin> pins) {
-        return fetchGuidePois(place).u(new g_2<List<WikivoyagePin>, k_2<EditablePin>>() {
+    private Observable<EditablePin> findWikidataMatch(final EditablePin place, final List<EditablePin> places, final List<EditablePin> pins) {
+        return fetchGuidePois(place).flatMap(new Function<List<WikivoyagePin>, ObservableSource<EditablePin>>() {
             @Override
-            public k_2<EditablePin> apply(List<WikivoyagePin> poi) {
+            public ObservableSource<EditablePin> apply(List<WikivoyagePin> poi) {
                 List<String> names = new ArrayList<>();
                 for (WikivoyagePin pin : poi) {
                     names.add(pin.name);
                 }
-                return fetchWikidataIds(names).u(new g_2<Map<String, String>, k_2<EditablePin>>() {
+                return fetchWikidataIds(names).flatMap(new Function<Map<String, String>, ObservableSource<EditablePin>>() {
                     @Override
-                    public k_2<EditablePin> apply(final Map<String, String> t) {
+                    public ObservableSource<EditablePin> apply(final Map<String, String> t) {
                         Iterator<Map.Entry<String, String>> iterator = t.entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry<String, String> entry = iterator.next();
@@ -1033,18 +1033,18 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                 iterator.remove();
                             }
                         }
-                        return findLongestTitle(t.keySet()).u(new g_2<String, k_2<EditablePin>>() {
+                        return findLongestTitle(t.keySet()).flatMap(new Function<String, ObservableSource<EditablePin>>() {
                             @Override
-                            public k_2<EditablePin> apply(String possibleTitle) {
+                            public ObservableSource<EditablePin> apply(String possibleTitle) {
                                 // The map keys use "_" where the chosen title has spaces. An empty
                                 // title finds no entry, and the result is the empty pin.
                                 String defaultWikidata = t.get(possibleTitle.replace(" ", "_"));
                                 for (EditablePin guidePlace : pins) {
                                     if (guidePlace.wikidata.equals(defaultWikidata)) {
-                                        return h_2.A(guidePlace);
+                                        return Observable.just(guidePlace);
                                     }
                                 }
-                                return h_2.A(new EditablePin());
+                                return Observable.just(new EditablePin());
                             }
                         });
                     }
@@ -1062,10 +1062,10 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * with its instance-of values joined by ";". Requests use setTimeout(30000) and bypass the
      * cache.
      */
-    h_2<ResponseModel> querySparqlPlaces(final String wikidata) {
-        return h_2.h(new j_2<ResponseModel>() {
+    Observable<ResponseModel> querySparqlPlaces(final String wikidata) {
+        return Observable.create(new ObservableOnSubscribe<ResponseModel>() {
             @Override
-            public void a(final i_2<ResponseModel> emitter) {
+            public void subscribe(final ObservableEmitter<ResponseModel> emitter) {
                 String sparcl = "SELECT DISTINCT ?place ?location ?sitelink (GROUP_CONCAT(DISTINCT ?instance; SEPARATOR = \";\") AS ?instances) WHERE {\n" +
                         "  ?sitelink schema:about ?place;\n" +
                         "            schema:isPartOf <https://en.wikivoyage.org/>.\n" +
@@ -1079,13 +1079,13 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         new ParsedRequest.Callback<ResponseModel>() {
                             @Override
                             public void onSuccess(ResponseModel result) {
-                                emitter.e(result);
-                                emitter.a();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onError(String exception) {
-                                emitter.b(new Throwable(exception));
+                                emitter.onError(new Throwable(exception));
                             }
                         }).setTimeout(30000).disableCache());
 
@@ -1093,7 +1093,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         });
     }
 
-    public h_2<List<Pin>> filterPinsByType(List<Pin> pins, List<Pin.PLACE_TYPE> types) {
+    public Observable<List<Pin>> filterPinsByType(List<Pin> pins, List<Pin.PLACE_TYPE> types) {
         return super.filterByTypes(pins, types, "");
     }
 }

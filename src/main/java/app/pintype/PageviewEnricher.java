@@ -16,13 +16,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import te.h_2;
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.StringUtils;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 public class PageviewEnricher {
     private ImageLoader requestClient;
@@ -39,12 +39,12 @@ public class PageviewEnricher {
      * @param place
      * @param site
      */
-    private h_2<Pin> enrichWithPageviews(Pin place, String site) {   
+    private Observable<Pin> enrichWithPageviews(Pin place, String site) {   
       // Handle places with no wikidata or sitelink
-      if (place.sitelink.isEmpty() | place.wikidata.isEmpty() |place.wikidata.equals("Q0") )return h_2.A(place);
-        return h_2.h(new j_2<Pin>() {
+      if (place.sitelink.isEmpty() | place.wikidata.isEmpty() |place.wikidata.equals("Q0") )return Observable.just(place);
+        return Observable.create(new ObservableOnSubscribe<Pin>() {
             @Override
-            public void a(i_2<Pin> emitter) {
+            public void subscribe(ObservableEmitter<Pin> emitter) {
                 DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMdd");
                 // The two trailing zeros add an hour field to each yyyyMMdd date. The range starts
                 // three years and one month back.
@@ -66,8 +66,8 @@ public class PageviewEnricher {
                                 JSONObject.class, new ParsedRequest.Callback<JSONObject>() {
                                             @Override
                                             public void onError(String message) {
-                                                emitter.e(place);
-                                                emitter.a();
+                                                emitter.onNext(place);
+                                                emitter.onComplete();
                                             }
 
                                             @Override
@@ -81,8 +81,8 @@ public class PageviewEnricher {
                                                     }
 
                                                     place.count = total;
-                                                    emitter.e(place);
-                                                    emitter.a();
+                                                    emitter.onNext(place);
+                                                    emitter.onComplete();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -100,16 +100,16 @@ public class PageviewEnricher {
      * 
      * @param pins
      */
-    private h_2<List<Pin>> enrichAllWithPageviews(final List<Pin> pins) {
-        List<h_2<Pin>> obs = new ArrayList<>();
+    private Observable<List<Pin>> enrichAllWithPageviews(final List<Pin> pins) {
+        List<Observable<Pin>> obs = new ArrayList<>();
         if (pins.isEmpty())
-            return h_2.A(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
         for (Pin pin : pins) {
             obs.add(enrichWithPageviews(pin, wikiDomain));
         }
         // Each result is cast back to Pin. The empty check above keeps this combine from being
         // built over no sources.
-        return h_2.O(obs, new g_2<Object[], List<Pin>>() {
+        return Observable.O(obs, new Function<Object[], List<Pin>>() {
             @Override
             public List<Pin> apply(Object[] object) {
                 List<Pin> pins = new ArrayList<>();
@@ -126,7 +126,7 @@ public class PageviewEnricher {
      * 
      * @param allPins
      */
-    public h_2<List<WikivoyagePin>> enrichWikipediaPins(List<WikivoyagePin> allPins) {
+    public Observable<List<WikivoyagePin>> enrichWikipediaPins(List<WikivoyagePin> allPins) {
         // wikiDomain must be set before enrichAllWithPageviews, because each request reads it when
         // it is created.
         wikiDomain = "en.wikipedia";
@@ -139,7 +139,7 @@ public class PageviewEnricher {
      * 
      * @param allPins
      */
-    public h_2<List<EditablePin>> enrichWikivoyagePins(List<EditablePin> allPins) {
+    public Observable<List<EditablePin>> enrichWikivoyagePins(List<EditablePin> allPins) {
         wikiDomain = "en.wikivoyage";
         List<Pin> pins = new ArrayList<Pin>(allPins);
         return enrichAllWithPageviews(pins).B(p->{return toPlaceResults(p);});

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import te.h_2;
-import te.k_2;
-import ye.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads pins for a region. Stored region rows are used directly. An empty result falls back to the
  * country's rows, which are cut to the region boundary for osmId and then matched against the
  * guide. osmId holds the title passed to loadPinsForGuide.
  */
-class RegionPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>> {
+class RegionPinsMapper implements Function<List<DatabasePin>, ObservableSource<List<EditablePin>>> {
     final GuidePinRepository repository;
     final String countryCode;
     final String osmId;
@@ -37,7 +37,7 @@ class RegionPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>>
     }
 
     @Override
-    public k_2<List<EditablePin>> apply(List<DatabasePin> parsedData) {
+    public ObservableSource<List<EditablePin>> apply(List<DatabasePin> parsedData) {
         if (parsedData.isEmpty()) {
             // The country's id comes from loadCountryIds, keyed by countryCode.
             return repository.labelResolver.loadDatabasePins(repository.pinRepository.getTripHeader().countryCode, repository.guideRepository.loadCountryIds().get(countryCode)).u(new DatabasePinsStep(this));
@@ -47,7 +47,7 @@ class RegionPinsMapper implements g_2<List<DatabasePin>, k_2<List<EditablePin>>>
             repository.markTopPlaces(retVal);
             repository.sitelinkResolver.saveTripPlaces(wikidata, retVal, countryCode);
             repository.pinRepository.putPins(wikidata, new ArrayList<Pin>(retVal));
-            return h_2.A(retVal);
+            return Observable.just(retVal);
         }
     }
 }

@@ -25,18 +25,18 @@ import cache.GeoCache;
 import scheduling.Scheduler;
 import network.ImageLoader;
 import network.ParsedRequest;
-import te.h_2;
-import te.i_2;
-import te.j_2;
-import te.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
 import util.StringUtils;
-import ye.e_2;
-import ye.f_2;
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function3;
+import io.reactivex.rxjava3.functions.Function;
 
 public class WikivoyageRepository extends AbstractPlaceLoader {
     final WikivoyageMatcher wikivoyageStore;
-    private final Map<String, h_2<List<WikivoyagePin>>> pendingQueries;
+    private final Map<String, Observable<List<WikivoyagePin>>> pendingQueries;
 
     public WikivoyageRepository(TripStore bus, ImageLoader requestClient, PinPreferences pinPreferences, TripStorage keyValueStorage, GeoCache featuresStorage, Scheduler backgroundExecutor) {
         super(bus, requestClient, pinPreferences, keyValueStorage, featuresStorage, backgroundExecutor);
@@ -50,7 +50,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * @param wikidata
      * @param bounds
      */
-    private h_2<List<EditablePin>> queryBoundsPins(String wikidata, String bounds) {
+    private Observable<List<EditablePin>> queryBoundsPins(String wikidata, String bounds) {
         // bounds must hold four comma-separated numbers in the order produced by expandBounds;
         // fewer parts throw ArrayIndexOutOfBoundsException before any request is made.
         String[] wgsBounds = bounds.split(",");
@@ -78,9 +78,9 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 + "    ?place wikibase:sitelinks ?sitelinks.\n" + "  }\n" + "}"
                 + "GROUP BY ?place ?label_en ?label_de ?label_fr ?label_es ?location ?homepage ?sitelink ?sitelinks";
 
-        return h_2.h(new j_2<List<EditablePin>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                 wikidataClient.submit(
                         new ParsedRequest.Builder(
                                 "https://query.wikidata.org/sparql?format=json&query=" + StringUtils.urlEncode(sparql),
@@ -90,15 +90,15 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                                 // Only the error path clears the pending entry here;
                                                 // on success it stays until cachePins runs after
                                                 // matching.
-                                                emitter.b(new Throwable(message));
+                                                emitter.onError(new Throwable(message));
                                                 pendingQueries.remove(wikidata);
                                             }
 
                                             @Override
                                             public void onSuccess(ResponseModel result) {
                                                 List<EditablePin> pins = parseBindings(result);
-                                                emitter.e(pins);
-                                                emitter.a();
+                                                emitter.onNext(pins);
+                                                emitter.onComplete();
                                             }
                                         }).disableCache().useLongTimeout());
 
@@ -111,7 +111,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * 
      * @param wikidata
      */
-    private h_2<List<EditablePin>> queryRegionPins(String wikidata) {
+    private Observable<List<EditablePin>> queryRegionPins(String wikidata) {
         String sparql = "SELECT DISTINCT ?place ?label_en ?label_de ?label_fr ?label_es ?location ?homepage ?sitelink "
                 + "(GROUP_CONCAT(DISTINCT(?altLabel); separator = \";\") AS ?altLabels) (GROUP_CONCAT(DISTINCT(?type); separator = \";\") AS ?instances) ?sitelinks WHERE {\n"
                 + "  {\n" + "    ?place wdt:P131 wd:" + wikidata + ".\n"
@@ -127,24 +127,24 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 + "    OPTIONAL { ?place wdt:P31 ?type. }\n"
                 + "    ?place wikibase:sitelinks ?sitelinks.\n" + "  }\n" + "}" +
                 "GROUP BY ?place ?label_en ?label_de ?label_fr ?label_es ?location ?homepage ?sitelink ?sitelinks";
-        return h_2.h(new j_2<List<EditablePin>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
                 wikidataClient.submit(
                         new ParsedRequest.Builder(
                                 "https://query.wikidata.org/sparql?format=json&query=" + StringUtils.urlEncode(sparql),
                                 "wikidataPlaceQuery", ResponseModel.class, new ParsedRequest.Callback<ResponseModel>() {
                                             @Override
                                             public void onError(String message) {
-                                                emitter.b(new Throwable(message));
+                                                emitter.onError(new Throwable(message));
                                                 pendingQueries.remove(wikidata);
                                             }
 
                                             @Override
                                             public void onSuccess(ResponseModel result) {
                                                 List<EditablePin> pins = parseBindings(result);
-                                                emitter.e(pins);
-                                                emitter.a();
+                                                emitter.onNext(pins);
+                                                emitter.onComplete();
                                             }
                                         }).disableCache().useLongTimeout());
 
@@ -157,7 +157,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * 
      * @param wikidata
      */
-    private h_2<List<EditablePin>> queryHeadquarterPins(String wikidata) {
+    private Observable<List<EditablePin>> queryHeadquarterPins(String wikidata) {
         String sparql = "SELECT DISTINCT ?place ?label_en ?label_de ?label_fr ?label_es ?location ?homepage ?sitelink "
                 + "(GROUP_CONCAT(DISTINCT(?altLabel); separator = \";\") AS ?altLabels) (GROUP_CONCAT(DISTINCT(?type); separator = \";\") AS ?instances) ?sitelinks WHERE {\n"
                 + "  {\n" + "    ?place wdt:P159 wd:" + wikidata + ".\n"
@@ -174,9 +174,9 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 + "    ?place wikibase:sitelinks ?sitelinks.\n" + "  }\n" + "}" +
                 "GROUP BY ?place ?label_en ?label_de ?label_fr ?label_es ?location ?homepage ?sitelink ?sitelinks";
 
-        return h_2.h(new j_2<List<EditablePin>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
-            public void a(i_2<List<EditablePin>> emitter) {
+            public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
 
                 wikidataClient.submit(
                         new ParsedRequest.Builder(
@@ -184,15 +184,15 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                 "wikidataHeadquarterQuery", ResponseModel.class, new ParsedRequest.Callback<ResponseModel>() {
                                             @Override
                                             public void onError(String message) {
-                                                emitter.b(new Throwable(message));
+                                                emitter.onError(new Throwable(message));
                                                 pendingQueries.remove(wikidata);
                                             }
 
                                             @Override
                                             public void onSuccess(ResponseModel result) {
                                                 List<EditablePin> pins = parseBindings(result);
-                                                emitter.e(pins);
-                                                emitter.a();
+                                                emitter.onNext(pins);
+                                                emitter.onComplete();
                                             }
                                         }).disableCache().useLongTimeout());
 
@@ -207,15 +207,15 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * @param latLng
      * @param meters
      */
-    public h_2<List<Pin>> findNearbyPins(List<Pin> pins, LatLng latLng, float meters) {
+    public Observable<List<Pin>> findNearbyPins(List<Pin> pins, LatLng latLng, float meters) {
         return super.withinRadius(pins, latLng, meters);
     }
 
-    public h_2<List<Pin>> filterPinsByType(List<Pin> pins, List<PLACE_TYPE> types) {
+    public Observable<List<Pin>> filterPinsByType(List<Pin> pins, List<PLACE_TYPE> types) {
         return super.filterByTypes(pins, types, "");
     }
 
-    public h_2<List<Pin>> filterPinsByTypeAndText(List<Pin> pins, List<PLACE_TYPE> types, String text) {
+    public Observable<List<Pin>> filterPinsByTypeAndText(List<Pin> pins, List<PLACE_TYPE> types, String text) {
         return super.filterByTypes(pins, types, text);
     }
 
@@ -279,12 +279,12 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
     }
 
     // Adds Wikipedia pageviews to the pins and saves them for the given pin.
-    final h_2<List<WikivoyagePin>> enrichPins(Pin pin, List<WikivoyagePin> pins) {
+    final Observable<List<WikivoyagePin>> enrichPins(Pin pin, List<WikivoyagePin> pins) {
         // Removes every null entry, since the enricher reads each pin's sitelink and wikidata.
         pins.removeAll(Collections.singleton(null));
         PageviewEnricher enricher = new PageviewEnricher(wikidataClient);
         return enricher.enrichWikipediaPins(pins)
-                .B(new g_2<List<WikivoyagePin>, List<WikivoyagePin>>() {
+                .map(new Function<List<WikivoyagePin>, List<WikivoyagePin>>() {
                     @Override
                     public List<WikivoyagePin> apply(List<WikivoyagePin> t) {
                         labelResolver.savePlaces(pin.wikidata, pinRepository.getTripHeader().countryCode, new ArrayList(t));
@@ -304,21 +304,21 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * @param pin
      * @param allPins
      */
-    private h_2<List<WikivoyagePin>> loadPinsForPin(Pin pin, List<WikivoyagePin> allPins) {
+    private Observable<List<WikivoyagePin>> loadPinsForPin(Pin pin, List<WikivoyagePin> allPins) {
         String wikidata = pin.wikidata;
         String countryCode = pinRepository.getTripHeader().countryCode;
         // Pin has no wikidata
         if (wikidata.isEmpty() | wikidata.equals("Q0")) {
-            return h_2.A(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
             // Pin has already been loaded in this session
         } else if (pinRepository.getPins(wikidata) != null) {
-            return h_2
-                    .A(pinRepository.getPins(wikidata).stream().map(p -> asWikivoyagePin(p)).collect(Collectors.toList()));
+            return Observable
+                    .just(pinRepository.getPins(wikidata).stream().map(p -> asWikivoyagePin(p)).collect(Collectors.toList()));
             // Pin has already been requested. Avoid duplicate requests
         } else if (pendingQueries.containsKey(wikidata)) {
             return pendingQueries.get(wikidata);
         }
-        h_2<List<WikivoyagePin>> result;
+        Observable<List<WikivoyagePin>> result;
         List<WikivoyagePin> candidates = new ArrayList<>();
         for (WikivoyagePin p : allPins) {
             // SLEEP and TRANSPORT pins are never offered to the matcher.
@@ -329,19 +329,19 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
         // An empty input returns an empty list without storing anything, so the next call checks
         // again.
         if (allPins.isEmpty())
-            return h_2.A(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
 
         if (sitelinkResolver.getCacheFile(wikidata, countryCode) == null) {
             result = labelResolver.loadDatabasePins(countryCode, wikidata)
-                    .u(new g_2<List<DatabasePin>, k_2<List<WikivoyagePin>>>() {
+                    .u(new Function<List<DatabasePin>, ObservableSource<List<WikivoyagePin>>>() {
                                         @Override
-                                        public k_2<List<WikivoyagePin>> apply(List<DatabasePin> pins) {
+                                        public ObservableSource<List<WikivoyagePin>> apply(List<DatabasePin> pins) {
                                             //Found no pins in the database
                                             if (pins.isEmpty()) {
                                                 // Nothing stored yet, so fetch from Wikidata, then
                                                 // mark, store and return the matched pins.
                                                 return fetchWikivoyagePins(pin, candidates)
-                                                        .B(matchedPins -> {
+                                                        .map(matchedPins -> {
                                                             markTopPins(matchedPins);
                                                             cachePins(pin.wikidata, matchedPins);
                                                             return matchedPins;
@@ -351,7 +351,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                                 // Stores an empty list so later calls in this
                                                 // session stop at the session-map check.
                                                 cachePins(pin.wikidata, new ArrayList<>());
-                                                return h_2.A(new ArrayList<>());
+                                                return Observable.just(new ArrayList<>());
                                             //handle normal pins
                                             } else {
                                                 List<EditablePin> wikidataPins = new ArrayList<>();
@@ -363,7 +363,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                                             p.wikidata, types, p.typeTags, p.sitelink, p.count));
                                                 }
                                                 return wikivoyageStore.matchAll(pin, wikidataPins, candidates)
-                                                        .B(matchedPins -> {
+                                                        .map(matchedPins -> {
                                                             WikivoyagePin.sortAndDeduplicate(matchedPins);
                                                             for (Pin t : matchedPins) {
                                                                 // After this, pins whose main type was SIGHT are
@@ -379,20 +379,20 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                         }
                                     });
         } else {
-            result = h_2.h(new j_2<List<WikivoyagePin>>() {
+            result = Observable.create(new ObservableOnSubscribe<List<WikivoyagePin>>() {
 
                 @Override
-                public void a(i_2<List<WikivoyagePin>> emitter) {
+                public void subscribe(ObservableEmitter<List<WikivoyagePin>> emitter) {
                     // Loaded, marked and stored on schedulers.background(); the pending entry is
                     // cleared both here and in the Throwable callback below.
                     List<WikivoyagePin> pins = sitelinkResolver.loadWikivoyagePins(wikidata, countryCode);
                     markTopPins(pins);
                     pinRepository.putPins(wikidata, new ArrayList<>(pins));
                     pendingQueries.remove(pin.wikidata);
-                    emitter.e(pins);
-                    emitter.a();
+                    emitter.onNext(pins);
+                    emitter.onComplete();
                 }
-            }).N(schedulers.background()).m(new e_2<Throwable>() {
+            }).N(schedulers.background()).m(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable t) {
                     // Without this, later calls would keep getting this failed result from
@@ -409,12 +409,12 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
     }
 
     // Merges the bounding box, region and headquarter pins without duplicates.
-    final h_2<List<EditablePin>> queryAllSources(Pin pin, String bounds) {
-        return h_2.P(
+    final Observable<List<EditablePin>> queryAllSources(Pin pin, String bounds) {
+        return Observable.zip(
                 queryBoundsPins(pin.wikidata, bounds),
                 queryRegionPins(pin.wikidata),
                 queryHeadquarterPins(pin.wikidata),
-                new f_2<List<EditablePin>, List<EditablePin>, List<EditablePin>, List<EditablePin>>() {
+                new Function3<List<EditablePin>, List<EditablePin>, List<EditablePin>, List<EditablePin>>() {
 
                     @Override
                     public List<EditablePin> a(List<EditablePin> pins, List<EditablePin> pins2,
@@ -431,15 +431,15 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 });
     }
 
-    final h_2<List<WikivoyagePin>> fetchWikivoyagePins(Pin pin, List<WikivoyagePin> candidates) {
+    final Observable<List<WikivoyagePin>> fetchWikivoyagePins(Pin pin, List<WikivoyagePin> candidates) {
         return new PlaceBoundsRepository(wikidataClient)
                 .loadBounds(pin, pinRepository.getTripHeader().countryCode)
-                .u((tuple) -> {
+                .flatMap((tuple) -> {
                     // Widens each corner by 0.05 degrees. In latitude that is about 5.5 km, so
                     // places just outside the loaded bounds are included.
                     return queryAllSources(pin, expandBounds(tuple.second, 0.05))
-                            .u((wikidataPins) -> {
-                                return wikivoyageStore.matchAll(pin, wikidataPins, candidates).u(siteTitlePins -> {
+                            .flatMap((wikidataPins) -> {
+                                return wikivoyageStore.matchAll(pin, wikidataPins, candidates).flatMap(siteTitlePins -> {
                                     return placeLoader.enrichWikipediaPins(siteTitlePins)
                                             .u(pinsWithPageviews -> {
                                                 Iterator<WikivoyagePin> it = pinsWithPageviews.iterator();
@@ -466,19 +466,19 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * 
      * @param pins
      */
-    public h_2<PlaceCategoryBuilder> buildPinsResult(List<Pin> pins) {
-        return h_2.h(new j_2<PlaceCategoryBuilder>() {
+    public Observable<PlaceCategoryBuilder> buildPinsResult(List<Pin> pins) {
+        return Observable.create(new ObservableOnSubscribe<PlaceCategoryBuilder>() {
             @Override
-            public void a(i_2<PlaceCategoryBuilder> emitter) {
+            public void subscribe(ObservableEmitter<PlaceCategoryBuilder> emitter) {
                 PlaceCategoryBuilder builder = new PlaceCategoryBuilder();
                 builder.buildCategories(pins);
-                emitter.e(builder);
-                emitter.a();
+                emitter.onNext(builder);
+                emitter.onComplete();
             }
         }).N(schedulers.background());
     }
 
-    public h_2<List<WikivoyagePin>> getPinsForPin(Pin pin,
+    public Observable<List<WikivoyagePin>> getPinsForPin(Pin pin,
             List<WikivoyagePin> candidates) {
         return loadPinsForPin(pin, candidates);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -19,22 +19,22 @@ public class BillingManager {
     /**
      * Listener actually handling purchases once we make a purchase
      */
-    private q1.e_2 purchaseListener = new q1.e_2() {
+    private com.android.billingclient.api.PurchasesUpdatedListener purchaseListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
         @Override
-        public void a(com.android.billingclient.api.e_2 billingResult, List<Purchase> purchases) {
-            int responseCode = billingResult.a();
+        public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
+            int responseCode = billingResult.getResponseCode();
             if(responseCode == 0 && purchases != null && !purchases.isEmpty()){
                 Purchase purchase = purchases.get(0);
-                if(purchase.b() == 1 && !purchase.f()){
+                if(purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()){
                     //Acknowledge the purchase
-                    q1.a_2 params = q1.a_2.b()
-                            .b(purchase.d())
-                            .a();
+                    com.android.billingclient.api.AcknowledgePurchaseParams params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
 
-                    billingClient.a(params, new q1.b_2() {
+                    billingClient.acknowledgePurchase(params, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(com.android.billingclient.api.e_2 billingResult) {
-                            if(billingResult.a() == 0){
+                        public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
+                            if(billingResult.getResponseCode() == 0){
                                 adFree = true;
                             }
                         }
@@ -43,10 +43,10 @@ public class BillingManager {
             }
         }
     };
-    private com.android.billingclient.api.a_2 billingClient = com.android.billingclient.api.a_2.e(PinYourTrip.getAppContext())
-            .c(purchaseListener)
-            .b()
-            .a();
+    private com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(PinYourTrip.getAppContext())
+            .setListener(purchaseListener)
+            .enablePendingPurchases()
+            .build();
 
     private boolean adFree = true; //Flag telling whether the app runs without ads
 
@@ -60,16 +60,16 @@ public class BillingManager {
      * Put the ad and subscription info into local variables
      */
     public void querySubscriptions(){
-        billingClient.h(new q1.c_2() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.e_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                 //As soon as we are ready query for our subscription info
-                billingClient.f("subs", new q1.d_2() {
+                billingClient.queryPurchasesAsync("subs", new com.android.billingclient.api.PurchasesResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.e_2 billingResult, List<Purchase> list) {
-                        if(billingResult.a() == 0){
+                    public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
+                        if(billingResult.getResponseCode() == 0){
                             if(!list.isEmpty()) { //If user purchased no ad version set as ad free
-                                subscriptionEndDate = Instant.ofEpochMilli(list.get(0).c()).atZone(ZoneId.systemDefault()).toLocalDate().plusMonths(1);
+                                subscriptionEndDate = Instant.ofEpochMilli(list.get(0).getPurchaseTime()).atZone(ZoneId.systemDefault()).toLocalDate().plusMonths(1);
                                 adFree = true;
                             }else{
                                 adFree = false;
@@ -80,7 +80,7 @@ public class BillingManager {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -89,7 +89,7 @@ public class BillingManager {
      * Return the currently active billing client as public to interact with the used BillingClient
      * @return Current BillingClient
      */
-    public com.android.billingclient.api.a_2 getBillingClient(){
+    public com.android.billingclient.api.BillingClient getBillingClient(){
         return this.billingClient;
     }
 
@@ -118,29 +118,29 @@ public class BillingManager {
      */
     public void purchaseAdFree(final Activity activity, final BillingCallback callback){
         //As soon as we are ready query for ad_free sku and launch purchase sequence
-        billingClient.h(new q1.c_2() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.e_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
                 List<String> skuList = new ArrayList<>();
                 skuList.add("ad_free");
-                f_2 params = f_2.c().b(skuList).c("subs").a();
+                SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build();
 
-                billingClient.g(params, new q1.f_2() {
+                billingClient.querySkuDetailsAsync(params, new com.android.billingclient.api.SkuDetailsResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.e_2 billingResult, List<SkuDetails> skuDetailsList) {
+                    public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if(skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                            com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.b()
-                                    .b(skuDetailsList.get(0))
-                                    .a();
+                            com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                    .setSkuDetails(skuDetailsList.get(0))
+                                    .build();
 
-                            billingClient.d(activity, flowParams);
+                            billingClient.launchBillingFlow(activity, flowParams);
                         }
                     }
                 });
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 callback.onFinished(); //Notify calling activity
             }
         });

@@ -1,6 +1,6 @@
 package com.welvono.pinyourtrip.application;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 
@@ -10,7 +10,7 @@ import app.details.DetailsModule;
 
 import app.guide.TripOverviewManager;
 
-import state.TripState;
+import onboarding.TripState;
 
 /**
  * ViewModel to handle interaction between the trip repository and the View
@@ -23,7 +23,7 @@ public class PinViewModel extends BaseViewModel {
     /**
      * MutableLiveData object so that fragment can get latest model update
      */
-    public s_2<TripState> state = new s_2<TripState>();
+    public MutableLiveData<TripState> state = new MutableLiveData<TripState>();
 
     /**
      * Constructor
@@ -32,10 +32,10 @@ public class PinViewModel extends BaseViewModel {
      */
     PinViewModel(DetailsModule container) {
         this.repository = container.getMapPresenter();
-        addDisposable(getStateFlow().I(new ye.e_2<TripState>() {
+        addDisposable(getStateFlow().subscribe(new io.reactivex.rxjava3.functions.Consumer<TripState>() {
             @Override
             public void accept(TripState tripState) {
-                state.n(tripState);
+                state.setValue(tripState);
             }
         }));
     }
@@ -61,7 +61,7 @@ public class PinViewModel extends BaseViewModel {
      *
      * @return state updates as Observable.
      */
-    public mf.b_2<TripState> getStateFlow() {
+    public io.reactivex.rxjava3.subjects.Subject<TripState> getStateFlow() {
         return repository.getObservable();
     }
 

@@ -46,9 +46,11 @@ import app.trip.store.TripStoreImpl;
 
 import time.TimeProvider;
 
-import ub.h_2;
+import com.smartlook.android.core.api.Session;
+import com.smartlook.android.core.api.Smartlook;
+import com.smartlook.android.core.api.User;
 
-import xh.Timber;
+import timber.log.Timber;
 
 /**
  * Holds process-wide singletons in static fields that are filled in onCreate. Static getters
@@ -104,7 +106,7 @@ public class PinYourTrip extends Application implements LifecycleObserver {
     }
 
     public static void logEvent(String name) {
-        crashlytics.c(name);
+        crashlytics.log(name);
     }
 
     public static void trackScreen(String screenname) {
@@ -211,7 +213,7 @@ public class PinYourTrip extends Application implements LifecycleObserver {
         super.onCreate();
         // Must come first: getAppContext() and getString2() on the next lines go through instance.
         instance = this;
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Set before TripManager is built, because it receives these preferences.
         preferences = getSharedPreferences(getString2(2131951685), Context.MODE_PRIVATE);
         filesDir = getFilesDir();
@@ -250,12 +252,12 @@ public class PinYourTrip extends Application implements LifecycleObserver {
         Mapbox.getInstance(this, getString(2131952326));
         installCrashHandler();
 
-        ub.f_2.a().b().b(getString(2131952519));
-        ub.f_2.a().e();
-        ub.f_2.a().c().a(EditText.class, null);
-        ub.f_2.a().d().a().add((h_2.a_2) PinYourTrip::logUserUrl);
-        ub.f_2.a().d().b().a().add((ub.d_2.a_2) PinYourTrip::logSessionUrl);
-        Timber.d(new Timber.Tree() {
+        Smartlook.getInstance().getPreferences().setProjectKey(getString(2131952519));
+        Smartlook.getInstance().start();
+        Smartlook.getInstance().getSensitivity().setViewClassSensitivity(EditText.class, null);
+        Smartlook.getInstance().getUser().getListeners().add((User.Listener) PinYourTrip::logUserUrl);
+        Smartlook.getInstance().getUser().getSession().getListeners().add((Session.Listener) PinYourTrip::logSessionUrl);
+        Timber.plant(new Timber.Tree() {
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
                 // discards all log output
@@ -285,8 +287,8 @@ public class PinYourTrip extends Application implements LifecycleObserver {
     public void startListener() {
         // Paired with stopListener, so these hooks fire as the whole app enters and leaves the
         // foreground.
-        crashlytics.c("start_application");
-        FirebaseDatabase.getInstance().h();
+        crashlytics.log("start_application");
+        FirebaseDatabase.getInstance().goOnline();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -297,7 +299,7 @@ public class PinYourTrip extends Application implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stopListener() {
-        crashlytics.c("stop_application");
-        FirebaseDatabase.getInstance().g();
+        crashlytics.log("stop_application");
+        FirebaseDatabase.getInstance().goOffline();
     }
 }

@@ -8,21 +8,21 @@ import android.location.Location;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
-import f3.InterstitialAd;
-import f3.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import h4.FusedLocationProviderClient;
-import h4.LocationCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import java.util.concurrent.TimeUnit;
 
 import location.LocationCheck;
 
-import y2.AdError;
-import y2.AdRequest;
-import y2.FullScreenContentCallback;
-import y2.LoadAdError;
-import y2.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Loads and shows interstitial ads, at most one every three minutes, and tells the attached
@@ -34,7 +34,7 @@ public class TripManager {
 		@Override
 		public void onLocation(Location location) {
 			AdRequest.Builder adRequest = new AdRequest.Builder();
-			adRequest.a("Travel");
+			adRequest.addKeyword("Travel");
 			InterstitialAd.load(PinYourTrip.getAppContext(), PinYourTrip.getString2(2131951677), adRequest.build(), adCallback);
 			// Location updates are removed after the first fix, so only one location triggers this
 			// reload.
@@ -84,13 +84,13 @@ public class TripManager {
 		// Without location access, locationClient stays null and hasLocation stays false.
 		if (LocationCheck.canUseLocation(context)) {
 			hasLocation = true;
-			locationClient = LocationServices.b(context);
+			locationClient = LocationServices.getFusedLocationProviderClient(context);
 		}
 	}
 
 	public void loadInterstitial() {
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-		adRequest.a("Travel");
+		adRequest.addKeyword("Travel");
 		InterstitialAd.load(PinYourTrip.getAppContext(), PinYourTrip.getString2(2131951677), adRequest.build(), adCallback);
 	}
 
@@ -106,8 +106,8 @@ public class TripManager {
 					lastAdTime = System.nanoTime();
 					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void b() {
-							super.b();
+						public void onAdDismissedFullScreenContent() {
+							super.onAdDismissedFullScreenContent();
 							listener.onAdFinished();
 							loadInterstitial();
 						}
@@ -120,8 +120,8 @@ public class TripManager {
 						}
 
 						@Override
-						public void e() {
-							super.e();
+						public void onAdShowedFullScreenContent() {
+							super.onAdShowedFullScreenContent();
 						}
 					});
 					interstitialAd.show(activity);

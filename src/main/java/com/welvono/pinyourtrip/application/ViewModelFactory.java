@@ -2,8 +2,8 @@ package com.welvono.pinyourtrip.application;
 
 import accommodation.AccommodationViewModel;
 
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.welvono.pinyourtrip.view.guide.GuideViewModel;
 import com.welvono.pinyourtrip.view.places.ExplorePlacesViewModel;
@@ -29,7 +29,7 @@ import peltero.PelteRoViewModel;
 /**
  * Factory Class to instantiate and initialize A viewModel for each View
  */
-public class ViewModelFactory implements z_2.a_2 {
+public class ViewModelFactory implements ViewModelProvider.Factory {
     /**
      * Application level container which is used to instantiate viewModels
      */
@@ -45,14 +45,14 @@ public class ViewModelFactory implements z_2.a_2 {
     }
 
     /**
-     * Used by {@link z_2} to call the right constructor with the container
+     * Used by {@link ViewModelProvider} to call the right constructor with the container
      *
      * @param modelClass class of requested model
      * @param <T>        Place holder to handle any ViewModel
-     * @return instance of any {@link y_2}
+     * @return instance of any {@link ViewModel}
      */
     @Override
-    public <T extends y_2> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass.isAssignableFrom(ExplorePlacesViewModel.class)) {
             return (T) new ExplorePlacesViewModel(container);
         }
@@ -68,8 +68,8 @@ public class ViewModelFactory implements z_2.a_2 {
         if(modelClass.isAssignableFrom(OverviewViewModel.class)){
             return (T) new OverviewViewModel(container);
         }
-        if(modelClass.isAssignableFrom(tripguide.GuideViewModel.class)){
-            return (T) new tripguide.GuideViewModel(container);
+        if(modelClass.isAssignableFrom(app.guide3.GuideViewModel.class)){
+            return (T) new app.guide3.GuideViewModel(container);
         }
         if(modelClass.isAssignableFrom(PlaceDetailsViewModel.class)){
             return (T) new PlaceDetailsViewModel(container);

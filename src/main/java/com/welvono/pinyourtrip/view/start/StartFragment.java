@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.welvono.pinyourtrip.R;
-import com.welvono.pinyourtrip.application.AdManager;
+import com.welvono.pinyourtrip.application.TripManager;
 import com.welvono.pinyourtrip.application.BaseActivity;
 import com.welvono.pinyourtrip.application.DownloadGuidesService;
 import com.welvono.pinyourtrip.application.MainActivity;
@@ -60,7 +60,7 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 	StartViewModel viewModel;
 	AutocompletePresenter autocompletePresenter;
 
-	AdManager.AdFinishedListener adFinishedListener = () -> openMainActivity();
+	TripManager.AdFinishedListener adFinishedListener = () -> openMainActivity();
 
 	private View.OnClickListener sortClickListener = view -> showSortMenu(view);
 

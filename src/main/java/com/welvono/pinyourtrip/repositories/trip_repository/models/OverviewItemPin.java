@@ -185,31 +185,31 @@ public class OverviewItemPin extends Pin implements OverviewItem {
     }
 
     /**
-     * All eight amounts are converted with the same multiplier, so budget keeps matching its
-     * parts. reverseConvertBudgets does the same with its divisor.
+     * All eight amounts are divided by the same rate (as Currency.convertToLocal does), so budget
+     * keeps matching its parts. reverseConvertBudgets multiplies them by its argument instead.
      */
     public void convertBudgets(BigDecimal multiplier) {
-        budget = Currency.multiplyByRate(budget, multiplier);
-        budgetPins = Currency.multiplyByRate(budgetPins, multiplier);
-        budgetActivities = Currency.multiplyByRate(budgetActivities, multiplier);
-        budgetTransport = Currency.multiplyByRate(budgetTransport, multiplier);
+        budget = Currency.divideByRate(budget, multiplier);
+        budgetPins = Currency.divideByRate(budgetPins, multiplier);
+        budgetActivities = Currency.divideByRate(budgetActivities, multiplier);
+        budgetTransport = Currency.divideByRate(budgetTransport, multiplier);
 
-        dailyBudgetAcc = Currency.multiplyByRate(dailyBudgetAcc, multiplier);
-        dailyBudgetFood = Currency.multiplyByRate(dailyBudgetFood, multiplier);
-        dailyBudgetTrans = Currency.multiplyByRate(dailyBudgetTrans, multiplier);
-        dailyBudgetOther = Currency.multiplyByRate(dailyBudgetOther, multiplier);
+        dailyBudgetAcc = Currency.divideByRate(dailyBudgetAcc, multiplier);
+        dailyBudgetFood = Currency.divideByRate(dailyBudgetFood, multiplier);
+        dailyBudgetTrans = Currency.divideByRate(dailyBudgetTrans, multiplier);
+        dailyBudgetOther = Currency.divideByRate(dailyBudgetOther, multiplier);
     }
 
     public void reverseConvertBudgets(BigDecimal divisor) {
-        budget = Currency.divideByRate(budget, divisor);
-        budgetPins = Currency.divideByRate(budgetPins, divisor);
-        budgetActivities = Currency.divideByRate(budgetActivities, divisor);
-        budgetTransport = Currency.divideByRate(budgetTransport, divisor);
+        budget = Currency.multiplyByRate(budget, divisor);
+        budgetPins = Currency.multiplyByRate(budgetPins, divisor);
+        budgetActivities = Currency.multiplyByRate(budgetActivities, divisor);
+        budgetTransport = Currency.multiplyByRate(budgetTransport, divisor);
 
-        dailyBudgetAcc = Currency.divideByRate(dailyBudgetAcc, divisor);
-        dailyBudgetFood = Currency.divideByRate(dailyBudgetFood, divisor);
-        dailyBudgetTrans = Currency.divideByRate(dailyBudgetTrans, divisor);
-        dailyBudgetOther = Currency.divideByRate(dailyBudgetOther, divisor);
+        dailyBudgetAcc = Currency.multiplyByRate(dailyBudgetAcc, divisor);
+        dailyBudgetFood = Currency.multiplyByRate(dailyBudgetFood, divisor);
+        dailyBudgetTrans = Currency.multiplyByRate(dailyBudgetTrans, divisor);
+        dailyBudgetOther = Currency.multiplyByRate(dailyBudgetOther, divisor);
     }
 
     // Returns a new pin with the given id and key that keeps the same pinId
