@@ -35,7 +35,7 @@ public class DatePickerHelper {
                                                                           LocalDate endSuggestion,
                                                                           DateRangeListener listener) {
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker()
-                .h(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar_Fullscreen)
+                .setTheme(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar_Fullscreen)
                 .setCalendarConstraints(new CalendarConstraints.Builder()
                         .setValidator(new CalendarConstraints.DateValidator() {
                             @Override
@@ -56,7 +56,7 @@ public class DatePickerHelper {
 
                             }
                         })
-                        .c(LocalDateTime.now().atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toInstant().toEpochMilli())
+                        .setOpenAt(LocalDateTime.now().atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toInstant().toEpochMilli())
                         .build());
         // Epoch day 0 counts as no suggestion, and a start in the past is not preset.
         // endSuggestion is read only when both checks pass, and must then be non-null.
@@ -68,7 +68,7 @@ public class DatePickerHelper {
                     endSuggestion.atStartOfDay().atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toInstant().toEpochMilli()));
         }
         final MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
-        picker.T2(new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
+        picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
             @Override
             public void onPositiveButtonClick(Pair<Long, Long> selection) {
                 // Convert back with the same UTC offset. A local zone west of UTC would land on
@@ -90,7 +90,7 @@ public class DatePickerHelper {
                                                           LocalDate validEnd, LocalDate suggestion,
                                                           SingleDateListener listener) {
         MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker()
-                .h(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar_Fullscreen)
+                .setTheme(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar_Fullscreen)
                 .setCalendarConstraints(new CalendarConstraints.Builder()
                         .setValidator(new CalendarConstraints.DateValidator() {
                             @Override
@@ -112,7 +112,7 @@ public class DatePickerHelper {
 
                             }
                         })
-                        .c(validBegin.atStartOfDay().atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toInstant().toEpochMilli())
+                        .setOpenAt(validBegin.atStartOfDay().atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toInstant().toEpochMilli())
                         .build());
         // Null or LocalDate.MIN means no suggestion. Converting MIN to epoch millis would overflow
         // a long and throw ArithmeticException.
@@ -121,7 +121,7 @@ public class DatePickerHelper {
         }
 
         final MaterialDatePicker<Long> picker = builder.build();
-        picker.T2(new MaterialPickerOnPositiveButtonClickListener<Long>() {
+        picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
             @Override
             public void onPositiveButtonClick(Long selection) {
                 LocalDate pickedDate = Instant.ofEpochMilli(selection).atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC)).toLocalDate();

@@ -38,22 +38,22 @@ public class SnackbarHelper {
      */
     private void anchorToView() {
         if (anchorView != null) {
-            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.B().getLayoutParams();
-            layoutParams.p(anchorView.getId());
-            layoutParams.d = Gravity.TOP;
-            layoutParams.c = Gravity.TOP;
-            snackbar.B().setLayoutParams(layoutParams);
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+            layoutParams.setAnchorId(anchorView.getId());
+            layoutParams.anchorGravity = Gravity.TOP;
+            layoutParams.gravity = Gravity.TOP;
+            snackbar.getView().setLayoutParams(layoutParams);
         }
     }
 
     private void dismissCurrent() {
         if (snackbar != null) {
-            snackbar.r();
+            snackbar.dismiss();
         }
     }
 
     private void attachDismissCallback() {
-        snackbar.n(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar transientBar) {
             }
@@ -71,7 +71,7 @@ public class SnackbarHelper {
         anchorToView();
         dismissCurrent();
         attachDismissCallback();
-        snackbar.S();
+        snackbar.show();
     }
 
     private static void onUndoClicked(UndoListener listener, List items, View view) {
@@ -87,13 +87,13 @@ public class SnackbarHelper {
                 f -> SnackbarHelper.onUndoClicked(listener, items, f));
         dismissCurrent();
         attachDismissCallback();
-        snackbar.S();
+        snackbar.show();
     }
 
     public boolean isShowing() {
         if (snackbar == null) {
             return false;
         }
-        return  snackbar.F();
+        return  snackbar.isShown();
     }
 }

@@ -21,7 +21,7 @@ public class TimePickerHelper {
                                             LocalTime time,
                                             TimeSelectedListener listener) {
         MaterialTimePicker picker = buildTimePicker(context, time).build();
-        picker.S2(view -> onUntitledConfirm(picker, listener, view));
+        picker.addOnPositiveButtonClickListener(view -> onUntitledConfirm(picker, listener, view));
         return picker;
     }
 
@@ -30,9 +30,9 @@ public class TimePickerHelper {
                                            LocalTime time,
                                            TimeSelectedListener listener) {
         MaterialTimePicker.Builder buildParam = buildTimePicker(context, time);
-        buildParam.n(title);
+        buildParam.setTitleText(title);
         MaterialTimePicker picker = buildParam.build();
-        picker.S2(view -> onTitledConfirm(picker, listener, view));
+        picker.addOnPositiveButtonClickListener(view -> onTitledConfirm(picker, listener, view));
         return picker;
     }
 
@@ -40,14 +40,14 @@ public class TimePickerHelper {
         MaterialTimePicker.Builder builder = new MaterialTimePicker.Builder();
         // A null time leaves the builder's default hour and minute.
         if (time != null) {
-            builder.k(time.getHour())
-                    .l(time.getMinute());
+            builder.setHour(time.getHour())
+                    .setMinute(time.getMinute());
         }
 
         // Applied only when the device uses the 24-hour clock setting. Otherwise the builder
         // default is kept.
         if (DateFormat.is24HourFormat(context)) {
-            builder.m(1);
+            builder.setTimeFormat(1);
         }
 
         return builder;
@@ -55,10 +55,10 @@ public class TimePickerHelper {
 
     private static void onTitledConfirm(MaterialTimePicker picker, TimeSelectedListener listener, View view) {
         // LocalTime.of throws DateTimeException for hours outside 0-23 or minutes outside 0-59.
-        listener.onTimeSelected(LocalTime.of(picker.U2(), picker.V2()));
+        listener.onTimeSelected(LocalTime.of(picker.getHour(), picker.getMinute()));
     }
 
     private static void onUntitledConfirm(MaterialTimePicker picker, TimeSelectedListener listener, View view) {
-        listener.onTimeSelected(LocalTime.of(picker.U2(), picker.V2()));
+        listener.onTimeSelected(LocalTime.of(picker.getHour(), picker.getMinute()));
     }
 }

@@ -177,12 +177,12 @@ public class WikiImagePresenter {
     private void showWikiImage(PinImage image, ImageView source) {
         if (viewRef.get() != null) {
             OverlayBinding overlayBinding =
-                    DataBindingUtil.inflate(LayoutInflater.from(viewRef.get().V1()), R.layout.wiki_image_overlay, null, false);
+                    DataBindingUtil.inflate(LayoutInflater.from(viewRef.get().requireContext()), R.layout.wiki_image_overlay, null, false);
             // attribution is parsed as HTML, so its markup is rendered rather than shown as text.
             overlayBinding.overlayText.setText(Html.fromHtml(image.attribution));
             overlayBinding.overlayLinkButton.setOnClickListener(linkClickHandler(image.sourceUrl));
 
-            new ImageViewer.Builder<>(viewRef.get().V1(), Collections.singletonList(image.file), WikiImagePresenter::loadImageInto)
+            new ImageViewer.Builder<>(viewRef.get().requireContext(), Collections.singletonList(image.file), WikiImagePresenter::loadImageInto)
                     .setImageView(source)
                     .setPlaceholderView(overlayBinding.getRoot())
                     .setLoadingEnabled(true)
@@ -253,8 +253,8 @@ public class WikiImagePresenter {
 
                     Picasso.get().load(image.file)
                             .transform(new BlurTransform(PinYourTrip.getAppContext(), 50, 2))
-                            .d()
-                            .a()
+                            .fit()
+                            .centerCrop()
                             .into(binding.image);
                     Picasso.get().load(image.file).into(binding.icon);
                 } else {

@@ -69,8 +69,8 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
       // An NP box whose l() times o() product is 0.09 or less (e.g. 0.3 by 0.3) is replaced by the
       // box around the pin. The id is kept.
       if (loader.pin.getType()
-          .equals(Pin.PLACE_TYPE.NP) && largestBounds.second.l()
-          * largestBounds.second.o() <= 0.09) {
+          .equals(Pin.PLACE_TYPE.NP) && largestBounds.second.getLatitudeSpan()
+          * largestBounds.second.getLongitudeSpan() <= 0.09) {
         largestBounds = new Pair<>(largestBounds.first,
             PlaceBoundsRepository.boundsAround(loader.pin.position));
       }

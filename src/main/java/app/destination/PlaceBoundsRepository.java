@@ -92,7 +92,7 @@ public class PlaceBoundsRepository {
     if (!map.isEmpty()) {
       for (Map.Entry<String, LatLngBounds> entry : map.entrySet()) {
         LatLngBounds latLngBounds = entry.getValue();
-        double boxSize = latLngBounds.l() * latLngBounds.o();
+        double boxSize = latLngBounds.getLatitudeSpan() * latLngBounds.getLongitudeSpan();
         if (pin.getType()
             .equals(Pin.PLACE_TYPE.CITY)) {
           // For cities, a box with a product over 3.5 is never chosen. Ties keep whichever entry

@@ -26,6 +26,6 @@ class FeatureLoader implements Function<List<Pin>, ObservableSource<FeatureColle
     public ObservableSource<FeatureCollection> apply(List<Pin> pins) {
         WikivoyageRepository placeLoader = query.repository.placeLoader;
         FeatureQuery featureQuery = this.query;
-        return placeLoader.filterPinsByTypeAndName(pins, featureQuery.placeTypes, featureQuery.name).map(new FeatureBuilder(this));
+        return placeLoader.filterPinsByTypeAndText(pins, featureQuery.placeTypes, featureQuery.name).map(new FeatureBuilder(this));
     }
 }

@@ -318,7 +318,7 @@ public class WikivoyageRepository {
 
                 // The guide is passed on only after its region ids and the containing pin are
                 // attached.
-                final WikiGuide guide = guideMemory.parse(wikitext, title);
+                final WikiGuide guide = guideMemory.parseGuide(wikitext, title);
 
                 attachRegionPins(guide, wikidataId, new CompletionListener() {
 
@@ -771,7 +771,7 @@ public class WikivoyageRepository {
     public Observable<WikiGuide> getSectionGuide(final String wikidataId, GuideSection section){
 
         return Observable
-                .create(emitter -> buildSectionGuide(wikidataId, section, emitter))
+                .<WikiGuide>create(emitter -> buildSectionGuide(wikidataId, section, emitter))
                 .subscribeOn(executors.io());
     }
 
@@ -992,7 +992,7 @@ public class WikivoyageRepository {
     //Offline
 
     public void downloadGuideOffline(WikiGuide guide, Map<String, EditablePin> currentPins, boolean isDownload, PinLinkSpan.PinClickListener listener) {
-        contentRenderer.prepareOffline(guide, currentPins, tripStore.getTripHeader().getTripId(), isDownload, listener);
+        contentRenderer.prepareOffline(guide, currentPins, tripStore.getTripHeader().uuid, isDownload, listener);
     }
 
     public Observable<State<Pair<Integer, String>>> downloadCountryGuides(String countryId, String countryCode) {

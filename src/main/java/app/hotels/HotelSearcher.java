@@ -228,7 +228,7 @@ public class HotelSearcher {
             scores,
             stars,
             new ArrayList<>(selectedStars.values()),
-            appRepository.getCurrency().getSymbol()
+            appRepository.getCurrency().getDisplayedSymbol()
         );
     }
 
@@ -310,7 +310,7 @@ public class HotelSearcher {
                                  int childrenCount,
                                  final String hotelId,
                                  ObservableEmitter<List<HotelOffer>> emitter) {
-        final String currency = appRepository.getCurrency().getCode();
+        final String currency = appRepository.getCurrency().getDisplayedCurrency();
 
         // The signature is the MD5 of colon-joined fields in this fixed order: token, marker,
         // adults, check-in, check-out, each child age, children count, currency, hotel id, and a
@@ -491,7 +491,7 @@ public class HotelSearcher {
      */
     private Observable<String> findCityId(LatLng cityPosition) {
         return Observable.create(emitter -> {
-            String url = "https://engine.hotellook.com/api/v2/lookup.json?query=" + cityPosition.c() + "," + cityPosition.d() +
+            String url = "https://engine.hotellook.com/api/v2/lookup.json?query=" + cityPosition.getLatitude() + "," + cityPosition.getLongitude() +
                 "&lookFor=city&token=" + SECRET;
             network.submit(new ParsedRequest.Builder<JSONObject>(url, "hotellookFindCity", JSONObject.class,
                 new ParsedRequest.Callback<JSONObject>() {
@@ -577,7 +577,7 @@ public class HotelSearcher {
                 }
                 sb.append(childrenCount).append(":")
                     .append(cityId).append(":")
-                    .append(appRepository.getCurrency().getCode()).append(":")
+                    .append(appRepository.getCurrency().getDisplayedCurrency()).append(":")
                     .append(1);
                 final String signature = md5Hex(sb.toString());
 
@@ -593,7 +593,7 @@ public class HotelSearcher {
                     .append("&childAge2=").append(childrensYears.get(1))
                     .append("&childAge3=").append(childrensYears.get(2))
                     .append("&childAge4=").append(childrensYears.get(3))
-                    .append("&currency=").append(appRepository.getCurrency().getCode())
+                    .append("&currency=").append(appRepository.getCurrency().getDisplayedCurrency())
                     .append("&marker=").append(MARKER)
                     .append("&waitForResult=").append(1)
                     .append("&signature=").append(signature);
@@ -628,7 +628,7 @@ public class HotelSearcher {
                             // map city to pin
                             List<Pin> pins = Pin.removeDuplicates(
                                 appRepository.getCity(city.getKey())
-                                    .getPins()
+                                    .getAllCityPins()
                                     .stream()
                                     .map(HotelSearcher::asPin)
                                     .collect(Collectors.toList()));
@@ -646,7 +646,7 @@ public class HotelSearcher {
                         public void onError(String errorResponse) {
                             emitter.onError(new Throwable(errorResponse));
                         }
-                    }).retryPolicy(60000, 0, 0));
+                    }).setRetryPolicy(60000, 0, 0));
             });
     }
 

@@ -22,7 +22,7 @@ class NonSettlementQuery implements ObservableOnSubscribe<Pin> {
         String sparQlTemplateTest = "SELECT DISTINCT ?place ?distance ?label_en ?label_de ?label_fr ?label_es ?sitelink (GROUP_CONCAT(DISTINCT(?altLabel); separator = \";\") AS ?altLabels)  WHERE {\n" +
                 "   SERVICE wikibase:around { \n" +
                 "     ?place wdt:P625 ?location . \n" +
-                "     bd:serviceParam wikibase:center 'Point(" + pin.position.d() + "," + pin.position.c() + ")'^^geo:wktLiteral   . \n" +
+                "     bd:serviceParam wikibase:center 'Point(" + pin.position.getLongitude() + "," + pin.position.getLatitude() + ")'^^geo:wktLiteral   . \n" +
                 "     bd:serviceParam wikibase:radius '75' . \n" +
                 "     bd:serviceParam wikibase:distance ?distance .\n" +
                 "   } .\n" +

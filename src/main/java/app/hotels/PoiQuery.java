@@ -34,7 +34,7 @@ class PoiQuery implements ObservableOnSubscribe<Pin> {
         String sparQlTemplate = "SELECT DISTINCT ?place ?label_en ?label_de ?label_fr ?label_es ?distance ?sitelink ?sitelinkWikivoyage (GROUP_CONCAT(DISTINCT(?altLabel); separator = \";\") AS ?altLabels) WHERE {\n" +
                 "   SERVICE wikibase:around { \n" +
                 "     ?place wdt:P625 ?location . \n" +
-                "     bd:serviceParam wikibase:center \"Point(" + pin.position.d() + "," + pin.position.c() + ")\"^^geo:wktLiteral   . \n" +
+                "     bd:serviceParam wikibase:center \"Point(" + pin.position.getLongitude() + "," + pin.position.getLatitude() + ")\"^^geo:wktLiteral   . \n" +
                 "     bd:serviceParam wikibase:radius '"+radius+"' . \n" +
                 "     bd:serviceParam wikibase:distance ?distance .\n" +
                 "   } .\n" +

@@ -311,7 +311,7 @@ public class WikidataEnricher {
         String sparQlTemplate = "SELECT DISTINCT ?place ?placeLabel ?distance WHERE {\n" +
                 "   SERVICE wikibase:around { \n" +
                 "     ?place wdt:P625 ?location . \n" +
-                "     bd:serviceParam wikibase:center 'Point(" + place.position.d() + "," + place.position.c() + ")'^^geo:wktLiteral   . \n" +
+                "     bd:serviceParam wikibase:center 'Point(" + place.position.getLongitude() + "," + place.position.getLatitude() + ")'^^geo:wktLiteral   . \n" +
                 "     bd:serviceParam wikibase:radius '" + radius + "' . \n" +
                 "     bd:serviceParam wikibase:distance ?distance .\n" +
                 "   } .\n" +

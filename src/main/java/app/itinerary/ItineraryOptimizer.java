@@ -438,7 +438,7 @@ public class ItineraryOptimizer {
     final List<OverviewItemTransport> transports = city.getFirstTwoTransports();
 
     city.clearAccommodation();
-    city.refreshDays();
+    city.resetAllDays();
     city.applyDurationMode();
 
     List<OverviewItemCityPin> pins = new ArrayList<>(city.getAllCityPins());
@@ -525,14 +525,14 @@ public class ItineraryOptimizer {
 
             city.rebuildSchedule();
             for (CityDayData day : city.getDays()) {
-              for (int i = 0; i < day.getItems().size(); i++) {
-                OverviewItem item = day.getItems().get(i);
+              for (int i = 0; i < day.getSchedule().size(); i++) {
+                OverviewItem item = day.getSchedule().get(i);
                 if (item instanceof OverviewItemTransportCity) {
 
                   // Transfers take their times from the neighbouring items, so each one needs an
                   // item before and after it.
-                  item.setStartTime(day.getItems().get(i - 1).getEndTime());
-                  item.setEndTime(day.getItems().get(i + 1).getStartTime());
+                  item.setStartTime(day.getSchedule().get(i - 1).getEndTime());
+                  item.setEndTime(day.getSchedule().get(i + 1).getStartTime());
                 }
               }
             }

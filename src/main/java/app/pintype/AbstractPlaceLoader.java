@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.destination.PlaceLoader;
 import app.storage.TripStorage;
 import app.trip.store.TripStore;
 import cache.GeoCache;
@@ -26,8 +25,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import util.StringUtils;
 
 /**
- * Shared parsing and filtering helpers; placeLoader is built from the same wikidataClient and
- * mapService.
+ * Shared parsing and filtering helpers; placeLoader is built from the same wikidataClient.
  */
 public abstract class AbstractPlaceLoader {
 
@@ -37,7 +35,7 @@ public abstract class AbstractPlaceLoader {
     protected final GeoCache guideRepository;
     protected final TripStore pinRepository;
     protected final ImageLoader wikidataClient;
-    protected final PlaceLoader placeLoader;
+    protected final PageviewEnricher placeLoader;
 
     protected AbstractPlaceLoader(TripStore pinRepository, ImageLoader wikidataClient, PinPreferences preferences, TripStorage tripStorage, GeoCache guideRepository, Scheduler mapService) {
         this.wikidataClient = wikidataClient;
@@ -46,15 +44,15 @@ public abstract class AbstractPlaceLoader {
         this.pinRepository = pinRepository;
         this.mapService = mapService;
         this.guideRepository = guideRepository;
-        this.placeLoader = new PlaceLoader(wikidataClient, mapService);
+        this.placeLoader = new PageviewEnricher(wikidataClient);
     }
 
     /**
-     * Reads a SPARQL JSON result, one WikidataPlace per entry in results.bindings; a missing
+     * Reads a SPARQL JSON result, one EditablePin per entry in results.bindings; a missing
      * variable leaves its field empty, 0 or (0, 0).
      */
-    public List<WikidataPlace> parseBindings(ResponseModel response) {
-        List<WikidataPlace> places = new ArrayList<>();
+    public List<EditablePin> parseBindings(ResponseModel response) {
+        List<EditablePin> places = new ArrayList<>();
         ResponseModel bindings = response.get("results").get("bindings");
         for (ResponseModel binding : bindings.asList()) {
             Map<String, ResponseModel> bindingMap = binding.asMap();
@@ -137,7 +135,7 @@ public abstract class AbstractPlaceLoader {
             if (bindingMap.containsKey("instances")) {
                 instances.addAll(StringUtils.split(binding.getString("instances", "value").replace("http://www.wikidata.org/entity/", ""), ';'));
             }
-            WikidataPlace place = new WikidataPlace(label, coords, id, instances, sitelink, homepage, new ArrayList<>(altLabels), sitelinks);
+            EditablePin place = new EditablePin(label, coords, id, instances, sitelink, homepage, new ArrayList<>(altLabels), sitelinks);
             places.add(place);
         }
         return places;
@@ -150,7 +148,7 @@ public abstract class AbstractPlaceLoader {
                 List<Pin> filteredPins = new ArrayList<>();
                 for (Pin pin : pins) {
                     // The limit is inclusive: a pin exactly at maxDistance is kept.
-                    if (coord.a(pin.position) / 1000.0 <= maxDistance)
+                    if (coord.distanceTo(pin.position) / 1000.0 <= maxDistance)
                         filteredPins.add(pin);
                 }
                 emitter.onNext(filteredPins);
@@ -215,7 +213,7 @@ public abstract class AbstractPlaceLoader {
                 List<Double> distances = new ArrayList<>();
                 for (Pin pin : pins) {
                     if (pin.isLocationEmpty()) continue;
-                    double distance = coord.a(pin.position);
+                    double distance = coord.distanceTo(pin.position);
                     // Each distance is divided by 1000 and rounded up to a whole number.
                     distance = Math.ceil(distance / 1000);
                     distances.add(distance);

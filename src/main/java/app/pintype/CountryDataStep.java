@@ -18,6 +18,6 @@ class CountryDataStep implements Function<List<EditablePin>, ObservableSource<Li
 
     @Override
     public ObservableSource<List<EditablePin>> apply(List<EditablePin> t) {
-        return mapper.repository.matchGuidePins(t, mapper.guide).u(new CountryMatchStep(this, t));
+        return mapper.repository.matchGuidePins(t, mapper.guide).flatMap(new CountryMatchStep(this, t));
     }
 }

@@ -35,8 +35,8 @@ class CountryFinishStep implements Function<List<EditablePin>, List<EditablePin>
         Collections.sort(result);
 
         matchStep.step.mapper.repository.markTopPlaces(result);
-        matchStep.step.mapper.repository.labelResolver.cachePins(matchStep.step.mapper.wikidata, matchStep.step.mapper.countryCode, new ArrayList<Pin>(result));
-        matchStep.step.mapper.repository.sitelinkResolver.saveTripPlaces(matchStep.step.mapper.wikidata, result, matchStep.step.mapper.countryCode);
+        matchStep.step.mapper.repository.preferences.cachePins(matchStep.step.mapper.wikidata, matchStep.step.mapper.countryCode, new ArrayList<Pin>(result));
+        matchStep.step.mapper.repository.tripStorage.saveTripPlaces(matchStep.step.mapper.wikidata, result, matchStep.step.mapper.countryCode);
         matchStep.step.mapper.repository.pinRepository.putPins(matchStep.step.mapper.wikidata, new ArrayList<Pin>(result));
 
         return result;

@@ -20,6 +20,6 @@ class CountryMatchStep implements Function<List<EditablePin>, ObservableSource<L
 
     @Override
     public ObservableSource<List<EditablePin>> apply(List<EditablePin> result) {
-        return step.mapper.repository.negateSeenCounts(result, pins).B(new CountryFinishStep(this));
+        return step.mapper.repository.negateSeenCounts(result, pins).map(new CountryFinishStep(this));
     }
 }

@@ -36,12 +36,12 @@ class CountryPinsMapper implements Function<List<DatabasePin>, ObservableSource<
     public ObservableSource<List<EditablePin>> apply(List<DatabasePin> meta) {
         // No stored rows means the country has not been loaded before.
         if (meta.isEmpty()) {
-            return repository.loadCountryPins().u(new CountryDataStep(this));
+            return repository.loadCountryPins().flatMap(new CountryDataStep(this));
         } else {
             List<EditablePin> retVal = repository.toPins(meta);
             Collections.sort(retVal);
             repository.markTopPlaces(retVal);
-            repository.sitelinkResolver.saveTripPlaces(wikidata, retVal, countryCode);
+            repository.tripStorage.saveTripPlaces(wikidata, retVal, countryCode);
             repository.pinRepository.putPins(wikidata, new ArrayList<Pin>(retVal));
             return Observable.just(retVal);
         }

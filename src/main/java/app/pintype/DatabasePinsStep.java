@@ -17,7 +17,7 @@ class DatabasePinsStep implements Function<List<DatabasePin>, ObservableSource<L
     @Override
     public ObservableSource<List<EditablePin>> apply(List<DatabasePin> regionPins) {
         List<EditablePin> t = mapper.repository.toPins(regionPins);
-        return mapper.repository.filterByBounds(mapper.osmId, t).u(new GuideMatchStep(this));
+        return mapper.repository.filterByBounds(mapper.osmId, t).flatMap(new GuideMatchStep(this));
     }
 
     DatabasePinsStep(RegionPinsMapper mapper) {

@@ -37,8 +37,8 @@ class GuideFinishStep implements Function<List<EditablePin>, List<EditablePin>> 
         Collections.sort(matched);
 
         matchStep.step.mapper.repository.markTopPlaces(matched);
-        matchStep.step.mapper.repository.labelResolver.cachePins(matchStep.step.mapper.wikidata, matchStep.step.mapper.countryCode, new ArrayList<Pin>(matched));
-        matchStep.step.mapper.repository.sitelinkResolver.saveTripPlaces(matchStep.step.mapper.wikidata, matched, matchStep.step.mapper.countryCode);
+        matchStep.step.mapper.repository.preferences.cachePins(matchStep.step.mapper.wikidata, matchStep.step.mapper.countryCode, new ArrayList<Pin>(matched));
+        matchStep.step.mapper.repository.tripStorage.saveTripPlaces(matchStep.step.mapper.wikidata, matched, matchStep.step.mapper.countryCode);
         matchStep.step.mapper.repository.pinRepository.putPins(matchStep.step.mapper.wikidata, new ArrayList<Pin>(matched));
         return matched;
     }

@@ -18,6 +18,6 @@ class GuideMatchStep implements Function<List<EditablePin>, ObservableSource<Lis
 
     @Override
     public ObservableSource<List<EditablePin>> apply(List<EditablePin> t) {
-        return step.mapper.repository.matchGuidePins(t, step.mapper.guide).B(new GuideFinishStep(this, t));
+        return step.mapper.repository.matchGuidePins(t, step.mapper.guide).map(new GuideFinishStep(this, t));
     }
 }

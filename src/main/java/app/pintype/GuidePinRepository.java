@@ -29,7 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.destination.PlaceBoundsRepository;
-import destination.PlaceEnricher;
 import cache.GeoCache;
 import network.ImageLoader;
 import network.ParsedRequest;
@@ -603,7 +602,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
             @Override
             public void subscribe(ObservableEmitter<EditablePin> emitter) {
                 if (coordinateContainer instanceof Polygon) {
-                    boolean containsPlace = cb.b_2.c(Point.fromLngLat(place.position.d(), place.position.c()),
+                    boolean containsPlace = com.mapbox.turf.TurfJoins.inside(Point.fromLngLat(place.position.getLongitude(), place.position.getLatitude()),
                             (Polygon) coordinateContainer);
                     if (containsPlace) {
                         emitter.onNext(place);
@@ -611,7 +610,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                         emitter.onNext(new EditablePin()); // Filtered.
                     }
                 } else if (coordinateContainer instanceof MultiPolygon) {
-                    boolean containsPlace = cb.b_2.b(Point.fromLngLat(place.position.d(), place.position.c()),
+                    boolean containsPlace = com.mapbox.turf.TurfJoins.inside(Point.fromLngLat(place.position.getLongitude(), place.position.getLatitude()),
                             (MultiPolygon) coordinateContainer);
                     if (containsPlace) {
                         emitter.onNext(place);
@@ -644,11 +643,11 @@ public class GuidePinRepository extends AbstractPlaceLoader {
      * and types them, and only the places that remain are enriched.
      */
     private Observable<List<EditablePin>> loadGuidePins(String wikidata) {
-        final PlaceEnricher placeEnricher = new PlaceEnricher(wikidataClient, mapService);
+        final PageviewEnricher placeEnricher = new PageviewEnricher(wikidataClient);
         return querySparqlPlaces(wikidata)
                 .flatMap(this::fromResponse)
                 .flatMap(this::filterAndClassify)
-                .u(placeEnricher::enrichPlaces);
+                .flatMap(placeEnricher::enrichWikivoyagePins);
     }
 
     /**
@@ -736,7 +735,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
     public Observable<List<EditablePin>> loadNearbyPins(final Pin pin, final State<WikiGuide> state) {
         final String tripWikidata = pinRepository.getTripHeader().tripWikidata;
         final String wikidata = pinRepository.getTripHeader().countryCode;
-        final List<EditablePin> places = sitelinkResolver.getPlaces(tripWikidata, wikidata);
+        final List<EditablePin> places = tripStorage.getPlaces(tripWikidata, wikidata);
         if (state.getState() == 3) {
             return nearestPins(places, pin);
         } else {
@@ -777,22 +776,22 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         if (pins != null) {
             return Observable.just(cachedPins(wikidata));
         }
-        if (sitelinkResolver.getCacheFile(wikidata, countryCode) == null) {
+        if (tripStorage.getCacheFile(wikidata, countryCode) == null) {
             if (pin.getType() == Pin.PLACE_TYPE.REGION) {
                 // title is passed as RegionPinsMapper's osmId and reaches boundsFor. An empty
                 // title skips the boundary download.
-                return labelResolver.loadDatabasePins(pinRepository.getTripHeader().countryCode, wikidata)
-                        .u(new RegionPinsMapper(this, countryCode, title, result, wikidata));
+                return preferences.loadDatabasePins(pinRepository.getTripHeader().countryCode, wikidata)
+                        .flatMap(new RegionPinsMapper(this, countryCode, title, result, wikidata));
             } else {
-                return labelResolver.loadDatabasePins(pinRepository.getTripHeader().countryCode, wikidata)
-                        .u(new CountryPinsMapper(this, result, wikidata, countryCode));
+                return preferences.loadDatabasePins(pinRepository.getTripHeader().countryCode, wikidata)
+                        .flatMap(new CountryPinsMapper(this, result, wikidata, countryCode));
 
             }
         }
         return Observable.create(new ObservableOnSubscribe<List<EditablePin>>() {
             @Override
             public void subscribe(ObservableEmitter<List<EditablePin>> emitter) {
-                List<EditablePin> places = sitelinkResolver.getPlaces(wikidata, countryCode);
+                List<EditablePin> places = tripStorage.getPlaces(wikidata, countryCode);
                 Collections.sort(places);
                 pinRepository.putPins(wikidata, new ArrayList<Pin>(places));
                 emitter.onNext(places);
@@ -1054,7 +1053,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
     }
 
     public void savePin(Pin pin) {
-        labelResolver.storePin(pinRepository.getTripHeader().countryCode, guideRepository.loadCountryIds().get(pinRepository.getTripHeader().countryCode), pin);
+        preferences.storePin(pinRepository.getTripHeader().countryCode, guideRepository.loadCountryIds().get(pinRepository.getTripHeader().countryCode), pin);
     }
 
     /**

@@ -109,7 +109,7 @@ public class PageviewEnricher {
         }
         // Each result is cast back to Pin. The empty check above keeps this combine from being
         // built over no sources.
-        return Observable.O(obs, new Function<Object[], List<Pin>>() {
+        return Observable.zip(obs, new Function<Object[], List<Pin>>() {
             @Override
             public List<Pin> apply(Object[] object) {
                 List<Pin> pins = new ArrayList<>();
@@ -131,7 +131,7 @@ public class PageviewEnricher {
         // it is created.
         wikiDomain = "en.wikipedia";
         List<Pin> pins = new ArrayList<>(allPins);
-        return enrichAllWithPageviews(pins).B(p->{return toWikivoyagePins(p);});
+        return enrichAllWithPageviews(pins).map(p->{return toWikivoyagePins(p);});
     }
 
     /**
@@ -142,7 +142,7 @@ public class PageviewEnricher {
     public Observable<List<EditablePin>> enrichWikivoyagePins(List<EditablePin> allPins) {
         wikiDomain = "en.wikivoyage";
         List<Pin> pins = new ArrayList<Pin>(allPins);
-        return enrichAllWithPageviews(pins).B(p->{return toPlaceResults(p);});
+        return enrichAllWithPageviews(pins).map(p->{return toPlaceResults(p);});
     }
     
     /**

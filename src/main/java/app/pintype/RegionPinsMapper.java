@@ -40,12 +40,12 @@ class RegionPinsMapper implements Function<List<DatabasePin>, ObservableSource<L
     public ObservableSource<List<EditablePin>> apply(List<DatabasePin> parsedData) {
         if (parsedData.isEmpty()) {
             // The country's id comes from loadCountryIds, keyed by countryCode.
-            return repository.labelResolver.loadDatabasePins(repository.pinRepository.getTripHeader().countryCode, repository.guideRepository.loadCountryIds().get(countryCode)).u(new DatabasePinsStep(this));
+            return repository.preferences.loadDatabasePins(repository.pinRepository.getTripHeader().countryCode, repository.guideRepository.loadCountryIds().get(countryCode)).flatMap(new DatabasePinsStep(this));
         } else {
             List<EditablePin> retVal = repository.toPins(parsedData);
             Collections.sort(retVal);
             repository.markTopPlaces(retVal);
-            repository.sitelinkResolver.saveTripPlaces(wikidata, retVal, countryCode);
+            repository.tripStorage.saveTripPlaces(wikidata, retVal, countryCode);
             repository.pinRepository.putPins(wikidata, new ArrayList<Pin>(retVal));
             return Observable.just(retVal);
         }

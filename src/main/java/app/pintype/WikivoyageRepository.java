@@ -254,13 +254,13 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      */
     final String expandBounds(LatLngBounds bounds, double amount) {
         StringBuilder sb = new StringBuilder();
-        sb.append(bounds.q().d() - amount);
+        sb.append(bounds.getSouthWest().getLongitude() - amount);
         sb.append(",");
-        sb.append(bounds.q().c() - amount);
+        sb.append(bounds.getSouthWest().getLatitude() - amount);
         sb.append(",");
-        sb.append(bounds.p().d() + amount);
+        sb.append(bounds.getNorthEast().getLongitude() + amount);
         sb.append(",");
-        sb.append(bounds.p().c() + amount);
+        sb.append(bounds.getNorthEast().getLatitude() + amount);
         return sb.toString();
     }
 
@@ -273,7 +273,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
     final void cachePins(String wikidata, List<WikivoyagePin> pins) {
         // Writes to storage and the session map before clearing the pending entry, so a later call
         // finds the session pins instead of starting a new query.
-        sitelinkResolver.saveWikivoyagePins(wikidata, pins, pinRepository.getTripHeader().countryCode);
+        tripStorage.saveWikivoyagePins(wikidata, pins, pinRepository.getTripHeader().countryCode);
         pinRepository.putPins(wikidata, new ArrayList<>(pins));
         pendingQueries.remove(wikidata);
     }
@@ -287,7 +287,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 .map(new Function<List<WikivoyagePin>, List<WikivoyagePin>>() {
                     @Override
                     public List<WikivoyagePin> apply(List<WikivoyagePin> t) {
-                        labelResolver.savePlaces(pin.wikidata, pinRepository.getTripHeader().countryCode, new ArrayList(t));
+                        preferences.savePlaces(pin.wikidata, pinRepository.getTripHeader().countryCode, new ArrayList(t));
                         return t;
                     }
                 });
@@ -331,9 +331,9 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
         if (allPins.isEmpty())
             return Observable.just(new ArrayList<>());
 
-        if (sitelinkResolver.getCacheFile(wikidata, countryCode) == null) {
-            result = labelResolver.loadDatabasePins(countryCode, wikidata)
-                    .u(new Function<List<DatabasePin>, ObservableSource<List<WikivoyagePin>>>() {
+        if (tripStorage.getCacheFile(wikidata, countryCode) == null) {
+            result = preferences.loadDatabasePins(countryCode, wikidata)
+                    .flatMap(new Function<List<DatabasePin>, ObservableSource<List<WikivoyagePin>>>() {
                                         @Override
                                         public ObservableSource<List<WikivoyagePin>> apply(List<DatabasePin> pins) {
                                             //Found no pins in the database
@@ -383,16 +383,16 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
 
                 @Override
                 public void subscribe(ObservableEmitter<List<WikivoyagePin>> emitter) {
-                    // Loaded, marked and stored on schedulers.background(); the pending entry is
+                    // Loaded, marked and stored on mapService.io(); the pending entry is
                     // cleared both here and in the Throwable callback below.
-                    List<WikivoyagePin> pins = sitelinkResolver.loadWikivoyagePins(wikidata, countryCode);
+                    List<WikivoyagePin> pins = tripStorage.loadWikivoyagePins(wikidata, countryCode);
                     markTopPins(pins);
                     pinRepository.putPins(wikidata, new ArrayList<>(pins));
                     pendingQueries.remove(pin.wikidata);
                     emitter.onNext(pins);
                     emitter.onComplete();
                 }
-            }).N(schedulers.background()).m(new Consumer<Throwable>() {
+            }).subscribeOn(mapService.io()).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable t) {
                     // Without this, later calls would keep getting this failed result from
@@ -417,7 +417,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 new Function3<List<EditablePin>, List<EditablePin>, List<EditablePin>, List<EditablePin>>() {
 
                     @Override
-                    public List<EditablePin> a(List<EditablePin> pins, List<EditablePin> pins2,
+                    public List<EditablePin> apply(List<EditablePin> pins, List<EditablePin> pins2,
                             List<EditablePin> pins3) {
                         // Combined in the order bounds, region, headquarter; dedupeByWikidata then
                         // removes entries sharing a wikidata id.
@@ -441,7 +441,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                             .flatMap((wikidataPins) -> {
                                 return wikivoyageStore.matchAll(pin, wikidataPins, candidates).flatMap(siteTitlePins -> {
                                     return placeLoader.enrichWikipediaPins(siteTitlePins)
-                                            .u(pinsWithPageviews -> {
+                                            .flatMap(pinsWithPageviews -> {
                                                 Iterator<WikivoyagePin> it = pinsWithPageviews.iterator();
                                                 while (it.hasNext()) {
                                                     Pin p = it.next();
@@ -458,7 +458,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                                             });
                                 });
                             });
-                }).N(schedulers.background());
+                }).subscribeOn(mapService.io());
     }
 
     /**
@@ -475,7 +475,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
                 emitter.onNext(builder);
                 emitter.onComplete();
             }
-        }).N(schedulers.background());
+        }).subscribeOn(mapService.io());
     }
 
     public Observable<List<WikivoyagePin>> getPinsForPin(Pin pin,
@@ -490,7 +490,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
      * @param replacer
      */
     public void replacePin(Pin original, Pin replacer) {
-        labelResolver.replacePin(pinRepository.getTripHeader().countryCode,
+        preferences.replacePin(pinRepository.getTripHeader().countryCode,
                 replacer, original);
     }
 

@@ -41,7 +41,7 @@ import app.trip.store.TripStore;
 import app.trip.store.TripStoreImpl;
 import app.model.details.PinImage;
 import app.pintype.EditablePin;
-import downloads.FileItem;
+import app.files.FileItem;
 import imaging.AttractionTypes;
 
 import org.json.JSONException;

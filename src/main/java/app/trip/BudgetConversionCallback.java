@@ -5,7 +5,7 @@ import app.trip.store.TripStore;
 import java.io.File;
 import java.math.BigDecimal;
 
-import te.b_2;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 /**
  * Converts and rewrites every trip file with one rate.
@@ -13,7 +13,7 @@ import te.b_2;
 class BudgetConversionCallback implements TripManager.CurrencyRateCallback {
 
     final BudgetConversionSource source;
-    final b_2 emitter;
+    final CompletableEmitter emitter;
 
     @Override
     public void onSuccess(String currencyRateToTarget) {
@@ -25,20 +25,20 @@ class BudgetConversionCallback implements TripManager.CurrencyRateCallback {
             // still switch. A non-numeric rate throws NumberFormatException.
             source.tripManager.convertTripCurrency(db, new BigDecimal(currencyRateToTarget), source.homeCode, source.homeSymbol);
 
-            source.tripManager.tripFileStore.saveTripPhoto(db.getTripHeader(), db.toJson(), source.tripManager.resources.getContext());
+            source.tripManager.tripFileStore.saveTripPhoto(db.getTripHeader(), db.toJson(), source.tripManager.resources.getPhotoSize());
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     public void onError(String error) {
         // No trip file is touched when the rate request fails.
-        emitter.b(new Throwable(error));
+        emitter.onError(new Throwable(error));
     }
 
 
-    BudgetConversionCallback(BudgetConversionSource source, b_2 emitter) {
+    BudgetConversionCallback(BudgetConversionSource source, CompletableEmitter emitter) {
         this.source = source;
         this.emitter = emitter;
     }

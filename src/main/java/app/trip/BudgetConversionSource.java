@@ -1,12 +1,12 @@
 package app.trip;
 
-import te.b_2;
-import te.d_2;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
 
 /**
  * currencyCode holds the current home code and homeCode holds the target code.
  */
-class BudgetConversionSource implements d_2 {
+class BudgetConversionSource implements CompletableOnSubscribe {
 
     final TripManager tripManager;
     final String currencyCode;
@@ -21,7 +21,7 @@ class BudgetConversionSource implements d_2 {
     }
 
     @Override
-    public void a(b_2 completable) {
+    public void subscribe(CompletableEmitter completable) {
         // For example "EUR_USD", which gives the factor from the current home currency to the
         // target.
         String currencyPair = currencyCode + "_" + homeCode;

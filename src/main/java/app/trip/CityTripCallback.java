@@ -3,7 +3,7 @@ package app.trip;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.Currency;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Both outcomes produce a header, so a failed rate request does not stop a trip from being
@@ -12,7 +12,7 @@ import te.i_2;
 class CityTripCallback implements TripManager.CurrencyRateCallback {
 
     final CityTripSource source;
-    final i_2<TripHeader> emitter;
+    final ObservableEmitter<TripHeader> emitter;
     final TripHeader.TripMode tripMode;
     final Currency currency;
 
@@ -20,18 +20,18 @@ class CityTripCallback implements TripManager.CurrencyRateCallback {
     public void onError(String error) {
 
         // A rate of "0" is stored when the request fails.
-        emitter.e(new TripHeader(source.place, tripMode.name(), currency.setCurrencyRate("0"), source.language, source.tripManager.resources.getContext()));
-        emitter.a();
+        emitter.onNext(new TripHeader(source.place, tripMode.name(), currency.setCurrencyRate("0"), source.language, source.tripManager.resources.getPhotoSize()));
+        emitter.onComplete();
     }
 
     @Override
     public void onSuccess(String currencyRate) {
 
-        emitter.e(new TripHeader(source.place, tripMode.name(), currency.setCurrencyRate(currencyRate), source.language, source.tripManager.resources.getContext()));
-        emitter.a();
+        emitter.onNext(new TripHeader(source.place, tripMode.name(), currency.setCurrencyRate(currencyRate), source.language, source.tripManager.resources.getPhotoSize()));
+        emitter.onComplete();
     }
 
-    CityTripCallback(CityTripSource source, i_2<TripHeader> emitter, TripHeader.TripMode tripMode, Currency currency) {
+    CityTripCallback(CityTripSource source, ObservableEmitter<TripHeader> emitter, TripHeader.TripMode tripMode, Currency currency) {
         this.source = source;
         this.emitter = emitter;
         this.tripMode = tripMode;

@@ -6,13 +6,13 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
 import app.search.SearchPin;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Builds the header for a city or region pin once its exchange rate is known.
  */
-class CityTripSource implements j_2<TripHeader> {
+class CityTripSource implements ObservableOnSubscribe<TripHeader> {
 
     final TripManager tripManager;
     final SearchPin place;
@@ -29,7 +29,7 @@ class CityTripSource implements j_2<TripHeader> {
     }
 
     @Override
-    public void a(i_2<TripHeader> emitter) {
+    public void subscribe(ObservableEmitter<TripHeader> emitter) {
         //make a currency rate request for a city or region pin.
 
         TripHeader.TripMode tripMode;

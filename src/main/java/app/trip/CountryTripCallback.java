@@ -3,7 +3,7 @@ package app.trip;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.Currency;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
-import te.i_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Both outcomes produce a header, so a failed rate request does not stop a trip from being
@@ -12,30 +12,30 @@ import te.i_2;
 class CountryTripCallback implements TripManager.CurrencyRateCallback {
 
     final CountryTripSource source;
-    final i_2<TripHeader> emitter;
+    final ObservableEmitter<TripHeader> emitter;
     final Currency currency;
 
     @Override
     public void onError(String error) {
 
         // A rate of "0" is stored when the request fails.
-        emitter.e(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(),
+        emitter.onNext(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(),
                 currency.setCurrencyRate("0"),
-                source.language, source.tripManager.resources.getContext()));
+                source.language, source.tripManager.resources.getPhotoSize()));
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     public void onSuccess(String currencyRate) {
 
-        emitter.e(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(), currency.setCurrencyRate(currencyRate),
-                source.language, source.tripManager.resources.getContext()));
+        emitter.onNext(new TripHeader(source.place, TripHeader.TripMode.COUNTRY.name(), currency.setCurrencyRate(currencyRate),
+                source.language, source.tripManager.resources.getPhotoSize()));
 
-        emitter.a();
+        emitter.onComplete();
     }
 
-    CountryTripCallback(CountryTripSource source, i_2<TripHeader> emitter, Currency currency) {
+    CountryTripCallback(CountryTripSource source, ObservableEmitter<TripHeader> emitter, Currency currency) {
         this.source = source;
         this.emitter = emitter;
         this.currency = currency;

@@ -5,13 +5,13 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
 import app.search.SearchPin;
 
-import te.i_2;
-import te.j_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Builds the header for a country pin once its exchange rate is known.
  */
-class CountryTripSource implements j_2<TripHeader> {
+class CountryTripSource implements ObservableOnSubscribe<TripHeader> {
 
     final TripManager tripManager;
     final SearchPin place;
@@ -28,7 +28,7 @@ class CountryTripSource implements j_2<TripHeader> {
     }
 
     @Override
-    public void a(i_2<TripHeader> emitter) {
+    public void subscribe(ObservableEmitter<TripHeader> emitter) {
         // lowerName is treated as the country's region code.
         Currency currency = tripManager.createCurrency(place.lowerName, homeCode, homeSymbol);
         // The pair runs from home to local, for example "USD_EUR".

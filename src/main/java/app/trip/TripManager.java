@@ -26,7 +26,7 @@ import cache.GeoCache;
 
 import scheduling.Scheduler;
 
-import files.FileItem;
+import app.files.FileItem;
 
 import network.ImageLoader;
 import network.ParsedRequest;
@@ -35,15 +35,15 @@ import permissions.StoragePermission;
 
 import settings.AppSettings;
 
-import te.a_2;
-import te.b_2;
-import te.d_2;
-import te.h_2;
-import te.i_2;
-import te.j_2;
-import te.k_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import ye.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -250,58 +250,58 @@ public class TripManager {
      * Country pins build a country trip, and every other type goes through the city source. Both
      * use the home currency from settings and save the result.
      */
-    public a_2 createTripFromPlace(SearchPin searchPin, String language) {
+    public Completable createTripFromPlace(SearchPin searchPin, String language) {
 
         if (searchPin.getType().equals(Pin.PLACE_TYPE.COUNTRY))
             return createCountryTrip(searchPin, language, settings.getCurrencyCode2(), settings.getCurrencySymbol())
-                    .y(header -> saveTrip(header, searchPin));
+                    .flatMapCompletable(header -> saveTrip(header, searchPin));
 
         return createCityTrip(searchPin, language, settings.getCurrencyCode2(), settings.getCurrencySymbol())
-                .y(header -> saveTrip(header, searchPin));
+                .flatMapCompletable(header -> saveTrip(header, searchPin));
 
     }
 
     /**
      * Reads every header from the trip files and orders them using sortTrips.
      */
-    public h_2<List<TripHeader>> getSortedTrips(String sortOn) {
+    public Observable<List<TripHeader>> getSortedTrips(String sortOn) {
 
-        return h_2.h(new j_2<List<TripHeader>>() {
+        return Observable.create(new ObservableOnSubscribe<List<TripHeader>>() {
 
             @Override
-            public void a(i_2<List<TripHeader>> emitter) {
+            public void subscribe(ObservableEmitter<List<TripHeader>> emitter) {
 
                 List<TripHeader> tripHeaders = tripFileStore.getTripHeaders();
                 tripHeaders = sortTrips(tripHeaders, sortOn);
 
-                emitter.e(tripHeaders);
-                emitter.a();
+                emitter.onNext(tripHeaders);
+                emitter.onComplete();
 
             }
 
-        }).N(schedulers.io());
+        }).subscribeOn(schedulers.io());
 
     }
 
-    private h_2<TripHeader> createCountryTrip(SearchPin searchPin, String language, String currencyCodeHome, String currencySymbolHome) {
-        return h_2.h(new CountryTripSource(this, searchPin, currencyCodeHome, currencySymbolHome, language));
+    private Observable<TripHeader> createCountryTrip(SearchPin searchPin, String language, String currencyCodeHome, String currencySymbolHome) {
+        return Observable.create(new CountryTripSource(this, searchPin, currencyCodeHome, currencySymbolHome, language));
     }
 
-    private h_2<TripHeader> createCityTrip(SearchPin searchPin, String language, String currencyCodeHome,
+    private Observable<TripHeader> createCityTrip(SearchPin searchPin, String language, String currencyCodeHome,
                                                   String currencySymbolHome) {
-        return h_2.h(new CityTripSource(this, searchPin, currencyCodeHome, currencySymbolHome, language));
+        return Observable.create(new CityTripSource(this, searchPin, currencyCodeHome, currencySymbolHome, language));
     }
 
     /**
      * Order matters: tripName is replaced before reset so the stored header carries it. The store
      * is reset before saving because the saved data is read back from tripDatabase.
      */
-    private a_2 saveTrip(TripHeader tripHeader, SearchPin searchPin) {
+    private Completable saveTrip(TripHeader tripHeader, SearchPin searchPin) {
 
-        return a_2.b(new d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
 
             @Override
-            public void a(b_2 completable) {
+            public void subscribe(CompletableEmitter completable) {
                 analytics.logMessage("CreatedFile :" + tripHeader.destination + " " + tripHeader.countryCode + " " + tripHeader.tripName + " " +
                         tripHeader.tripWikidata);
 
@@ -309,7 +309,7 @@ public class TripManager {
 
                 tripDatabase.reset(tripHeader);
 
-                tripFileStore.saveTripPhoto(tripDatabase.getTripHeader(), tripDatabase.toJson(), resources.getContext());
+                tripFileStore.saveTripPhoto(tripDatabase.getTripHeader(), tripDatabase.toJson(), resources.getPhotoSize());
 
                 // Types other than these three log no action, but create_trip is still logged
                 // below.
@@ -322,19 +322,19 @@ public class TripManager {
 
                 analytics.logStringParam("create_trip", tripHeader.destination);
 
-                completable.a();
+                completable.onComplete();
             }
         });
     }
 
-    public a_2 updateTrip(TripHeader tripHeader) {
+    public Completable updateTrip(TripHeader tripHeader) {
 
-        return a_2.b(new d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(b_2 completable) {
+            public void subscribe(CompletableEmitter completable) {
                 // Replaces the in-memory trip with the one loaded for this header.
                 tripDatabase.copyFrom(tripFileStore.loadTripImage(tripHeader));
-                completable.a();
+                completable.onComplete();
             }
         });
 
@@ -344,8 +344,8 @@ public class TripManager {
      * The rate is requested for currencyCodeHome_otherCurrency. otherCurrency becomes the new home
      * code on every trip.
      */
-    public a_2 convertAllBudgets(String currencyCodeHome, String otherCurrency, String currencySymbolHome) {
-        return a_2.b(new BudgetConversionSource(this, currencyCodeHome, otherCurrency, currencySymbolHome));
+    public Completable convertAllBudgets(String currencyCodeHome, String otherCurrency, String currencySymbolHome) {
+        return Completable.create(new BudgetConversionSource(this, currencyCodeHome, otherCurrency, currencySymbolHome));
     }
 
     public void deleteTrip(TripHeader tripHeader) {
@@ -356,17 +356,17 @@ public class TripManager {
      * The stream is not closed here, so the caller keeps ownership. An IOException from decoding
      * propagates out of a().
      */
-    public a_2 importTrip(InputStream inputStream) {
+    public Completable importTrip(InputStream inputStream) {
 
-        return a_2.b(new d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
 
             @Override
-            public void a(b_2 completable) throws IOException {
+            public void subscribe(CompletableEmitter completable) throws IOException {
                 analytics.logAction("share_load");
-                TripStore imageTripStore = tripFileStore.decodeImage(inputStream, resources.getContext());
+                TripStore imageTripStore = tripFileStore.decodeImage(inputStream, resources.getPhotoSize());
 
                 tripDatabase.copyFrom(imageTripStore);
-                completable.a();
+                completable.onComplete();
             }
         });
     }
@@ -392,63 +392,63 @@ public class TripManager {
         tripFileStore.deleteTrip(fileName);
     }
 
-    public h_2<File> downloadSharedTrip(Uri deepLinkUri) {
+    public Observable<File> downloadSharedTrip(Uri deepLinkUri) {
 
         // The download only starts once storage permission is granted. A denial ends with
         // trip_dynamic_uri_failed.
-        return StoragePermission.request().u(new g_2<Boolean, k_2<File>>() {
+        return StoragePermission.request().flatMap(new Function<Boolean, ObservableSource<File>>() {
             @Override
-            public k_2<File> apply(Boolean granted) {
+            public ObservableSource<File> apply(Boolean granted) {
                 if (granted) {
-                    return h_2.h(new j_2<File>() {
+                    return Observable.create(new ObservableOnSubscribe<File>() {
                         @Override
-                        public void a(i_2<File> emitter) {
-                            y6.d_2.c()
-                                    .b(deepLinkUri)
-                                    .i((pendingDynamicLinkData) -> downloadFromUri(emitter, pendingDynamicLinkData))
+                        public void subscribe(ObservableEmitter<File> emitter) {
+                            com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                                    .getDynamicLink(deepLinkUri)
+                                    .addOnSuccessListener((pendingDynamicLinkData) -> downloadFromUri(emitter, pendingDynamicLinkData))
 
                             ;
                         }
 
-                        private void downloadFromUri(i_2<File> emitter, y6.e_2 data) {
+                        private void downloadFromUri(ObservableEmitter<File> emitter, com.google.firebase.dynamiclinks.PendingDynamicLinkData data) {
 
                             // Null data ends with trip_download_failed.
                             if (data != null) {
-                                StorageReference httpsReference = FirebaseStorage.getInstance().n(data.a().toString());
+                                StorageReference httpsReference = FirebaseStorage.getInstance().getReferenceFromUrl(data.getLink().toString());
 
                                 try {
                                     // The last path segment becomes the temp file prefix, and
                                     // File.createTempFile requires at least three characters for
                                     // it.
-                                    File file = File.createTempFile(data.a().getLastPathSegment(),
+                                    File file = File.createTempFile(data.getLink().getLastPathSegment(),
                                             "", PinYourTrip.getFilesDir2());
                                     file.deleteOnExit();
 
                                     httpsReference.getFile(file)
-                                            .i((taskSnapshot) -> emitFile(emitter, file, taskSnapshot))
-                                            .g((exception) -> emitError(emitter, exception));
+                                            .addOnSuccessListener((taskSnapshot) -> emitFile(emitter, file, taskSnapshot))
+                                            .addOnFailureListener((exception) -> emitError(emitter, exception));
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                emitter.b(new Throwable(resources.getString(R.string.trip_download_failed)));
+                                emitter.onError(new Throwable(resources.getString(R.string.trip_download_failed)));
                             }
                         }
 
-                        private void emitFile(i_2<File> emitter, File file, FileDownloadTask.TaskSnapshot complete) {
-                            emitter.e(file);
-                            emitter.a();
+                        private void emitFile(ObservableEmitter<File> emitter, File file, FileDownloadTask.TaskSnapshot complete) {
+                            emitter.onNext(file);
+                            emitter.onComplete();
                         }
 
-                        private void emitError(i_2<File> emitter, Exception e) {
+                        private void emitError(ObservableEmitter<File> emitter, Exception e) {
                             // The storage exception is replaced by a generic message.
-                            emitter.b(new Throwable(resources.getString(R.string.trip_dynamic_uri_failed)));
+                            emitter.onError(new Throwable(resources.getString(R.string.trip_dynamic_uri_failed)));
                         }
 
                     });
                 } else {
-                    return h_2.r(new Throwable(resources.getString(R.string.trip_dynamic_uri_failed)));
+                    return Observable.error(new Throwable(resources.getString(R.string.trip_dynamic_uri_failed)));
                 }
             }
         });
@@ -458,10 +458,10 @@ public class TripManager {
         return resources.getPlaces();
     }
 
-    public h_2<List<FileItem>> getCountryList() {
-        return h_2.h(new j_2<List<FileItem>>() {
+    public Observable<List<FileItem>> getCountryList() {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
             @Override
-            public void a(i_2<List<FileItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) {
                 List<FileItem> list = tripFileStore.listFileItems();
                 //look up the country name for each item's code
                 for (FileItem file : list) {
@@ -473,8 +473,8 @@ public class TripManager {
                 // throw NullPointerException.
                 Collections.sort(list, (x, y) -> x.name.compareTo(y.name));
 
-                emitter.e(list);
-                emitter.a();
+                emitter.onNext(list);
+                emitter.onComplete();
             }
         });
     }

@@ -10,4 +10,13 @@ public class MapView extends FrameLayout {
   public MapView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
+
+  private MapboxMap map;
+
+  public void getMapAsync(OnMapReadyCallback callback) {
+    if (map == null) {
+      map = new MapboxMap();
+    }
+    callback.onMapReady(map);
+  }
 }

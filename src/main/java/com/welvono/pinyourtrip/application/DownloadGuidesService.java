@@ -15,13 +15,13 @@ import androidx.core.app.NotificationCompat;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.data.models.State;
 
-import guide.GuideDownloader;
+import app.guide.TripInteractor;
 
 import util.Pair;
 
-import app.rx.types.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ye.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Foreground service that runs one guide download at a time. configure() must be called through
@@ -33,12 +33,12 @@ public class DownloadGuidesService extends Service {
 	private final IBinder binder = new DownloadBinder();
 	private String guideName;
 	private String guideId;
-	private GuideDownloader downloader;
+	private TripInteractor downloader;
 	private String language;
 	private DownloadListener listener;
 	private Disposable subscription;
 
-	public void configure(GuideDownloader downloader, String pinId, String language, String guideName, DownloadGuidesService.DownloadListener listener) {
+	public void configure(TripInteractor downloader, String pinId, String language, String guideName, DownloadGuidesService.DownloadListener listener) {
 		this.downloader = downloader;
 		this.language = language;
 		this.guideId = pinId;
@@ -71,17 +71,17 @@ public class DownloadGuidesService extends Service {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
 		Intent stopIntent = new Intent(this, DownloadGuidesService.class);
 		stopIntent.setAction("STOP");
-		builder.j(getString(2131952417, guideName))
+		builder.setContentTitle(getString(2131952417, guideName))
 				.setSmallIcon(R.drawable.ic_download_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
-				.h(contentIntent)
+				.setContentIntent(contentIntent)
 				.setProgress(0, 100, true)
 				.addAction(R.drawable.ic_delete, "Stop", PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT))
-				.b();
+				.build();
 
 		// Every later notify uses id 1 too, so progress and the final message replace this same
 		// notification.
-		startForeground(1, builder.b());
+		startForeground(1, builder.build());
 		subscription = downloader.searchGuides(guideId, language).subscribe(new Consumer<State<Pair<Integer, String>>>() {
 			@Override
 			public void accept(State<Pair<Integer, String>> result) {
@@ -92,21 +92,21 @@ public class DownloadGuidesService extends Service {
 						// is false by then.
 						if (running) {
 							builder.setProgress(result.getLoadingMax(), result.getProgress(), false);
-							notificationManager.notify(1, builder.b());
+							notificationManager.notify(1, builder.build());
 						}
 						break;
 					case 2: {
 						NotificationCompat.Builder builderDone = new NotificationCompat.Builder(DownloadGuidesService.this, "default");
-						builderDone.j(getString(2131952417, guideName))
+						builderDone.setContentTitle(getString(2131952417, guideName))
 								.setSmallIcon(R.drawable.ic_download_notification)
 								.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
-								.h(contentIntent);
+								.setContentIntent(contentIntent);
 						if (result.getResult().first == 0) {
-							builderDone.j(getString(2131952416, guideName));
+							builderDone.setContentText(getString(2131952416, guideName));
 						} else {
-							builderDone.j(getString(2131951864, result.getResult().first, result.getResult().second));
+							builderDone.setContentText(getString(2131951864, result.getResult().first, result.getResult().second));
 						}
-						notificationManager.notify(1, builderDone.b());
+						notificationManager.notify(1, builderDone.build());
 						listener.onComplete();
 						running = false;
 						// Passing false leaves the final notification on screen after the service
@@ -122,12 +122,12 @@ public class DownloadGuidesService extends Service {
 			@Override
 			public void accept(Throwable e) {
 				NotificationCompat.Builder builderError = new NotificationCompat.Builder(DownloadGuidesService.this, "default");
-				builderError.j(getString(2131952417, guideName))
+				builderError.setContentTitle(getString(2131952417, guideName))
 						.setSmallIcon(R.drawable.ic_download_notification)
 						.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
-						.h(contentIntent)
-						.j(e.getMessage());
-				notificationManager.notify(1, builderError.b());
+						.setContentIntent(contentIntent)
+						.setContentText(e.getMessage());
+				notificationManager.notify(1, builderError.build());
 				listener.onCancel();
 				running = false;
 				stopForeground(false);

@@ -45,7 +45,7 @@ public class MapViewEmbedded extends MapView {
     this.pins = pins;
     if (map != null) {
       for (Pin pin : pins) {
-        map.addMarker(new MarkerOptions().f(pin.name).position(pin.position).icon(iconFactory.fromResource(R.drawable.pin_yellow)));
+        map.addMarker(new MarkerOptions().title(pin.name).position(pin.position).icon(iconFactory.fromResource(R.drawable.pin_yellow)));
       }
     }
   }
@@ -77,12 +77,12 @@ public class MapViewEmbedded extends MapView {
     // R.id.lock_scroll.
     getRootView().findViewById(R.id.lock_scroll).setOnClickListener((view) -> toggleScrollLock(map, view));
 
-    map.H(CameraUpdateFactory.newLatLngZoom(pin.position, zoomLevel));
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(pin.position, zoomLevel));
 
     map.addMarker(new MarkerOptions().position(pin.position).icon(iconFactory.fromResource(R.drawable.pin_red)));
     if (!pins.isEmpty()) {
       for (Pin posePin : pins) {
-        map.addMarker(new MarkerOptions().f(posePin.name).position(posePin.position).icon(iconFactory.fromResource(R.drawable.pin_yellow)));
+        map.addMarker(new MarkerOptions().title(posePin.name).position(posePin.position).icon(iconFactory.fromResource(R.drawable.pin_yellow)));
       }
     }
 
@@ -94,13 +94,13 @@ public class MapViewEmbedded extends MapView {
   private void toggleScrollLock(MapboxMap map, View view) {
     if (scrollLocked) {
       ((MaterialButton) getRootView().findViewById(R.id.lock_scroll)).setIconResource(R.drawable.ic_lock);
-      map.getUiSettings().j0(false);
+      map.getUiSettings().setAllGesturesEnabled(false);
     }
     else {
       ((MaterialButton) getRootView().findViewById(R.id.lock_scroll)).setIconResource(R.drawable.ic_unlock);
-      map.getUiSettings().j0(true);
-      map.getUiSettings().M0(false);
-      map.getUiSettings().I0(false);
+      map.getUiSettings().setAllGesturesEnabled(true);
+      map.getUiSettings().setTiltGesturesEnabled(false);
+      map.getUiSettings().setRotateGesturesEnabled(false);
     }
     // The flag flips last, so the branch above acts on the state from before the tap.
     scrollLocked = !scrollLocked;

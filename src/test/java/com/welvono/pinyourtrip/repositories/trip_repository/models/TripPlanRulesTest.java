@@ -67,7 +67,7 @@ public class TripPlanRulesTest {
     public void aReturnVisitSharesThePlaceButGetsItsOwnKey() {
         OverviewItemPin rome = addCity("Rome", 1);
         addCity("Naples", 1);
-        country.insertPinAt(rome, country.getItemsCopy().size() - 1);
+        country.insertPinAt(rome, country.getItemsCopy().size() - 2);
 
         OverviewItemPin back = country.getPins().get(2);
         assertEquals(rome.pinId, back.pinId);
