@@ -6,8 +6,8 @@ import app.base.BaseViewModel;
 import app.details.DetailsModule;
 import app.guide.OverviewFacade;
 import app.guide.TripOverviewManager;
-import app.rx.functions.Consumer;
-import app.rx.types.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import util.Pair;
 
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -41,10 +41,10 @@ public class AccommodationViewModel extends BaseViewModel {
     state.rooms.setLoading();
     state.location.setLoading();
 
-    resultState.n(state);
+    resultState.setValue(state);
   }
 
-  private void showHotels(HotelDetailsState state, List<HotelSummary> hotels) {
+  private void showHotels(HotelDetailsState state, List<HotelOffer> hotels) {
     // The location is set from the use case's coordinates even when no hotels come back.
     state.location.setResult(useCase.getCoordinates());
     if (hotels.isEmpty()) {
@@ -53,36 +53,36 @@ public class AccommodationViewModel extends BaseViewModel {
       state.rooms.setResult(hotels);
     }
 
-    resultState.n(state);
+    resultState.setValue(state);
   }
 
   private void showHotelsError(HotelDetailsState state, Throwable t) {
     state.rooms.setError(t);
     state.location.setError(t);
 
-    resultState.n(state);
+    resultState.setValue(state);
   }
 
   private void showFilterLoading(HotelSearchState state, Disposable d) {
 
     state.results.setLoading();
-    filterState.n(state);
+    filterState.setValue(state);
   }
 
   private void showFilterResults(HotelSearchState state, List<HotelSummary> list) {
     if (list.isEmpty()) {
       state.results.setEmpty();
     } else {
-      filterState.n(state);
+      filterState.setValue(state);
     }
 
     state.results.setResult(list);
-    filterState.n(state);
+    filterState.setValue(state);
   }
 
   private void showFilterError(HotelSearchState state, Throwable t) {
     state.results.setError(t);
-    filterState.n(state);
+    filterState.setValue(state);
   }
 
   /**
@@ -91,39 +91,39 @@ public class AccommodationViewModel extends BaseViewModel {
   void setPriceFilter(int newPrice) {
     filterState.getValue().adults = newPrice;
 
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setDistanceFilter(int newDistance) {
     // Indices 0 to 3 of childAges must already exist; these setters overwrite entries by position.
     filterState.getValue().childAges.set(0, newDistance);
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setRatingFilter(int newRating) {
     filterState.getValue().childAges.set(1, newRating);
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setGuestFilter(int newGuestScore) {
     filterState.getValue().childAges.set(2, newGuestScore);
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setRoomFilter(int newRoomCount) {
     filterState.getValue().childAges.set(3, newRoomCount);
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setStarsFilter(int newStars) {
     filterState.getValue().children = newStars;
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   void setDateRange(LocalDate checkIn, LocalDate until) {
     filterState.getValue().checkIn = checkIn;
     filterState.getValue().checkOut = until;
-    filterState.n(filterState.getValue());
+    filterState.setValue(filterState.getValue());
   }
 
   /**
@@ -131,23 +131,23 @@ public class AccommodationViewModel extends BaseViewModel {
    * first.
    */
   void loadOverview(int position) {
-    pin = repository.getPinById(position);
+    pin = repository.getPin(position);
 
-    overview.n(repository.getPinDetails(pin));
+    overview.setValue(repository.getPinDetails(pin));
   }
 
   void loadSearchParams() {
     // Only the first call fetches; later calls keep the stored filter, including changes search()
     // makes to it.
     if (searchRequest.getValue() == null) {
-      searchRequest.n(useCase.getFilter());
+      searchRequest.setValue(useCase.getFilter());
     }
   }
 
   void loadFilters() {
     // Only the first call fetches, and pin must already be loaded because getPinTrip receives it.
     if (filterState.getValue() == null) {
-      filterState.n(useCase.getPinTrip(pin));
+      filterState.setValue(useCase.getPinTrip(pin));
     }
   }
 
@@ -155,7 +155,7 @@ public class AccommodationViewModel extends BaseViewModel {
     // A fresh details state is set first, because searchHotels and loadSuggestions read it back
     // from resultState and change it.
     HotelDetailsState details = new HotelDetailsState();
-    resultState.n(details);
+    resultState.setValue(details);
 
     // Requires loadFilters to have run; otherwise searchState is null.
     HotelSearchState searchState = filterState.getValue();
@@ -201,7 +201,7 @@ public class AccommodationViewModel extends BaseViewModel {
                   @Override
                   public void accept(List<HotelSummary> list) {
                     searchState.results.setResult(list);
-                    filterState.n(searchState);
+                    filterState.setValue(searchState);
                   }
                 }));
   }
@@ -219,7 +219,7 @@ public class AccommodationViewModel extends BaseViewModel {
                   @Override
                   public void accept(Disposable d) {
                     state.photos.setLoading();
-                    resultState.n(state);
+                    resultState.setValue(state);
                   }
                 })
             .subscribe(
@@ -232,14 +232,14 @@ public class AccommodationViewModel extends BaseViewModel {
                     } else {
                       state.photos.setResult(strings);
                     }
-                    resultState.n(state);
+                    resultState.setValue(state);
                   }
                 },
                 new Consumer<Throwable>() {
                   @Override
                   public void accept(Throwable throwable) {
                     state.photos.setError(throwable);
-                    resultState.n(state);
+                    resultState.setValue(state);
                   }
                 }));
   }
@@ -258,7 +258,7 @@ public class AccommodationViewModel extends BaseViewModel {
             .observeOn(Schedulers.mainThread())
             .doOnSubscribe((Disposable d) -> showHotelsLoading(state, d))
             .subscribe(
-                (List<HotelSummary> results) -> showHotels(state, results),
+                (List<HotelOffer> results) -> showHotels(state, results),
                 (Throwable t) -> showHotelsError(state, t)));
   }
 
@@ -293,10 +293,10 @@ public class AccommodationViewModel extends BaseViewModel {
    * Combines the chosen Pin with the current pin, so loadOverview must have set pin.
    */
   void addPin(Pin pinToUse) {
-    overview.n(repository.getPinDetailFor(pinToUse, pin));
+    overview.setValue(repository.getPinDetailFor(pinToUse, pin));
   }
 
   void removePin() {
-    overview.n(repository.getPinDetail(pin));
+    overview.setValue(repository.getPinDetail(pin));
   }
 }

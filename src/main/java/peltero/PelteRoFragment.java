@@ -41,17 +41,17 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     private View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            binding.searchHint.setVisibility(View.GONE);
+            binding.searchHintText.setVisibility(View.GONE);
             binding.searchButton.setVisibility(View.GONE);
             binding.searchFragmentContainer.setVisibility(View.VISIBLE);
             // The tag "SearchFragment" names the embedded search; results come back through
             // onPinSelected.
-            O().m().b(binding.searchFragmentContainer.getId(),
+            getChildFragmentManager().beginTransaction().add(binding.searchFragmentContainer.getId(),
                     SearchFragment.newInstance(new SearchActivity.SearchIntentBuilder(
                             parentPin, zoom)
-                            .setQuery(poiPin.name)
-                            .setMode(SearchActivity.SearchMode.EMBEDDED)
-                            .build()), "SearchFragment").h();
+                            .withTag(poiPin.name)
+                            .withMode(SearchActivity.SearchMode.EMBEDDED)
+                            .build()), "SearchFragment").commit();
         }
     };
 
@@ -65,16 +65,16 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
         args.putParcelable("PoiPin", poiPin);
         args.putInt("Key", zoom);
         args.putBoolean("ShowMap", showMap);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Relies on viewModel already being assigned in T0; every state change rebuilds the detail
         // rows.
-        viewModel.stateLiveData.observe(T1(), new Observer<PelteRoState>() {
+        viewModel.stateLiveData.observe(requireActivity(), new Observer<PelteRoState>() {
             @Override
             public void onChanged(PelteRoState pelteRoState) {
                 updateState(pelteRoState.state, pelteRoState.getSitelink());
@@ -83,21 +83,21 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(PelteRoViewModel.class);
-        // When e0() is null, callback stays null.
-        if (e0() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(PelteRoViewModel.class);
+        // When getParentFragment() is null, callback stays null.
+        if (getParentFragment() != null) {
             try {
-                callback = (BottomSheetCallback) e0();
+                callback = (BottomSheetCallback) getParentFragment();
             } catch (ClassCastException ex) {
                 // Rethrown with a message that names the contract the parent must meet.
                 throw new ClassCastException("Parent fragment needs a bottom sheet callback");
             }
         }
-        parentPin = U1().getParcelable("ParentPin");
-        poiPin = U1().getParcelable("PoiPin");
-        zoom = U1().getInt("Key");
+        parentPin = requireArguments().getParcelable("ParentPin");
+        poiPin = requireArguments().getParcelable("PoiPin");
+        zoom = requireArguments().getInt("Key");
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
         // The MapView is created even when its layout is hidden, because every lifecycle method
         // below forwards to it unconditionally.
         binding.mapEmbeddedLayout.mapView.onCreate(savedInstanceState);
-        if (U1().getBoolean("ShowMap")) {
+        if (requireArguments().getBoolean("ShowMap")) {
             // A POI without coordinates gets the search box instead of the map.
             if (poiPin.isLocationEmpty()) {
                 binding.searchContainer.setVisibility(View.VISIBLE);
@@ -128,32 +128,32 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding.mapEmbeddedLayout.mapView.onDestroy();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         binding.mapEmbeddedLayout.mapView.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         binding.mapEmbeddedLayout.mapView.onResume();
     }
 
     @Override
-    public void p1(Bundle bundle) {
-        super.p1(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         binding.mapEmbeddedLayout.mapView.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
         binding.mapEmbeddedLayout.mapView.onStart();
     }
 
@@ -169,8 +169,8 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
         binding.mapEmbeddedLayout.mapView.onStop();
     }
 
@@ -192,7 +192,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
                 binding.addressText.setVisibility(View.GONE);
                 binding.priceText.setVisibility(View.GONE);
                 binding.contactText.setVisibility(View.GONE);
-                binding.callText.setVisibility(View.GONE);
+                binding.call.setVisibility(View.GONE);
                 binding.website.setVisibility(View.GONE);
                 binding.mail.setVisibility(View.GONE);
                 binding.links.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
                 // Text that converts to an empty string hides the guide text instead of showing a
                 // blank block.
                 if (!pin.content.toString().isEmpty()) {
-                    binding.guideText.setHtml(pin.content);
+                    binding.guideText.setExpandableText(pin.content);
                 } else {
                     binding.guideText.setVisibility(View.GONE);
                 }
@@ -288,10 +288,10 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
                 }
 
                 if (pin.phone.isEmpty()) {
-                    binding.callText.setVisibility(View.GONE);
+                    binding.call.setVisibility(View.GONE);
                 } else {
-                    binding.callText.setVisibility(View.VISIBLE);
-                    binding.callText.setOnClickListener(view -> dialPhone(pin, view));
+                    binding.call.setVisibility(View.VISIBLE);
+                    binding.call.setOnClickListener(view -> dialPhone(pin, view));
                 }
 
                 if (pin.mail.isEmpty()) {
@@ -349,7 +349,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
                 binding.addressText.setVisibility(View.GONE);
                 binding.priceText.setVisibility(View.GONE);
                 binding.contactText.setVisibility(View.GONE);
-                binding.callText.setVisibility(View.GONE);
+                binding.call.setVisibility(View.GONE);
                 binding.website.setVisibility(View.GONE);
                 binding.mail.setVisibility(View.GONE);
                 binding.links.setVisibility(View.GONE);
@@ -374,10 +374,10 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
      * The zoom of 14 is fixed for this preview. Nearby pins use the zoom passed to the fragment.
      */
     private void setupMap() {
-        binding.mapEmbeddedLayout.mapView.centerOnPin(poiPin, 14);
+        binding.mapEmbeddedLayout.mapView.showPin(poiPin, 14);
         binding.mapEmbeddedLayout.getRoot().setVisibility(View.VISIBLE);
-        binding.mapEmbeddedLayout.mapView.showPins(viewModel.getNearbyPins());
-        binding.mapEmbeddedLayout.fullMapButton.setOnClickListener(view -> openFullMap(view));
+        binding.mapEmbeddedLayout.mapView.setPins(viewModel.getNearbyPins());
+        binding.mapEmbeddedLayout.confirmButton.setOnClickListener(view -> openFullMap(view));
     }
 
     private void openWebsite(WikivoyagePin pin, View view) {

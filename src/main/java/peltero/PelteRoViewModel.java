@@ -1,7 +1,7 @@
 package peltero;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
@@ -14,14 +14,14 @@ import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 
 import java.util.List;
 
-import ve.a_2;
-import app.rx.types.b_2;
-import ye.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class PelteRoViewModel extends BaseViewModel {
 
-    s_2<PelteRoState> stateLiveData = new s_2<>();
-    s_2<Pin> pinLiveData = new s_2<>();
+    MutableLiveData<PelteRoState> stateLiveData = new MutableLiveData<>();
+    MutableLiveData<Pin> pinLiveData = new MutableLiveData<>();
     private final GuideManager guideRepository;
     private final TripOverviewManager pinRepository;
     private Pin parentPin, poiPin;
@@ -38,31 +38,31 @@ public class PelteRoViewModel extends BaseViewModel {
     void loadDetails() {
         final PelteRoState pinState = stateLiveData.getValue();
         addDisposable(guideRepository.loadVoyagePin(poiPin, parentPin)
-                .C(a_2.a())
-                .p(new e_2<b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     // Marks the same PelteRoState as loading (code 1) and hands it to
                     // stateLiveData again; the fragment reads only the state inside it.
                     @Override
-                    public void accept(b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         // loading
                         pinState.state = new State<>(1);
-                        stateLiveData.n(pinState);
+                        stateLiveData.setValue(pinState);
                     }
                 })
-                .J(new e_2<State<WikivoyagePin>>() {
+                .subscribe(new Consumer<State<WikivoyagePin>>() {
                     @Override
                     public void accept(State<WikivoyagePin> wikivoyageGuideState) {
                         // The result replaces the whole State, including loaded, empty or error
                         // codes from the guide source.
                         pinState.state = wikivoyageGuideState;
-                        stateLiveData.n(pinState);
+                        stateLiveData.setValue(pinState);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // The error is recorded on the current State object, not on a new one.
                         pinState.state.setError(throwable);
-                        stateLiveData.n(pinState);
+                        stateLiveData.setValue(pinState);
                     }
                 }));
     }
@@ -73,7 +73,7 @@ public class PelteRoViewModel extends BaseViewModel {
         this.zoom = zoom;
         // A new PelteRoState on each load drops the previous result and picks up the new POI's
         // sitelink.
-        stateLiveData.n(new PelteRoState(poiPin));
+        stateLiveData.setValue(new PelteRoState(poiPin));
         loadDetails();
     }
 
@@ -87,6 +87,6 @@ public class PelteRoViewModel extends BaseViewModel {
     }
 
     public void updatePin(Pin pin) {
-        pinLiveData.n(pin);
+        pinLiveData.setValue(pin);
     }
 }

@@ -57,8 +57,8 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     private OnClickListener selectPinListener = view -> {
         Intent intent = new Intent();
         intent.putExtra("Pin", pin);
-        T1().setResult(Activity.RESULT_OK, intent);
-        T1().finish();
+        requireActivity().setResult(Activity.RESULT_OK, intent);
+        requireActivity().finish();
     };
 
     private OnClickListener pinButtonListener = new OnClickListener() {
@@ -66,17 +66,17 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         public void onClick(View view) {
             // Toggles pinning: a pinned place is removed, otherwise it is added to the day from
             // the "AddToDay" argument.
-            if (viewModel.stateLiveData.e().pinned) {
+            if (viewModel.stateLiveData.getValue().pinned) {
                 viewModel.removePin();
             } else {
-                int day = U1().getInt("AddToDay");
+                int day = requireArguments().getInt("AddToDay");
                 // With key 0 and more than one pin id the user picks the target in SplitPinDialog;
                 // zero or one id adds directly with key 0, and a nonzero key is used as is.
                 if (key == 0) {
-                    if (viewModel.stateLiveData.e().pinIds.size() <= 1)
+                    if (viewModel.stateLiveData.getValue().pinIds.size() <= 1)
                         viewModel.addPin(0, day);
                     else {
-                        SplitPinDialog.newInstance(new ArrayList<>(viewModel.stateLiveData.e().pinIds), pin).K2(O(), "SplitPinDialog");
+                        SplitPinDialog.newInstance(new ArrayList<>(viewModel.stateLiveData.getValue().pinIds), pin).show(getChildFragmentManager(), "SplitPinDialog");
                     }
                 } else viewModel.addPin(key, day);
             }
@@ -103,7 +103,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         arguments.putBoolean("HasToolbar", args.getBooleanExtra("HasToolbar", true));
         arguments.putBoolean("ShowPin", args.getBooleanExtra("ShowPin", true));
         arguments.putString("ImageRatio", args.getStringExtra("ImageRatio"));
-        fragment.d2(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -111,22 +111,22 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     // applies the given dimension ratio to the footer image and rebinds the details state
     public void setTransitionName(String name) {
         ConstraintSet constraint = new ConstraintSet();
-        constraint.g(binding.footerInclude.footerLayout);
-        constraint.v(binding.footerInclude.image.getId(), name);
-        constraint.c(binding.footerInclude.footerLayout);
-        mapHelper.bindState(binding.footerInclude, binding.toolbar, viewModel.stateLiveData.e().detailsState, pin.getType(), clickListener);
+        constraint.clone(binding.footerInclude.root);
+        constraint.setDimensionRatio(binding.footerInclude.image.getId(), name);
+        constraint.applyTo(binding.footerInclude.root);
+        mapHelper.bindState(binding.footerInclude, binding.toolbar, viewModel.stateLiveData.getValue().detailsState, pin.getType(), clickListener);
     }
 
-    private WikiImagePresenter.OnCompleteListener stateCallback = () -> {
+    private WikiImagePresenter.CompletionCallback stateCallback = () -> {
         setTitleWhite();
     };
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Every state change rebinds the footer image state and the pin icon.
-        viewModel.stateLiveData.observe(x0(), new Observer<PlaceDetailsState>() {
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<PlaceDetailsState>() {
             @Override
             public void onChanged(PlaceDetailsState data) {
                 mapHelper.bindState(binding.footerInclude, binding.toolbar, data.detailsState, pin.getType(), clickListener);
@@ -135,7 +135,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
             }
         });
 
-        wikiViewModel.getPinLiveData().observe(x0(), new Observer<Pin>() {
+        wikiViewModel.getPinLiveData().observe(getViewLifecycleOwner(), new Observer<Pin>() {
             @Override
             public void onChanged(Pin pin) {
                 // A null pin is ignored; otherwise only its position is copied into this
@@ -150,21 +150,21 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(PlaceDetailsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(PlaceDetailsViewModel.class);
 
         mapHelper = new WikiImagePresenter(this, stateCallback, savedInstanceState);
         mapHelper.useAlternateLayoutMode();
 
         // These read the arguments set in newInstance; pin must be present, as it is dereferenced
         // below.
-        toMap = U1().getBoolean("ToMap");
-        addMode = U1().getBoolean("AddMode");
-        parentPin = U1().getParcelable("ParentPin");
-        pin = U1().getParcelable("Pin");
-        key = U1().getInt("Key");
+        toMap = requireArguments().getBoolean("ToMap");
+        addMode = requireArguments().getBoolean("AddMode");
+        parentPin = requireArguments().getParcelable("ParentPin");
+        pin = requireArguments().getParcelable("Pin");
+        key = requireArguments().getInt("Key");
     }
 
     @Override
@@ -172,19 +172,19 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         binding = DataBindingUtil.inflate(inflater, R.layout.place_details_fragment, container, false);
 
         //pridanie fragmentu
-        O().m()
-                .q(binding.mapContainer.getId(), PelteRoFragment.newInstance(parentPin, pin, key, toMap), "PelteRoFragment")
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(binding.mapContainer.getId(), PelteRoFragment.newInstance(parentPin, pin, key, toMap), "PelteRoFragment")
+                .commit();
 
-        wikiViewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(PelteRoViewModel.class);
+        wikiViewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(PelteRoViewModel.class);
 
         binding.appBarInclude.appBar.setVisibility(View.GONE);
-        binding.drawerInclude.o().setVisibility(View.GONE);
+        binding.drawerInclude.getRoot().setVisibility(View.GONE);
         binding.actionButton.setVisibility(View.GONE);
 
         // Without ShowPin the button stays hidden. In add mode it returns the pin; otherwise it
         // toggles pinning and is hidden for a pin without a location until a position arrives.
-        if (U1().getBoolean("ShowPin")) {
+        if (requireArguments().getBoolean("ShowPin")) {
             if (addMode)
                 binding.fab.setOnClickListener(selectPinListener);
             else {
@@ -195,7 +195,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
             }
         } else binding.fab.setVisibility(View.GONE);
 
-        if (U1().getBoolean("HasToolbar")) {
+        if (requireArguments().getBoolean("HasToolbar")) {
             setupToolbar(binding.toolbar, "");
         }
 
@@ -206,14 +206,14 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         binding.subtitleText.setText(pin.name);
 
 
-        ((ConstraintLayout.LayoutParams) binding.footerInclude.image.getLayoutParams()).I = U1().getString("ImageRatio");
+        ((ConstraintLayout.LayoutParams) binding.footerInclude.image.getLayoutParams()).dimensionRatio = requireArguments().getString("ImageRatio");
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // After this mapHelper is null, so setTransitionName must not run again.
         mapHelper = null;
@@ -222,7 +222,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     @Override
     public void openMap() {
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(binding.bottomSheetContainer);
-        sheetBehavior.W(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -233,23 +233,23 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
                 // Only the expanded and hidden states change the pin button; other states leave it
                 // as it is.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED)
-                    binding.fab.l();
+                    binding.fab.hide();
                 else if (newState == BottomSheetBehavior.STATE_HIDDEN)
-                    binding.fab.t();
+                    binding.fab.show();
             }
         });
         // The sheet is expanded before the navigation chooser is placed into its container.
-        sheetBehavior.F0(BottomSheetBehavior.STATE_EXPANDED);
-        O().m()
-                .q(R.id.navigation_options_bottomsheet, NavigationChooserFragment.newInstance(parentPin, key, pin), "NavigationChooserFragment")
-                .h();
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.navigation_options_bottomsheet, NavigationChooserFragment.newInstance(parentPin, key, pin), "NavigationChooserFragment")
+                .commit();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
 
-        PinYourTrip.trackActivity(T1(), "PlaceDetails");
+        PinYourTrip.trackActivity(requireActivity(), "PlaceDetails");
     }
 
     private void onRetryClick(View v) {
@@ -264,7 +264,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     public void onPlaceClick(int key, Pin pin) {
         // Uses the key chosen in the dialog and ignores the pin argument; the day still comes from
         // the arguments.
-        viewModel.addPin(key, U1().getInt("AddToDay"));
+        viewModel.addPin(key, requireArguments().getInt("AddToDay"));
     }
 
     private void updatePinIcon(boolean pinned) {

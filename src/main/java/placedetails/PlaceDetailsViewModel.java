@@ -1,6 +1,10 @@
 package placedetails;
 
-import androidx.lifecycle.s_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.data.models.State;
@@ -12,7 +16,7 @@ import app.guide.TripOverviewManager;
 import app.model.details.PinImage;
 
 public class PlaceDetailsViewModel extends BaseViewModel {
-    s_2<PlaceDetailsState> stateLiveData = new s_2<>();
+    MutableLiveData<PlaceDetailsState> stateLiveData = new MutableLiveData<>();
 
     private TripOverviewManager detailsRepository;
     private PinStateLoader guideService;
@@ -27,11 +31,11 @@ public class PlaceDetailsViewModel extends BaseViewModel {
      * read here.
      */
     void addPin(int key, int day) {
-        PlaceDetailsState previousState = stateLiveData.e();
+        PlaceDetailsState previousState = stateLiveData.getValue();
         detailsRepository.createCityPin(pin, parentPin, key, day, "PlaceDetails");
         // The new state always uses this.key, not the key argument, and keeps the loaded details
         // from the previous state.
-        stateLiveData.n(previousState.copyStatesTo(detailsRepository.getVisitSchedule(pin, parentPin, this.key)));
+        stateLiveData.setValue(previousState.copyStatesTo(detailsRepository.getVisitSchedule(pin, parentPin, this.key)));
     }
 
     /**
@@ -39,39 +43,39 @@ public class PlaceDetailsViewModel extends BaseViewModel {
      * observers always receive the same instance.
      */
     void loadDetails() {
-        PlaceDetailsState done = stateLiveData.e();
+        PlaceDetailsState done = stateLiveData.getValue();
 
         addDisposable(guideService.loadVoyageState(pin, parentPin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         done.detailsState = new State<>(1);
-                        stateLiveData.n(done);
+                        stateLiveData.setValue(done);
                     }
                 })
-                .J(new ye.e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                     @Override
                     public void accept(State<PinImage> sP) {
                         done.detailsState = sP;
-                        stateLiveData.n(done);
+                        stateLiveData.setValue(done);
                     }
-                }, new ye.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // The error is recorded on whichever detailsState is current at that time,
                         // which is normally the one set when loading started.
                         done.detailsState.setError(throwable);
-                        stateLiveData.n(done);
+                        stateLiveData.setValue(done);
                     }
                 }));
     }
 
     void removePin() {
-        PlaceDetailsState previousState = stateLiveData.e();
+        PlaceDetailsState previousState = stateLiveData.getValue();
 
         detailsRepository.updatePinName(pin, parentPin, key, "PlaceDetails");
-        stateLiveData.n(previousState.copyStatesTo(detailsRepository.getVisitSchedule(pin, parentPin, this.key)));
+        stateLiveData.setValue(previousState.copyStatesTo(detailsRepository.getVisitSchedule(pin, parentPin, this.key)));
     }
 
     /**
@@ -88,7 +92,7 @@ public class PlaceDetailsViewModel extends BaseViewModel {
 
         // The first state comes from the visit schedule, and loadDetails then fills its
         // detailsState.
-        stateLiveData.n(detailsRepository.getVisitSchedule(pin, parent, key));
+        stateLiveData.setValue(detailsRepository.getVisitSchedule(pin, parent, key));
 
         loadDetails();
     }

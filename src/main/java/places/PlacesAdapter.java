@@ -35,7 +35,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void addItem(PlaceCategory item) {
         items.add(item);
-        q(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void setItems(List<PlaceCategory> items) {
         this.items = items;
-        n();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,82 +91,82 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (place)
         {
             case TOP:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.pin_top_poi));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.pin_top_poi));
                 break;
             case SIGHT:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_sight, count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_sight, count));
                 break;
             case BUY:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(2131951925,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(2131951925,count));
                 break;
             case DRINK:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_drink,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_drink,count));
                 break;
             case EAT:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_eat,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_eat,count));
                 break;
             case HERITAGE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_heritage,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_heritage,count));
                 break;
             case THEATRE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_theater,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_theater,count));
                 break;
             case MUSEUM:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_museum,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_museum,count));
                 break;
             case LANDSCAPE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(2131951917,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(2131951917,count));
                 break;
             case TOURIST_ATTRACTION:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_tourist_attraction,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_tourist_attraction,count));
                 break;
             case ARCHAEOLOGICAL_SITE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_archeological_site,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_archeological_site,count));
                 break;
             case AREA:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_area,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_area,count));
                 break;
             case RESIDENCE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_residence,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_residence,count));
                 break;
             case THOROUGHFARE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_thoroughfare,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_thoroughfare,count));
                 break;
             case BUILDING:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_building,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_building,count));
                 break;
             case FORTIFICATION:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_fortification,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_fortification,count));
                 break;
             case EDUCATIONAL:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_educational,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_educational,count));
                 break;
             case RELIGION:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_religion,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_religion,count));
                 break;
             case SPORTS:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_sports,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_sports,count));
                 break;
             case MONUMENT:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_monument,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_monument,count));
                 break;
             case CIVIC:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_civic,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_civic,count));
                 break;
             case AMUSEMENT_PARK:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_amusement_park,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_amusement_park,count));
                 break;
             case ANIMALS:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_animals,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_animals,count));
                 break;
             case NEARBY:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_nearby,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_nearby,count));
                 break;
             case UNKNOWN:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_unknown,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_unknown,count));
                 break;
             case OTHER:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString(R.string.activity_title_other,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_other,count));
                 break;
         }
 
@@ -205,12 +205,12 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(binding.placeTitle.getText().toString(), PlaceViewHolder.this.o());
+                listener.onItemClick(binding.placeTitle.getText().toString(), PlaceViewHolder.this.getAdapterPosition());
             }
         };
 
         PlaceViewHolder(PlacesOverviewItemBinding binding, ItemClickListener listener) {
-            super(binding.o());
+            super(binding.getRoot());
             this.listener = listener;
             this.binding = binding;
 

@@ -28,7 +28,7 @@ public class PlacesOverviewFragment extends ToolbarFragment {
         public void onPlaceSelected(Pin.PLACE_TYPE type, String title) {
             // Builds the detail screen from the same "ParentPin" and "Key" arguments that
             // newInstance stored.
-            q2(new PlaceDetailsActivity.PlaceDetailsIntentBuilder((Pin) U1().getParcelable("ParentPin"), U1().getInt("Key"), type, title).build());
+            startActivity(new PlaceDetailsActivity.PlaceDetailsIntentBuilder((Pin) requireArguments().getParcelable("ParentPin"), requireArguments().getInt("Key"), type, title).build());
         }
 
         @Override
@@ -46,14 +46,14 @@ public class PlacesOverviewFragment extends ToolbarFragment {
         PlacesOverviewFragment fragment = new PlacesOverviewFragment();
         args.putParcelable("ParentPin", pin);
         args.putInt("Key", key);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        viewModel.viewState.g(x0(), viewState -> {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel.viewState.observe(getViewLifecycleOwner(), viewState -> {
 
             // The first switch drives the main list: 1 shows progress, 3 a fixed message, 2 the
             // list, and 4 the error text.
@@ -61,13 +61,13 @@ public class PlacesOverviewFragment extends ToolbarFragment {
                 case 1:
                     binding.progressBar.setVisibility(View.VISIBLE);
                     binding.nearbyProgressText.setVisibility(View.VISIBLE);
-                    binding.nearbyProgressText.setText(PinYourTrip.getString(2131951969));
+                    binding.nearbyProgressText.setText(PinYourTrip.getString2(2131951969));
                     binding.overviewList.setVisibility(View.GONE);
                     break;
                 case 3:
                     binding.progressBar.setVisibility(View.GONE);
                     binding.nearbyProgressText.setVisibility(View.VISIBLE);
-                    binding.nearbyProgressText.setText(PinYourTrip.getString(2131951879));
+                    binding.nearbyProgressText.setText(PinYourTrip.getString2(2131951879));
                     binding.overviewList.setVisibility(View.GONE);
                     break;
                 case 2:
@@ -96,7 +96,7 @@ public class PlacesOverviewFragment extends ToolbarFragment {
                 case 1:
                     binding.nearbyProgressBar.setVisibility(View.VISIBLE);
                     binding.progressText.setVisibility(View.VISIBLE);
-                    binding.progressText.setText(PinYourTrip.getString(2131951968));
+                    binding.progressText.setText(PinYourTrip.getString2(2131951968));
                     break;
                 case 3:
                     binding.nearbyProgressBar.setVisibility(View.GONE);
@@ -119,18 +119,18 @@ public class PlacesOverviewFragment extends ToolbarFragment {
         });
 
         // Posted when a single item's detail load ends, with or without an error.
-        viewModel.selectedPosition.g(x0(), selected -> adapter.o(selected));
+        viewModel.selectedPosition.observe(getViewLifecycleOwner(), selected -> adapter.notifyItemChanged(selected));
 
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here so onCreateView can attach it.
         adapter = new PlacesAdapter(placeListener);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(PlacesViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(PlacesViewModel.class);
         // setPin always starts a places load.
-        viewModel.setPin((Pin) U1().getParcelable("ParentPin"));
+        viewModel.setPin((Pin) requireArguments().getParcelable("ParentPin"));
     }
 
     @Override
@@ -143,6 +143,6 @@ public class PlacesOverviewFragment extends ToolbarFragment {
         binding.overviewList.setLayoutManager(layoutManager);
         binding.overviewList.setAdapter(adapter);
 
-        return binding.o();
+        return binding.getRoot();
     }
 }

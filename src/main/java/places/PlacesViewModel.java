@@ -1,6 +1,8 @@
 package places;
 
-import androidx.lifecycle.s_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
@@ -13,16 +15,16 @@ public class PlacesViewModel extends BaseViewModel {
 
     private PlaceRepository placesRepository;
     private PinStateLoader detailsRepository;
-    public s_2<PlacesViewState> viewState = new s_2<>();
+    public MutableLiveData<PlacesViewState> viewState = new MutableLiveData<>();
     private Pin pin;
-    public s_2<Integer> selectedPosition = new s_2<>();
+    public MutableLiveData<Integer> selectedPosition = new MutableLiveData<>();
 
     public  PlacesViewModel(DetailsModule detailsModule)
     {
         placesRepository = detailsModule.getTimelinePresenter();
         detailsRepository = detailsModule.getUserPresenter();
 
-        viewState.n(new PlacesViewState());
+        viewState.setValue(new PlacesViewState());
     }
 
     /**
@@ -32,15 +34,15 @@ public class PlacesViewModel extends BaseViewModel {
     private void loadPlaces()
     {
         // Captured once; every callback mutates this same object.
-        PlacesViewState currentState = viewState.e();
+        PlacesViewState currentState = viewState.getValue();
 
         addDisposable(placesRepository.loadOverview(pin, 0)
-                .C(ve.a_2.a())
-                .p(disposable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     currentState.detailsState.setLoading();
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                 })
-                .J(placesOverview -> {
+                .subscribe(placesOverview -> {
 
                     // Empty lists go to setEmpty, so any stored result has at least one category.
                     if (placesOverview.categories.isEmpty())
@@ -48,72 +50,72 @@ public class PlacesViewModel extends BaseViewModel {
                     else
                         currentState.detailsState.setResult(placesOverview);
 
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                 }, throwable -> {
 
                     currentState.detailsState.setError(throwable);
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                 })
         );
     }
 
     public void loadPins()
     {
-        PlacesViewState currentState = viewState.e();
+        PlacesViewState currentState = viewState.getValue();
 
         addDisposable(placesRepository.loadPlaceOverview(pin, 0)
-                .C(ve.a_2.a())
-                .p(disposable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     currentState.placesState.setLoading();
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                 })
-                .J(placesOverview -> {
+                .subscribe(placesOverview -> {
 
                     if (placesOverview.categories.isEmpty())
                         currentState.placesState.setEmpty();
                     else
                         currentState.placesState.setResult(placesOverview);
 
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                     // Chained here, so the follow-up load never starts after an error.
                     loadPlaces();
 
                 }, throwable -> {
 
                     currentState.placesState.setError(throwable);
-                    viewState.n(currentState);
+                    viewState.setValue(currentState);
                 })
         );
     }
 
     void loadDetails(int position)
     {
-        PlacesViewState currentState = viewState.e();
+        PlacesViewState currentState = viewState.getValue();
         // Only a loaded list can be indexed; in other states the call does nothing.
         if(currentState.placesState.getState() == 2) {
             // position indexes the same categories list the adapter shows, including items
             // appended to it.
             addDisposable(detailsRepository.loadVoyageState(currentState.placesState.getResult().categories.get(position).pin, pin)
-                    .C(ve.a_2.a())
-                    .p(disposable -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(disposable -> {
 
                         // Item states change without posting viewState again; only
                         // selectedPosition is posted, once the load ends.
                         currentState.placesState.getResult().categories.get(position).state.setLoading();
                     })
-                    .J(pinState -> {
+                    .subscribe(pinState -> {
                         // 3 maps to an empty item state; anything else is stored as the result.
                         if (pinState.getState() == 3)
                             currentState.placesState.getResult().categories.get(position).state.setEmpty();
                         else
                             currentState.placesState.getResult().categories.get(position).state.setResult(pinState.getResult());
 
-                        selectedPosition.n(position);
+                        selectedPosition.setValue(position);
 
                     }, throwable -> {
 
                         currentState.placesState.getResult().categories.get(position).state.setError(throwable);
-                        selectedPosition.n(position);
+                        selectedPosition.setValue(position);
 
                     })
             );

@@ -36,7 +36,7 @@ public abstract class ToolbarFragment extends Fragment {
     // When PinYourTrip.isPremium() is true and markReady has not run, the app is restarted from
     // here.
     if (PinYourTrip.isPremium() && !dataReady) {
-      PinYourTrip.restartApp(V1());
+      PinYourTrip.restartApp(requireContext());
     }
   }
 
@@ -52,7 +52,7 @@ public abstract class ToolbarFragment extends Fragment {
   public boolean onOptionsItemSelected(MenuItem menuItem) {
     switch (menuItem.getItemId()) {
       case android.R.id.home:
-        T1().finish();
+        requireActivity().finish();
         return true;
 
       default:
@@ -83,8 +83,8 @@ public abstract class ToolbarFragment extends Fragment {
     // tintToolbar does nothing until this flag is set, so setupToolbar must run before any
     // tinting.
     toolbarTinted = true;
-    ((BaseActivity) T1()).setupToolbar(toolbar, title);
-    f2(true);
+    ((BaseActivity) requireActivity()).setupToolbar(toolbar, title);
+    setHasOptionsMenu(true);
   }
 
   /**

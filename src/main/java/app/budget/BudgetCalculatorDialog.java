@@ -84,7 +84,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
                     binding.locationInput.setText(plainFormat.format(parseAmount(binding.noteInput.getText().toString()) * tripDays));
                 } else if (focusedView.equals(binding.emailInput)) {
                     pin.dailyBudgetTrans = new BigDecimal(readAmount(binding.emailInput));
-                    binding.transPeriodInput.setText(plainFormat.format(parseAmount(binding.emailInput.getText().toString()) * tripDays));
+                    binding.websiteInput.setText(plainFormat.format(parseAmount(binding.emailInput.getText().toString()) * tripDays));
                 } else if (focusedView.equals(binding.addressInput)) {
                     pin.dailyBudgetOther = new BigDecimal(readAmount(binding.addressInput));
                     binding.countryInput.setText(plainFormat.format(parseAmount(binding.addressInput.getText().toString()) * tripDays));
@@ -117,8 +117,8 @@ public class BudgetCalculatorDialog extends DialogFragment {
                 } else if (focusedView.equals(binding.locationInput)) {
                     pin.dailyBudgetFood = new BigDecimal(readAmount(binding.locationInput)).divide(new BigDecimal(tripDays), 9, RoundingMode.HALF_UP);
                     binding.noteInput.setText(plainFormat.format(pin.dailyBudgetFood));
-                } else if (focusedView.equals(binding.transPeriodInput)) {
-                    pin.dailyBudgetTrans = new BigDecimal(readAmount(binding.transPeriodInput)).divide(new BigDecimal(tripDays), 9, RoundingMode.HALF_UP);
+                } else if (focusedView.equals(binding.websiteInput)) {
+                    pin.dailyBudgetTrans = new BigDecimal(readAmount(binding.websiteInput)).divide(new BigDecimal(tripDays), 9, RoundingMode.HALF_UP);
                     binding.emailInput.setText(plainFormat.format(pin.dailyBudgetTrans));
                 } else if (focusedView.equals(binding.countryInput)) {
                     pin.dailyBudgetOther = new BigDecimal(readAmount(binding.countryInput)).divide(new BigDecimal(tripDays), 9, RoundingMode.HALF_UP);
@@ -185,9 +185,9 @@ public class BudgetCalculatorDialog extends DialogFragment {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The callback runs before the fields are redrawn, so the redraw shows whatever the
             // pin holds after the toggle.
-            if (binding.includedForm.localCurrencyButton.isChecked()) {
+            if (binding.includedForm.localCurrency.isChecked()) {
                 callback.onLocalToggled(true);
-            } else if (binding.includedForm.otherCurrencyButton.isChecked()) {
+            } else if (binding.includedForm.homeCurrency.isChecked()) {
                 callback.onLocalToggled(false);
             }
             // Watchers are off so the setText calls below do not feed back into the pin.
@@ -196,7 +196,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
             binding.noteInput.setText(plainFormat.format(pin.dailyBudgetFood));
             binding.emailInput.setText(plainFormat.format(pin.dailyBudgetTrans));
             binding.addressInput.setText(plainFormat.format(pin.dailyBudgetOther));
-            binding.pinsLabel.setText(numberFormat.format(pin.budgetPins));
+            binding.endDateLabel.setText(numberFormat.format(pin.budgetPins));
             binding.costLabel.setText(numberFormat.format(pin.budgetTransport));
             binding.startDateLabel.setText(numberFormat.format(pin.budgetActivities));
             refreshAll();
@@ -213,27 +213,27 @@ public class BudgetCalculatorDialog extends DialogFragment {
         args.putParcelable("Item", item);
         args.putParcelable("Currency", currency);
         args.putBoolean("ShowTransport", showTransport);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.Dialog_Fullscreen);
         try {
-            // The object returned by e0() must implement BudgetToggleCallback. If it does not,
+            // The object returned by getParentFragment() must implement BudgetToggleCallback. If it does not,
             // creation fails with this message.
-            callback = (BudgetToggleCallback) e0();
+            callback = (BudgetToggleCallback) getParentFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling fragment must implement Callback interface");
         }
-        this.pin = U1().getParcelable("Item");
-        this.currency = U1().getParcelable("Currency");
+        this.pin = requireArguments().getParcelable("Item");
+        this.currency = requireArguments().getParcelable("Currency");
         // The cast drops any partial day. A duration under one day gives 0, which is raised to 1,
         // so a same-day pin counts as one day and every divide by tripDays is safe.
         this.tripDays = (int) this.pin.getPinDuration().toDays();
-        this.showTransport = U1().getBoolean("ShowTransport");
+        this.showTransport = requireArguments().getBoolean("ShowTransport");
         if (tripDays == 0) {
             tripDays = 1;
         }
@@ -269,24 +269,24 @@ public class BudgetCalculatorDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_budget_calculator, container, false);
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         callback = null;
     }
 
     @Override
-    public void o1() {
-        super.o1();
-        PinYourTrip.trackActivity(T1(), "BudgetDaily");
+    public void onResume() {
+        super.onResume();
+        PinYourTrip.trackActivity(requireActivity(), "BudgetDaily");
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // BigDecimal is stored as a string and rebuilt with new BigDecimal in T0, which keeps full
         // precision.
         outState.putString("InitialBudgetAcc", initialBudgetAcc.toString());
@@ -297,9 +297,9 @@ public class BudgetCalculatorDialog extends DialogFragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
-        Dialog dialog = z2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -322,7 +322,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.emailInput   .setText(plainFormat.format(pin.dailyBudgetTrans));
         binding.addressInput .setText(plainFormat.format(pin.dailyBudgetOther));
 
-        binding.pinsLabel.setText(numberFormat.format(pin.budgetPins));
+        binding.endDateLabel.setText(numberFormat.format(pin.budgetPins));
         // Without transport, both its value row and its label are hidden.
         if (showTransport) {
             binding.costLabel.setText(numberFormat.format(pin.budgetTransport));
@@ -339,7 +339,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.addressInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
         binding.descriptionInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
         binding.locationInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
-        binding.transPeriodInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
+        binding.websiteInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
         binding.countryInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
         binding.regionInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
         binding.phoneInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(9,2) });
@@ -349,7 +349,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.addressInput.setOnKeyListener(keyListener);
         binding.descriptionInput.setOnKeyListener(keyListener);
         binding.locationInput.setOnKeyListener(keyListener);
-        binding.transPeriodInput.setOnKeyListener(keyListener);
+        binding.websiteInput.setOnKeyListener(keyListener);
         binding.countryInput.setOnKeyListener(keyListener);
         binding.regionInput.setOnKeyListener(keyListener);
         binding.phoneInput.setOnKeyListener(keyListener);
@@ -362,12 +362,12 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.addressInput.setOnFocusChangeListener(focusListener);
         binding.descriptionInput.setOnFocusChangeListener(focusListener);
         binding.locationInput.setOnFocusChangeListener(focusListener);
-        binding.transPeriodInput.setOnFocusChangeListener(focusListener);
+        binding.websiteInput.setOnFocusChangeListener(focusListener);
         binding.countryInput.setOnFocusChangeListener(focusListener);
         binding.regionInput.setOnFocusChangeListener(focusListener);
         binding.phoneInput.setOnFocusChangeListener(focusListener);
 
-        binding.toolbar.x(R.menu.dialog_fullscreen_menu);
+        binding.toolbar.inflateMenu(R.menu.dialog_fullscreen_menu);
         binding.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -394,7 +394,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.addressInput.addTextChangedListener(dailyWatcher);
         binding.descriptionInput.addTextChangedListener(periodWatcher);
         binding.locationInput.addTextChangedListener(periodWatcher);
-        binding.transPeriodInput.addTextChangedListener(periodWatcher);
+        binding.websiteInput.addTextChangedListener(periodWatcher);
         binding.countryInput.addTextChangedListener(periodWatcher);
         binding.regionInput.addTextChangedListener(totalDailyWatcher);
         binding.phoneInput.addTextChangedListener(totalPeriodWatcher);
@@ -407,7 +407,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         binding.addressInput.removeTextChangedListener(dailyWatcher);
         binding.descriptionInput.removeTextChangedListener(periodWatcher);
         binding.locationInput.removeTextChangedListener(periodWatcher);
-        binding.transPeriodInput.removeTextChangedListener(periodWatcher);
+        binding.websiteInput.removeTextChangedListener(periodWatcher);
         binding.countryInput.removeTextChangedListener(periodWatcher);
         binding.regionInput.removeTextChangedListener(totalDailyWatcher);
         binding.phoneInput.removeTextChangedListener(totalPeriodWatcher);
@@ -423,7 +423,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
     private void updatePeriodFields() {
         binding.descriptionInput.setText(plainFormat.format(pin.dailyBudgetAcc.multiply(BigDecimal.valueOf(tripDays))));
         binding.locationInput.setText(plainFormat.format(pin.dailyBudgetFood.multiply(BigDecimal.valueOf(tripDays))));
-        binding.transPeriodInput.setText(plainFormat.format(pin.dailyBudgetTrans.multiply(BigDecimal.valueOf(tripDays))));
+        binding.websiteInput.setText(plainFormat.format(pin.dailyBudgetTrans.multiply(BigDecimal.valueOf(tripDays))));
         binding.countryInput.setText(plainFormat.format(pin.dailyBudgetOther.multiply(BigDecimal.valueOf(tripDays))));
     }
 
@@ -499,7 +499,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         this.pin.dailyBudgetFood = initialBudgetFood;
         this.pin.dailyBudgetTrans = initialBudgetTrans;
         this.pin.dailyBudgetOther = initialBudgetOther;
-        this.x2();
+        this.dismiss();
     }
 
     private void clearBudgets() {
@@ -524,7 +524,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         // numberFormat, so it goes through readAmount to strip grouping before BigDecimal parses
         // it.
         callback.onAmountSet(new BigDecimal(readAmount(binding.budgetLabel)));
-        x2();
+        dismiss();
     }
 
     // Strips grouping separators and turns the locale's decimal separator into '.'.

@@ -45,7 +45,7 @@ public class BudgetDialog extends DialogFragment {
      */
     private BudgetDialogBinding binding;
     private Currency currency;
-    private BudgetListener callback;
+    private RangeCallback callback;
     /**
      * Locale-dependent separator characters used in digit grouping and as decimal marker.
      */
@@ -150,7 +150,7 @@ public class BudgetDialog extends DialogFragment {
             // total is recomputed once afterwards.
             binding.accDailyInput.removeTextChangedListener(dailyWatcher);
             binding.dailyInput.removeTextChangedListener(otherWatcher);
-            if (binding.budgetSwitch.localCurrencyButton.isChecked()) {
+            if (binding.budgetSwitch.localCurrency.isChecked()) {
                 cityBudget = currency.convertToHome(cityBudget);
                 binding.totalLabel.setText(amountFormat.format(cityBudget));
                 transportBudget = currency.convertToHome(transportBudget);
@@ -163,7 +163,7 @@ public class BudgetDialog extends DialogFragment {
                 binding.dailyInput.setText(inputFormat.format(otherBudget));
                 callback.onLocalToggled(true);
             }
-            else if (binding.budgetSwitch.homeCurrencyButton.isChecked()) {
+            else if (binding.budgetSwitch.homeCurrency.isChecked()) {
                 cityBudget = currency.convertToLocal(cityBudget);
                 binding.totalLabel.setText(amountFormat.format(cityBudget));
                 transportBudget = currency.convertToLocal(transportBudget);
@@ -227,9 +227,10 @@ public class BudgetDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         try {
-            // The target fragment must implement BudgetListener, otherwise creation fails with
+            // The parent fragment must implement RangeCallback, otherwise creation fails with
+
             // ClassCastException.
-            callback = ((BudgetListener)getTargetFragment());
+            callback = ((RangeCallback)getParentFragment());
         }
         catch (ClassCastException e){
             throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -283,7 +284,7 @@ public class BudgetDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        PinYourTrip.logScreenView(requireActivity(), "BudgetGlobal");
+        PinYourTrip.trackActivity(requireActivity(), "BudgetGlobal");
     }
 
     @Override
@@ -331,8 +332,8 @@ public class BudgetDialog extends DialogFragment {
         binding.accTotalLabel.setText(amountFormat.format(activityBudget));
         // No watcher has fired yet, so the initial total is computed here.
         recalculateTotal();
-        binding.includedBudgetLayout.saveButton.setOnClickListener(saveListener);
-        binding.includedBudgetLayout.currencyToggleButton.setOnClickListener(currencyToggleClickListener);
-        binding.includedBudgetLayout.clearButton.setOnClickListener(clearListener);
+        binding.includedBudgetLayout.thirdButton.setOnClickListener(saveListener);
+        binding.includedBudgetLayout.firstButton.setOnClickListener(currencyToggleClickListener);
+        binding.includedBudgetLayout.secondButton.setOnClickListener(clearListener);
     }
 }

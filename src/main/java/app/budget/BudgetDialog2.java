@@ -22,13 +22,13 @@ import java.util.Locale;
 
 import app.databinding.BudgetDialogBinding2;
 
-import app.filters.DecimalDigitsInputFilter;
+import app.util.DecimalDigitsInputFilter;
 
 /**
  * Edits a budget shown in a home and a local currency. The two fields mirror each other through
  * the currency conversion, and the amount in the displayed currency is passed to BudgetCallback.
  */
-public class BudgetDialog2 extends androidx.fragment.app.d_2 {
+public class BudgetDialog2 extends androidx.fragment.app.DialogFragment {
 	private BudgetDialogBinding2 binding;
 	private BudgetCallback callback;
 	private Currency currency;
@@ -41,27 +41,27 @@ public class BudgetDialog2 extends androidx.fragment.app.d_2 {
 	private NumberFormat numberFormat;
 	
 	@Override
-	public void N0(Bundle savedInstanceState) {
-		super.N0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The soft keyboard is shown as soon as the dialog opens.
-		z2().getWindow().setSoftInputMode(
+		getDialog().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// no-title style
-		I2(1, 0);
+		setStyle(1, 0);
 		try {
-			// e0() must implement BudgetCallback. Any other type fails here with a clearer
+			// getParentFragment() must implement BudgetCallback. Any other type fails here with a clearer
 			// message.
-			callback = (BudgetCallback) e0();
+			callback = (BudgetCallback) getParentFragment();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException("Calling fragment must implement Callback interface");
 		}
-		currency = U1().getParcelable("Currency");
+		currency = requireArguments().getParcelable("Currency");
 		// The formatter uses no grouping, at most 9 integer and 2 fraction digits, so
 		// normalizeNumber can read its output back. With an English locale, 1234.567 formats as
 		// "1234.57".
@@ -72,34 +72,34 @@ public class BudgetDialog2 extends androidx.fragment.app.d_2 {
 	}
 	
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.dialog_budget_simple, container, false);
-		return binding.o();
+		return binding.getRoot();
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroy() {
+		super.onDestroy();
 		callback = null;
 	}
 	
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		x2();
+		dismiss();
 	}
 	
 	@Override
-	public void q1() {
-		super.q1();
-		z2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+	public void onStart() {
+		super.onStart();
+		getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// The budget arrives as a BigDecimal string. A zero budget leaves both fields empty.
-		BigDecimal budget = new BigDecimal(U1().getString("Budget"));
+		BigDecimal budget = new BigDecimal(requireArguments().getString("Budget"));
 		// When both currencies are the same, only the home field stays visible.
 		if (currency.currencyLocal.equals(currency.currencyHome))
 			binding.budgetInputLocal.setVisibility(View.GONE);
@@ -123,13 +123,13 @@ public class BudgetDialog2 extends androidx.fragment.app.d_2 {
 		// conversion.
 		binding.budgetInputHome.addTextChangedListener(homeWatcher);
 		binding.budgetInputLocal.addTextChangedListener(localWatcher);
-		binding.dialogButtons.okButton.setOnClickListener(this::onSaveClicked);
-		binding.dialogButtons.cancelButton.setOnClickListener(this::onCancelClicked);
-		binding.dialogButtons.clearButton.setOnClickListener(this::onClearClicked);
+		binding.dialogButtons.thirdButton.setOnClickListener(this::onSaveClicked);
+		binding.dialogButtons.firstButton.setOnClickListener(this::onCancelClicked);
+		binding.dialogButtons.secondButton.setOnClickListener(this::onClearClicked);
 	}
 	
 	private void onCancelClicked(View view) {
-		x2();
+		dismiss();
 	}
 	
 	/**
@@ -146,13 +146,13 @@ public class BudgetDialog2 extends androidx.fragment.app.d_2 {
 		catch (Exception e) {
 			callback.onBudgetSet(BigDecimal.ZERO);
 		}
-		x2();
+		dismiss();
 	}
 	
 	private void onClearClicked(View view) {
 		// Clearing reports zero, the same value used for unparseable input.
 		callback.onBudgetSet(BigDecimal.ZERO);
-		x2();
+		dismiss();
 	}
 	
 	public static BudgetDialog2 newInstance(BigDecimal budget, Currency currency) {
@@ -160,7 +160,7 @@ public class BudgetDialog2 extends androidx.fragment.app.d_2 {
 		Bundle arguments = new Bundle();
 		arguments.putString("Budget", budget.toString());
 		arguments.putParcelable("Currency", currency);
-		fragment.d2(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	

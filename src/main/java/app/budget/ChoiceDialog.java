@@ -21,11 +21,11 @@ import app.databinding.RadioButtonsBinding;
 
 /**
  * Shows a title and one radio button per choice. OK reports the value paired with the checked
- * button to ChoiceListener.
+ * button to ValueCallback.
  */
 public class ChoiceDialog extends DialogFragment {
     private RadioButtonsBinding binding;
-    private ChoiceListener callback;
+    private ValueCallback callback;
     private List<String> choices;
     private List<Integer> choiceValues;
     private String title;
@@ -96,9 +96,9 @@ public class ChoiceDialog extends DialogFragment {
         }
         title = requireArguments().getString("Title");
         try {
-            // The target fragment must implement ChoiceListener, otherwise creation fails with
+            // The parent fragment must implement ValueCallback, otherwise creation fails with
             // ClassCastException.
-            callback = ((ChoiceListener)getTargetFragment());
+            callback = ((ValueCallback)getParentFragment());
         }
         catch (ClassCastException e){
             throw new ClassCastException("Calling fragment must implement Callback interface");

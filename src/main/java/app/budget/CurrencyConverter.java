@@ -53,17 +53,17 @@ class CurrencyConverter {
         // the rate.
         binding.currencyRate.addTextChangedListener(textWatcher);
         binding.currencyRate.setOnFocusChangeListener(focusListener);
-        binding.homeCurrencyButton.setText(currency.currencyHome);
-        binding.localCurrencyButton.setText(currency.currencyLocal);
+        binding.homeCurrency.setText(currency.currencyHome);
+        binding.localCurrency.setText(currency.currencyLocal);
         // The initial button is checked before the group listener is attached, so setting it does
         // not fire the listener.
         if (currency.isLocalCurrencyDisplayed) {
-            binding.localCurrencyButton.setChecked(true);
+            binding.localCurrency.setChecked(true);
         }
         else {
-            binding.homeCurrencyButton.setChecked(true);
+            binding.homeCurrency.setChecked(true);
         }
-        binding.displayedCurrencyGroup.setOnCheckedChangeListener(listener);
+        binding.displayedCurrency.setOnCheckedChangeListener(listener);
     }
 
     private void onFocusChanged(View v, boolean hasFocus) {

@@ -18,17 +18,17 @@ import java.time.ZoneOffset;
 /**
  * Date dialog in which epoch day 0 means no date, both in the initial value and on clear.
  */
-public class DatePickerDialog extends androidx.fragment.app.d_2 {
+public class DatePickerDialog extends androidx.fragment.app.DialogFragment {
 	private LocalDate selectedDate;
 	private DateCallback callback;
 	
     @Override
-    public void T0(Bundle savedInstanceState) {
-	    super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // no-title style
-	    I2(1, 0);
+	    setStyle(1, 0);
 		try {
-			callback = (DateCallback) e0();
+			callback = (DateCallback) getParentFragment();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -36,32 +36,32 @@ public class DatePickerDialog extends androidx.fragment.app.d_2 {
     }
     
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    return inflater.inflate(R.layout.dialog_picker_date, container);
     }
     
     @Override
-    public void Y0() {
-	    super.Y0();
+    public void onDestroy() {
+	    super.onDestroy();
 	    callback = null;
     }
     
     @Override
-    public void q1() {
-        super.q1();
-        Dialog dialog = z2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Only in landscape does the window fill the screen. In portrait it keeps its default
         // size.
-        if (dialog != null && V1().getResources().getConfiguration().orientation
+        if (dialog != null && requireContext().getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE)
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT);
     }
 	
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
-		LocalDate date = (LocalDate) U1().getSerializable("Date");
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		LocalDate date = (LocalDate) requireArguments().getSerializable("Date");
 		// Epoch day 0 (1970-01-01) is treated as unset, so the picker opens on today.
 		if (date.toEpochDay() == 0)
 			date = LocalDate.now();
@@ -70,7 +70,7 @@ public class DatePickerDialog extends androidx.fragment.app.d_2 {
 		Button clear = view.findViewById(R.id.clear);
 		Button cancel = view.findViewById(R.id.cancel);
 		final DatePicker picker = view.findViewById(R.id.datePicker1);
-		LocalDate minDate = (LocalDate) U1().getSerializable("MinDate");
+		LocalDate minDate = (LocalDate) requireArguments().getSerializable("MinDate");
 		if(minDate != null) {
 			// MinDate is optional. When set, it becomes that day's UTC midnight in epoch
 			// milliseconds.
@@ -88,19 +88,19 @@ public class DatePickerDialog extends androidx.fragment.app.d_2 {
 	
 	@SuppressWarnings("ConstantConditions")
 	private void onCancelClicked(View view) {
-		x2();
+		dismiss();
 	}
 	
 	private void onOkClicked(View view) {
 		// If the picker is never touched, the initial date (or today) is reported.
 		callback.onDateSet(selectedDate);
-		x2();
+		dismiss();
 	}
 	
 	private void onClearClicked(View view) {
 		// Clear reports epoch day 0, the value treated as unset on input.
 		callback.onDateSet(LocalDate.ofEpochDay(0));
-		x2();
+		dismiss();
 	}
 	
 	private void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
@@ -111,7 +111,7 @@ public class DatePickerDialog extends androidx.fragment.app.d_2 {
 		DatePickerDialog fragment = new DatePickerDialog();
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("Date", initialDate);
-		fragment.d2(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 }

@@ -16,12 +16,12 @@ import java.util.Locale;
 
 import app.databinding.DistanceDialogBaseBinding;
 
-import app.filters.DecimalDigitsInputFilter;
+import app.util.DecimalDigitsInputFilter;
 
 /**
  * Edits a user distance text and shows crowDistance as the default.
  */
-public class DistanceDialog extends androidx.fragment.app.d_2 {
+public class DistanceDialog extends androidx.fragment.app.DialogFragment {
 	private double crowDistance;
 	private String usersDistance;
 	private DistanceDialogBaseBinding binding;
@@ -29,19 +29,19 @@ public class DistanceDialog extends androidx.fragment.app.d_2 {
 	private NumberFormat numberFormat;
 	
 	@Override
-	public void N0(Bundle savedInstanceState) {
-		super.N0(savedInstanceState);
-		z2().getWindow().setSoftInputMode(
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// no-title style
-		I2(1, 0);
+		setStyle(1, 0);
 		try {
-			callback = (DistanceCallback) e0();
+			callback = (DistanceCallback) getParentFragment();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -52,69 +52,69 @@ public class DistanceDialog extends androidx.fragment.app.d_2 {
 		numberFormat.setMaximumFractionDigits(2);
 		// crowDistance always comes from the arguments. Only the typed text survives recreation,
 		// through p1.
-		crowDistance = N().getDouble("CrowsDistance");
+		crowDistance = getArguments().getDouble("CrowsDistance");
 		if (savedInstanceState == null)
-			usersDistance = N().getString("UsersDistance");
+			usersDistance = getArguments().getString("UsersDistance");
 		else
 			usersDistance = savedInstanceState.getString("UsersDistance");
 	}
 	
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.dialog_distance, container, false);
-		return binding.o();
+		return binding.getRoot();
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroy() {
+		super.onDestroy();
 		callback = null;
 	}
 	
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		x2();
+		dismiss();
 	}
 	
 	@Override
-	public void p1(Bundle outState) {
-		super.p1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("UsersDistance", usersDistance);
 	}
 	
 	@Override
-	public void q1() {
-		super.q1();
-		z2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+	public void onStart() {
+		super.onStart();
+		getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
-		binding.distanceInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(9, 2)});
-		binding.distanceInput.setText(usersDistance);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		binding.distance.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(9, 2)});
+		binding.distance.setText(usersDistance);
 		// crowDistance is divided by 1000 before formatting, so 12500 shows as 12.5.
-		binding.distanceDefaultText.setText(t0(R.string.default_distance, crowDistance / 1000));
-		binding.dialogButtons.okButton.setOnClickListener(this::onOkClicked);
-		binding.dialogButtons.cancelButton.setOnClickListener(this::onCancelClicked);
-		binding.dialogButtons.clearButton.setOnClickListener(this::onClearClicked);
+		binding.distanceDefault.setText(getString(R.string.default_distance, crowDistance / 1000));
+		binding.dialogButtons.thirdButton.setOnClickListener(this::onOkClicked);
+		binding.dialogButtons.firstButton.setOnClickListener(this::onCancelClicked);
+		binding.dialogButtons.secondButton.setOnClickListener(this::onClearClicked);
 	}
 	
 	private void onOkClicked(View view) {
 		// The text is passed on exactly as typed, without parsing.
-		callback.onTextSet(binding.distanceInput.getText().toString());
-		x2();
+		callback.onTextSet(binding.distance.getText().toString());
+		dismiss();
 	}
 	
 	private void onCancelClicked(View view) {
-		x2();
+		dismiss();
 	}
 	
 	private void onClearClicked(View view) {
 		// Clear reports an empty string.
 		callback.onTextSet("");
-		x2();
+		dismiss();
 	}
 	
 	public static DistanceDialog newInstance(double defaultDistance, String presetDistance) {
@@ -122,7 +122,7 @@ public class DistanceDialog extends androidx.fragment.app.d_2 {
 		Bundle arguments = new Bundle();
 		arguments.putDouble("CrowsDistance", defaultDistance);
 		arguments.putString("UsersDistance", presetDistance);
-		fragment.d2(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 }

@@ -33,26 +33,26 @@ public class DurationPickerDialog extends DialogFragment {
         DurationPickerDialog dialog = new DurationPickerDialog();
         Bundle args = new Bundle();
         args.putLong("Duration", duration);
-        dialog.d2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void T0(@Nullable Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
 
         try {
             // A callback of the wrong type fails here with a ClassCastException, before the dialog
             // shows anything.
-            callback = (DurationCallback) e0();
+            callback = (DurationCallback) getParentFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling fragment must implement Callback interface");
         }
         // Saved state is preferred over the argument, so a recreated dialog keeps the user's
         // unconfirmed picks.
         if (savedInstanceState == null) {
-            duration = Duration.ofSeconds(N().getLong("Duration"));
+            duration = Duration.ofSeconds(getArguments().getLong("Duration"));
         }
         else {
             duration = Duration.ofSeconds(savedInstanceState.getLong("Duration"));
@@ -63,24 +63,24 @@ public class DurationPickerDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_picker_duration, container, false);
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         callback = null;
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        x2();
+        dismiss();
     }
 
     @Override
-    public void p1(@NonNull Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves what the pickers show now, not the duration originally passed in.
         outState.putLong("Duration", pickedDuration());
     }
@@ -100,9 +100,9 @@ public class DurationPickerDialog extends DialogFragment {
         // picker and 30 min here.
         binding.minutePicker.setValue((int) duration.toMinutes() % 60);
 
-        binding.header.confirmButton.setOnClickListener(this::onConfirmClicked);
-        binding.header.cancelButton.setOnClickListener(this::onCancelClicked);
-        binding.header.neutralButton.setVisibility(View.GONE);
+        binding.header.thirdButton.setOnClickListener(this::onConfirmClicked);
+        binding.header.firstButton.setOnClickListener(this::onCancelClicked);
+        binding.header.secondButton.setVisibility(View.GONE);
     }
 
     /**
@@ -115,10 +115,10 @@ public class DurationPickerDialog extends DialogFragment {
 
     private void onConfirmClicked(View view) {
         callback.onDurationSet(Duration.ofSeconds(pickedDuration()));
-        x2();
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
-        x2();
+        dismiss();
     }
 }

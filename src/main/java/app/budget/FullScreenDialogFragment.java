@@ -17,27 +17,27 @@ import com.welvono.pinyourtrip.R;
  */
 public abstract class FullScreenDialogFragment extends DialogFragment {
     public void setupToolbar(Toolbar toolbar, int menuRes, Toolbar.OnMenuItemClickListener listener) {
-        toolbar.x(menuRes);
+        toolbar.inflateMenu(menuRes);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
         toolbar.setOnMenuItemClickListener(listener);
     }
 
     @Override
-    public void T0(@Nullable android.os.Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.Dialog_Fullscreen);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        x2();
+        dismiss();
     }
 
     @Override
-    public void q1() {
-        super.q1();
-        Dialog dialog = z2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // The window is resized only when a dialog exists. The layout is set to MATCH_PARENT width
         // and height.
         if (dialog != null) {
@@ -48,6 +48,6 @@ public abstract class FullScreenDialogFragment extends DialogFragment {
     }
 
     private void onNavigationClicked(View view) {
-        x2();
+        dismiss();
     }
 }

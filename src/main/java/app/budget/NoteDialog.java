@@ -19,12 +19,12 @@ import org.jetbrains.annotations.NotNull;
 import app.databinding.SearchBaseBinding;
 
 /**
- * Full-screen dialog for editing one note string, returned to the target fragment through
- * NoteListener.onNameSet.
+ * Full-screen dialog for editing one note string, returned to the parent fragment through
+ * NameCallback.onNameSet.
  */
 public class NoteDialog extends FullScreenDialogFragment {
     private app.databinding.SearchBaseBinding binding;
-    private NoteListener callback;
+    private NameCallback callback;
 
     public static NoteDialog newInstance(String note) {
         NoteDialog noteDialog = new NoteDialog();
@@ -46,9 +46,9 @@ public class NoteDialog extends FullScreenDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // The target fragment must implement NoteListener, otherwise creation fails with
+            // The parent fragment must implement NameCallback, otherwise creation fails with
             // ClassCastException.
-            callback = ((NoteListener)getTargetFragment());
+            callback = ((NameCallback)getParentFragment());
         }
         catch (ClassCastException e){
             throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -73,16 +73,16 @@ public class NoteDialog extends FullScreenDialogFragment {
         String note = requireArguments().getString("Note");
         // The "Note" argument must not be null here. An empty note leaves the field blank.
         if (!note.isEmpty()) {
-            binding.searchField.setText(requireArguments().getString("Note"));
+            binding.edit.setText(requireArguments().getString("Note"));
             // put cursor at the end of the word
-            binding.searchField.setSelection(binding.searchField.length());
+            binding.edit.setSelection(binding.edit.length());
         }
         setupToolbar(binding.toolbar, R.menu.dialog_fullscreen_menu, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_save:
-                        callback.onNameSet(binding.searchField.getText().toString());
+                        callback.onNameSet(binding.edit.getText().toString());
                         dismiss();
                         break;
                     case R.id.action_clear:

@@ -21,19 +21,19 @@ import org.jetbrains.annotations.NotNull;
 import app.databinding.DialogNumberPickerBinding;
 
 /**
- * Dialog for picking a whole number from 1 to 99. The result goes to the target fragment through
- * NumberPickerListener, and Clear reports 0 instead.
+ * Dialog for picking a whole number from 1 to 99. The result goes to the parent fragment through
+ * IntegerCallback, and Clear reports 0 instead.
  */
 public class NumberPickerDialog extends DialogFragment {
     private DialogNumberPickerBinding binding;
-    private NumberPickerListener callback;
+    private IntegerCallback callback;
     private int number;
 
     /**
      * The picker's value is always within 1..99 here.
      */
     private void onOkClick(View v) {
-        callback.onNumberPicked(binding.numberPicker.getValue());
+        callback.onValueSet(binding.numberPicker.getValue());
         dismiss();
     }
 
@@ -41,7 +41,7 @@ public class NumberPickerDialog extends DialogFragment {
      * The picker can never produce 0 because its minimum is 1, so 0 marks a cleared value.
      */
     private void onClearClick(View v) {
-        callback.onNumberPicked(0);
+        callback.onValueSet(0);
         dismiss();
     }
 
@@ -74,9 +74,9 @@ public class NumberPickerDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         try {
-            // The target fragment must implement NumberPickerListener, otherwise creation fails
+            // The parent fragment must implement IntegerCallback, otherwise creation fails
             // with ClassCastException.
-            callback = ((NumberPickerListener)getTargetFragment());
+            callback = ((IntegerCallback)getParentFragment());
         }
         catch (ClassCastException e){
             throw new ClassCastException("Calling fragment must implement Callback interface");

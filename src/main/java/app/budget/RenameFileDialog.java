@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welvono.pinyourtrip.R;
@@ -21,29 +21,29 @@ import java.util.List;
 /**
  * Renames a trip file and reports the old and new name as a pair through PairCallback.
  */
-public class RenameFileDialog extends androidx.fragment.app.d_2 {
+public class RenameFileDialog extends androidx.fragment.app.DialogFragment {
 	private PairCallback callback;
 	private String originalName;
 	
 	@Override
-	public void N0(Bundle savedInstanceState) {
-		super.N0(savedInstanceState);
-		z2().getWindow().setSoftInputMode(
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// no-title style
-		I2(1, 0);
+		setStyle(1, 0);
 		try {
 			// When e0() is null, the callback comes from T1() instead. Whichever is used must
 			// implement PairCallback.
-			if (e0() == null)
-				callback = (PairCallback) T1();
+			if (getParentFragment() == null)
+				callback = (PairCallback) requireActivity();
 			else
-				callback = (PairCallback) e0();
+				callback = (PairCallback) getParentFragment();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -51,32 +51,32 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 	}
 	
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.dialog_rename_file, container);
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroy() {
+		super.onDestroy();
 		callback = null;
 	}
 	
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		x2();
+		dismiss();
 	}
 	
 	@Override
-	public void q1() {
-		super.q1();
-		z2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+	public void onStart() {
+		super.onStart();
+		getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
-		originalName = U1().getString("FileName");
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		originalName = requireArguments().getString("FileName");
 		Button ok = view.findViewById(R.id.ok);
 		Button cancel = view.findViewById(R.id.cancel);
 		EditText input = view.findViewById(R.id.renamedialog_input);
@@ -90,7 +90,7 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 	
 	@SuppressWarnings("ConstantConditions")
 	private void onCancelClicked(View view) {
-		x2();
+		dismiss();
 	}
 	
 	private void onRenameClicked(EditText input, TextInputLayout inputLayout, View view) {
@@ -102,11 +102,11 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 		else if(newName.isEmpty())
 			inputLayout.setError(PinYourTrip.getString2(R.string.file_name_required));
 		else if (originalName.equals(newName))
-			x2();
+			dismiss();
 		else {
 			// The duplicate check runs only when names were passed through
 			// newInstanceWithTripNames. With newInstance, the rename goes straight through.
-			List<String> names = U1().getStringArrayList("TripNames");
+			List<String> names = requireArguments().getStringArrayList("TripNames");
 			if(names != null) {
 				boolean exists = false;
 				for (String name : names)
@@ -117,21 +117,21 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 				// A clash asks before overwriting. Cancel there only dismisses the confirmation
 				// and leaves the rename input in place.
 				if (exists)
-					new a_2.a_3(V1())
-							.n("Name already exists")
-							.f("There is already a trip with the same name. Do you want to overwrite?")
-							.k("Overwrite", (di, which) -> onOverwriteConfirmed(newName, di, which))
-							.h("Cancel", RenameFileDialog::dismissDialog)
-							.a()
+					new AlertDialog.Builder(requireContext())
+							.setTitle("Name already exists")
+							.setMessage("There is already a trip with the same name. Do you want to overwrite?")
+							.setPositiveButton("Overwrite", (di, which) -> onOverwriteConfirmed(newName, di, which))
+							.setNegativeButton("Cancel", RenameFileDialog::dismissDialog)
+							.create()
 							.show();
 				else {
 					callback.onPairSelected(originalName, newName);
-					x2();
+					dismiss();
 				}
 			}
 			else {
 				callback.onPairSelected(originalName, newName);
-				x2();
+				dismiss();
 			}
 		}
 	}
@@ -145,14 +145,14 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 	 */
 	private void onOverwriteConfirmed(String newName, DialogInterface dialog, int which) {
 		callback.onPairSelected(originalName, newName);
-		x2();
+		dismiss();
 	}
 	
 	public static RenameFileDialog newInstance(String fileName) {
 		RenameFileDialog fragment = new RenameFileDialog();
 		Bundle arguments = new Bundle();
 		arguments.putString("FileName", fileName);
-		fragment.d2(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
@@ -161,7 +161,7 @@ public class RenameFileDialog extends androidx.fragment.app.d_2 {
 		Bundle arguments = new Bundle();
 		arguments.putString("FileName", currentName);
 		arguments.putStringArrayList("TripNames", tripNames);
-		fragment.d2(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 }

@@ -30,10 +30,10 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 	private TimePickerBaseBinding binding;
 	
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
-			callback = (TimeRangeCallback) e0();
+			callback = (TimeRangeCallback) getParentFragment();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException("Calling fragment must implement Callback interface");
@@ -41,9 +41,9 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 		// Saved state is used in preference to the arguments, so edits survive recreation. p1
 		// writes the same three keys.
 		if (savedInstanceState == null) {
-			startTime = (LocalTime) N().getSerializable("StartTime");
-			endTime = (LocalTime) N().getSerializable("EndTime");
-			duration = (Duration) N().getSerializable("Duration");
+			startTime = (LocalTime) getArguments().getSerializable("StartTime");
+			endTime = (LocalTime) getArguments().getSerializable("EndTime");
+			duration = (Duration) getArguments().getSerializable("Duration");
 		}
 		else {
 			startTime = (LocalTime) savedInstanceState.getSerializable("StartTime");
@@ -53,14 +53,14 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 	}
 	
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.dialog_picker_time, container, false);
-		return binding.o();
+		return binding.getRoot();
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroy() {
+		super.onDestroy();
 		callback = null;
 	}
 	
@@ -84,13 +84,13 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 		arguments.putSerializable("StartTime", startTime);
 		arguments.putSerializable("EndTime", endTime);
 		arguments.putSerializable("Duration", duration);
-		dialog.d2(arguments);
+		dialog.setArguments(arguments);
 		return dialog;
 	}
 	
 	@Override
-	public void p1(Bundle outState) {
-		super.p1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("StartTime", startTime);
 		outState.putSerializable("EndTime", endTime);
 		outState.putSerializable("Duration", duration);
@@ -140,8 +140,8 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 	}
 	
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// The hour and minute ranges match the % 24 and % 60 splits in updateDurationPickers. Days
 		// are limited to 0–10.
 		binding.hoursPicker.setMinValue(0);
@@ -155,7 +155,7 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 		updateStartTimePicker();
 		updateEndTimePicker();
 		updateDurationPickers();
-		setupToolbar(binding.toolbar, R.menu.dialog_fullscreen_menu, new Toolbar.f_2() {
+		setupToolbar(binding.toolbar, R.menu.dialog_fullscreen_menu, new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
@@ -166,12 +166,12 @@ public class TimeRangeDialog extends FullScreenDialogFragment {
 								LocalTime.of(binding.departureTimePicker.getHour(), binding.departureTimePicker.getMinute()),
 								LocalTime.of(binding.arrivalTimePicker.getHour(), binding.arrivalTimePicker.getMinute()),
 								duration);
-						x2();
+						dismiss();
 						return true;
 					case R.id.action_clear:
 						// Clear reports no times and a zero duration.
 						callback.onTimeRangeSelected(null, null, Duration.ZERO);
-						x2();
+						dismiss();
 						return true;
 					default:
 						return true;

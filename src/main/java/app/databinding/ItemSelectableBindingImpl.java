@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.welvono.pinyourtrip.R;
 
 /**
- * Binds the overview_item layout; the container is the root.
+ * Binds the overview_item layout; the container is the root, the card holds the rest.
  */
 public class ItemSelectableBindingImpl extends ItemSelectableBinding {
 
@@ -23,18 +23,30 @@ public class ItemSelectableBindingImpl extends ItemSelectableBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.label, 1);
+        sViewsWithIds.put(R.id.card, 2);
+        sViewsWithIds.put(R.id.layout, 3);
+        sViewsWithIds.put(R.id.image, 4);
+        sViewsWithIds.put(R.id.selection_indicator, 5);
+        sViewsWithIds.put(R.id.note, 6);
+        sViewsWithIds.put(R.id.time_budget, 7);
     }
 
     private long mDirtyFlags = -1L;
 
     public ItemSelectableBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private ItemSelectableBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[0]
             , (android.widget.TextView) bindings[1]
+            , (com.google.android.material.card.MaterialCardView) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.ImageView) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
             );
         this.container.setTag(null);
         setRootTag(root);

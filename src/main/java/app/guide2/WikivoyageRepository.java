@@ -856,11 +856,11 @@ public class WikivoyageRepository {
                     @Override
                     public Observable<State<WikiGuide>> apply(State<WikiGuide> state) {
 
-                        // Only state 2 carries a result. Normalizing may leave no pages, and then
+                        // Only state 2 carries a result. The Get in guide may have no pages, and then
                         // the same State object is switched to empty.
                         if (state.getState() == 2) {
 
-                            WikiGuide guide = state.getResult().normalized();
+                            WikiGuide guide = state.getResult().getGetInGuide();
 
                             if (guide.pages.isEmpty()) {
 

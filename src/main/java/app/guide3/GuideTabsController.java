@@ -68,10 +68,10 @@ public class GuideTabsController {
                 tabLayout.setVisibility(View.GONE);
                 binding.viewPager.setVisibility(View.GONE);
                 binding.loadingLayout.progressBar.setVisibility(View.GONE);
-                binding.loadingLayout.statusText.setVisibility(View.VISIBLE);
-                binding.loadingLayout.statusText.setText(guideState.getErrorMessage());
-                binding.loadingLayout.retryButton.setVisibility(View.VISIBLE);
-                binding.loadingLayout.retryButton.setOnClickListener(clickListener);
+                binding.loadingLayout.messageText.setVisibility(View.VISIBLE);
+                binding.loadingLayout.messageText.setText(guideState.getErrorMessage());
+                binding.loadingLayout.actionButton.setVisibility(View.VISIBLE);
+                binding.loadingLayout.actionButton.setOnClickListener(clickListener);
                 break;
             }
             case 2: {
@@ -83,21 +83,21 @@ public class GuideTabsController {
                     List<WikiPage> pages = guideState.getResult().pages;
                     pagerAdapter = new GuidePagerAdapter(fragment,pin, expanded, sectionType, pages);
 
-                    tabLayout.d(new TabLayout.d_2() {
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.g_2 tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.g_2 tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             // The selected position is kept in currentPage so saveState can write
                             // it out.
-                            currentPage = tab.g();
+                            currentPage = tab.getPosition();
                         }
 
                         @Override
-                        public void c(TabLayout.g_2 tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -114,8 +114,8 @@ public class GuideTabsController {
 
                     new TabLayoutMediator(tabLayout, binding.viewPager,
                             (tab, position) -> setTabTitle(pages, tab, position)
-                    ).a();
-                    binding.loadingLayout.statusText.setVisibility(View.GONE);
+                    ).attach();
+                    binding.loadingLayout.messageText.setVisibility(View.GONE);
                     // Restores the page kept in currentPage once the adapter is attached.
                     binding.viewPager.setCurrentItem(currentPage);
 
@@ -127,18 +127,18 @@ public class GuideTabsController {
                 tabLayout.setVisibility(View.GONE);
                 binding.viewPager.setVisibility(View.GONE);
                 binding.loadingLayout.progressBar.setVisibility(View.GONE);
-                binding.loadingLayout.statusText.setVisibility(View.VISIBLE);
-                binding.loadingLayout.statusText.setText(PinYourTrip.getString(R.string.noguide));
+                binding.loadingLayout.messageText.setVisibility(View.VISIBLE);
+                binding.loadingLayout.messageText.setText(PinYourTrip.getString2(R.string.noguide));
                 break;
             }
             case 1: {
                 // A new load drops the adapter and returns to the first page.
                 pagerAdapter = null;
                 currentPage = 0;
-                binding.loadingLayout.statusText.setVisibility(View.VISIBLE);
-                binding.loadingLayout.statusText.setText(PinYourTrip.getString(R.string.loadguide));
+                binding.loadingLayout.messageText.setVisibility(View.VISIBLE);
+                binding.loadingLayout.messageText.setText(PinYourTrip.getString2(R.string.loadguide));
                 binding.viewPager.setVisibility(View.GONE);
-                binding.loadingLayout.retryButton.setVisibility(View.GONE);
+                binding.loadingLayout.actionButton.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.GONE);
                 bindProgress(binding.loadingLayout.progressBar, guideState);
             }
@@ -187,15 +187,15 @@ public class GuideTabsController {
      * position indexes the same list the adapter was built from, so each tab title matches its
      * page.
      */
-    private static void setTabTitle(List<WikiPage> pages, TabLayout.g_2 tab, int position) {
+    private static void setTabTitle(List<WikiPage> pages, TabLayout.Tab tab, int position) {
         WikiPage wikiPage = pages.get(position);
-        tab.s(wikiPage.name);
+        tab.setText(wikiPage.name);
     }
 
     private void openGuide(Pin selectedPin) {
         final Intent intent = new GuideActivity.GuideIntentBuilder(selectedPin)
                 .build();
-        fragment.q2(intent);
+        fragment.startActivity(intent);
     }
 
     public void saveState(Bundle outState) {
@@ -208,7 +208,7 @@ public class GuideTabsController {
      */
     public void observePin(LiveData<Pin> stateLiveData) {
 
-        stateLiveData.g(fragment, pin -> {
+        stateLiveData.observe(fragment, pin -> {
             openGuide(pin);
         });
     }

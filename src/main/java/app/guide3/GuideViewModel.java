@@ -1,5 +1,9 @@
 package app.guide3;
 
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -14,14 +18,14 @@ import java.util.List;
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
 import util.LiveEvent;
-import app.guide.GuideRepository;
+import app.guide.GuideManager;
 import app.guide.PlaceRepository;
 import app.guide.TripOverviewManager;
-import app.guide.WikiLocationRepository;
+import app.guide.PinStateLoader;
 import app.guide2.WikivoyageRepository;
 import app.model.details.PinImage;
 
-import ve.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the pin the guide is shown for and feeds one WikiState through uiState; currentPin and
@@ -30,10 +34,10 @@ import ve.a_2;
 public class GuideViewModel extends BaseViewModel {
     Pin currentPin;
     List<Integer> linkedPinIds;
-    private GuideRepository guideRepository;
-    private PlaceRepository pinRepository;
+    private GuideManager guideRepository;
+    private PinStateLoader pinRepository;
     private TripOverviewManager pinStore;
-    private WikiLocationRepository wikiRepository;
+    private PlaceRepository wikiRepository;
     private int pinIndex;
 
     public GuideViewModel(DetailsModule module) {
@@ -48,7 +52,7 @@ public class GuideViewModel extends BaseViewModel {
     /*
     Loading wikivoyage tab
      */
-    androidx.lifecycle.s_2<WikiState> uiState = new androidx.lifecycle.s_2<>();
+    MutableLiveData<WikiState> uiState = new MutableLiveData<>();
 
     /**
      * Picks the repository call for a section. currentPin must be set and its type non-null before
@@ -63,17 +67,17 @@ public class GuideViewModel extends BaseViewModel {
              case DistrictInfo:
                  addDisposable(
                          guideRepository.fetchGuideFallback(currentPin, pinIndex,pin -> onInformationPin(pin))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(guideConsumer(),errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(guideConsumer(),errorConsumer())
                  );
                  break;
              case Fees:
                  addDisposable(
                          guideRepository.fetchGuideByWikidata(currentPin, pinIndex, section,pin -> onFeesPin(pin))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(guideConsumer(),errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(guideConsumer(),errorConsumer())
                  );
                  break;
              case Do:
@@ -88,16 +92,16 @@ public class GuideViewModel extends BaseViewModel {
                  {
                      addDisposable(
                              guideRepository.fetchGuideByWikidata(currentPin, pinIndex,section,pin -> onCountryGuidePin(pin))
-                                     .C(a_2.a())
-                                     .p(loadingConsumer())
-                                     .J(guideConsumer(),errorConsumer())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnSubscribe(loadingConsumer())
+                                     .subscribe(guideConsumer(),errorConsumer())
                      );
                  } else {
                      addDisposable(
-                             guideRepository.fetchWikiGuide(currentPin, pinIndex, section,pin -> onPlacePin(pin))
-                                     .C(a_2.a())
-                                     .p(loadingConsumer())
-                                     .J(guideConsumer(),errorConsumer())
+                             guideRepository.fetchGuide(currentPin, pinIndex, section,pin -> onPlacePin(pin))
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnSubscribe(loadingConsumer())
+                                     .subscribe(guideConsumer(),errorConsumer())
                      );
                  }
                  break;
@@ -105,17 +109,17 @@ public class GuideViewModel extends BaseViewModel {
              case Districts:
                  addDisposable(
                          guideRepository.fetchGuideQuiet(currentPin, pin2 -> onRegionsPin(pin2))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(guideConsumer(), errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(guideConsumer(), errorConsumer())
                  );
                  break;
              case Transport:
                  addDisposable(
                          guideRepository.fetchGuideAndStore(currentPin, pinIndex, pin -> onTransportPin(pin))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(guideConsumer(), errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(guideConsumer(), errorConsumer())
                  );
                  break;
              // This section and the non-country, non-region full guide use stateConsumer, which
@@ -123,9 +127,9 @@ public class GuideViewModel extends BaseViewModel {
              case TRANSPORT_GETIN:
                  addDisposable(
                          guideRepository.loadGuideWithState(currentPin, pinIndex, pin -> onTransportGetInPin(pin))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(stateConsumer(),errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(stateConsumer(),errorConsumer())
                  );
                  break;
              case FullGuide:
@@ -134,17 +138,17 @@ public class GuideViewModel extends BaseViewModel {
                  if (currentPin.getType().equals(Pin.PLACE_TYPE.COUNTRY) | currentPin.getType().equals(Pin.PLACE_TYPE.REGION)) {
                      addDisposable(
                              guideRepository.loadIntroGuide(currentPin, pin -> onFullGuideRegionPin(pin))
-                                     .C(a_2.a())
-                                     .p(loadingConsumer())
-                                     .J(guideConsumer(), errorConsumer())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnSubscribe(loadingConsumer())
+                                     .subscribe(guideConsumer(), errorConsumer())
                      );
                      break;
                  }
                  addDisposable(
                          guideRepository.loadGuideAndMark(currentPin, pinIndex, pin -> onFullGuidePin(pin))
-                                 .C(a_2.a())
-                                 .p(loadingConsumer())
-                                 .J(stateConsumer(), errorConsumer())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .doOnSubscribe(loadingConsumer())
+                                 .subscribe(stateConsumer(), errorConsumer())
                  );
                  break;
          }
@@ -152,7 +156,7 @@ public class GuideViewModel extends BaseViewModel {
 
      private void showError(WikiState current, Throwable throwable) {
          current.guideState.setError(throwable);
-         uiState.n(current);
+         uiState.setValue(current);
      }
 
      private void showGuide(WikiState current, WikiGuide guide) {
@@ -162,7 +166,7 @@ public class GuideViewModel extends BaseViewModel {
          } else {
              current.guideState.setResult(guide);
          }
-         uiState.n(current);
+         uiState.setValue(current);
      }
 
      /**
@@ -171,35 +175,35 @@ public class GuideViewModel extends BaseViewModel {
       */
      private void showState(WikiState current, State<WikiGuide> state) {
          current.guideState = state;
-         uiState.n(current);
+         uiState.setValue(current);
      }
 
-     private void showLoading(WikiState current, we.b_2 d) {
+     private void showLoading(WikiState current, Disposable d) {
          current.guideState.setLoading();
-         uiState.n(current);
+         uiState.setValue(current);
      }
 
      /**
       * The state is read here, not when the lambda runs, so callbacks from an earlier load keep
       * updating the WikiState they started with.
       */
-     private ye.e_2<we.b_2> loadingConsumer() {
-         WikiState current = uiState.e();
+     private Consumer<Disposable> loadingConsumer() {
+         WikiState current = uiState.getValue();
          return d -> showLoading(current,d);
      }
 
-     private ye.e_2<State<WikiGuide>> stateConsumer() {
-         WikiState current = uiState.e();
+     private Consumer<State<WikiGuide>> stateConsumer() {
+         WikiState current = uiState.getValue();
          return state -> showState(current, state);
      }
 
-     private ye.e_2<WikiGuide> guideConsumer() {
-         WikiState current = uiState.e();
+     private Consumer<WikiGuide> guideConsumer() {
+         WikiState current = uiState.getValue();
          return guide -> showGuide(current, guide);
      }
 
-     private ye.e_2<Throwable> errorConsumer() {
-         WikiState current = uiState.e();
+     private Consumer<Throwable> errorConsumer() {
+         WikiState current = uiState.getValue();
          return throwable -> showError(current, throwable);
      }
 
@@ -208,31 +212,31 @@ public class GuideViewModel extends BaseViewModel {
       * callbacks write to that same object.
       */
      public void loadPin() {
-         WikiState wikiState = uiState.e();
+         WikiState wikiState = uiState.getValue();
          addDisposable(
                  pinRepository.loadState(currentPin)
-                         .C(a_2.a())
-                         .p(new ye.e_2<we.b_2>() {
+                         .observeOn(AndroidSchedulers.mainThread())
+                         .doOnSubscribe(new Consumer<Disposable>() {
                              @Override
-                             public void accept(we.b_2 disposable) {
+                             public void accept(Disposable disposable) {
                                  wikiState.hoursState.setLoading();
-                                 uiState.n(wikiState);
+                                 uiState.setValue(wikiState);
                              }
                          })
-                         .J(new ye.e_2<State<PinImage>>() {
+                         .subscribe(new Consumer<State<PinImage>>() {
                              @Override
                              public void accept(State<PinImage> state) {
                                  WikiState current = wikiState;
                                  // On success the whole hoursState is replaced; on error the
                                  // existing one is only marked as failed.
                                  current.hoursState = state;
-                                 uiState.n(current);
+                                 uiState.setValue(current);
                              }
-                         }, new ye.e_2<Throwable>() {
+                         }, new Consumer<Throwable>() {
                              @Override
                              public void accept(Throwable throwable) {
                                  wikiState.hoursState.setError(throwable);
-                                 uiState.n(wikiState);
+                                 uiState.setValue(wikiState);
                              }
                          })
          );
@@ -243,7 +247,7 @@ public class GuideViewModel extends BaseViewModel {
      * WikiRegion items are handled; any other type is ignored.
      */
     void loadWikiItem(WikivoyageTextItem textItem) {
-        WikiState wikiState = uiState.e();
+        WikiState wikiState = uiState.getValue();
         if (textItem instanceof WikivoyagePin) {
             WikivoyagePin pin = (WikivoyagePin) textItem;
            // The entry is reset before subscribing so an earlier result for the same wikidata is
@@ -251,28 +255,28 @@ public class GuideViewModel extends BaseViewModel {
            wikiState.hoursByDay.put(pin.wikidata, new State<>());
             addDisposable(
                     pinRepository.loadVoyageState(pin, currentPin)
-                            .C(a_2.a())
-                            .p(new ye.e_2<we.b_2>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
-                                public void accept(we.b_2 disposable) {
+                                public void accept(Disposable disposable) {
                                     // The subscribe step does not emit updatedWikidata; observers
                                     // are only told once a result or error is stored.
                                     wikiState.hoursByDay.put(pin.wikidata, new State<PinImage>(1));
                                 }
                             })
-                            .J(new ye.e_2<State<PinImage>>() {
+                            .subscribe(new Consumer<State<PinImage>>() {
                                 @Override
                                 public void accept(State<PinImage> state) {
                                     // A second call with the same wikidata writes to the same key,
                                     // and whichever load finishes last wins.
                                     wikiState.hoursByDay.put(pin.wikidata, state);
-                                    updatedWikidata.n(pin.wikidata);
+                                    updatedWikidata.setValue(pin.wikidata);
                                 }
-                            }, new ye.e_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     wikiState.hoursByDay.put(pin.wikidata, new State<PinImage>(throwable));
-                                    updatedWikidata.n(pin.wikidata);
+                                    updatedWikidata.setValue(pin.wikidata);
                                 }
                             })
 
@@ -283,24 +287,24 @@ public class GuideViewModel extends BaseViewModel {
             wikiState.hoursByDay.put(region.wikidata, new State<>());
             addDisposable(
                     pinRepository.loadState(new Pin(region.title.toString(), region.wikidata, region.link))
-                        .C(a_2.a())
-                        .p(new ye.e_2<we.b_2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void accept(we.b_2 disposable) {
+                            public void accept(Disposable disposable) {
                                 wikiState.hoursByDay.put(region.wikidata, new State<PinImage>(1));
                             }
                         })
-                        .J(new ye.e_2<State<PinImage>>() {
+                        .subscribe(new Consumer<State<PinImage>>() {
                             @Override
                             public void accept(State<PinImage> state) {
                                 wikiState.hoursByDay.put(region.wikidata, state);
-                                updatedWikidata.n(region.wikidata);
+                                updatedWikidata.setValue(region.wikidata);
                             }
-                        }, new ye.e_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 wikiState.hoursByDay.put(region.wikidata, new State<PinImage>(throwable));
-                                updatedWikidata.n(region.wikidata);
+                                updatedWikidata.setValue(region.wikidata);
                             }
                         })
             );
@@ -319,23 +323,23 @@ public class GuideViewModel extends BaseViewModel {
         // it as saved.
         pin.isSet = true;
         pinStore.createCityPinAt(pin, currentPin, colour, "Wikivoyage");
-        updatedWikidata.n(pin.wikidata);
-        messageEvent.n(PinYourTrip.getString(R.string.savedplacepin,  pin.name));
+        updatedWikidata.setValue(pin.wikidata);
+        messageEvent.setValue(PinYourTrip.getString2(R.string.savedplacepin,  pin.name));
     }
 
-    androidx.lifecycle.s_2<String> updatedWikidata = new androidx.lifecycle.s_2<>();
+    MutableLiveData<String> updatedWikidata = new MutableLiveData<>();
 
 
     /**
      * Set-up entry point. The new WikiState is given to uiState before loadSection and loadPin,
-     * which both call uiState.e() while building their callbacks.
+     * which both call uiState.getValue() while building their callbacks.
      */
     protected void initialize(Pin pin, int pinIndex, WikivoyageRepository.GuideSection section, boolean loadState) {
         this.currentPin = pin;
         this.pinIndex = pinIndex;
         // linkedPinIds is filled before any load starts.
         linkedPinIds = pinStore.getPinIds(pin);
-        uiState.n(new WikiState(currentPin));
+        uiState.setValue(new WikiState(currentPin));
         loadSection(section);
         if (loadState) {
             loadPin();
@@ -347,39 +351,39 @@ public class GuideViewModel extends BaseViewModel {
      * alone.
      */
     private void onRegionsPin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onTransportPin(Pin pin2) {
-        pinSelection.n(pin2);
+        pinSelection.setValue(pin2);
     }
 
     private void onTransportGetInPin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onFeesPin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onFullGuideRegionPin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onFullGuidePin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onInformationPin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onCountryGuidePin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
     private void onPlacePin(Pin pin) {
-        pinSelection.n(pin);
+        pinSelection.setValue(pin);
     }
 
 }

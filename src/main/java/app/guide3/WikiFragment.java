@@ -37,7 +37,7 @@ public class WikiFragment extends ToolbarFragment {
     private ToolbarTabsBaseBinding binding;
     private GuideTabsController content;
     private WikiImagePresenter actions;
-    private WikiViewModel viewModel;
+    private GuideViewModel viewModel;
     private SnackbarHelper guideTextView;
 
     public WikiFragment() {
@@ -89,7 +89,7 @@ public class WikiFragment extends ToolbarFragment {
             viewModel.initialize(pin, key, type, showImage);
         }
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WikiFragment extends ToolbarFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Bound to the view's lifecycle, so updates stop once the view is destroyed.
-        viewModel.uiState.g(getViewLifecycleOwner(), new Observer<WikiState>() {
+        viewModel.uiState.observe(getViewLifecycleOwner(), new Observer<WikiState>() {
             @Override
             public void onChanged(WikiState state) {
                 content.bindGuideState(state.guideState, binding.tabContent, binding.tabLayout, pin, onRetryClick);
@@ -105,24 +105,24 @@ public class WikiFragment extends ToolbarFragment {
             }
         });
 
-        viewModel.messageEvent.g(getViewLifecycleOwner(), this::showGuideText);
+        viewModel.messageEvent.observe(getViewLifecycleOwner(), this::showGuideText);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Scoping to requireActivity shares one WikiViewModel with other fragments of the same
+        // Scoping to requireActivity shares one GuideViewModel with other fragments of the same
         // activity.
-        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(WikiViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(GuideViewModel.class);
         actions = new WikiImagePresenter(this, savedInstanceState);
 
         // These keys match those written by newInstance and newInstanceWithKey.
-        pin = U1().getParcelable("Pin");
-        key = U1().getInt("Key");
+        pin = requireArguments().getParcelable("Pin");
+        key = requireArguments().getInt("Key");
         // valueOf throws if the stored name is not a GuideSection.
-        type = WikivoyageRepository.GuideSection.valueOf(U1().getString("Type"));
-        showImage = U1().getBoolean("ShowImage");
+        type = WikivoyageRepository.GuideSection.valueOf(requireArguments().getString("Type"));
+        showImage = requireArguments().getBoolean("ShowImage");
 
         // full guides, district info, countries and regions are shown without a key
         if (type.equals(WikivoyageRepository.GuideSection.FullGuide) |
@@ -147,7 +147,7 @@ public class WikiFragment extends ToolbarFragment {
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        viewModel.uiState.g(this, new Observer<WikiState>() {
+        viewModel.uiState.observe(this, new Observer<WikiState>() {
             @Override
             public void onChanged(WikiState state) {
                 MenuItem item = menu.findItem(R.id.action_wikivoyage);
@@ -168,7 +168,7 @@ public class WikiFragment extends ToolbarFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_wikivoyage) {
             // Opens the link of the current guide result.
-            DimensionUtils.openLink(this, viewModel.uiState.e().guideState.getResult().link);
+            DimensionUtils.openLink(this, viewModel.uiState.getValue().guideState.getResult().link);
             return true;
         }
 

@@ -65,6 +65,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onRegionOpened(WikiRegion region);
         void onItemSelected(WikivoyageTextItem text);
         State<PinImage> getRegionState(String wikidata);
+        void onPinSelected(WikivoyagePin pin);
     }
 
     private WikiItemListener itemListener;
@@ -154,6 +155,8 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 WikivoyagePin attraction = (WikivoyagePin) item;
                 binding.headerText.setText(attraction.name);
                 binding.bodyText.setText(attraction.getDescription());
+                // Listings of a trip's guide can be saved to the trip.
+                holder.itemView.setOnClickListener(pinnable ? v -> itemListener.onPinSelected(attraction) : null);
                 break;
             }
             case tableType: {
@@ -161,11 +164,11 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 WikivoyageTable table = (WikivoyageTable) item;
                 // Holders are recycled, so cells from the previously bound table are cleared
                 // before new ones are added.
-                holder.binding.table.removeAllViews();
+                holder.binding.tableLayout.removeAllViews();
                 int rows = table.rows;
                 int columns = table.cells;
-                holder.binding.table.setRowCount(rows);
-                holder.binding.table.setColumnCount(columns);
+                holder.binding.tableLayout.setRowCount(rows);
+                holder.binding.tableLayout.setColumnCount(columns);
 
                 int padding = DimensionUtils.dpToPx(8);
                 DimensionUtils.dpToPx(4);
@@ -194,7 +197,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // columns.
                     params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, tableContent.colspan, 1);
                     params.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, tableContent.rowspan, 1);
-                    holder.binding.table.addView(item1, params);
+                    holder.binding.tableLayout.addView(item1, params);
                 }
                 break;
             }
@@ -282,7 +285,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // States 0 and 1 show the same status text.
             case 0: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getAppString(2131951967));
+                title.setText(PinYourTrip.getString2(2131951967));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);
@@ -290,7 +293,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             case 1: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getAppString(2131951967));
+                title.setText(PinYourTrip.getString2(2131951967));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);
@@ -298,7 +301,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             case 3: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getAppString(2131951878));
+                title.setText(PinYourTrip.getString2(2131951878));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);
@@ -456,7 +459,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(o());
+                listener.onItemClick(getAdapterPosition());
             }
         };
         DescriptionCardBinding binding;
@@ -480,7 +483,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSectionClick(v, o());
+                listener.onSectionClick(v, getAdapterPosition());
             }
         };
         ItemRowBinding binding;

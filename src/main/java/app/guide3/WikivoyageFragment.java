@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ToolbarFragment;
+import app.budget.ChoiceDialog;
 import app.budget.ValueCallback;
 import app.databinding.WikivoyagePagerBinding;
 import app.model.details.PinImage;
@@ -28,12 +29,13 @@ import com.welvono.pinyourtrip.view.guide.GuideActivity;
 import com.welvono.pinyourtrip.view.wikivoyage.WikiActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class WikivoyageFragment extends ToolbarFragment implements ValueCallback {
     private WikivoyagePagerBinding binding;
     private RecyclerView recyclerView;
     private WikivoyagePin selectedPin;
-    private WikiViewModel viewModel;
+    private GuideViewModel viewModel;
     private int key;
     private WikivoyageAdapter adapter;
 
@@ -66,6 +68,13 @@ public class WikivoyageFragment extends ToolbarFragment implements ValueCallback
         public void onItemSelected(WikivoyageTextItem text) {
             viewModel.loadWikiItem(text);
         }
+
+        // The colour chosen in the dialog comes back through onValueChanged.
+        @Override
+        public void onPinSelected(WikivoyagePin pin) {
+            selectedPin = pin;
+            ChoiceDialog.newInstance(getString(R.string.guide_save_listing_title), new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.guide_listing_colours)))).show(getChildFragmentManager(), "ColourDialog");
+        }
     };
 
     /**
@@ -84,8 +93,8 @@ public class WikivoyageFragment extends ToolbarFragment implements ValueCallback
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel.uiState.observe(getViewLifecycleOwner(), new Observer<WikiState>() {
             @Override
             public void onChanged(WikiState state) {
@@ -94,8 +103,8 @@ public class WikivoyageFragment extends ToolbarFragment implements ValueCallback
                 if (state.guideState.getState() == 2 && adapter == null) {
                     // The sections are copied into a new list because the adapter inserts and
                     // removes entries as sections open and close.
-                    ArrayList<WikivoyageTextItem> items = new ArrayList<>(state.guideState.getResult().pages.get(U1().getInt("Page")).sections);
-                    adapter = new WikivoyageAdapter(items, U1().getBoolean("IsPinnable"), itemListener);
+                    ArrayList<WikivoyageTextItem> items = new ArrayList<>(state.guideState.getResult().pages.get(requireArguments().getInt("Page")).sections);
+                    adapter = new WikivoyageAdapter(items, requireArguments().getBoolean("IsPinnable"), itemListener);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -110,30 +119,30 @@ public class WikivoyageFragment extends ToolbarFragment implements ValueCallback
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getViewModelFactory()).get(WikiViewModel.class);
-        key = U1().getInt("Key");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(GuideViewModel.class);
+        key = requireArguments().getInt("Key");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.wikivoyage_pager_fragment, container, false);
         recyclerView = binding.wikivoyagePagerList;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V1());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         return binding.getRoot();
     }
 
     @Override
-    public void onValueSelected(int days) {
+    public void onValueChanged(int days) {
         // Saves the selected pin with the number of days chosen in the value picker.
         viewModel.savePelteRo(selectedPin, days);
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             // Rebinds every row, so region rows read their current state from the view model
             // again.

@@ -24,7 +24,7 @@ class SettlementQuery implements ObservableOnSubscribe<Pin> {
         // Searches 20 km around the pin for items whose class chain reaches the one listed id,
         // nearest first. Alt labels are joined with ';' to match the split in parsePlaces.
         // sitelink is Wikivoyage only, so an item without one is matched in the second pass. The
-        // Point takes d() then c(), the order parsePlaces reads back.
+        // Point takes getLongitude() then getLatitude(), the order parsePlaces reads back.
         String sparQlTemplateTest = "SELECT DISTINCT ?place ?label_en ?label_de ?label_fr ?label_es ?sitelink ?distance (GROUP_CONCAT(DISTINCT(?altLabel); separator = \";\") AS ?altLabels) WHERE {\n" +
                 "   SERVICE wikibase:around { \n" +
                 "     ?place wdt:P625 ?location . \n" +

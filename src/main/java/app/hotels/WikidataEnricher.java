@@ -288,7 +288,7 @@ public class WikidataEnricher {
                             emitter.onComplete();
                         } catch (JSONException e) {
                             // A response that fails to parse yields an empty list, not an error.
-                            // Only onError reaches emitter.b.
+                            // Only onError reaches emitter.onError.
                             emitter.onNext(new ArrayList<Pair<String, Pair<String, String>>>());
                             emitter.onComplete();
                             e.printStackTrace();

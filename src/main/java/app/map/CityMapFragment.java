@@ -17,7 +17,11 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
+import com.mapbox.android.core.location.LocationEngineCallback;
+import com.mapbox.android.core.location.LocationEngineResult;
 import com.mapbox.api.directions.v5.MapboxDirections;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
+import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -36,8 +40,6 @@ import placedetails.PlaceDetailsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.g2_2;
-import ma.u1_2;
 
 import app.budget.ChoiceDialog;
 import app.budget.ValueCallback;
@@ -67,7 +69,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         public void onStateChanged(View bottomSheet, int newState) {
             // Looks up the fragment by the same "BottomSheet" tag handleSheetAction uses, so any
             // other tag would make this a no-op.
-            Fragment fragmentById = O().i0("BottomSheet");
+            Fragment fragmentById = getChildFragmentManager().findFragmentByTag("BottomSheet");
             if (fragmentById instanceof PlaceDetailsFragment){
                 // "7:2" matches the image ratio the place details are built with in
                 // handleSheetAction; the expanded sheet switches to "4:3".
@@ -80,20 +82,20 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         }
     };
 
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         // Only b forwards to the view model; a and c are left empty.
         @Override
-        public void b(TabLayout.g_2 tab) {
-            viewModel.selectCategory(tab.g());
+        public void onTabSelected(TabLayout.Tab tab) {
+            viewModel.setMode(tab.getPosition());
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };
@@ -105,16 +107,16 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         public void onClick(View v) {
             // Passes a new list built from the current categories rather than the state's own
             // list.
-            ChoiceDialog.newInstance(s0(R.string.details_move_to_proposal), new ArrayList<>(viewModel.state.getValue().categories)).K2(O(), "DayDialog");
+            ChoiceDialog.newInstance(getString(R.string.details_move_to_proposal), new ArrayList<>(viewModel.viewState.getValue().categories)).show(getChildFragmentManager(), "DayDialog");
         }
     };
 
     private void onNavigateClick(View view) {
-        viewModel.movePlaceLeft();
+        viewModel.markPlanned();
     }
 
     private void onRemovePin(View view) {
-        viewModel.movePlaceRight();
+        viewModel.markDone();
     }
 
     /**
@@ -122,7 +124,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      */
     @Override
     public void onValueChanged(int value) {
-        viewModel.moveToDay(value);
+        viewModel.setVisitState(value);
     }
 
     /**
@@ -130,7 +132,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      * updateTabs has read it, so tabs are rebuilt once per refresh request.
      */
     private void observeViewModel2() {
-        viewModel.state.observe(this, new Observer<PinMapState>() {
+        viewModel.viewState.observe(this, new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 // consumeChanged is read once per emission; its result decides whether the
@@ -162,7 +164,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         args.putParcelable("NavigationStart", intent.getParcelableExtra("NavigationStart"));
         args.putParcelable("NavigationEnd", intent.getParcelableExtra("NavigationEnd"));
         args.putString("NavigationProfile", intent.getStringExtra("NavigationProfile"));
-        cityMapFragment.d2(args);
+        cityMapFragment.setArguments(args);
         return cityMapFragment;
     }
 
@@ -171,30 +173,30 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      * is handled, so the rebuild here does not reach selectCategory.
      */
     private void updateTabs(boolean needsRefresh, List<String> categories, int mode) {
-        binding.mapsTabLayout.F(tabSelectedListener);
+        binding.mapsTabLayout.removeOnTabSelectedListener(tabSelectedListener);
         // Tabs are rebuilt only when needsRefresh is set. "All" is added before the categories, so
         // with categories [A, B] the labels are All, A, B.
         if (needsRefresh) {
-            binding.mapsTabLayout.D();
-            binding.mapsTabLayout.e(binding.mapsTabLayout.A().s("All"));
+            binding.mapsTabLayout.removeAllTabs();
+            binding.mapsTabLayout.addTab(binding.mapsTabLayout.newTab().setText("All"));
             // With one category or none, the bar is hidden, since "All" would show the same pins.
             if (categories.size() > 1) {
                 for (String category : categories) {
-                    binding.mapsTabLayout.e(binding.mapsTabLayout.A().s(category));
+                    binding.mapsTabLayout.addTab(binding.mapsTabLayout.newTab().setText(category));
                 }
                 binding.mapsTabLayout.setVisibility(View.VISIBLE);
             } else {
                 binding.mapsTabLayout.setVisibility(View.GONE);
             }
         }
-        if (binding.mapsTabLayout.x(mode) != null) {
-            binding.mapsTabLayout.x(mode).m();
-            binding.mapsTabLayout.d(tabSelectedListener);
+        if (binding.mapsTabLayout.getTabAt(mode) != null) {
+            binding.mapsTabLayout.getTabAt(mode).select();
+            binding.mapsTabLayout.addOnTabSelectedListener(tabSelectedListener);
         }
     }
 
     // States: 1 loading, 2 route found, 3 no route, 4 error
-    private void renderRouteState(State<u1_2> routeResult, boolean routeLoading) {
+    private void renderRouteState(State<DirectionsRoute> routeResult, boolean routeLoading) {
         switch (routeResult.getState()) {
             case 1:
                 binding.loadingProgressBar.setVisibility(View.VISIBLE);
@@ -205,14 +207,14 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                 break;
             case 2:
                 binding.loadingProgressBar.setVisibility(View.GONE);
-                u1_2 route = routeResult.getResult();
-                double distance = route.a();
+                DirectionsRoute route = routeResult.getResult();
+                double distance = route.distance();
                 // The route distance is divided by 1000 before formatting as km; 12500 becomes
                 // 12.5.
-                binding.navigationTravelDistance.setText(t0(R.string.first_second_separated, t0(R.string.unit_km, StringUtils.formatDistance(distance/1000))));
-                long time = route.c().longValue();
+                binding.navigationTravelDistance.setText(getString(R.string.first_second_separated, getString(R.string.unit_km, StringUtils.formatDistance(distance/1000))));
+                long time = route.duration().longValue();
                 binding.navigationTravelTime.setText(StringUtils.formatDuration(time));
-                binding.navigationLayout.setVisibility(View.VISIBLE);
+                binding.navigationBottomsheet.setVisibility(View.VISIBLE);
                 // time and distance are captured here, so the button returns the values of the
                 // route that was drawn, as "Time" and "Distance" with RESULT_OK.
                 binding.navigationSchedule.setOnClickListener(new View.OnClickListener() {
@@ -222,15 +224,15 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                         Intent result = new Intent();
                         result.putExtra("Time",time);
                         result.putExtra("Distance",distance);
-                        T1().setResult(Activity.RESULT_OK, result);
-                        T1().finish();
+                        requireActivity().setResult(Activity.RESULT_OK, result);
+                        requireActivity().finish();
                     }
                 });
                 drawNavigationRoute(route);
                 break;
             case 3:
                 binding.loadingProgressBar.setVisibility(View.GONE);
-                messenger.showMessage(s0(R.string.no_data));
+                messenger.showMessage(getString(R.string.no_data));
                 break;
             default:
                 break;
@@ -248,7 +250,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         switch (selectionType) {
             case 3:
                 collapseSheet();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 // Without needsChange the existing sheet fragment is kept, so repeated emissions
                 // for the same selection do not recreate it.
                 if (needsChange) {
@@ -259,26 +261,26 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                             .setImageRatio("7:2")
                             .setAddToDay(step)
                             .build());
-                    O().m().q(binding.bottomsheetFragment.getId(), placeDetailsFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), placeDetailsFragment, "BottomSheet").commit();
                 }
                 break;
             case 2:
                 collapseSheet();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if(needsChange) {
                     // The selected feature must carry a numeric "id" property.
                     DetailsFragment detailsFragment = DetailsFragment.create(selectedFeature.getNumberProperty("id").longValue(),
                             "citytransport");
-                    O().m().q(binding.bottomsheetFragment.getId(), detailsFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), detailsFragment, "BottomSheet").commit();
                 }
                 break;
             // Hides the sheet and leaves its fragment in place.
             case 0:
-                sheetBehavior.F0(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             case 1:
                 onDeleteSelected();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if (needsChange) {
                     PlaceDetailsFragment placeDetailsFragment = PlaceDetailsFragment.newInstance(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(parentPin, new Pin(selectedFeature), placeId)
                             .hideToMap()
@@ -287,7 +289,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                             .setImageRatio("7:2")
                             .setAddToDay(step)
                             .build());
-                    O().m().q(binding.bottomsheetFragment.getId(), placeDetailsFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), placeDetailsFragment, "BottomSheet").commit();
                 }
                 break;
             default:
@@ -306,7 +308,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                 SearchPin pin = data.getParcelableExtra("Pin");
 
                 moveToZoomedLocation(pin.position);
-                viewModel.selectPin(pin);
+                viewModel.selectTemporaryPin(pin);
             }
         }
     }
@@ -314,10 +316,10 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parentPin = U1().getParcelable("ParentPin");
-        isNavigation = U1().getBoolean("IsNavigation");
+        parentPin = requireArguments().getParcelable("ParentPin");
+        isNavigation = requireArguments().getBoolean("IsNavigation");
         // isFromNavigation is taken from the "IsMain" argument.
-        isFromNavigation = U1().getBoolean("IsMain");
+        isFromNavigation = requireArguments().getBoolean("IsMain");
     }
 
     @Override
@@ -326,13 +328,13 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         binding.loadingMessage.setVisibility(View.GONE);
         binding.loadingScreen.setVisibility(View.GONE);
         binding.loadingRetry.setVisibility(View.GONE);
-        sheetBehavior.W(bottomSheetCallback);
+        sheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         binding.moveLeft.setOnClickListener(firstClickListener);
         binding.moveRight.setOnClickListener(secondClickListener);
         binding.moveDay.setOnClickListener(dayClickListener);
         // The snackbar gets binding.snackbarStub as a second argument whenever isFromNavigation is
-        // set or e0() is non-null.
-        if(!isFromNavigation && e0() == null) {
+        // set or getParentFragment() is non-null.
+        if(!isFromNavigation && getParentFragment() == null) {
             messenger = new SnackbarHelper(binding.coordinator);
         } else {
             messenger = new SnackbarHelper(binding.coordinator, binding.snackbarStub);
@@ -363,7 +365,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             PinYourTrip.trackScreen("search_map_city");
-            Intent intent = new SearchActivity.SearchIntentBuilder(parentPin, viewModel.state.getValue().placeId).withoutDetails().withMode(SearchActivity.SearchMode.POI).build();
+            Intent intent = new SearchActivity.SearchIntentBuilder(parentPin, viewModel.viewState.getValue().placeId).withoutDetails().withMode(SearchActivity.SearchMode.POI).build();
             startActivityForResult(intent, 1);
             return true;
         }
@@ -389,7 +391,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Fine location is checked again because only grantResults[0] is read, and it may
             // belong to a different permission.
-            if (ContextCompat.checkSelfPermission(V1(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 requestLocationAndRoute();
             } else {
@@ -404,23 +406,23 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
     public void onResume() {
         super.onResume();
         // Refreshes on every resume, including after the search screen returns.
-        viewModel.refresh();
-        if(e0() == null) {
-            PinYourTrip.trackActivity(T1(), "MapSingleCity");
+        viewModel.updateLocation();
+        if(getParentFragment() == null) {
+            PinYourTrip.trackActivity(requireActivity(), "MapSingleCity");
         } else {
             if (isNavigation) {
-                PinYourTrip.trackActivity(T1(), "MapCityNavigation");
+                PinYourTrip.trackActivity(requireActivity(), "MapCityNavigation");
             } else {
-                PinYourTrip.trackActivity(T1(), "MapCity");
+                PinYourTrip.trackActivity(requireActivity(), "MapCity");
             }
-            // parentPin must be non-null whenever e0() is non-null, because its name is used here.
+            // parentPin must be non-null whenever getParentFragment() is non-null, because its name is used here.
             setupToolbar(binding.toolbar, parentPin.name);
         }
     }
 
     @Override
     protected void onDeleteSelected() {
-        if (!viewModel.state.getValue().fitCamera) {
+        if (!viewModel.viewState.getValue().fitCamera) {
             binding.moveLeft.setVisibility(View.VISIBLE);
             binding.moveDay.setVisibility(View.VISIBLE);
             binding.moveRight.setVisibility(View.VISIBLE);
@@ -439,7 +441,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
             rotateFab(binding.fabMenu);
             // The route FAB is moved twice as far as the places FAB so they stack: a 48px margin
             // puts places at 48 and route at 96.
-            double translationY = l0().getDimension(R.dimen.fab_animation_margin);
+            double translationY = getResources().getDimension(R.dimen.fab_animation_margin);
             binding.fabLayoutRoute.animate().translationY(2 * (float) translationY);
             binding.fabLayoutPlaces.animate().translationY((float) translationY);
         }
@@ -450,12 +452,12 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      * center and zoom. After ready is set, later calls only animate to center and zoom.
      */
     private void applyCameraPosition() {
-        PinMapState viewState = viewModel.state.getValue();
+        PinMapState viewState = viewModel.viewState.getValue();
         if (!viewState.ready) {
             if (viewState.getSelectedFeature() != null) {
                 // Selecting before the camera move makes the sheet show the same pin the camera
                 // centres on.
-                viewModel.selectPin(new Pin(viewState.getSelectedFeature()));
+                viewModel.selectTemporaryPin(new Pin(viewState.getSelectedFeature()));
                 moveToZoomedLocation(new Pin(viewState.getSelectedFeature()).position);
             } else {
                 if (viewState.bounds != null) {
@@ -473,12 +475,12 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
     }
 
     private void updateMapPadding() {
-        // Applies when fromBounds is set or e0() is non-null. mapboxMap.B() receives a 56dp bottom
+        // Applies when fromBounds is set or getParentFragment() is non-null. mapboxMap.B() receives a 56dp bottom
         // inset, and the location button is lifted to 64dp, 8dp above it.
-        if (viewModel.state.getValue().fromBounds | e0() != null) {
-            mapboxMap.B().F0(0, 0,
+        if (viewModel.viewState.getValue().fromBounds | getParentFragment() != null) {
+            mapboxMap.getUiSettings().setLogoMargins(0, 0,
                     0, DimensionUtils.dpToPx(56f));
-            mapboxMap.B().m0(mapboxMap.B().d(),0,
+            mapboxMap.getUiSettings().setAttributionMargins(mapboxMap.getUiSettings().getAttributionMarginLeft(),0,
                     0, DimensionUtils.dpToPx(56f));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.fabLocation.getLayoutParams();
             layoutParams.setMargins(0, 0,
@@ -492,25 +494,25 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      * asynchronous location lookup, so loading state is visible while waiting.
      */
     private void requestLocationAndRoute() {
-        LatLng destination = U1().getParcelable("NavigationEnd");
+        LatLng destination = requireArguments().getParcelable("NavigationEnd");
         viewModel.startRouteLoading();
-        locationComponent.y().a(new ia.d_2<ia.i_2>() {
+        locationComponent.getLocationEngine().getLastLocation(new LocationEngineCallback<LocationEngineResult>() {
             @Override
-            public void a(ia.i_2 result) {
-                if (result.f() != null) {
+            public void onSuccess(LocationEngineResult result) {
+                if (result.getLastLocation() != null) {
                     // Fits the camera to the current position and the destination before the route
                     // arrives.
                     LatLngBounds.Builder builder = new LatLngBounds.Builder()
-                            .include(new LatLng(result.f().getLatitude(), result.f().getLongitude()))
+                            .include(new LatLng(result.getLastLocation().getLatitude(), result.getLastLocation().getLongitude()))
                             .include(destination);
                     fitBounds(builder.build());
-                    // Route coordinates as "lng,lat;lng,lat"
-                    String coordinates = result.f().getLongitude() + "," + result.f().getLatitude() + ";" + destination.d() + "," + destination.c();
-                    g2_2 routeOptions = g2_2.t().d(U1().getString("NavigationProfile")).b(coordinates).a();
+                    // Route from the device position to the destination
                     MapboxDirections request = MapboxDirections.builder()
-                            .a(s0(R.string.mapboxToken))
-                            .c(routeOptions)
-                            .b();
+                            .accessToken(getString(R.string.mapboxToken))
+                            .profile(requireArguments().getString("NavigationProfile"))
+                            .origin(Point.fromLngLat(result.getLastLocation().getLongitude(), result.getLastLocation().getLatitude()))
+                            .destination(Point.fromLngLat(destination.getLongitude(), destination.getLatitude()))
+                            .build();
                     viewModel.requestRoute(request);
                 } else {
                     // No position yet: the method calls itself, with no retry limit.
@@ -519,9 +521,9 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
             }
 
             @Override
-            public void c(Exception exception) {
+            public void onFailure(Exception exception) {
                 // On failure, only a message is shown; no route is requested.
-                messenger.showMessage(s0(R.string.no_directions_found));
+                messenger.showMessage(getString(R.string.no_directions_found));
             }
         });
     }
@@ -533,37 +535,36 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      */
     private void onMapStyleLoaded(Style style) {
         mapStyle = style;
-        onLocationComponentReady(mapboxMap.t());
+        onLocationComponentReady(mapboxMap.getLocationComponent());
         addMapImages();
-        Pin selectedPin = U1().getParcelable("SelectedPin");
+        Pin selectedPin = requireArguments().getParcelable("SelectedPin");
         if (isNavigation) {
-            LatLng start = U1().getParcelable("NavigationStart");
-            LatLng destination = U1().getParcelable("NavigationEnd");
-            viewModel.loadNavigation(parentPin, U1().getInt("Key"), start, destination);
+            LatLng start = requireArguments().getParcelable("NavigationStart");
+            LatLng destination = requireArguments().getParcelable("NavigationEnd");
+            viewModel.openLocation(parentPin, requireArguments().getInt("Key"), start, destination);
             // Without a start point the route begins at the device location, which needs fine
             // location permission. Request code 1 takes the route branch of
             // onRequestPermissionsResult.
             if (start == null) {
-                if (ContextCompat.checkSelfPermission(V1(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     requestLocationAndRoute();
                 } else {
                     requestLocationPermission(1);
                 }
             } else {
-                // Same longitude-first ordering as the location branch in requestLocationAndRoute.
-                String coordinates = start.d() + "," + start.c() + ";" + destination.d() + "," + destination.c();
-                g2_2 routeOptions = g2_2.t().d(U1().getString("NavigationProfile")).b(coordinates).a();
                 MapboxDirections request = MapboxDirections.builder()
-                        .a(s0(R.string.mapboxToken))
-                        .c(routeOptions)
-                        .b();
+                        .accessToken(getString(R.string.mapboxToken))
+                        .profile(requireArguments().getString("NavigationProfile"))
+                        .origin(Point.fromLngLat(start.getLongitude(), start.getLatitude()))
+                        .destination(Point.fromLngLat(destination.getLongitude(), destination.getLatitude()))
+                        .build();
                 viewModel.requestRoute(request);
             }
         } else if (selectedPin == null) {
-            viewModel.loadCity(parentPin, U1().getInt("Key"), isFromNavigation, U1().getBoolean("DeactivateBottomsheet"));
+            viewModel.openPin(parentPin, requireArguments().getInt("Key"), isFromNavigation, requireArguments().getBoolean("DeactivateBottomsheet"));
         } else {
-            viewModel.loadCityWithSelection(parentPin, selectedPin, U1().getInt("Key"), U1().getBoolean("DeactivateBottomsheet"));
+            viewModel.openPinWithTemporary(parentPin, selectedPin, requireArguments().getInt("Key"), requireArguments().getBoolean("DeactivateBottomsheet"));
         }
         updateMapPadding();
         applyCameraPosition();
@@ -571,7 +572,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         binding.fabMenu.setEnabled(true);
         observeViewModel();
         observeViewModel2();
-        mapboxMap.e(this);
+        mapboxMap.addOnMapClickListener(this);
     }
 
 }

@@ -39,18 +39,18 @@ public class CountryMapFragment extends MapFragment {
     View.OnClickListener secondClickListener = this::onRemovePin;
 
     private void onNavigateClick(View view) {
-        viewModel.moveCityLeft();
+        viewModel.deletePin();
     }
 
     private void onRemovePin(View view) {
-        viewModel.moveCityRight();
+        viewModel.removePinFromTrip();
     }
 
     /**
      * Same render order as the city screen, without tabs or routes.
      */
     private void observeViewModel3() {
-        viewModel.state.observe(this, new Observer<PinMapState>() {
+        viewModel.viewState.observe(this, new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 handleSheetAction(pinMapState.getSelectionType(), pinMapState.getSelectedFeature(), pinMapState.consumeChanged());
@@ -69,7 +69,7 @@ public class CountryMapFragment extends MapFragment {
         Bundle args = new Bundle();
         args.putParcelable("SelectedPin", intent.getParcelableExtra("SelectedPin"));
         args.putBoolean("DeactivateBottomsheet", intent.getBooleanExtra("DeactivateBottomsheet", false));
-        countryMapFragment.d2(args);
+        countryMapFragment.setArguments(args);
         return countryMapFragment;
     }
 
@@ -79,31 +79,31 @@ public class CountryMapFragment extends MapFragment {
             // 1 shows them.
             case 3:
                 collapseSheet();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if (needsChange) {
                     Fragment pinFragment = GuideBottomSheetFragment.newInstance(new Pin(selectedFeature));
-                    O().m().q(binding.bottomsheetFragment.getId(), pinFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), pinFragment, "BottomSheet").commit();
                 }
                 break;
             case 2:
                 collapseSheet();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if(needsChange) {
                     // The selected feature must carry a numeric "id" property.
                     DetailsFragment detailsFragment = DetailsFragment.create(selectedFeature.getNumberProperty("id").longValue(),
                             "transport");
-                    O().m().q(binding.bottomsheetFragment.getId(), detailsFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), detailsFragment, "BottomSheet").commit();
                 }
                 break;
             case 0:
-                sheetBehavior.F0(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             case 1:
                 onDeleteSelected();
-                sheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if (needsChange) {
                     Fragment pinFragment = GuideBottomSheetFragment.newInstance(new Pin(selectedFeature));
-                    O().m().q(binding.bottomsheetFragment.getId(), pinFragment, "BottomSheet").h();
+                    getChildFragmentManager().beginTransaction().replace(binding.bottomsheetFragment.getId(), pinFragment, "BottomSheet").commit();
                 }
                 break;
             default:
@@ -126,12 +126,12 @@ public class CountryMapFragment extends MapFragment {
                         pin.getType().equals(Pin.PLACE_TYPE.REGION)) {
                     moveToLocation(pin.position);
 
-                    viewModel.selectPin(pin);
+                    viewModel.selectTemporaryPin(pin);
                 } else {
                     moveToZoomedLocation(pin.position);
                 }
             } else {
-                viewModel.refresh();
+                viewModel.updateLocation();
             }
         }
     }
@@ -141,7 +141,7 @@ public class CountryMapFragment extends MapFragment {
         super.onCreate(savedInstanceState);
         // With no preselected pin the screen counts as reached from navigation, and the snackbar
         // anchors to the activity's base_parent and bottom_navigation.
-        if (U1().getParcelable("SelectedPin") == null) {
+        if (requireArguments().getParcelable("SelectedPin") == null) {
             isFromNavigation = true;
         }
     }
@@ -156,7 +156,7 @@ public class CountryMapFragment extends MapFragment {
         // and in onDeleteSelected.
         binding.moveDay.setVisibility(View.GONE);
         if(isFromNavigation) {
-            messenger = new SnackbarHelper(T1().findViewById(R.id.base_parent), T1().findViewById(R.id.bottom_navigation));
+            messenger = new SnackbarHelper(requireActivity().findViewById(R.id.base_parent), requireActivity().findViewById(R.id.bottom_navigation));
         } else {
             messenger = new SnackbarHelper(binding.coordinator);
         }
@@ -184,7 +184,7 @@ public class CountryMapFragment extends MapFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             PinYourTrip.trackScreen("search_map_country");
-            Intent intent = new SearchActivity.SearchIntentBuilder(viewModel.state.getValue().name).withMode(SearchActivity.SearchMode.CITY).withoutDetails().build();
+            Intent intent = new SearchActivity.SearchIntentBuilder(viewModel.viewState.getValue().name).withMode(SearchActivity.SearchMode.CITY).withoutDetails().build();
             startActivityForResult(intent, 1);
             return true;
         }
@@ -203,12 +203,12 @@ public class CountryMapFragment extends MapFragment {
     @Override
     public void onResume() {
         super.onResume();
-        PinYourTrip.trackActivity(T1(), "MapCountry");
+        PinYourTrip.trackActivity(requireActivity(), "MapCountry");
     }
 
     @Override
     protected void onDeleteSelected() {
-        if (!viewModel.state.getValue().fitCamera) {
+        if (!viewModel.viewState.getValue().fitCamera) {
             binding.moveLeft.setVisibility(View.VISIBLE);
             // Kept GONE while the other move buttons appear.
             binding.moveDay.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class CountryMapFragment extends MapFragment {
             rotateFab(binding.fabMenu);
             // The route FAB moves twice the margin so it sits above the places FAB: a 48px margin
             // gives 48 and 96.
-            double translationY = l0().getDimension(R.dimen.fab_animation_margin);
+            double translationY = getResources().getDimension(R.dimen.fab_animation_margin);
             binding.fabLayoutPlaces.animate().translationY((float)translationY);
             binding.fabLayoutRoute.animate().translationY(2 * (float)translationY);
         }
@@ -239,10 +239,10 @@ public class CountryMapFragment extends MapFragment {
      * to center and zoom.
      */
     private void applyInitialCamera() {
-        PinMapState viewState = viewModel.state.getValue();
+        PinMapState viewState = viewModel.viewState.getValue();
         if (!viewState.ready) {
             if (viewState.getSelectedFeature() != null) {
-                viewModel.selectPin(new Pin(viewState.getSelectedFeature()));
+                viewModel.selectTemporaryPin(new Pin(viewState.getSelectedFeature()));
                 moveToLocation(new Pin(viewState.getSelectedFeature()).position);
             } else {
                 if (!viewState.fromBounds)
@@ -260,10 +260,10 @@ public class CountryMapFragment extends MapFragment {
     void updateMapPadding() {
         // Unlike the city screen, the 56dp inset and the 64dp location-button lift apply only when
         // fromBounds is set.
-        if (viewModel.state.getValue().fromBounds) {
-            mapboxMap.B().F0(0, 0,
+        if (viewModel.viewState.getValue().fromBounds) {
+            mapboxMap.getUiSettings().setLogoMargins(0, 0,
                     0, DimensionUtils.dpToPx(56f));
-            mapboxMap.B().m0(mapboxMap.B().d(), 0,
+            mapboxMap.getUiSettings().setAttributionMargins(mapboxMap.getUiSettings().getAttributionMarginLeft(), 0,
                     0, DimensionUtils.dpToPx(56f));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.fabLocation.getLayoutParams();
             layoutParams.setMargins(0, 0,
@@ -278,13 +278,13 @@ public class CountryMapFragment extends MapFragment {
      */
     private void onMapStyleLoaded(Style style) {
         mapStyle = style;
-        onLocationComponentReady(mapboxMap.t());
+        onLocationComponentReady(mapboxMap.getLocationComponent());
         addMapImages();
-        Pin selectedPin = U1().getParcelable("SelectedPin");
+        Pin selectedPin = requireArguments().getParcelable("SelectedPin");
         if (selectedPin == null) {
-            viewModel.loadCountry();
+            viewModel.openNearby();
         } else {
-            viewModel.loadCountryWithSelection(selectedPin, U1().getBoolean("DeactivateBottomsheet"));
+            viewModel.openCountryPin(selectedPin, requireArguments().getBoolean("DeactivateBottomsheet"));
         }
 
         updateMapPadding();
@@ -293,6 +293,6 @@ public class CountryMapFragment extends MapFragment {
         binding.fabMenu.setEnabled(true);
         observeViewModel();
         observeViewModel3();
-        mapboxMap.e(this);
+        mapboxMap.addOnMapClickListener(this);
     }
 }

@@ -39,10 +39,14 @@ import util.DimensionUtils;
 import util.Pair;
 import util.StringUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mapbox.android.core.permissions.PermissionsManager;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
@@ -54,12 +58,15 @@ import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.CircleLayer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable;
+import com.sdsmdg.harjot.vectormaster.models.PathModel;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -73,6 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import petrov.kristiyan.colorpicker.ColorPicker;
 import ui.SnackbarHelper;
 
 /**
@@ -249,7 +257,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         @Override
         public void onClick(View v) {
             if (locationComponent != null) {
-                Location lastLocation = locationComponent.x();
+                Location lastLocation = locationComponent.getLastKnownLocation();
                 if (lastLocation != null) {
                     // Zoom 14 is the same level moveToZoomedLocation uses.
                     moveCamera(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14);
@@ -265,22 +273,22 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     private View.OnClickListener onColorClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            sh.b_2 d = new sh.b_2(requireActivity());
-            d.j(new sh.b_2.d_2() {
+            ColorPicker d = new ColorPicker(requireActivity());
+            d.setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
 
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void b(int id, int color) {
+                public void onChooseColor(int id, int color) {
                     // The mask drops the alpha byte so the note matches the "#RRGGBB" form of the
                     // colors list. For example, 0xFFD80027 becomes "#D80027".
                     viewModel.changeNote(String.format("#%06X", (0xFFFFFF & color)));
 
                 }
-            }).i(colors).k();
+            }).setColors(colors).show();
         }
     };
 
@@ -311,7 +319,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 }
             }
 
-            viewModel.setPlaceTypes(placeType, placeSubcategory);
+            viewModel.setFilters(placeType, placeSubcategory);
         }
     };
 
@@ -320,10 +328,10 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * in step.
      */
     private void clearLineLayers() {
-        mapStyle.s("line-layer");
-        mapStyle.s("linearrow");
-        mapStyle.s("linesymbol");
-        mapStyle.t("line-source");
+        mapStyle.removeLayer("line-layer");
+        mapStyle.removeLayer("linearrow");
+        mapStyle.removeLayer("linesymbol");
+        mapStyle.removeSource("line-source");
     }
 
     /**
@@ -333,9 +341,9 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     private void collapseDetails() {
         if (isSheetExpanded) {
             isSheetExpanded = false;
-            binding.expandFab.animate().rotationBy(-180f);
-            binding.secondaryOptionsLayout.animate().translationY(0);
-            binding.primaryOptionsLayout.animate().translationY(0).setListener(new Animator.AnimatorListener() {
+            binding.fabMenu.animate().rotationBy(-180f);
+            binding.fabLayoutPlaces.animate().translationY(0);
+            binding.fabLayoutRoute.animate().translationY(0).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -346,9 +354,9 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                     // Checked again at the end because the user may have expanded the options
                     // while the animation ran. In that case the layouts must stay visible.
                     if (!isSheetExpanded) {
-                        binding.expandFab.setImageResource(R.drawable.ic_marker);
-                        binding.primaryOptionsLayout.setVisibility(View.GONE);
-                        binding.secondaryOptionsLayout.setVisibility(View.GONE);
+                        binding.fabMenu.setImageResource(R.drawable.ic_marker);
+                        binding.fabLayoutRoute.setVisibility(View.GONE);
+                        binding.fabLayoutPlaces.setVisibility(View.GONE);
                     }
                 }
 
@@ -382,7 +390,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
     private void stopLocationTracking() {
         if (locationComponent != null) {
-            locationComponent.P(false);
+            locationComponent.setLocationComponentEnabled(false);
         }
     }
 
@@ -391,40 +399,40 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * with the new collection, so the layer is built only once per style.
      */
     private void updatePins(FeatureCollection collection) {
-        if (mapStyle.k("pins-source") == null) {
-            mapStyle.h(new GeoJsonSource("pins-source", collection));
+        if (mapStyle.getSource("pins-source") == null) {
+            mapStyle.addSource(new GeoJsonSource("pins-source", collection));
 
             // The label uses the feature properties number and name, with a "\n" divider between
             // them. The pin features must carry both.
-            bb.a_2.d_2 secondLevel = bb.a_2.d(bb.a_2.g("name"), bb.a_2.e_2.a(0.9));
-            bb.a_2.d_2 divider = bb.a_2.e("\n", bb.a_2.e_2.a(0.5));
-            bb.a_2 pinLabel = bb.a_2.c(bb.a_2.d(bb.a_2.g("number"), bb.a_2.e_2.a(0.9)), divider, secondLevel);
+            Expression.FormatEntry secondLevel = Expression.formatEntry(Expression.get("name"), Expression.FormatOption.formatFontScale(0.9));
+            Expression.FormatEntry divider = Expression.formatEntry("\n", Expression.FormatOption.formatFontScale(0.5));
+            Expression pinLabel = Expression.format(Expression.formatEntry(Expression.get("number"), Expression.FormatOption.formatFontScale(0.9)), divider, secondLevel);
 
             SymbolLayer pins = new SymbolLayer("pins-layer", "pins-source");
             // Selected features match the string "#2196F3", and others use their own color
             // property. Both strings must exist as keys from addMapImages.
-            pins.g(
-                    PropertyFactory.m(
-                            bb.a_2.u(
-                                    bb.a_2.g("selected"),
-                                    bb.a_2.g("color"),
-                                    bb.a_2.z("false", bb.a_2.g("color")),
-                                    bb.a_2.z("true", "#2196F3")
+            pins.withProperties(
+                    PropertyFactory.iconImage(
+                            Expression.match(
+                                    Expression.get("selected"),
+                                    Expression.get("color"),
+                                    Expression.stop("false", Expression.get("color")),
+                                    Expression.stop("true", "#2196F3")
                             )
                     ),
-                    PropertyFactory.i(Boolean.TRUE),
-                    PropertyFactory.j("bottom"),
-                    PropertyFactory.D(pinLabel),
-                    PropertyFactory.H(Boolean.TRUE),
-                    PropertyFactory.B("bottom"),
-                    PropertyFactory.G(new Float[]{0f, -2f}));
-            mapStyle.d(pins);
+                    PropertyFactory.iconAllowOverlap(Boolean.TRUE),
+                    PropertyFactory.iconAnchor("bottom"),
+                    PropertyFactory.textField(pinLabel),
+                    PropertyFactory.textOptional(Boolean.TRUE),
+                    PropertyFactory.textAnchor("bottom"),
+                    PropertyFactory.textOffset(new Float[]{0f, -2f}));
+            mapStyle.addLayer(pins);
             // Other layers refer to pins-layer by id, for example drawLineLayers, so this flag
             // marks when that id exists.
             pinsLayerAdded = true;
         } else {
-            ((GeoJsonSource) mapStyle.k("pins-source")).b(collection);
-            mapStyle.j("pins-layer");
+            ((GeoJsonSource) mapStyle.getSource("pins-source")).setGeoJson(collection);
+            mapStyle.getLayer("pins-layer");
         }
     }
 
@@ -433,23 +441,23 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * held.
      */
     private void updateTemporaryMarker(Feature feature) {
-        if (mapStyle.k("temporary-source") == null) {
-            mapStyle.h(new GeoJsonSource("temporary-source", feature));
+        if (mapStyle.getSource("temporary-source") == null) {
+            mapStyle.addSource(new GeoJsonSource("temporary-source", feature));
 
             SymbolLayer pins = new SymbolLayer("temporary-layer", "temporary-source");
-            pins.g(
-                    PropertyFactory.n("#2196F3"),
-                    PropertyFactory.i(Boolean.TRUE),
-                    PropertyFactory.D(bb.a_2.E(bb.a_2.g("name"))),
-                    PropertyFactory.I((float) 14),
-                    PropertyFactory.C(Color.BLACK),
-                    PropertyFactory.A(Boolean.TRUE),
-                    PropertyFactory.B("bottom"),
-                    PropertyFactory.G(new Float[]{0f, -2.35f})
+            pins.withProperties(
+                    PropertyFactory.iconImage("#2196F3"),
+                    PropertyFactory.iconAllowOverlap(Boolean.TRUE),
+                    PropertyFactory.textField(Expression.toString(Expression.get("name"))),
+                    PropertyFactory.textSize((float) 14),
+                    PropertyFactory.textColor(Color.BLACK),
+                    PropertyFactory.textAllowOverlap(Boolean.TRUE),
+                    PropertyFactory.textAnchor("bottom"),
+                    PropertyFactory.textOffset(new Float[]{0f, -2.35f})
             );
-            mapStyle.d(pins);
+            mapStyle.addLayer(pins);
         } else {
-            ((GeoJsonSource) mapStyle.k("temporary-source")).a(feature);
+            ((GeoJsonSource) mapStyle.getSource("temporary-source")).setGeoJson(feature);
         }
     }
 
@@ -461,20 +469,20 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     private void onSheetStateChanged(boolean fitCamera, String action) {
         if (fitCamera) {
             collapseSheet();
-            hideFab(binding.addPinFab);
+            hideFab(binding.fabPin);
         } else {
             switch (action) {
                 case "":
-                    hideFab(binding.addPinFab);
+                    hideFab(binding.fabPin);
                     break;
 
                 case "Add":
                     collapseSheet();
-                    showFab(binding.addPinFab);
+                    showFab(binding.fabPin);
                     break;
 
                 case "Delete":
-                    hideFab(binding.addPinFab);
+                    hideFab(binding.fabPin);
                     onDeleteSelected();
                     break;
             }
@@ -487,17 +495,17 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      */
     private void updateFilterVisibility(List<Pin.PLACE_TYPE> placeTypes) {
         if (placeTypes.isEmpty()) {
-            binding.placeTypeFilterGroup.g();
-            binding.placeSubcategoryFilterGroup.g();
-            binding.subcategoryFilterLayout.setVisibility(View.GONE);
+            binding.placeTypeFilterGroup.clearCheck();
+            binding.placeSubcategoryFilterGroup.clearCheck();
+            binding.placeSubcategoryFilter.setVisibility(View.GONE);
         } else {
             Pin.PLACE_TYPE placeType = placeTypes.get(0);
             boolean visible = (placeType == EAT | placeType == DRINK | placeType == SLEEP);
 
             if (visible) {
-                binding.subcategoryFilterLayout.setVisibility(View.VISIBLE);
+                binding.placeSubcategoryFilter.setVisibility(View.VISIBLE);
             } else {
-                binding.subcategoryFilterLayout.setVisibility(View.GONE);
+                binding.placeSubcategoryFilter.setVisibility(View.GONE);
             }
         }
     }
@@ -510,12 +518,12 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 | pinMapState.overviewResults.getState() == 1
                 | pinMapState.routeResult.getState() == 1
                 | pinMapState.pendingReload) {
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.loadingProgressBar.setVisibility(View.VISIBLE);
         } else if (pinMapState.wikivoyageResults.getState() != 1
                 && pinMapState.overviewResults.getState() != 1
                 && pinMapState.routeResult.getState() != 1
                 && !pinMapState.pendingReload) {
-            binding.progressBar.setVisibility(View.GONE);
+            binding.loadingProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -536,12 +544,12 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
             case 4:
                 messenger.showMessage(wikivoyageResults.getErrorMessage());
                 hideFilterButtons();
-                binding.subcategoryFilterLayout.setVisibility(View.GONE);
+                binding.placeSubcategoryFilter.setVisibility(View.GONE);
                 break;
 
             case 2:
-                binding.wikivoyageFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.primary_color)));
-                binding.wikivoyageFab.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                binding.fabPlaces.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.primary_color)));
+                binding.fabPlaces.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
                 drawWikivoyagePins(wikivoyageResults.getResult());
                 showSheet();
@@ -565,19 +573,19 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
             case 0:
                 onHideWikivoyagePins();
-                binding.wikivoyageFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                binding.wikivoyageFab.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                binding.fabPlaces.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                binding.fabPlaces.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 hideFilterButtons();
                 break;
         }
     }
 
     private void showFilterButtons() {
-        binding.filterLayout.setVisibility(View.VISIBLE);
+        binding.placeTypeFilter.setVisibility(View.VISIBLE);
     }
 
     private void hideFilterButtons() {
-        binding.filterLayout.setVisibility(View.GONE);
+        binding.placeTypeFilter.setVisibility(View.GONE);
     }
 
     /**
@@ -600,7 +608,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     private void onRemovePin(View v) {
         trackEvent("pin_remove", "Map");
         // Copied into a new Pin so the name in the message is read before activateSelected runs.
-        Pin pin = new Pin(viewModel.viewState.getValue().getSelectedItem());
+        Pin pin = new Pin(viewModel.viewState.getValue().getSelectedFeature());
 
         // The overview list is taken before activateSelected, and undo passes that same list back
         // to showOverviewItems.
@@ -622,8 +630,8 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     }
 
     private void removeTemporaryLayers() {
-        mapStyle.s("temporary-layer");
-        mapStyle.t("temporary-source");
+        mapStyle.removeLayer("temporary-layer");
+        mapStyle.removeSource("temporary-source");
     }
 
     /**
@@ -632,19 +640,19 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      */
     @Override
     public boolean onMapClick(LatLng point) {
-        PointF screenPoint = mapboxMap.z().f(point);
+        PointF screenPoint = mapboxMap.getProjection().toScreenLocation(point);
 
         // These layer ids must match those created in updatePins, drawWikivoyagePins and
         // drawLineLayers.
-        List<Feature> itemFeatures = mapboxMap.W(screenPoint, "pins-layer", "wikivoyage-pins");
-        List<Feature> lineFeatures = mapboxMap.W(screenPoint, "line-layer", "linesymbol", "linearrow");
+        List<Feature> itemFeatures = mapboxMap.queryRenderedFeatures(screenPoint, "pins-layer", "wikivoyage-pins");
+        List<Feature> lineFeatures = mapboxMap.queryRenderedFeatures(screenPoint, "line-layer", "linesymbol", "linearrow");
 
         if (!itemFeatures.isEmpty()) {
             viewModel.selectFeature(itemFeatures.get(0));
         } else if (!lineFeatures.isEmpty()) {
             viewModel.selectOverviewPin(lineFeatures.get(0));
         } else {
-            List<Feature> featureList = mapboxMap.W(screenPoint);
+            List<Feature> featureList = mapboxMap.queryRenderedFeatures(screenPoint);
             viewModel.selectFromFeatures(featureList, point);
         }
         // Always reports the click as handled.
@@ -656,7 +664,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * transport mode. Keys are the color strings, PLACE_TYPE names, or transport_* names.
      */
     protected void addMapImages() {
-        mapStyle.a("arrow", BitmapFactory.decodeResource(requireContext().getResources(), R.drawable.route_arrow));
+        mapStyle.addImage("arrow", BitmapFactory.decodeResource(requireContext().getResources(), R.drawable.route_arrow));
 
         Map<String, Pair<Drawable, Integer>> placeImages = new HashMap<>();
 
@@ -665,11 +673,11 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         colors.add("#2196F3");
 
         for (String color : colors) {
-            nb.b_2 svg = new nb.b_2(requireContext(), R.drawable.ic_map_pin);
-            pb.c_2 path1 = svg.d("path1");
-            path1.k(Color.parseColor(color));
+            VectorMasterDrawable svg = new VectorMasterDrawable(requireContext(), R.drawable.ic_map_pin);
+            PathModel path1 = svg.getPathModelByName("path1");
+            path1.setFillColor(Color.parseColor(color));
             // Stroke is the fill color darkened by 10%. For example, "#D80027" gives "#c20023".
-            path1.p(Color.parseColor(darkenColor(color, -10)));
+            path1.setStrokeColor(Color.parseColor(darkenColor(color, -10)));
 
             int padding = 10;
 
@@ -682,7 +690,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
             Canvas canvas = new Canvas(svgBitmap);
             svg.setBounds(padding, padding, canvas.getWidth(), canvas.getHeight());
             svg.draw(canvas);
-            mapStyle.a(color, svgBitmap);
+            mapStyle.addImage(color, svgBitmap);
         }
 
         // remove(Object) drops only the first matching entry, the one added above.
@@ -717,17 +725,17 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         placeImages.put(SIGHT.name(), new Pair<>(DimensionUtils.getPlaceTypeIcon(requireContext(), SIGHT), R.color.map_see));
         placeImages.put(OTHER.name(), new Pair<>(DimensionUtils.getPlaceTypeIcon(requireContext(), OTHER), R.color.map_see));
 
-        placeImages.put("transport_airplane", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_airplane), R.color.white));
-        placeImages.put("transport_bus", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_bus).mutate(), R.color.white));
-        placeImages.put("transport_bike", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_bike), R.color.white));
-        placeImages.put("transport_cable_car", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_cable_car), R.color.white));
-        placeImages.put("transport_car", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_car), R.color.white));
-        placeImages.put("transport_ferry", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_ferry), R.color.white));
-        placeImages.put("transport_hitchhike", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_hitchhike), R.color.white));
-        placeImages.put("transport_motorbike", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_motorbike), R.color.white));
-        placeImages.put("transport_public", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_public), R.color.white));
-        placeImages.put("transport_train", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_train), R.color.white));
-        placeImages.put("transport_walk", new Pair<>(f.a_2.b(requireContext(), R.drawable.ic_transport_walk), R.color.white));
+        placeImages.put("transport_airplane", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_airplane), R.color.white));
+        placeImages.put("transport_bus", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_bus).mutate(), R.color.white));
+        placeImages.put("transport_bike", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_bike), R.color.white));
+        placeImages.put("transport_cable_car", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_cable_car), R.color.white));
+        placeImages.put("transport_car", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_car), R.color.white));
+        placeImages.put("transport_ferry", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_ferry), R.color.white));
+        placeImages.put("transport_hitchhike", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_hitchhike), R.color.white));
+        placeImages.put("transport_motorbike", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_motorbike), R.color.white));
+        placeImages.put("transport_public", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_public), R.color.white));
+        placeImages.put("transport_train", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_train), R.color.white));
+        placeImages.put("transport_walk", new Pair<>(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_walk), R.color.white));
 
         for (Map.Entry<String, Pair<Drawable, Integer>> entry : placeImages.entrySet()) {
             // mutate gives every entry its own copy of map_place, so each circle color stays
@@ -743,7 +751,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
             }
 
             pin.setDrawableByLayerId(R.id.map_place_icon, entry.getValue().first);
-            mapStyle.c(entry.getKey(), pin);
+            mapStyle.addImage(entry.getKey(), pin);
         }
     }
 
@@ -865,68 +873,68 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 switch (type) {
                     case "top":
                         chip.setText(getString(R.string.generic_top_places));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_star));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_star));
                         color = getResources().getColor(R.color.map_recommendation, null);
                         break;
 
                     case "city":
                         chip.setText(getString(R.string.generic_city));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_city));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_city));
                         color = getResources().getColor(R.color.map_see, null);
                         break;
 
                     case "np":
                         chip.setText(getString(R.string.generic_np));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_national_park));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_national_park));
                         color = getResources().getColor(R.color.map_eat, null);
                         break;
 
                     case "island":
                         chip.setText(getString(R.string.generic_island));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_island));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_island));
                         color = getResources().getColor(R.color.map_drink, null);
                         break;
 
                     case "see":
                         chip.setText(getString(R.string.generic_see));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_sight));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_sight));
                         color = getResources().getColor(R.color.map_see, null);
                         break;
 
                     case "eat":
                         chip.setText(getString(R.string.generic_eat));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_eat));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_eat));
                         color = getResources().getColor(R.color.map_eat, null);
                         break;
 
                     case "drink":
                         chip.setText(getString(R.string.generic_drink));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_drink));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_drink));
                         color = getResources().getColor(R.color.map_drink, null);
                         break;
 
                     case "buy":
                         chip.setText(getString(R.string.generic_buy));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_buy));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_buy));
                         color = getResources().getColor(R.color.map_buy, null);
                         break;
 
                     case "sleep":
                         chip.setText(getString(R.string.generic_sleep));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_hotel));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_hotel));
                         color = getResources().getColor(R.color.map_sleep, null);
                         break;
 
                     case "transport":
                         chip.setText(getString(R.string.generic_transport));
-                        chip.setChipIcon(f.a_2.b(requireContext(), R.drawable.ic_transport_bus));
+                        chip.setChipIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_transport_bus));
                         color = getResources().getColor(R.color.map_transport, null);
                         break;
                 }
 
                 // Checked chips take the category color, and all other states fall back to white.
                 // Every type in the list sets a color above, so 0 is never used.
-                drawable.K1(new ColorStateList(
+                drawable.setChipBackgroundColor(new ColorStateList(
                         new int[][]{
                                 new int[]{android.R.attr.state_checked},
                                 new int[]{},
@@ -967,36 +975,36 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         }
     }
 
-    void drawNavigationRoute(ma.u1_2 route) {
+    void drawNavigationRoute(DirectionsRoute route) {
         // The route string is decoded at precision 6, so it must be encoded with six decimal
         // digits.
-        LineString lineString = LineString.fromPolyline(route.f(), 6);
+        LineString lineString = LineString.fromPolyline(route.geometry(), 6);
         Feature routeFeature = Feature.fromGeometry(lineString);
 
-        if (mapStyle.k("navigation-source") == null) {
-            mapStyle.h(new GeoJsonSource("navigation-source", routeFeature));
+        if (mapStyle.getSource("navigation-source") == null) {
+            mapStyle.addSource(new GeoJsonSource("navigation-source", routeFeature));
 
             LineLayer navigation = new LineLayer("navigation-fill-layer", "navigation-source");
             LineLayer navigationStroke = new LineLayer("navigation-stroke-layer", "navigation-source");
 
-            navigation.g(
-                    PropertyFactory.t("round"),
-                    PropertyFactory.w("round"),
-                    PropertyFactory.y(5f),
-                    PropertyFactory.v("#427AB3"));
+            navigation.withProperties(
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round"),
+                    PropertyFactory.lineWidth(5f),
+                    PropertyFactory.lineColor("#427AB3"));
 
-            navigationStroke.g(
-                    PropertyFactory.t("round"),
-                    PropertyFactory.w("round"),
-                    PropertyFactory.y(8f),
-                    PropertyFactory.v("#34618e"));
+            navigationStroke.withProperties(
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round"),
+                    PropertyFactory.lineWidth(8f),
+                    PropertyFactory.lineColor("#34618e"));
 
             // The 8-wide stroke layer is added before the 5-wide fill, which leaves a 1.5-wide
             // edge on each side.
-            mapStyle.d(navigationStroke);
-            mapStyle.d(navigation);
+            mapStyle.addLayer(navigationStroke);
+            mapStyle.addLayer(navigation);
         } else {
-            ((GeoJsonSource) mapStyle.k("navigation-source")).a(routeFeature);
+            ((GeoJsonSource) mapStyle.getSource("navigation-source")).setGeoJson(routeFeature);
         }
     }
 
@@ -1023,9 +1031,9 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                     gpsSwitch.setChecked(pinMapState.overviewShown);
 
                     if (pinMapState.overviewShown) {
-                        binding.locationFab.setVisibility(View.VISIBLE);
+                        binding.fabLocation.setVisibility(View.VISIBLE);
                     } else {
-                        binding.locationFab.setVisibility(View.GONE);
+                        binding.fabLocation.setVisibility(View.GONE);
                     }
 
                     gpsSwitch.setOnCheckedChangeListener(gpsSwitchListener);
@@ -1039,50 +1047,50 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * to pins-layer, and both symbol layers relative to line-layer, so those must already exist.
      */
     void drawLineLayers(FeatureCollection lineCollection) {
-        if (mapStyle.k("line-source") == null) {
-            mapStyle.h(new GeoJsonSource("line-source", lineCollection));
+        if (mapStyle.getSource("line-source") == null) {
+            mapStyle.addSource(new GeoJsonSource("line-source", lineCollection));
 
             LineLayer lineLayer = new LineLayer("line-layer", "line-source");
-            lineLayer.g(
-                    PropertyFactory.x(bb.a_2.u(bb.a_2.g("selected"),
-                            bb.a_2.p(5f),
-                            bb.a_2.z("false", 5f),
-                            bb.a_2.z("true", 8f))),
-                    PropertyFactory.w("round"),
-                    PropertyFactory.t("round"),
-                    PropertyFactory.u(bb.a_2.u(
-                            bb.a_2.g("selected"),
-                            bb.a_2.g("color"),
-                            bb.a_2.z("false", bb.a_2.g("color")),
-                            bb.a_2.z("true", "#427AB3")
+            lineLayer.withProperties(
+                    PropertyFactory.lineWidth(Expression.match(Expression.get("selected"),
+                            Expression.literal(5f),
+                            Expression.stop("false", 5f),
+                            Expression.stop("true", 8f))),
+                    PropertyFactory.lineJoin("round"),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineColor(Expression.match(
+                            Expression.get("selected"),
+                            Expression.get("color"),
+                            Expression.stop("false", Expression.get("color")),
+                            Expression.stop("true", "#427AB3")
                     ))
             );
 
             SymbolLayer route_arrow = new SymbolLayer("linearrow", "line-source");
-            route_arrow.g(
-                    PropertyFactory.z("line"),
-                    PropertyFactory.n("arrow"),
-                    PropertyFactory.k(Color.parseColor("#e55e5e")));
+            route_arrow.withProperties(
+                    PropertyFactory.symbolPlacement("line"),
+                    PropertyFactory.iconImage("arrow"),
+                    PropertyFactory.iconColor(Color.parseColor("#e55e5e")));
 
             SymbolLayer route_location = new SymbolLayer("linesymbol", "line-source");
-            route_location.g(
-                    PropertyFactory.z("line-center"),
-                    PropertyFactory.m(
-                            bb.a_2.g("type")),
-                    PropertyFactory.r("viewport"),
-                    PropertyFactory.o(Boolean.TRUE),
-                    PropertyFactory.s(
-                            bb.a_2.u(bb.a_2.g("selected"),
-                                    bb.a_2.p(0.8f),
-                                    bb.a_2.z("false", 0.8f),
-                                    bb.a_2.z("true", 1.0f)))
+            route_location.withProperties(
+                    PropertyFactory.symbolPlacement("line-center"),
+                    PropertyFactory.iconImage(
+                            Expression.get("type")),
+                    PropertyFactory.iconRotationAlignment("viewport"),
+                    PropertyFactory.iconIgnorePlacement(Boolean.TRUE),
+                    PropertyFactory.iconSize(
+                            Expression.match(Expression.get("selected"),
+                                    Expression.literal(0.8f),
+                                    Expression.stop("false", 0.8f),
+                                    Expression.stop("true", 1.0f)))
             );
 
-            mapStyle.g(lineLayer, "pins-layer");
-            mapStyle.e(route_arrow, "line-layer");
-            mapStyle.e(route_location, "line-layer");
+            mapStyle.addLayerBelow(lineLayer, "pins-layer");
+            mapStyle.addLayerAbove(route_arrow, "line-layer");
+            mapStyle.addLayerAbove(route_location, "line-layer");
         } else {
-            ((GeoJsonSource) mapStyle.k("line-source")).b(lineCollection);
+            ((GeoJsonSource) mapStyle.getSource("line-source")).setGeoJson(lineCollection);
         }
     }
 
@@ -1101,24 +1109,18 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
         binding.colorButton.setOnClickListener(onColorClick);
 
-        binding.detailsLayout.setVisibility(View.GONE);
-
-        hideFab(binding.addPinFab);
-
-        binding.addressLayout.setVisibility(View.GONE);
-        binding.descriptionLayout.setVisibility(View.GONE);
-        binding.linkLayout.setVisibility(View.GONE);
+        hideFab(binding.fabPin);
 
         // Stays disabled here. Whatever enables it decides when the options can be expanded.
-        binding.expandFab.setEnabled(false);
-        binding.expandFab.setOnClickListener(onExpandClick);
-        binding.addPinFab.setOnClickListener(onAddPinClick);
-        binding.removePinButton.setOnClickListener(onRemovePinClick);
-        binding.locationFab.setVisibility(View.GONE);
-        binding.locationFab.setOnClickListener(onLocateClick);
-        binding.wikivoyageFab.setOnClickListener(onWikivoyageClick);
-        binding.routeFab.setOnClickListener(onRouteClick);
-        binding.subcategoryFilterLayout.setVisibility(View.GONE);
+        binding.fabMenu.setEnabled(false);
+        binding.fabMenu.setOnClickListener(onExpandClick);
+        binding.fabPin.setOnClickListener(onAddPinClick);
+        binding.pinRemove.setOnClickListener(onRemovePinClick);
+        binding.fabLocation.setVisibility(View.GONE);
+        binding.fabLocation.setOnClickListener(onLocateClick);
+        binding.fabPlaces.setOnClickListener(onWikivoyageClick);
+        binding.fabRoute.setOnClickListener(onRouteClick);
+        binding.placeSubcategoryFilter.setVisibility(View.GONE);
 
         return binding.getRoot();
     }
@@ -1128,43 +1130,43 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * on first call. Later calls only refresh the source.
      */
     void drawWikivoyagePins(FeatureCollection wikivoyageCollection) {
-        if (mapboxMap.A().k("wikivoyage-source") == null) {
-            mapStyle.h(new GeoJsonSource(
+        if (mapboxMap.getStyle().getSource("wikivoyage-source") == null) {
+            mapStyle.addSource(new GeoJsonSource(
                     "wikivoyage-source", wikivoyageCollection, new GeoJsonOptions()
-                    .a(true)
-                    .b(14)
-                    .c(30)));
+                    .withCluster(true)
+                    .withClusterMaxZoom(14)
+                    .withClusterRadius(30)));
 
             SymbolLayer onshore = new SymbolLayer("wikivoyage-pins", "wikivoyage-source");
 
-            onshore.g(
-                    PropertyFactory.s(bb.a_2.u(
-                            bb.a_2.g("selected"),
-                            bb.a_2.p(0.85f),
-                            bb.a_2.z("false", 0.85f),
-                            bb.a_2.z("true", 1.0f)
+            onshore.withProperties(
+                    PropertyFactory.iconSize(Expression.match(
+                            Expression.get("selected"),
+                            Expression.literal(0.85f),
+                            Expression.stop("false", 0.85f),
+                            Expression.stop("true", 1.0f)
                     )),
-                    PropertyFactory.m(bb.a_2.u(
-                            bb.a_2.g("selected"),
-                            bb.a_2.g("mainType"),
-                            bb.a_2.z("false", bb.a_2.g("mainType")),
-                            bb.a_2.z("true", "#2196F3")
+                    PropertyFactory.iconImage(Expression.match(
+                            Expression.get("selected"),
+                            Expression.get("mainType"),
+                            Expression.stop("false", Expression.get("mainType")),
+                            Expression.stop("true", "#2196F3")
                     )),
-                    PropertyFactory.D(bb.a_2.E(bb.a_2.g("name"))),
-                    PropertyFactory.I((float) 14),
-                    PropertyFactory.C(Color.BLACK),
-                    PropertyFactory.B("bottom"),
-                    PropertyFactory.H(Boolean.TRUE),
-                    PropertyFactory.i(Boolean.TRUE),
-                    PropertyFactory.F(bb.a_2.u(bb.a_2.g("selected"),
-                            bb.a_2.s(new Float[]{0f, -1.35f}),
-                            bb.a_2.z("false", new Float[]{0f, -1.35f}),
-                            bb.a_2.z("true", new Float[]{0f, -2.35f}))));
+                    PropertyFactory.textField(Expression.toString(Expression.get("name"))),
+                    PropertyFactory.textSize((float) 14),
+                    PropertyFactory.textColor(Color.BLACK),
+                    PropertyFactory.textAnchor("bottom"),
+                    PropertyFactory.textOptional(Boolean.TRUE),
+                    PropertyFactory.iconAllowOverlap(Boolean.TRUE),
+                    PropertyFactory.textOffset(Expression.match(Expression.get("selected"),
+                            Expression.literal(new Float[]{0f, -1.35f}),
+                            Expression.stop("false", new Float[]{0f, -1.35f}),
+                            Expression.stop("true", new Float[]{0f, -2.35f}))));
 
-            onshore.h(
-                    bb.a_2.w(bb.a_2.k("point_count")));
+            onshore.withFilter(
+                    Expression.not(Expression.has("point_count")));
 
-            mapStyle.d(onshore);
+            mapStyle.addLayer(onshore);
 
             // Each row holds a point_count threshold and a color. Rows must stay in descending
             // threshold order, because each later row is also bounded by the threshold of the row
@@ -1179,38 +1181,38 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
             // onHideWikivoyagePins lists them by hand, so a new row needs a new id there.
             for (int i = 0; i < layers.length; i++) {
                 CircleLayer cluster1 = new CircleLayer("cluster-" + i, "wikivoyage-source");
-                cluster1.g(
-                        PropertyFactory.a(layers[i][1]),
-                        PropertyFactory.f(18f)
+                cluster1.withProperties(
+                        PropertyFactory.circleColor(layers[i][1]),
+                        PropertyFactory.circleRadius(18f)
                 );
 
-                bb.a_2 scale = bb.a_2.C(bb.a_2.g("point_count"));
-                cluster1.h((i == 0)
-                        ? bb.a_2.b(
-                        bb.a_2.k("point_count"),
-                        bb.a_2.i(scale, bb.a_2.p(Integer.valueOf(layers[i][0]))))
-                        : bb.a_2.b(
-                        bb.a_2.k("point_count"),
-                        bb.a_2.h(scale, bb.a_2.p(Integer.valueOf(layers[i][0]))),
-                        bb.a_2.t(scale, bb.a_2.p(Integer.valueOf(layers[i - 1][0])))
+                Expression scale = Expression.toNumber(Expression.get("point_count"));
+                cluster1.withFilter((i == 0)
+                        ? Expression.all(
+                        Expression.has("point_count"),
+                        Expression.gte(scale, Expression.literal(Integer.valueOf(layers[i][0]))))
+                        : Expression.all(
+                        Expression.has("point_count"),
+                        Expression.gt(scale, Expression.literal(Integer.valueOf(layers[i][0]))),
+                        Expression.lt(scale, Expression.literal(Integer.valueOf(layers[i - 1][0])))
                 ));
 
-                mapStyle.d(cluster1);
+                mapStyle.addLayer(cluster1);
 
             }
 
             SymbolLayer count = new SymbolLayer("count", "wikivoyage-source");
-            count.g(
-                    PropertyFactory.D(bb.a_2.E(bb.a_2.g("point_count"))),
-                    PropertyFactory.I((float) 12),
-                    PropertyFactory.C(Color.WHITE),
-                    PropertyFactory.E(Boolean.TRUE),
-                    PropertyFactory.A(Boolean.TRUE)
+            count.withProperties(
+                    PropertyFactory.textField(Expression.toString(Expression.get("point_count"))),
+                    PropertyFactory.textSize((float) 12),
+                    PropertyFactory.textColor(Color.WHITE),
+                    PropertyFactory.textIgnorePlacement(Boolean.TRUE),
+                    PropertyFactory.textAllowOverlap(Boolean.TRUE)
             );
 
-            mapStyle.d(count);
+            mapStyle.addLayer(count);
         } else {
-            ((GeoJsonSource) mapStyle.k("wikivoyage-source")).b(wikivoyageCollection);
+            ((GeoJsonSource) mapStyle.getSource("wikivoyage-source")).setGeoJson(wikivoyageCollection);
         }
     }
 
@@ -1218,8 +1220,8 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * Request code 0 is used when permission must be asked for.
      */
     protected void enableLocation() {
-        if (ja.a_2.a(requireContext())) {
-            locationComponent.P(true);
+        if (PermissionsManager.areLocationPermissionsGranted(requireContext())) {
+            locationComponent.setLocationComponentEnabled(true);
         } else {
             requestLocationPermission(0);
         }
@@ -1247,15 +1249,15 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     protected void updateLineState(State<FeatureCollection> lineResults) {
         switch (lineResults.getState()) {
             case 3:
-                binding.routeFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                binding.routeFab.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                binding.fabRoute.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                binding.fabRoute.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 
                 clearLineLayers();
                 break;
 
             case 2:
-                binding.routeFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.primary_color)));
-                binding.routeFab.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                binding.fabRoute.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.primary_color)));
+                binding.fabRoute.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
                 drawLineLayers(lineResults.getResult());
                 showSheet();
@@ -1263,8 +1265,8 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 break;
 
             case 0:
-                binding.routeFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                binding.routeFab.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                binding.fabRoute.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                binding.fabRoute.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 
                 clearLineLayers();
                 break;
@@ -1275,12 +1277,12 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     @Override
     public void onMapReady(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
-        mapboxMap.B().I0(false);
-        mapboxMap.B().p0(false);
-        mapboxMap.B().M0(false);
+        mapboxMap.getUiSettings().setRotateGesturesEnabled(false);
+        mapboxMap.getUiSettings().setCompassEnabled(false);
+        mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
 
         // The loading bar shown during map setup is hidden once the map is ready.
-        binding.progressBar.setVisibility(View.GONE);
+        binding.loadingProgressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -1340,7 +1342,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
         // The camera is saved and tracking stopped only once both map and style are loaded.
         if (mapboxMap != null && mapStyle != null) {
-            viewModel.setCamera(mapboxMap.p().target, mapboxMap.p().zoom);
+            viewModel.setCamera(mapboxMap.getCameraPosition().target, mapboxMap.getCameraPosition().zoom);
             stopLocationTracking();
         }
 
@@ -1377,12 +1379,12 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * row.
      */
     void onHideWikivoyagePins() {
-        mapStyle.s("wikivoyage-pins");
-        mapStyle.s("cluster-0");
-        mapStyle.s("cluster-1");
-        mapStyle.s("cluster-2");
-        mapStyle.s("count");
-        mapStyle.t("wikivoyage-source");
+        mapStyle.removeLayer("wikivoyage-pins");
+        mapStyle.removeLayer("cluster-0");
+        mapStyle.removeLayer("cluster-1");
+        mapStyle.removeLayer("cluster-2");
+        mapStyle.removeLayer("count");
+        mapStyle.removeSource("wikivoyage-source");
     }
 
     private void showTitle(String pinName) {
@@ -1394,7 +1396,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     }
 
     void moveCamera(LatLng latLng, double zoom) {
-        mapboxMap.i(CameraUpdateFactory.e(latLng, zoom));
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
     /**
@@ -1402,10 +1404,10 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      */
     void onLocationComponentReady(LocationComponent locationComponent) {
         this.locationComponent = locationComponent;
-        LocationComponentActivationOptions options = LocationComponentActivationOptions.a(requireContext(), mapStyle).a();
-        this.locationComponent.q(options);
-        this.locationComponent.S(4);
-        this.locationComponent.v(this.locationComponent.x());
+        LocationComponentActivationOptions options = LocationComponentActivationOptions.builder(requireContext(), mapStyle).build();
+        this.locationComponent.activateLocationComponent(options);
+        this.locationComponent.setRenderMode(4);
+        this.locationComponent.forceLocationUpdate(this.locationComponent.getLastKnownLocation());
     }
 
     protected void rotateFab(FloatingActionButton fab) {
@@ -1442,13 +1444,13 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * example, "pin_add" gives "pin_add_city" plus the labelled version.
      */
     public void trackEvent(String action, String label) {
-        PinYourTrip.logEventWithLabel(buildEventName(action), label);
+        PinYourTrip.trackEvent(buildEventName(action), label);
     }
 
     void fitBounds(LatLngBounds latLngBounds) {
         // Horizontal and vertical padding values follow the screen size. For example, a value of
         // 1080 at index 0 gives 360 px, next to 16 dp on the other two sides.
-        mapboxMap.H(CameraUpdateFactory.d(
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
                 latLngBounds,
                 DimensionUtils.dpToPx(16.0F),
                 (int) (PinYourTrip.getScreenSize()[0] / 3.0F),
@@ -1468,6 +1470,6 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     }
 
     void animateTo(LatLng latLng, double zoom) {
-        mapboxMap.H(CameraUpdateFactory.e(latLng, zoom));
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 }

@@ -1,6 +1,10 @@
 package app.map;
 
-import androidx.lifecycle.s_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.mapbox.geojson.Feature;
@@ -25,10 +29,10 @@ import util.StringUtils;
 
 import settings.AppSettings;
 
-import ma.t1_2;
-import ma.u1_2;
+import com.mapbox.api.directions.v5.models.DirectionsResponse;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
 
-import th.t_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +40,7 @@ import java.util.List;
 
 public class PinMapViewModel extends BaseViewModel {
 
-    s_2<PinMapState> viewState = new s_2<>();
+    MutableLiveData<PinMapState> viewState = new MutableLiveData<>();
     final LiveEvent<Integer> overviewIndex = new LiveEvent<>();
     private TripOverviewManager pinRepo;
     private MapFeatureFacade mapRepo;
@@ -49,7 +53,7 @@ public class PinMapViewModel extends BaseViewModel {
 
         pinRepo = coreModule.getMapPresenter();
         mapRepo = coreModule.getDetailsPresenter();
-        pinNameLoader = coreModule.getPinNameLoader();
+        pinNameLoader = coreModule.getMusementPresenter();
         mapboxRepo = coreModule.getTimelinePresenter();
     }
 
@@ -71,78 +75,78 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     private void refreshPins() {
-        PinMapState state = viewState.e();
+        PinMapState state = viewState.getValue();
         if(state.countryMode) {
             state.pins = mapRepo.getAllFeatures();
-            viewState.n(state);
+            viewState.setValue(state);
         }
         else {
             state.pins = mapRepo.getFeaturesForRange(state.placeId,state.mode);
-            viewState.n(state);
+            viewState.setValue(state);
         }
     }
 
     private void loadPins() {
 
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         mapRepo.setMapFlags(true,resultState.overviewShown);
         if(resultState.countryMode) {
             addDisposable(mapboxRepo.loadFeatureCollection(resultState.placeTypes)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             resultState.wikivoyageResults.setLoading();
-                            viewState.n(resultState);
+                            viewState.setValue(resultState);
                         }
                     })
-                    .J(new ye.e_2<FeatureCollection>() {
+                    .subscribe(new Consumer<FeatureCollection>() {
                         @Override
                         public void accept(FeatureCollection results) {
                             if(results.features().isEmpty()) {
                                 resultState.wikivoyageResults.setEmpty();
-                                viewState.n(resultState);
+                                viewState.setValue(resultState);
                             } else {
                                 resultState.wikivoyageResults.setResult(results);
-                                viewState.n(resultState);
+                                viewState.setValue(resultState);
                             }
                         }
                     },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 resultState.wikivoyageResults.setError(throwable);
-                                viewState.n(resultState);
+                                viewState.setValue(resultState);
                             }
                         }
                 ));
         } else {
             addDisposable(mapboxRepo.loadFeatures(pin,resultState.placeId,resultState.placeTypes,resultState.query)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             resultState.wikivoyageResults.setLoading();
-                            viewState.n(resultState);
+                            viewState.setValue(resultState);
                         }
                     })
-                    .J(new ye.e_2<FeatureCollection>() {
+                    .subscribe(new Consumer<FeatureCollection>() {
                         @Override
                         public void accept(FeatureCollection results) {
                             if(results.features().isEmpty()) {
                                 resultState.wikivoyageResults.setEmpty();
-                                viewState.n(resultState);
+                                viewState.setValue(resultState);
                             } else {
                                 resultState.wikivoyageResults.setResult(results);
-                                viewState.n(resultState);
+                                viewState.setValue(resultState);
                             }
                         }
                     },
-                            new ye.e_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     resultState.wikivoyageResults.setError(throwable);
-                                    viewState.n(resultState);
+                                    viewState.setValue(resultState);
                                 }
                             }
                     ));
@@ -151,9 +155,9 @@ public class PinMapViewModel extends BaseViewModel {
 
     private void loadOverview() {
 
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.overviewResults.setLoading();
-        viewState.n(resultState);
+        viewState.setValue(resultState);
         FeatureCollection pins;
 
         if (resultState.countryMode) {
@@ -164,12 +168,12 @@ public class PinMapViewModel extends BaseViewModel {
 
         if (pins.features().isEmpty()) {
             resultState.overviewResults.setEmpty();
-            viewState.n(resultState);
+            viewState.setValue(resultState);
 
         } else {
 
             resultState.overviewResults.setResult(pins);
-            viewState.n(resultState);
+            viewState.setValue(resultState);
         }
 
         // re-apply a selection made on an overview pin
@@ -179,56 +183,56 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     private void clearTripState() {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         mapRepo.setMapFlags(false, resultState.overviewShown);
         resultState.placeTypes = new ArrayList<>();
         resultState.query = "";
         resultState.wikivoyageResults.clear();
-        viewState.n(resultState);
+        viewState.setValue(resultState);
     }
 
     void deletePin() {
-        pinRepo.deletePin(new Pin(viewState.e().getSelectedFeature()));
+        pinRepo.deletePin(new Pin(viewState.getValue().getSelectedFeature()));
         refreshAll();
-        selectFeature(viewState.e().getSelectedFeature());
+        selectFeature(viewState.getValue().getSelectedFeature());
     }
 
     void activateSelected() {
-        if(viewState.e().getSelectedFeature()!=null) {
-            Pin pin1 = new Pin(viewState.e().getSelectedFeature());
-            switch(viewState.e().getSelectedFeature().getStringProperty("markerType")) {
+        if(viewState.getValue().getSelectedFeature()!=null) {
+            Pin pin1 = new Pin(viewState.getValue().getSelectedFeature());
+            switch(viewState.getValue().getSelectedFeature().getStringProperty("markerType")) {
                 case "CityPin":
-                    saveFeature(viewState.e().getSelectedFeature());
+                    saveFeature(viewState.getValue().getSelectedFeature());
                     break;
                 case "WikivoyagePin":
                     selectPin(pin1);
                     break;
                 case "TemporaryMarker":
                     selectPin(pin1);
-                    viewState.e().pendingFeature = null;
+                    viewState.getValue().pendingFeature = null;
                     break;
                 case "CountryPin":
-                    saveFeature(viewState.e().getSelectedFeature());
+                    saveFeature(viewState.getValue().getSelectedFeature());
                     break;
             }
         }
     }
 
     private void saveFeature(Feature feature) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         if(resultState.countryMode) {
-            pinRepo.removeCountryPin(new Pin(feature), "Map");
+            pinRepo.getGuideForPin(new Pin(feature), "Map");
         } else if(resultState.mode == 0) {
-            pinRepo.removeCityPin(new Pin(feature), pin, resultState.placeId, "Map");
+            pinRepo.updatePinName(new Pin(feature), pin, resultState.placeId, "Map");
         } else {
-            pinRepo.removeCityPinById(feature.getNumberProperty("id").intValue(), resultState.placeId, "Map");
+            pinRepo.updateItem(feature.getNumberProperty("id").intValue(), resultState.placeId, "Map");
         }
         refreshAll();
         clearSelection();
     }
 
     private void selectPin(Pin pin) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         Feature feature;
         if(resultState.countryMode) {
             feature = pinRepo.createPin(pin, "Map").toFeature("CountryPin");
@@ -246,10 +250,10 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     void toggleOverview() {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         if(resultState.overviewResults.getState() == 2) {
             resultState.overviewResults.clear();
-            viewState.n(resultState);
+            viewState.setValue(resultState);
 
         }
         else {
@@ -258,13 +262,13 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     void setCamera(LatLng latLng,double zoom) {
-        viewState.e().center = latLng;
-        viewState.e().zoom = zoom;
+        viewState.getValue().center = latLng;
+        viewState.getValue().zoom = zoom;
     }
 
     void refreshAfterState() {
 
-        switch(viewState.e().wikivoyageResults.getState()) {
+        switch(viewState.getValue().wikivoyageResults.getState()) {
             case 0:
             case 4:
                 loadPins();
@@ -274,7 +278,7 @@ public class PinMapViewModel extends BaseViewModel {
                 clearSelection();
                 break;
             case 3:
-                if(viewState.e().placeTypes.isEmpty()) loadPins();
+                if(viewState.getValue().placeTypes.isEmpty()) loadPins();
                 else {
                     clearTripState();
                     clearSelection();
@@ -292,24 +296,24 @@ public class PinMapViewModel extends BaseViewModel {
 
     private void reloadWikivoyage() {
 
-        if(viewState.e().wikivoyageResults.getState() == 2) {
+        if(viewState.getValue().wikivoyageResults.getState() == 2) {
             loadPins();
         }
     }
 
     private void reloadOverviewOnState() {
 
-        if(viewState.e().overviewResults.getState() == 2) {
+        if(viewState.getValue().overviewResults.getState() == 2) {
             loadOverview();
         }
     }
 
     void updateLocation() {
-        if(viewState.e()!=null) {
-            if (viewState.e().countryMode) {
-                viewState.n(viewState.e().copyFrom(mapRepo.getLastMarker()));
+        if(viewState.getValue()!=null) {
+            if (viewState.getValue().countryMode) {
+                viewState.setValue(viewState.getValue().copyFrom(mapRepo.getLastMarker()));
             } else {
-                viewState.n(viewState.e().copyFrom(mapRepo.getPinMarker(pin, viewState.e().placeId)));
+                viewState.setValue(viewState.getValue().copyFrom(mapRepo.getPinMarker(pin, viewState.getValue().placeId)));
             }
 
             refreshAll();
@@ -317,7 +321,7 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     boolean selectFeature(Feature feature) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         boolean found = false;
         // 1: trip pin, 3: wikivoyage pin
         int type = 0;
@@ -350,17 +354,17 @@ public class PinMapViewModel extends BaseViewModel {
         }
 
         if (found) {
-            viewState.e().pendingFeature = null;
-            viewState.e().setSelection(feature,type);
+            viewState.getValue().pendingFeature = null;
+            viewState.getValue().setSelection(feature,type);
         }
 
-        viewState.n(resultState);
+        viewState.setValue(resultState);
 
         return found;
     }
 
     void selectOverviewPin(Feature feature) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.pendingFeature = null;
         for (Feature f : resultState.pins.features()) {
 
@@ -383,19 +387,19 @@ public class PinMapViewModel extends BaseViewModel {
             }
         }
         resultState.setSelection(feature,2);
-        viewState.n(resultState);
+        viewState.setValue(resultState);
     }
 
     void changeNote(String label) {
 
-        if(viewState.e().countryMode) {
-            mapRepo.updatePin(new Pin(viewState.e().getSelectedFeature()),label);
-        } else mapRepo.updatePinLabel(new Pin(viewState.e().getSelectedFeature()),pin,label);
+        if(viewState.getValue().countryMode) {
+            mapRepo.updatePin(new Pin(viewState.getValue().getSelectedFeature()),label);
+        } else mapRepo.updatePinLabel(new Pin(viewState.getValue().getSelectedFeature()),pin,label);
         refreshAll();
     }
 
     void setMode(int mode) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.mode = mode;
         clearSelection();
         refreshPins();
@@ -409,23 +413,23 @@ public class PinMapViewModel extends BaseViewModel {
         boolean found = selectFeature(tempPin.toFeature("TemporaryMarker"));
 
         if(!found) {
-            PinMapState resultState = viewState.e();
+            PinMapState resultState = viewState.getValue();
 
             resultState.pendingFeature = tempPin.toFeature("TemporaryMarker");
             resultState.setSelection(resultState.pendingFeature, 3);
-            viewState.n(resultState);
+            viewState.setValue(resultState);
         }
     }
 
     void openPin(Pin pin,int placeId, boolean countryMode, boolean setCamera) {
 
-        if(viewState.e()==null) {
+        if(viewState.getValue()==null) {
 
             zoomLevel = 800.0F;
             this.pin = pin;
-            if(countryMode) viewState.n(mapRepo.getLastMarker());
-            else viewState.n(mapRepo.getPinMarker(pin,placeId));
-            viewState.e().fitCamera = setCamera;
+            if(countryMode) viewState.setValue(mapRepo.getLastMarker());
+            else viewState.setValue(mapRepo.getPinMarker(pin,placeId));
+            viewState.getValue().fitCamera = setCamera;
             checkResults();
         }
         refreshAll();
@@ -434,13 +438,13 @@ public class PinMapViewModel extends BaseViewModel {
 
     void openPinWithTemporary(Pin pin,Pin update,int placeId, boolean setCamera) {
 
-        if(viewState.e()==null) {
+        if(viewState.getValue()==null) {
 
             zoomLevel = 800.0F;
             this.pin = pin;
             PinMapState state = mapRepo.getPinMarker(pin,placeId);
             state.setTemporaryPin(update,setCamera);
-            viewState.n(state);
+            viewState.setValue(state);
             checkResults();
         }
         refreshAll();
@@ -449,7 +453,7 @@ public class PinMapViewModel extends BaseViewModel {
 
     void openLocation(Pin pin,int placeId, LatLng first, LatLng second) {
 
-        if(viewState.e()==null) {
+        if(viewState.getValue()==null) {
 
             zoomLevel= 800.0F;
             this.pin = pin;
@@ -459,7 +463,7 @@ public class PinMapViewModel extends BaseViewModel {
                 markerState.center = second;
                 markerState.zoom = 14.00;
             } else markerState.bounds = new LatLngBounds.Builder().include(first).include(second).build();
-            viewState.n(markerState);
+            viewState.setValue(markerState);
             refreshPins();
             checkResults();
         }
@@ -468,10 +472,10 @@ public class PinMapViewModel extends BaseViewModel {
 
     void openNearby() {
 
-        if(viewState.e()==null) {
+        if(viewState.getValue()==null) {
 
             zoomLevel = 25000.0F;
-            viewState.n(mapRepo.getLastMarker());
+            viewState.setValue(mapRepo.getLastMarker());
             checkResults();
         }
         refreshAll();
@@ -481,10 +485,10 @@ public class PinMapViewModel extends BaseViewModel {
     void openCountryPin(Pin checkInPin,boolean fitCamera) {
 
 
-            if (viewState.e() == null) {
+            if (viewState.getValue() == null) {
                 zoomLevel = 25000.0F;
                 PinMapState vmMapState = new PinMapState(checkInPin, fitCamera);
-                viewState.n(mapRepo.getMarker(vmMapState));
+                viewState.setValue(mapRepo.getMarker(vmMapState));
                 checkResults();
 
             }
@@ -493,7 +497,7 @@ public class PinMapViewModel extends BaseViewModel {
         }
 
     void selectFromFeatures(List<Feature> queriedFeatures,LatLng newPlace) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.pendingFeature = null;
         boolean added = false;
         PlaceTypeMapper mapboxTypeMapper = new PlaceTypeMapper();
@@ -522,7 +526,7 @@ public class PinMapViewModel extends BaseViewModel {
 
                 // outside country mode, skip the trip's own place and countries
                 if(name!=null)
-                    if(viewState.e().countryMode ||
+                    if(viewState.getValue().countryMode ||
                             !(StringUtils.matches(name,pin.name) | placeType.equals(Pin.PLACE_TYPE.COUNTRY))
                     )
                     {
@@ -556,7 +560,7 @@ public class PinMapViewModel extends BaseViewModel {
 
     void clearSelection(){
 
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
 
         for(Feature feature : resultState.pins.features()) {
             feature.addStringProperty("selected","false");
@@ -576,63 +580,63 @@ public class PinMapViewModel extends BaseViewModel {
         }
         resultState.reset();
 
-        viewState.n(resultState);
+        viewState.setValue(resultState);
     }
 
     void removePinFromTrip() {
-        pinRepo.removePin(new Pin(viewState.e().getSelectedFeature()));
+        pinRepo.removePin(new Pin(viewState.getValue().getSelectedFeature()));
         refreshAll();
-        selectFeature(viewState.e().getSelectedFeature());
+        selectFeature(viewState.getValue().getSelectedFeature());
     }
 
     void markPlanned() {
-        pinRepo.moveItem(new Pin(viewState.e().getSelectedFeature()), pin,viewState.e().placeId);
+        pinRepo.moveItem(new Pin(viewState.getValue().getSelectedFeature()), pin,viewState.getValue().placeId);
         refreshAll();
-        selectFeature(viewState.e().getSelectedFeature());
+        selectFeature(viewState.getValue().getSelectedFeature());
 
     }
 
     void markDone() {
-        pinRepo.updateSlot(new Pin(viewState.e().getSelectedFeature()), pin,viewState.e().placeId);
+        pinRepo.updateSlot(new Pin(viewState.getValue().getSelectedFeature()), pin,viewState.getValue().placeId);
         refreshAll();
-        selectFeature(viewState.e().getSelectedFeature());
+        selectFeature(viewState.getValue().getSelectedFeature());
     }
 
     void setVisitState(int visitState) {
-        pinRepo.updateRange(new Pin(viewState.e().getSelectedFeature()), pin,viewState.e().placeId,visitState);
+        pinRepo.updateRange(new Pin(viewState.getValue().getSelectedFeature()), pin,viewState.getValue().placeId,visitState);
         refreshAll();
-        selectFeature(viewState.e().getSelectedFeature());
+        selectFeature(viewState.getValue().getSelectedFeature());
     }
 
-    void requestRoute(com.mapbox.api.directions.v5.f_2 build) {
-        PinMapState resultState = viewState.e();
+    void requestRoute(com.mapbox.api.directions.v5.MapboxDirections build) {
+        PinMapState resultState = viewState.getValue();
         resultState.routeResult = new State<>(1);
-        viewState.n(resultState);
-        build.m(new th.d_2<t1_2>() {
+        viewState.setValue(resultState);
+        build.enqueueCall(new retrofit2.Callback<DirectionsResponse>() {
             @Override
-            public void a(th.b_2<t1_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DirectionsResponse> call, Throwable t) {
                 resultState.routeResult = new State<>(t);
-                viewState.n(resultState);
+                viewState.setValue(resultState);
             }
 
             @Override
-            public void b(th.b_2<t1_2> call, t_2<t1_2> response) {
+            public void onResponse(retrofit2.Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
 
-                if(response.a() == null) {
+                if(response.body() == null) {
                     resultState.routeResult = new State<> (3);
-                    viewState.n(resultState);
+                    viewState.setValue(resultState);
                     return;
                 }
 
-                if (response.a().f().size() < 1) {
+                if (response.body().routes().size() < 1) {
                     resultState.routeResult = new State<> (3);
-                    viewState.n(resultState);
+                    viewState.setValue(resultState);
                     return;
                 }
-                u1_2 currentRoute = response.a().f().get(0);
+                DirectionsRoute currentRoute = response.body().routes().get(0);
                 resultState.routeResult = new State<> (currentRoute);
-                viewState.n(resultState);
-                viewState.e().routeLoading = false;
+                viewState.setValue(resultState);
+                viewState.getValue().routeLoading = false;
             }
         });
     }
@@ -642,10 +646,10 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     void showOverview() {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.overviewShown = true;
         mapRepo.setMapFlags(resultState.wikivoyageResults.getState() == 2,true);
-        viewState.n(resultState);
+        viewState.setValue(resultState);
     }
 
     void showOverviewItems(List<OverviewItem> items) {
@@ -654,14 +658,14 @@ public class PinMapViewModel extends BaseViewModel {
     }
 
     void hideOverview() {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
         resultState.overviewShown = false;
         mapRepo.setMapFlags(resultState.wikivoyageResults.getState() == 2,false);
-        viewState.n(resultState);
+        viewState.setValue(resultState);
     }
 
     public void setFilters(String filterType,String query) {
-        PinMapState resultState = viewState.e();
+        PinMapState resultState = viewState.getValue();
 
         resultState.placeTypes = new ArrayList<>();
 
@@ -699,7 +703,7 @@ public class PinMapViewModel extends BaseViewModel {
         }
 
         resultState.query = query;
-        viewState.n(resultState);
+        viewState.setValue(resultState);
         loadPins();
     }
 }

@@ -31,10 +31,10 @@ import java.time.LocalTime;
 import java.util.List;
 import java.util.Locale;
 
-import app.databinding.DateItemBinding;
 import app.databinding.TitleRowBase;
 import app.databinding.TimeCardBase;
 import app.databinding.ItemCardBinding;
+import app.databinding.ItemSelectableBinding;
 import app.databinding.TitleContainerBinding;
 import app.databinding.PlaceCardBaseBinding2;
 import imaging.AttractionTypes;
@@ -219,7 +219,7 @@ public class OverviewBinder {
         bindDetail(detailText, duration, overviewItem, isReadOnly);
     }
 
-    private void bindTransportBase(TitleContainerBinding b, OverviewItemTransport overviewItemTransport) {
+    private void bindTransportBase(ItemSelectableBinding b, OverviewItemTransport overviewItemTransport) {
         bindTitle(b.note, b.label, overviewItemTransport);
         // Transports are never editable here, so their selection circle is always hidden.
         bindSelection(overviewItemTransport, false, false, b.selectionIndicator, b.card, b.layout);
@@ -267,7 +267,7 @@ public class OverviewBinder {
         }
     }
 
-    public void bindActivity(TitleContainerBinding b, OverviewItemActivity overviewItemActivity, boolean isEditable, boolean isReadOnly) {
+    public void bindActivity(ItemSelectableBinding b, OverviewItemActivity overviewItemActivity, boolean isEditable, boolean isReadOnly) {
         bindTitle(b.note, b.label, overviewItemActivity);
         bindSelection(overviewItemActivity, isEditable, isReadOnly, b.selectionIndicator, b.card, b.layout);
 
@@ -293,7 +293,7 @@ public class OverviewBinder {
         loadPinImage(overviewItemCityPin, pinImageState, b);
     }
 
-    public void bindCityCard(TitleContainerBinding b, OverviewItemCityPin pin, boolean isEditable, boolean isReadOnly) {
+    public void bindCityCard(ItemSelectableBinding b, OverviewItemCityPin pin, boolean isEditable, boolean isReadOnly) {
         bindTitle(b.note, b.label, pin);
         bindSelection(pin, isEditable, isReadOnly, b.selectionIndicator, b.card, b.layout);
         bindDetail(b.timeBudget, formatTimeRange(pin.getStartTime(), pin.getEndTime(), pin.getDuration()), pin, isReadOnly);
@@ -416,7 +416,7 @@ public class OverviewBinder {
         }
     }
 
-    public void bindTransportWithHeader(TitleContainerBinding b, OverviewItemTransport overviewItemTransport, boolean isReadOnly) {
+    public void bindTransportWithHeader(ItemSelectableBinding b, OverviewItemTransport overviewItemTransport, boolean isReadOnly) {
         bindTransportBase(b, overviewItemTransport);
 
         String time = "";
@@ -432,18 +432,18 @@ public class OverviewBinder {
         bindDetail(b.timeBudget, time, overviewItemTransport, isReadOnly);
     }
 
-    public void bindTransport(TitleContainerBinding b, OverviewItemTransport overviewItemTransport) {
+    public void bindTransport(ItemSelectableBinding b, OverviewItemTransport overviewItemTransport) {
         bindTransportBase(b, overviewItemTransport);
         // Always binds as not read-only, so the budget path runs and needs a currency.
         bindDetail(b.timeBudget, formatDuration(overviewItemTransport.getDuration()), overviewItemTransport, false);
     }
 
-    public void bindDate(DateItemBinding b, OverviewItemDate overviewItemDate) {
+    public void bindDate(TitleContainerBinding b, OverviewItemDate overviewItemDate) {
         b.label.setText(overviewItemDate.getTitle());
     }
 
     public void bindDateHeader(TitleRowBase b, OverviewItemDate overviewItemDate) {
-        b.label.setText(overviewItemDate.getTitle());
+        b.title.setText(overviewItemDate.getTitle());
     }
 
     /**
@@ -451,7 +451,7 @@ public class OverviewBinder {
      * needs a non-null result.
      */
     private void loadPinImage(Pin pin, State<PinImage> pinImageState, PlaceCardBaseBinding2 b) {
-        b.o().getWidth();
+        b.getRoot().getWidth();
         // 0/1 clear the image, 2 shows the result, 3 a placeholder, 4 the error message
         switch (pinImageState.getState()) {
             case 0:

@@ -1,6 +1,6 @@
 package app.overview;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
@@ -19,7 +19,7 @@ public abstract class OverviewPresenter extends BaseViewModel {
 
     protected PinStateLoader repository;
     protected TripOverviewManager interactor;
-    public s_2<OverviewState> stateLiveData = new s_2<>();
+    public MutableLiveData<OverviewState> stateLiveData = new MutableLiveData<>();
 
     protected OverviewPresenter(DetailsModule module) {
         this.interactor = module.getMapPresenter();
@@ -31,9 +31,9 @@ public abstract class OverviewPresenter extends BaseViewModel {
      * object must be non-null.
      */
     public void resetAndPost() {
-        OverviewState state = stateLiveData.e();
+        OverviewState state = stateLiveData.getValue();
         state.hasChanged = false;
-        stateLiveData.n(state);
+        stateLiveData.setValue(state);
     }
 
     public void setFlag(boolean editable) {
@@ -41,7 +41,7 @@ public abstract class OverviewPresenter extends BaseViewModel {
     }
 
     public OverviewItemPin getPin(int pinId) {
-        return interactor.getPinById(pinId);
+        return interactor.getPin(pinId);
     }
 
     public List<OverviewItem> getItems() {

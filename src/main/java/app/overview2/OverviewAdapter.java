@@ -305,12 +305,12 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
 
         @Override
         public void onItemClicked(View view) {
-            listener.onItemClick(view, o());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         @Override
         public boolean onItemLongClicked(View view) {
-            listener.onItemLongClick(view, o());
+            listener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press.
             return true;
         }
@@ -352,7 +352,7 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
         }
 
         private void handleClick(TimeClickListener listener, View v) {
-            listener.onTimeClick(o());
+            listener.onTimeClick(getAdapterPosition());
         }
     }
 
@@ -376,11 +376,11 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
         }
 
         private void onCardClick(BaseItemViewHolder.ItemClickListener listener, View v) {
-            listener.onItemClick(v, o());
+            listener.onItemClick(v, getAdapterPosition());
         }
 
         private void onActionClick(CityClickListener listener, View v) {
-            listener.onCityClick(o());
+            listener.onCityClick(getAdapterPosition());
         }
     }
 }

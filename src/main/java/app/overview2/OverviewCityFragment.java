@@ -78,16 +78,16 @@ import app.budget.ValueCallback;
 import app.databinding.CardActionsBinding;
 import app.databinding.DrawerBaseBinding;
 import app.databinding.TabsBaseBinding;
-import app.ids.theme.ActionModeHelper;
+import com.afollestad.materialcab.MaterialCabKt;
 import app.model.details.PinImage;
 import app.overview.OverviewBinder;
 import app.overview.OverviewState;
 import app.overview3.OverviewSolverCityFragment;
 import app.transport.details.CityDetailsFragment;
 import app.transport.details.CityTransportFragment;
-import callbacks.CallbackResult;
-import contextbar.AttachedContextBar;
-import contextbar.ContextBar;
+import kotlin.Unit;
+import com.afollestad.materialcab.attached.AttachedCab;
+import com.afollestad.materialcab.attached.AttachedCabKt;
 import ui.SnackbarHelper;
 import ui.TimePickerHelper;
 import util.DimensionUtils;
@@ -99,7 +99,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     private BottomSheetBehavior bottomSheet;
     private DrawerBaseBinding binding;
     private int focusedColumn;
-    private AttachedContextBar actionMode;
+    private AttachedCab actionMode;
     private RecyclerView.SmoothScroller smoothScroller;
 
     private int scrollDuration;
@@ -118,17 +118,17 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
      */
     OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
         @Override
-        public void b() {
-            if (bottomSheet.i0() != BottomSheetBehavior.STATE_HIDDEN) {
-                bottomSheet.F0(BottomSheetBehavior.STATE_HIDDEN);
+        public void handleOnBackPressed() {
+            if (bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else if (actionMode != null) {
                 exitSelectionMode();
             } else if (!detailsMode) {
                 if (checkConnection(snackbarHelper)) {
-                    T1().onNavigateUp();
+                    requireActivity().onNavigateUp();
                 }
             } else {
-                T1().finish();
+                requireActivity().finish();
             }
         }
     };
@@ -139,8 +139,8 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             PinYourTrip.trackScreen("itinerary_city_times");
             // While the ready flag is set, time mode cannot be toggled; the switch is forced back
             // to unchecked and a message is shown.
-            if (viewModel.stateLiveData.e().ready) {
-                snackbarHelper.showMessage(s0(2131952493));
+            if (viewModel.stateLiveData.getValue().ready) {
+                snackbarHelper.showMessage(getString(2131952493));
                 buttonView.setChecked(false);
             } else {
                 viewModel.toggleShowTimes();
@@ -151,15 +151,15 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     private View.OnClickListener solverClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            T1()
-                    .y()
-                    .m()
-                    .q(
+            requireActivity()
+                    .getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(
                             R.id.fragment_container,
                             OverviewSolverCityFragment.newInstance(
-                                    viewModel.stateLiveData.e().editable), "SolverDialog")
-                    .g(null)
-                    .h();
+                                    viewModel.stateLiveData.getValue().editable), "SolverDialog")
+                    .addToBackStack(null)
+                    .commit();
         }
     };
 
@@ -171,9 +171,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         MenuItem nightsItem = binding.navigationView.getMenu().findItem(R.id.sidebar_nights);
         int total = nights + days;
         if (total == 0) {
-            nightsItem.setTitle(s0(2131952454));
+            nightsItem.setTitle(getString(2131952454));
         } else {
-            nightsItem.setTitle(t0(2131952609, total));
+            nightsItem.setTitle(getString(2131952609, total));
         }
     }
 
@@ -182,34 +182,34 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             // The drawer is closed at END before handling the item. The listener reports every
             // item as handled, including ids not listed.
-            binding.drawer.d(Gravity.END);
+            binding.drawerLayout.closeDrawer(Gravity.END);
             switch (menuItem.getItemId()) {
                 case R.id.sidebar_date:
                     PinYourTrip.trackScreen("itinerary_city_date");
-                    DatePickerDialog.newInstance(viewModel.stateLiveData.e().startDate).K2(O(), "DatePicker");
+                    DatePickerDialog.newInstance(viewModel.stateLiveData.getValue().startDate).show(getChildFragmentManager(), "DatePicker");
                     return true;
                 case R.id.sidebar_nights:
                     PinYourTrip.trackScreen("itinerary_city_nights");
-                    NumberPickerDialog.newInstanceWithAdditionalTime(PinYourTrip.getString(2131951797), viewModel.stateLiveData.e().nights, viewModel.stateLiveData.e().days).K2(O(), "NumberDialog");
+                    NumberPickerDialog.newInstanceWithAdditionalTime(PinYourTrip.getString2(2131951797), viewModel.stateLiveData.getValue().nights, viewModel.stateLiveData.getValue().days).show(getChildFragmentManager(), "NumberDialog");
                     return true;
                 case R.id.sidebar_budget:
                     PinYourTrip.trackScreen("itinerary_city_budget");
-                    Currency currency = viewModel.stateLiveData.e().currency;
-                    BudgetCalculatorDialog.newInstance(viewModel.getBudget(), currency, !detailsMode).K2(O(), "BudgetCalculator");
+                    Currency currency = viewModel.stateLiveData.getValue().currency;
+                    BudgetCalculatorDialog.newInstance(viewModel.getPin(), currency, !detailsMode).show(getChildFragmentManager(), "BudgetCalculator");
                     return true;
                 case R.id.sidebar_note:
                     PinYourTrip.trackScreen("itinerary_city_note");
-                    NoteDialog.newInstance(viewModel.stateLiveData.e().parentPinName).K2(O(), "NoteDialog");
+                    NoteDialog.newInstance(viewModel.stateLiveData.getValue().parentPinName).show(getChildFragmentManager(), "NoteDialog");
                     return true;
                 case R.id.sidebar_search:
                     PinYourTrip.trackScreen("search_schedule_city");
-                    q2(new SearchActivity.SearchIntentBuilder(pin, pin.key).withMode(SearchActivity.SearchMode.POI).withDay(getFocusedColumn()).build());
+                    startActivity(new SearchActivity.SearchIntentBuilder(pin, pin.key).withMode(SearchActivity.SearchMode.POI).withDay(getFocusedColumn()).build());
                     return true;
                 case R.id.sidebar_accommodation:
-                    q2(AccommodationActivity.accommodationIntent(pin.key));
+                    startActivity(AccommodationActivity.accommodationIntent(pin.key));
                     return true;
                 case R.id.sidebar_activity:
-                    q2(DetailsActivity.newActivityIntent(pin.key, getFocusedColumn()));
+                    startActivity(DetailsActivity.newActivityIntent(pin.key, getFocusedColumn()));
                     return true;
             }
 
@@ -229,13 +229,13 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         }
 
         @Override
-        public void a(View drawerView) {
-            addButton.l();
+        public void onDrawerOpened(View drawerView) {
+            addButton.hide();
         }
 
         @Override
-        public void b(View drawerView) {
-            addButton.t();
+        public void onDrawerClosed(View drawerView) {
+            addButton.show();
         }
 
         @Override
@@ -253,19 +253,19 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             if (dy > 10) {
                 addButton.setVisibility(View.GONE);
             } else if (dy < 0) {
-                if (bottomSheet.i0() == BottomSheetBehavior.STATE_HIDDEN) addButton.setVisibility(View.VISIBLE);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) addButton.setVisibility(View.VISIBLE);
             }
         }
     };
 
     private BoardView.BoardListener boardListener = new BoardView.BoardListener() {
         @Override
-        public void a(int column, int row, int column1, int row1) {
+        public void onItemDragEnded(int column, int row, int column1, int row1) {
 
         }
 
         @Override
-        public void b(int column, int row) {
+        public void onItemDragStarted(int column, int row) {
 
         }
 
@@ -275,48 +275,48 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // scrolling to true first, so the selection survives that one change; the flag is then
         // cleared.
         @Override
-        public void c(int fromColumn, int toColumn) {
+        public void onFocusedColumnChanged(int fromColumn, int toColumn) {
             focusedColumn = toColumn;
             if (!scrolling) {
                 exitSelectionMode();
             }
 
             try {
-                binding.boardView.J(fromColumn).findViewById(R.id.invert).setOnClickListener(null);
-                binding.boardView.J(fromColumn).findViewById(R.id.move_right).setOnClickListener(null);
-                binding.boardView.J(fromColumn).findViewById(R.id.move_left).setOnClickListener(null);
+                binding.dragListView.getHeaderView(fromColumn).findViewById(R.id.invert).setOnClickListener(null);
+                binding.dragListView.getHeaderView(fromColumn).findViewById(R.id.move_right).setOnClickListener(null);
+                binding.dragListView.getHeaderView(fromColumn).findViewById(R.id.move_left).setOnClickListener(null);
             } catch (IndexOutOfBoundsException ignore) {
             }
 
-            binding.boardView.J(toColumn).findViewById(R.id.invert).setOnClickListener(invertClickListener);
-            binding.boardView.J(toColumn).findViewById(R.id.move_right).setOnClickListener(moveRightClickListener);
-            binding.boardView.J(toColumn).findViewById(R.id.move_left).setOnClickListener(moveLeftClickListener);
+            binding.dragListView.getHeaderView(toColumn).findViewById(R.id.invert).setOnClickListener(invertClickListener);
+            binding.dragListView.getHeaderView(toColumn).findViewById(R.id.move_right).setOnClickListener(moveRightClickListener);
+            binding.dragListView.getHeaderView(toColumn).findViewById(R.id.move_left).setOnClickListener(moveLeftClickListener);
 
             scrolling = false;
         }
 
         @Override
-        public void d(int column) {
+        public void onColumnDragStarted(int column) {
 
         }
 
         @Override
-        public void e(int column) {
+        public void onColumnDragEnded(int column) {
 
         }
 
         @Override
-        public void f(int column, int row) {
+        public void onItemChangedColumn(int column, int row) {
 
         }
 
         @Override
-        public void g(int column, int row) {
+        public void onColumnDragChangedPosition(int column, int row) {
 
         }
 
         @Override
-        public void h(int column, int row, int column1, int row1) {
+        public void onItemChangedPosition(int column, int row, int column1, int row1) {
 
         }
     };
@@ -325,7 +325,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         @Override
         public State<PinImage> getPinState(String key) {
             // Pins without a stored state get a fresh empty State, so callers never receive null.
-            State<PinImage> state = viewModel.stateLiveData.e().pinStates.get(key);
+            State<PinImage> state = viewModel.stateLiveData.getValue().pinStates.get(key);
             if (state != null) {
                 return state;
             } else {
@@ -336,11 +336,11 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         @Override
         public void onItemClick(OverviewItem item, int position, int column) {
             if (isColumnVisible(column)) {
-                if (viewModel.stateLiveData.e().readOnly) {
+                if (viewModel.stateLiveData.getValue().readOnly) {
                     if (item instanceof OverviewItemTransport) {
                         startActivityForResult(DetailsActivity.itemIntent(item, true), 1);
                     } else {
-                        viewModel.moveItem(column, position);
+                        viewModel.applyRange(column, position);
                     }
                 } else {
                     startActivityForResult(DetailsActivity.itemIntent(item, true), 1);
@@ -351,34 +351,34 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         @Override
         public void onItemLongClick(OverviewItem item, int position, int column) {
             if (isColumnVisible(column)) {
-                viewModel.moveItem(column, position);
+                viewModel.applyRange(column, position);
             }
         }
 
         @Override
-        public void onItemSelect(OverviewItem item, int position, int column) {
+        public void onItemMove(OverviewItem item, int position, int column) {
             if (isColumnVisible(column)) {
-                if (viewModel.stateLiveData.e().readOnly) {
-                    viewModel.moveItem(column, position);
+                if (viewModel.stateLiveData.getValue().readOnly) {
+                    viewModel.applyRange(column, position);
                 } else {
                     if (getColumn(column).hasSelection) {
                         viewModel.markReady();
                     } else {
-                        viewModel.resetSelection();
+                        viewModel.resetAndPost();
                     }
                 }
             }
         }
 
         @Override
-        public void onTransportClick(OverviewItemTransportCity item, int column) {
+        public void onCityTransportClick(OverviewItemTransportCity item, int column) {
             if (isColumnVisible(column)) {
                 // Category 1 is handed to DimensionUtils.showRoute; every other category opens the
                 // map with navigation between start and end.
                 if (item.category == 1) {
                     DimensionUtils.showRoute(OverviewCityFragment.this, item.start.position, item.end.position);
                 } else {
-                    q2(new MapActivity.MapIntentBuilder(pin, pin.getKey()).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, CityTransportFragment.mapProfile(item)).build());
+                    startActivity(new MapActivity.MapIntentBuilder(pin, pin.getKey()).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, CityTransportFragment.mapProfile(item)).build());
                 }
             }
         }
@@ -399,16 +399,16 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         public void onClick(View v) {
             // Flips all four offset labels between the plus and minus sets at once. The prefix of
             // the first character is what createAddTimeListener reads.
-            if (binding.tertiaryButton.getText().toString().startsWith("+")) {
-                binding.tertiaryButton.setText("-5m");
-                binding.primaryButton.setText("-15m");
-                binding.secondaryButton.setText("-30m");
-                binding.quaternaryButton.setText("-60m");
+            if (binding.btnFab2.getText().toString().startsWith("+")) {
+                binding.btnFab2.setText("-5m");
+                binding.bookmark.setText("-15m");
+                binding.btnFab.setText("-30m");
+                binding.btnFab3.setText("-60m");
             } else {
-                binding.tertiaryButton.setText("+5m");
-                binding.primaryButton.setText("+15m");
-                binding.secondaryButton.setText("+30m");
-                binding.quaternaryButton.setText("+60m");
+                binding.btnFab2.setText("+5m");
+                binding.bookmark.setText("+15m");
+                binding.btnFab.setText("+30m");
+                binding.btnFab3.setText("+60m");
             }
         }
     };
@@ -427,12 +427,12 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             // scrolled into view. It never drops below the 56dp that setupColumns gives every
             // list.
             if (offset > DimensionUtils.dpToPx(56)) {
-                for (int i = 0; i < binding.boardView.getColumnCount(); i++) {
-                    binding.boardView.L(i).setPadding(0, 0, 0, (int)offset);
+                for (int i = 0; i < binding.dragListView.getColumnCount(); i++) {
+                    binding.dragListView.getRecyclerView(i).setPadding(0, 0, 0, (int)offset);
                 }
             } else {
-                for (int i = 0; i < binding.boardView.getColumnCount(); i++) {
-                    binding.boardView.L(i).setPadding(0, 0, 0, DimensionUtils.dpToPx(56));
+                for (int i = 0; i < binding.dragListView.getColumnCount(); i++) {
+                    binding.dragListView.getRecyclerView(i).setPadding(0, 0, 0, DimensionUtils.dpToPx(56));
                 }
             }
         }
@@ -443,23 +443,23 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                addButton.t();
+                addButton.show();
                 if (detailsMode) {
-                    e0().w0().findViewById(R.id.details_tab_layout).setVisibility(View.VISIBLE);
+                    getParentFragment().getView().findViewById(R.id.details_tab_layout).setVisibility(View.VISIBLE);
                 } else {
-                    if (T1().findViewById(R.id.bottom_navigation) != null) {
-                        T1().findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
+                    if (requireActivity().findViewById(R.id.bottom_navigation) != null) {
+                        requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
                     }
                 }
 
-                viewModel.moveItem(0, -1);
+                viewModel.applyRange(0, -1);
             } else {
-                addButton.l();
+                addButton.hide();
                 if (detailsMode) {
-                    e0().w0().findViewById(R.id.details_tab_layout).setVisibility(View.GONE);
+                    getParentFragment().getView().findViewById(R.id.details_tab_layout).setVisibility(View.GONE);
                 } else {
-                    if (T1().findViewById(R.id.bottom_navigation) != null){
-                        T1().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
+                    if (requireActivity().findViewById(R.id.bottom_navigation) != null){
+                        requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
                     }
                 }
             }
@@ -479,16 +479,16 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             // The neighbour index is computed from the current focus before the board scrolls.
             // focusedColumn itself is updated later, when the board listener reports the column
             // change.
-            viewModel.moveColumn(getFocusedColumn(), getFocusedColumn() + 1);
-            binding.boardView.T(getFocusedColumn() + 1, false);
+            viewModel.setRange(getFocusedColumn(), getFocusedColumn() + 1);
+            binding.dragListView.scrollToColumn(getFocusedColumn() + 1, false);
         }
     };
 
     private View.OnClickListener moveLeftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            viewModel.moveColumn(getFocusedColumn(), getFocusedColumn() - 1);
-            binding.boardView.T(getFocusedColumn() - 1, false);
+            viewModel.setRange(getFocusedColumn(), getFocusedColumn() - 1);
+            binding.dragListView.scrollToColumn(getFocusedColumn() - 1, false);
         }
     };
 
@@ -499,7 +499,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         OverviewCityFragment activity = new OverviewCityFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("Key", id);
-        activity.d2(bundle);
+        activity.setArguments(bundle);
         return activity;
     }
 
@@ -507,28 +507,28 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         int count = 0;
 
         for (CityDayData day : cityDays) {
-            ((OverviewAdapter) binding.boardView.G(count)).setEditable(isReadOnly);
-            binding.boardView.G(count).U(cityDays.get(count).getItems());
+            ((OverviewAdapter) binding.dragListView.getAdapter(count)).setEditable(isReadOnly);
+            binding.dragListView.getAdapter(count).setItemList(cityDays.get(count).getSchedule());
 
-            TextView title = binding.boardView.J(count).findViewById(R.id.text);
-            title.setText(day.getCityName());
+            TextView title = binding.dragListView.getHeaderView(count).findViewById(R.id.text);
+            title.setText(day.getHeader());
 
             // The first column hides move_left and the last hides move_right; a single column
             // hides both. invert is shown only when there are at least two days. This assumes the
             // board already holds one adapter per day.
             if (count == 0) {
-                binding.boardView.J(count).findViewById(R.id.move_left).setVisibility(View.GONE);
+                binding.dragListView.getHeaderView(count).findViewById(R.id.move_left).setVisibility(View.GONE);
                 if (cityDays.size() == 1) {
-                    binding.boardView.J(count).findViewById(R.id.move_right).setVisibility(View.GONE);
+                    binding.dragListView.getHeaderView(count).findViewById(R.id.move_right).setVisibility(View.GONE);
                 }
-            } else if (count == binding.boardView.getColumnCount() - 1) {
-                binding.boardView.J(count).findViewById(R.id.move_right).setVisibility(View.GONE);
+            } else if (count == binding.dragListView.getColumnCount() - 1) {
+                binding.dragListView.getHeaderView(count).findViewById(R.id.move_right).setVisibility(View.GONE);
             }
 
             if (cityDays.size() <= 1) {
-                binding.boardView.J(count).findViewById(R.id.invert).setVisibility(View.GONE);
+                binding.dragListView.getHeaderView(count).findViewById(R.id.invert).setVisibility(View.GONE);
             } else {
-                binding.boardView.J(count).findViewById(R.id.invert).setVisibility(View.VISIBLE);
+                binding.dragListView.getHeaderView(count).findViewById(R.id.invert).setVisibility(View.VISIBLE);
             }
 
             count++;
@@ -538,8 +538,8 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     private void setupColumns(final List<CityDayData> cityDays, boolean isReadOnly) {
         // Columns are only rebuilt when the number of days differs from the board's column count.
         // Otherwise just the headers and items are refreshed.
-        if (cityDays.size() != binding.boardView.getColumnCount()) {
-            Resources r = l0();
+        if (cityDays.size() != binding.dragListView.getColumnCount()) {
+            Resources r = getResources();
             boolean isPortrait = r.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             int columnSize = 0;
             // A single day takes a full screen dimension: index 1 of getScreenSize in portrait,
@@ -558,25 +558,25 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                     columnSize = (int) (320 * r.getDisplayMetrics().density);
                 }
             }
-            binding.boardView.E();
-            binding.boardView.setColumnWidth(columnSize);
-            binding.boardView.setDragEnabled(false);
+            binding.dragListView.clearBoard();
+            binding.dragListView.setColumnWidth(columnSize);
+            binding.dragListView.setDragEnabled(false);
             // Only columns from the current column count up to the number of days are added.
-            for (int i = binding.boardView.getColumnCount(); i < cityDays.size(); i++) {
+            for (int i = binding.dragListView.getColumnCount(); i < cityDays.size(); i++) {
                 CityDayData day = cityDays.get(i);
-                OverviewAdapter a = new OverviewAdapter(day.getItems(), viewModel.stateLiveData.e().currency, columnSize, i, dragListener);
-                CardActionsBinding headerBinding = DataBindingUtil.inflate(a0(), R.layout.overview_item_header, null, false);
+                OverviewAdapter a = new OverviewAdapter(day.getSchedule(), viewModel.stateLiveData.getValue().currency, columnSize, i, dragListener);
+                CardActionsBinding headerBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.overview_item_header, null, false);
                 // Header click listeners are attached only to the focused column; the board
                 // listener moves them when focus changes.
                 if (i == getFocusedColumn()) {
-                    headerBinding.invert.setOnClickListener(invertClickListener);
-                    headerBinding.moveRight.setOnClickListener(moveRightClickListener);
-                    headerBinding.moveLeft.setOnClickListener(moveLeftClickListener);
+                    headerBinding.closeButton.setOnClickListener(invertClickListener);
+                    headerBinding.favoriteButton.setOnClickListener(moveRightClickListener);
+                    headerBinding.shareButton.setOnClickListener(moveLeftClickListener);
                 }
-                DragItemRecyclerView list = binding.boardView.B(a, headerBinding.o(), null, false);
+                DragItemRecyclerView list = binding.dragListView.addColumn(a, headerBinding.getRoot(), null, false);
                 list.setClipToPadding(false);
                 list.setPadding(0, 0, 0, DimensionUtils.dpToPx(56));
-                list.n(scrollListener);
+                list.addOnScrollListener(scrollListener);
                 // The tag carries the column index so each list can be found by index.
                 list.setTag("overview_list_" + i);
             }
@@ -586,18 +586,18 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     private void scrollToItem(final List<CityDayData> cityDays, int num, boolean isReadOnly) {
-        smoothScroller.p(num);
-        binding.boardView.L(getFocusedColumn())
+        smoothScroller.setTargetPosition(num);
+        binding.dragListView.getRecyclerView(getFocusedColumn())
                 .getLayoutManager()
-                .L1(smoothScroller);
+                .startSmoothScroll(smoothScroller);
 
-        if (num == cityDays.get(getFocusedColumn()).getItems().size()-1) {
-            binding.appBar.setExpanded(false);
+        if (num == cityDays.get(getFocusedColumn()).getSchedule().size()-1) {
+            binding.appBarLayout.setExpanded(false);
         }
 
         // The header refresh is delayed until the smooth scroll should have finished, using the
         // duration captured by the scroller's x() override plus a 100 ms margin.
-        binding.boardView.postDelayed(() -> refreshColumns(cityDays, isReadOnly), scrollDuration+100);
+        binding.dragListView.postDelayed(() -> refreshColumns(cityDays, isReadOnly), scrollDuration+100);
     }
 
     /**
@@ -609,32 +609,32 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         if (isChanged) {
             OverviewAdapter a = getCurrentColumn();
             if (actionMode != null) {
-                actionMode.setTitle(null, String.valueOf(a.getSelectedCount()));
+                actionMode.title(null, String.valueOf(a.getSelectedCount()));
                 updateActionMenu(actionMode.getMenu(), binders);
             } else {
-                a.enterSelectionMode();
+                a.setHasSelection(true);
                 int stub = R.id.test_cab_stub;
-                if (T1().findViewById(R.id.bottom_navigation) != null) {
+                if (requireActivity().findViewById(R.id.bottom_navigation) != null) {
                     stub = R.id.bottom_navigation;
-                } else if (T1().findViewById(R.id.details_cab_stub) != null) {
+                } else if (requireActivity().findViewById(R.id.details_cab_stub) != null) {
                     stub = R.id.details_cab_stub;
                 }
-                actionMode = (AttachedContextBar) ActionModeHelper.start(T1(), stub, mode -> createActionMode(a, binders, mode));
+                actionMode = (AttachedCab) MaterialCabKt.createCab(requireActivity(), stub, mode -> createActionMode(a, binders, mode));
             }
         } else {
             if (actionMode != null) {
-                actionMode.destroy();
+                AttachedCabKt.destroy(actionMode);
             }
         }
     }
 
     // Scrolls to the column and reports false when it is not fully on screen
     private boolean isColumnVisible(int column) {
-        if(binding.boardView.getColumnCount() > 1) {
+        if(binding.dragListView.getColumnCount() > 1) {
             Rect currentVisiblePart = new Rect();
-            binding.boardView.getDrawingRect(currentVisiblePart);
+            binding.dragListView.getDrawingRect(currentVisiblePart);
 
-            View view = binding.boardView.L(column);
+            View view = binding.dragListView.getRecyclerView(column);
             if (view != null) {
                 float left = 0f;
                 View current = view;
@@ -652,7 +652,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 }
                 // A column only partly on screen is scrolled into view and the tap is swallowed;
                 // the user has to tap again once it is fully visible.
-                binding.boardView.T(column, true);
+                binding.dragListView.scrollToColumn(column, true);
             }
             return false;
         }
@@ -660,7 +660,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         return true;
     }
 
-    private Boolean onActionModeClose(ContextBar item) {
+    private Boolean onActionModeClose(AttachedCab item) {
         exitSelectionMode();
         return true;
     }
@@ -679,12 +679,12 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                     focusedColumn--;
                     viewModel.clearTimes();
                     scrolling = true;
-                    ((OverviewAdapter) binding.boardView.G(num))
+                    ((OverviewAdapter) binding.dragListView.getAdapter(num))
                             .setHasSelection(false);
-                    ((OverviewAdapter) binding.boardView.G(num - 1))
+                    ((OverviewAdapter) binding.dragListView.getAdapter(num - 1))
                             .setHasSelection(true);
-                    binding.boardView.U(num - 1, binding.boardView.K(num - 1) - 1, true);
-                    binding.appBar.setExpanded(false);
+                    binding.dragListView.scrollToItem(num - 1, binding.dragListView.getItemCount(num - 1) - 1, true);
+                    binding.appBarLayout.setExpanded(false);
                 }
                 break;
             case R.id.action_move_up:
@@ -694,29 +694,29 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 focusedColumn++;
                 viewModel.clearPrices();
                 scrolling = true;
-                ((OverviewAdapter) binding.boardView.G(num))
+                ((OverviewAdapter) binding.dragListView.getAdapter(num))
                         .setHasSelection(false);
-                ((OverviewAdapter) binding.boardView.G(num + 1))
+                ((OverviewAdapter) binding.dragListView.getAdapter(num + 1))
                         .setHasSelection(true);
-                binding.boardView.U(num + 1, binding.boardView.K(num + 1) - 1, true);
-                binding.appBar.setExpanded(false);
+                binding.dragListView.scrollToItem(num + 1, binding.dragListView.getItemCount(num + 1) - 1, true);
+                binding.appBarLayout.setExpanded(false);
                 break;
             case R.id.action_move_down:
                 viewModel.clearItems();
                 break;
             case R.id.action_move_day:
-                ChoiceDialog.newInstance(s0(2131951838), new ArrayList<>(viewModel.stateLiveData.e().cityNames)).K2(O(), "DayDialog");
+                ChoiceDialog.newInstance(getString(2131951838), new ArrayList<>(viewModel.stateLiveData.getValue().cityNames)).show(getChildFragmentManager(), "DayDialog");
         }
 
         return true;
     }
 
-    private CallbackResult createActionMode(OverviewAdapter a, List<OverviewState.SwipeAction> binders, ContextBar am) {
-        am.setTitle(null, String.valueOf(a.getSelectedCount()));
-        am.setTitleColor(R.color.black, null);
-        am.setMenu(R.menu.cab_menu_city);
-        am.setBackgroundColor(R.color.secondary_color, null);
-        am.setCloseDrawable(R.drawable.ic_close_black);
+    private Unit createActionMode(OverviewAdapter a, List<OverviewState.SwipeAction> binders, AttachedCab am) {
+        am.title(null, String.valueOf(a.getSelectedCount()));
+        am.titleColor(R.color.black, null);
+        am.menu(R.menu.cab_menu_city);
+        am.backgroundColor(R.color.secondary_color, null);
+        am.closeDrawable(R.drawable.ic_close_black);
         am.onCreate((mode, menu) -> onCreateActionMenu(binders, mode, menu));
         am.onDestroy((mode) -> onActionModeClose(mode));
         am.onSelection((item) -> onActionItemClicked(item));
@@ -724,7 +724,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         return null;
     }
 
-    private CallbackResult onCreateActionMenu(List<OverviewState.SwipeAction> binders, ContextBar am, Menu menu) {
+    private Unit onCreateActionMenu(List<OverviewState.SwipeAction> binders, AttachedCab am, Menu menu) {
         updateActionMenu(menu, binders);
         return null;
     }
@@ -735,10 +735,10 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     private void onItemUpdated(Pair<Integer, String> num) {
-        OverviewAdapter adapter = (OverviewAdapter) binding.boardView.G(num.first);
+        OverviewAdapter adapter = (OverviewAdapter) binding.dragListView.getAdapter(num.first);
         // Skips the title update when no adapter comes back for the index.
         if (adapter != null) {
-            adapter.updateTitle(num.second);
+            adapter.notifyPinChanged(num.second);
         }
     }
 
@@ -759,9 +759,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
                 String text = "";
                 if (items.size() > 1) {
-                    text = PinYourTrip.getString(2131951982, items.size());
+                    text = PinYourTrip.getString2(2131951982, items.size());
                 } else if (items.size() == 1) {
-                    text = PinYourTrip.getString(2131951981, items.get(0).getTitle());
+                    text = PinYourTrip.getString2(2131951981, items.get(0).getTitle());
                 }
                 // onItemsRemoved is handed to the undo snackbar as its callback; it deletes the
                 // items and leaves selection mode.
@@ -782,9 +782,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        viewModel.stateLiveData.g(x0(), new Observer<OverviewState>() {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<OverviewState>() {
             @Override
             public void onChanged(OverviewState state) {
                 setToolbarTitle(state.tripName);
@@ -797,9 +797,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 // after the animation. Otherwise the columns are set up directly. Either way the
                 // adapters exist before updateActionMode reads the current column.
                 if (state.selectedIndex != -1) {
-                    scrollToItem(state.cityData.getCityDays(), state.selectedIndex, state.readOnly);
+                    scrollToItem(state.cityData.getDays(), state.selectedIndex, state.readOnly);
                 } else {
-                    setupColumns(state.cityData.getCityDays(), state.readOnly);
+                    setupColumns(state.cityData.getDays(), state.readOnly);
                 }
                 updateActionMode(state.hasChanged, state.binders);
                 onDetailsChanged(state.selectedPosition, state.selectedItem, state.dayStartTime, state.dayEndTime, state.timeFilter);
@@ -809,7 +809,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         });
 
         // Updates to a single column title arrive separately from the full state.
-        viewModel.pendingUpdates.g(x0(), (Observer<Pair<Integer, String>>) num -> onItemUpdated(num));
+        viewModel.pendingUpdates.observe(getViewLifecycleOwner(), (Observer<Pair<Integer, String>>) num -> onItemUpdated(num));
     }
 
     private void refreshColumns(final List<CityDayData> cityDays, boolean isReadOnly) {
@@ -818,7 +818,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private void showHint(boolean yes) {
         if (yes) {
-            snackbarHelper.showMessage(s0(2131951863));
+            snackbarHelper.showMessage(getString(2131951863));
         }
     }
 
@@ -828,24 +828,24 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private void setLoadingVisible(boolean ready) {
         if (ready) {
-            binding.bottomSheetInclude.progress.setVisibility(View.VISIBLE);
+            binding.loadingStatus.loadingOverlayProgress.setVisibility(View.VISIBLE);
         } else {
-            binding.bottomSheetInclude.progress.setVisibility(View.GONE);
+            binding.loadingStatus.loadingOverlayProgress.setVisibility(View.GONE);
         }
     }
 
     private void setEmptyState(boolean loading) {
         if (loading) {
-            binding.drawerInclude.o().setVisibility(View.VISIBLE);
-            binding.drawerInclude.text.setText(s0(2131952480));
+            binding.titleContainer.getRoot().setVisibility(View.VISIBLE);
+            binding.titleContainer.fifthText.setText(getString(2131952480));
         } else {
-            binding.drawerInclude.o().setVisibility(View.GONE);
+            binding.titleContainer.getRoot().setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void O0(int requestCode, int resultCode, Intent data) {
-        super.O0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the startActivityForResult calls in the item click handler; only
         // an OK result enables times.
         if (requestCode == 1) {
@@ -861,8 +861,8 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private void showTimePicker(LocalTime time, View view) {
         TimePickerHelper
-                .showTimePicker(V1(), time, time1 -> onTimeChanged(time1))
-                .K2(O(), "TimePicker");
+                .showTimePicker(requireContext(), time, time1 -> onTimeChanged(time1))
+                .show(getChildFragmentManager(), "TimePicker");
     }
 
     /**
@@ -895,7 +895,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 // All four offset buttons flip sign together in toggleOffsetClickListener, so the
                 // prefix of primaryButton decides the direction for every one of them. The minute
                 // value is appended to the tracking name, for example itinerary_city_times_add15.
-                if (binding.primaryButton.getText().toString().startsWith("+")) {
+                if (binding.bookmark.getText().toString().startsWith("+")) {
                     viewModel.moveTimeForward(minutes);
                 } else {
                     viewModel.moveTimeBack(minutes);
@@ -914,7 +914,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         binding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DurationPickerDialog.newInstance(item.getDuration().getSeconds()).K2(O(), "DurationPicker");
+                DurationPickerDialog.newInstance(item.getDuration().getSeconds()).show(getChildFragmentManager(), "DurationPicker");
             }
         });
     }
@@ -924,11 +924,11 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     private OverviewAdapter getColumn(int index) {
-        return (OverviewAdapter) binding.boardView.G(index);
+        return (OverviewAdapter) binding.dragListView.getAdapter(index);
     }
 
     private OverviewAdapter getCurrentColumn() {
-        return (OverviewAdapter) binding.boardView.G(focusedColumn);
+        return (OverviewAdapter) binding.dragListView.getAdapter(focusedColumn);
     }
 
     private int getFocusedColumn() {
@@ -937,31 +937,31 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private void showPopupMenu() {
         // The popup is anchored to the action_menu view of the context bar.
-        PopupMenu menu = new PopupMenu(V1(), T1().findViewById(R.id.action_menu), Gravity.RIGHT);
-        menu.b().inflate(R.menu.overview_item_poi_popup, menu.a());
+        PopupMenu menu = new PopupMenu(requireContext(), requireActivity().findViewById(R.id.action_menu), Gravity.RIGHT);
+        menu.getMenuInflater().inflate(R.menu.overview_item_poi_popup, menu.getMenu());
         menu.setOnMenuItemClickListener(createPopupListener());
-        menu.d();
+        menu.show();
     }
 
     /**
      * Clears the selection in every column, not only the focused one, then drops the context bar.
      */
     private void exitSelectionMode() {
-        for (int col = 0; col < binding.boardView.getColumnCount(); col++) {
-            ((OverviewAdapter) binding.boardView.G(col)).clearSelection();
+        for (int col = 0; col < binding.dragListView.getColumnCount(); col++) {
+            ((OverviewAdapter) binding.dragListView.getAdapter(col)).clearSelection();
         }
 
         if (actionMode != null) {
-            actionMode.destroy();
+            AttachedCabKt.destroy(actionMode);
             actionMode = null;
         }
 
-        viewModel.resetSelection();
+        viewModel.resetAndPost();
     }
 
     private void onDetailsChanged(int selectedPosition, OverviewItem selectedItem, LocalTime dayStartTime, LocalTime dayEndTime, LocalTime defaultTime) {
         if (selectedPosition == -1) {
-            bottomSheet.F0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             if (selectedItem instanceof OverviewItemTime) {
                 bindTime((OverviewItemTime) selectedItem, defaultTime);
@@ -969,7 +969,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 bindDuration(selectedItem);
             }
 
-            bottomSheet.F0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -978,10 +978,10 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // Uses compareTo because BigDecimal.equals is sensitive to scale; a budget of 0.00 must
         // still count as empty here.
         if (budget.compareTo(BigDecimal.ZERO) == 0) {
-            budgetItem.setTitle(s0(2131952444));
+            budgetItem.setTitle(getString(2131952444));
         } else {
-            Currency currency = viewModel.stateLiveData.e().currency;
-            budgetItem.setTitle(StringUtils.formatBudget(budget) + " " + currency.getSymbol());
+            Currency currency = viewModel.stateLiveData.getValue().currency;
+            budgetItem.setTitle(StringUtils.formatBudget(budget) + " " + currency.getDisplayedSymbol());
         }
     }
 
@@ -1026,43 +1026,43 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // A start date at epoch day 0 is treated as "no date set". Otherwise the range shows the
         // day of month and the short month name for both ends.
         if (startDay.toEpochDay() == 0) {
-            dateItem.setTitle(s0(2131952447));
+            dateItem.setTitle(getString(2131952447));
         } else {
             dateItem.setTitle(startDay.format(DateTimeFormatter.ofPattern("d MMM")) + " - " + endDay.format(DateTimeFormatter.ofPattern("d MMM")));
         }
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.X0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.overview_city_fragment, container, false);
 
-        // detailsMode is set whenever e0() is non-null, and e0() is then cast to
+        // detailsMode is set whenever getParentFragment() is non-null, and getParentFragment() is then cast to
         // CityDetailsFragment, so it must be one. In that mode the fragment's own fab is hidden
         // and the host's fab and coordinator are used.
-        if (e0() != null) {
+        if (getParentFragment() != null) {
             detailsMode = true;
         }
 
         if (detailsMode) {
             binding.fab.setVisibility(View.GONE);
-            TabsBaseBinding innerBinding = ((CityDetailsFragment) e0()).getBinding();
+            TabsBaseBinding innerBinding = ((CityDetailsFragment) getParentFragment()).getBinding();
             addButton = innerBinding.fab;
             snackbarHelper = new SnackbarHelper(innerBinding.coordinator, innerBinding.tabLayout);
         } else {
-            if (T1().findViewById(R.id.base_parent) != null) {
+            if (requireActivity().findViewById(R.id.base_parent) != null) {
                 addButton = binding.fab;
-                f2(true);
-                snackbarHelper = new SnackbarHelper(T1().findViewById(R.id.base_parent), T1().findViewById(R.id.bottom_navigation));
+                setHasOptionsMenu(true);
+                snackbarHelper = new SnackbarHelper(requireActivity().findViewById(R.id.base_parent), requireActivity().findViewById(R.id.bottom_navigation));
             } else {
                 addButton = binding.fab;
-                f2(true);
-                snackbarHelper = new SnackbarHelper(T1().findViewById(R.id.fragment_container));
+                setHasOptionsMenu(true);
+                snackbarHelper = new SnackbarHelper(requireActivity().findViewById(R.id.fragment_container));
             }
         }
 
         addButton.setOnClickListener(solverClickListener);
-        binding.drawer.a(drawerListener);
+        binding.drawerLayout.addDrawerListener(drawerListener);
         binding.navigationView.setNavigationItemSelectedListener(sidebarListener);
 
 
@@ -1070,13 +1070,13 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // of 0..1000 and a view of 100..300, calculateDtToFit gives 500 - 200 = 300. It runs at
         // 120 / densityDpi ms per pixel instead of the library's 25, so about 4.8 times slower; at
         // 480 dpi that is 0.25 ms per pixel.
-        smoothScroller = new LinearSmoothScroller(V1()) {
+        smoothScroller = new LinearSmoothScroller(requireContext()) {
 
             // Stores whatever the last x() call returned in scrollDuration. scrollToItem waits
             // that long, plus 100 ms, before refreshing the headers.
             @Override
-            protected int x(int dx) {
-                scrollDuration = super.x(dx);
+            protected int calculateTimeForScrolling(int dx) {
+                scrollDuration = super.calculateTimeForScrolling(dx);
                 return scrollDuration;
             }
 
@@ -1091,40 +1091,40 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             }
         };
 
-        binding.boardView.setColumnSpacing(DimensionUtils.dpToPx(8));
-        binding.boardView.setBoardListener(boardListener);
+        binding.dragListView.setColumnSpacing(DimensionUtils.dpToPx(8));
+        binding.dragListView.setBoardListener(boardListener);
 
-        bottomSheet = BottomSheetBehavior.from(binding.contentLayout);
+        bottomSheet = BottomSheetBehavior.from(binding.navigationHeader);
         // The sheet is hidden before the callback is registered.
-        bottomSheet.F0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.W(sheetCallback);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.addBottomSheetCallback(sheetCallback);
 
-        binding.menuButton.setOnClickListener(dragRemoveListener);
-        binding.footerButton.setOnClickListener(toggleOffsetClickListener);
-        binding.tertiaryButton.setOnClickListener(createAddTimeListener(5));
-        binding.primaryButton.setOnClickListener(createAddTimeListener(15));
-        binding.secondaryButton.setOnClickListener(createAddTimeListener(30));
-        binding.quaternaryButton.setOnClickListener(createAddTimeListener(60));
+        binding.menu.setOnClickListener(dragRemoveListener);
+        binding.toggle2DButton.setOnClickListener(toggleOffsetClickListener);
+        binding.btnFab2.setOnClickListener(createAddTimeListener(5));
+        binding.bookmark.setOnClickListener(createAddTimeListener(15));
+        binding.btnFab.setOnClickListener(createAddTimeListener(30));
+        binding.btnFab3.setOnClickListener(createAddTimeListener(60));
 
         // viewModel and pin are assigned in T0, which must have run before this.
         viewModel.setPin(pin);
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T0(@Nullable Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        // The view model is obtained through T1(), so every fragment using the same T1() shares
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view model is obtained through requireActivity(), so every fragment using the same requireActivity() shares
         // one instance.
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(OverviewViewModel.class);
-        pin = viewModel.loadPin(U1().getInt("Key"));
-        T1().e().a(this, backCallback);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(OverviewViewModel.class);
+        pin = viewModel.getPin(requireArguments().getInt("Key"));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Restores the focused column saved in p1 under "FocusedColumn".
         if (savedInstanceState != null) {
@@ -1133,20 +1133,20 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     @Override
-    public void onChoiceSelected(int num) {
+    public void onValueChanged(int num) {
         focusedColumn = num;
         viewModel.setDayCount(num);
         scrolling = true;
-        ((OverviewAdapter) binding.boardView.G(getFocusedColumn())).setHasSelection(false);
-        ((OverviewAdapter) binding.boardView.G(num))
+        ((OverviewAdapter) binding.dragListView.getAdapter(getFocusedColumn())).setHasSelection(false);
+        ((OverviewAdapter) binding.dragListView.getAdapter(num))
                 .setHasSelection(true);
-        binding.boardView.U(num, binding.boardView.K(num) - 1, false);
+        binding.dragListView.scrollToItem(num, binding.dragListView.getItemCount(num) - 1, false);
     }
 
     @Override
-    public void onNumberSet(int num) {
+    public void onValueSet(int num) {
         PinYourTrip.trackScreen("itinerary_city_nights");
-        viewModel.setNights(Duration.ofDays(num));
+        viewModel.setTripDuration(Duration.ofDays(num));
     }
 
     @Override
@@ -1156,24 +1156,24 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     @Override
-    public void onBudgetSet(BigDecimal budget) {
+    public void onAmountSet(BigDecimal budget) {
         PinYourTrip.trackScreen("itinerary_city_budget");
-        viewModel.setBudget(budget);
+        viewModel.setTripBudget(budget);
     }
 
     @Override
-    public void onLocalCurrencyChanged(boolean yes) {
-        viewModel.setLocalCurrency(yes);
+    public void onLocalToggled(boolean yes) {
+        viewModel.setFlag(yes);
     }
 
     @Override
-    public void W0(Menu menu, MenuInflater inflater) {
-        super.W0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         View menuItem = menu.findItem(R.id.action_time_mode).getActionView();
         SwitchCompat switchForActionBar = (SwitchCompat) menuItem.findViewById(R.id.switchForActionBar);
         switchForActionBar.setOnCheckedChangeListener(timeModeListener);
 
-        viewModel.stateLiveData.g(x0(), new Observer<OverviewState>() {
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<OverviewState>() {
             @Override
             public void onChanged(OverviewState overviewState) {
                 // The listener is detached while the switch is synced to readOnly. Otherwise
@@ -1191,18 +1191,18 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     @Override
-    public boolean h1(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_more) {
             // Opens the sidebar from the END edge, the same edge the item listener closes.
-            binding.drawer.I(Gravity.END);
+            binding.drawerLayout.openDrawer(Gravity.END);
             return true;
         }
-        return super.h1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void l1(@NonNull Menu menu) {
-        super.l1(menu);
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.action_gps).setVisible(false);
         menu.findItem(R.id.action_search).setVisible(false);
         menu.findItem(R.id.action_more).setVisible(true);
@@ -1210,37 +1210,37 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     }
 
     @Override
-    public void onNoteSet(String note) {
+    public void onNameSet(String note) {
         PinYourTrip.trackScreen("itinerary_city_note");
-        viewModel.setNote(note);
+        viewModel.setTripName(note);
     }
 
     @Override
     public void onDurationSet(Duration duration) {
-        viewModel.setDuration(duration);
+        viewModel.setSelectedDuration(duration);
     }
 
     @Override
-    public void p1(Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Saved here and read back in T0.
         savedInstanceState.putInt("FocusedColumn", focusedColumn);
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         backCallback.setEnabled(false);
     }
 
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         if (!detailsMode) {
-            PinYourTrip.trackActivity(T1(), "OverviewSingleCity");
+            PinYourTrip.trackActivity(requireActivity(), "OverviewSingleCity");
         } else {
-            PinYourTrip.trackActivity(T1(), "OverviewCity");
+            PinYourTrip.trackActivity(requireActivity(), "OverviewCity");
             binding.toolbar.invalidate();
         }
 
@@ -1249,9 +1249,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // The add button is lifted to 126dp while the onboarding banner is visible and 70dp
         // otherwise. This is skipped when the banner view does not exist, and it assumes the
         // button sits in a CoordinatorLayout.
-        if (T1().findViewById(R.id.onboarding_banner) != null) {
+        if (requireActivity().findViewById(R.id.onboarding_banner) != null) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) addButton.getLayoutParams();
-            if (T1().findViewById(R.id.onboarding_banner).getVisibility() == View.VISIBLE) {
+            if (requireActivity().findViewById(R.id.onboarding_banner).getVisibility() == View.VISIBLE) {
                 params.setMargins(0, 0, DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(126));
             } else {
                 params.setMargins(0, 0, DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(70));

@@ -1,6 +1,6 @@
 package app.overview2;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.details.DetailsModule;
 import app.model.details.PinImage;
@@ -26,20 +26,20 @@ import java.util.stream.Collectors;
 
 import util.Pair;
 
-import ve.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.rx.types.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ye.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class OverviewViewModel extends OverviewPresenter {
 
     private int pinKey;
-    public s_2<SlotSchedule> overviewState = new s_2<>();
+    public MutableLiveData<SlotSchedule> overviewState = new MutableLiveData<>();
     /**
      * The Integer is the day's position in cityData's day list, not a row position.
      */
-    s_2<Pair<Integer, String>> pendingUpdates = new s_2<>(); // index, wikidata
+    MutableLiveData<Pair<Integer, String>> pendingUpdates = new MutableLiveData<>(); // index, wikidata
 
     public OverviewViewModel(DetailsModule module) {
         super(module);
@@ -52,7 +52,7 @@ public class OverviewViewModel extends OverviewPresenter {
      */
     private void fetchPinStates() {
 
-        OverviewState overview = stateLiveData.e();
+        OverviewState overview = stateLiveData.getValue();
 
         for (CityDayData cdd: overview.cityData.getDays()) {
 
@@ -60,7 +60,7 @@ public class OverviewViewModel extends OverviewPresenter {
             // index.
             int index = overview.cityData.getDays().indexOf(cdd);
 
-            for (OverviewItem i: cdd.getItems()) {
+            for (OverviewItem i: cdd.getSchedule()) {
 
                 if (i instanceof OverviewItemCityPin) {
                     OverviewItemCityPin pin = (OverviewItemCityPin)i;
@@ -70,24 +70,24 @@ public class OverviewViewModel extends OverviewPresenter {
                     // update.
                     if ((state != null) && (state.getState() == 0 || state.getState() == 4)) {
 
-                        addDisposable(repository.loadPinImage(pin, interactor.findPin(pinKey))
-                                .C(a_2.a())
-                                .p(new e_2<b_2>() {
+                        addDisposable(repository.loadVoyageState(pin, interactor.getPin(pinKey))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
-                                    public void accept(b_2 disposable) {
+                                    public void accept(Disposable disposable) {
                                         // Sets state 1 for the pin and posts an update. The two
                                         // callbacks passed to J replace this entry with the loaded
                                         // state or with a State that holds the error.
                                         overview.pinStates.put(pin.wikidata, new State<>(1));
-                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
+                                        pendingUpdates.setValue(new Pair<>(index, pin.wikidata));
                                     }
-                                }).J(new e_2<State<PinImage>>() {
+                                }).subscribe(new Consumer<State<PinImage>>() {
                                     @Override
                                     public void accept(State<PinImage> pinImageState) {
                                         overview.pinStates.put(pin.wikidata, pinImageState);
-                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
+                                        pendingUpdates.setValue(new Pair<>(index, pin.wikidata));
                                     }
-                                }, new e_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable t) {
                                         // A failure still stores a State for the pin, carrying the
@@ -95,12 +95,12 @@ public class OverviewViewModel extends OverviewPresenter {
                                         State<PinImage> state = new State<>();
                                         state.setError(t);
                                         overview.pinStates.put(pin.wikidata, state);
-                                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
+                                        pendingUpdates.setValue(new Pair<>(index, pin.wikidata));
                                     }
                                 })
                         );
                     } else {
-                        pendingUpdates.n(new Pair<>(index, pin.wikidata));
+                        pendingUpdates.setValue(new Pair<>(index, pin.wikidata));
                     }
                 }
 
@@ -110,30 +110,30 @@ public class OverviewViewModel extends OverviewPresenter {
     }
 
     public void toggleExpanded() {
-        SlotSchedule s = overviewState.e();
+        SlotSchedule s = overviewState.getValue();
         // The same schedule object is changed in place and passed back to n.
         s.expanded = !s.expanded;
-        overviewState.n(s);
+        overviewState.setValue(s);
     }
 
 
     public void moveTimeBack(int minutes) {
-        OverviewState state = stateLiveData.e();
+        OverviewState state = stateLiveData.getValue();
         // Any selected item that is not an OverviewItemTime has its duration changed instead of
         // its start time.
-        OverviewItem visit = stateLiveData.e().selectedItem;
+        OverviewItem visit = stateLiveData.getValue().selectedItem;
         if (visit instanceof OverviewItemTime) {
             if (visit.getStartTime() != null) {
-                stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartTime(state.scrollPosition, pinKey, state.selectedPosition, visit.getStartTime().minusMinutes(minutes))));
+                stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeDetail(state.scrollPosition, pinKey, state.selectedPosition, visit.getStartTime().minusMinutes(minutes))));
             } else  {
                 // With no start time the step counts back from LocalTime.MAX, so 30 minutes gives
                 // 23:29:59.999999999.
-                stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartTime(state.scrollPosition, pinKey, state.selectedPosition, LocalTime.MAX.minusMinutes(minutes))));
+                stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeDetail(state.scrollPosition, pinKey, state.selectedPosition, LocalTime.MAX.minusMinutes(minutes))));
             }
         } else {
             // Duration.minusMinutes does not stop at zero: 10 minutes minus 15 gives minus 5
             // minutes.
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDuration(state.scrollPosition, pinKey, state.selectedPosition, visit.getDuration().minusMinutes(minutes))));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDurationDetail(state.scrollPosition, pinKey, state.selectedPosition, visit.getDuration().minusMinutes(minutes))));
         }
     }
 
@@ -157,9 +157,9 @@ public class OverviewViewModel extends OverviewPresenter {
                 dbids.add(Long.valueOf(p.getId()));
             }
 
-            interactor.saveCityPinIds(dbids, pinKey, "Overview");
+            interactor.updateItems(dbids, pinKey, "Overview");
         }
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.saveActivities(activities, pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getActivitySummary(activities, pinKey)));
     }
 
     private static boolean isCityPin(OverviewItem item) {
@@ -179,123 +179,123 @@ public class OverviewViewModel extends OverviewPresenter {
     }
 
     public void applyRange(int startDay, int endDay) {
-        OverviewState state = stateLiveData.e();
-        stateLiveData.n(state.copyStateTo(interactor.updateRange(pinKey, startDay, endDay)));
+        OverviewState state = stateLiveData.getValue();
+        stateLiveData.setValue(state.copyStateTo(interactor.getDayPlan(pinKey, startDay, endDay)));
     }
 
     void setTripBudget(BigDecimal budget) {
         // The budget is written onto the current state before that state is handed to
         // saveTripDetails.
-        stateLiveData.e().budget = budget;
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.saveTripDetails(pinKey, stateLiveData.e())));
+        stateLiveData.getValue().budget = budget;
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getBudget(pinKey, stateLiveData.getValue())));
     }
 
     public void setTripDuration(Duration duration) {
         // toDays drops the remainder, so 36 hours gives 1 night.
-        stateLiveData.e().nights = (int) duration.toDays();
+        stateLiveData.getValue().nights = (int) duration.toDays();
 
-        OverviewState state = interactor.saveTripDetails(pinKey, stateLiveData.e());
-        stateLiveData.n(stateLiveData.e().copyStateTo(state));
+        OverviewState state = interactor.getBudget(pinKey, stateLiveData.getValue());
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(state));
 
         // The schedule is read back after saveTripDetails, so it reflects the saved nights.
-        overviewState.n(interactor.loadSchedule(pinKey));
+        overviewState.setValue(interactor.getPlanState(pinKey));
     }
 
     public void setSlotDate(LocalDate d) {
-        SlotSchedule s = overviewState.e();
-        overviewState.n(s.copyScheduleTo(interactor.updateScheduleDate(pinKey, s.slotKey, d)));
+        SlotSchedule s = overviewState.getValue();
+        overviewState.setValue(s.copyScheduleTo(interactor.getDateSlot(pinKey, s.slotKey, d)));
     }
 
     public void setSlotDuration(Duration d) {
-        SlotSchedule s = overviewState.e();
-        overviewState.n(s.copyScheduleTo(interactor.updateScheduleDuration(pinKey, s.slotKey, d)));
+        SlotSchedule s = overviewState.getValue();
+        overviewState.setValue(s.copyScheduleTo(interactor.getDurationSlot(pinKey, s.slotKey, d)));
     }
 
     public void setSlotTimes(LocalTime start, LocalTime end) {
-        SlotSchedule s = overviewState.e();
-        overviewState.n(s.copyScheduleTo(interactor.updateScheduleTimes(pinKey, s.slotKey, start, end)));
+        SlotSchedule s = overviewState.getValue();
+        overviewState.setValue(s.copyScheduleTo(interactor.getTimeSlot(pinKey, s.slotKey, start, end)));
     }
 
 
     public void setSelectedDuration(Duration d) {
-        OverviewState state = stateLiveData.e();
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDuration(state.scrollPosition, pinKey, state.selectedPosition, d)));
+        OverviewState state = stateLiveData.getValue();
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDurationDetail(state.scrollPosition, pinKey, state.selectedPosition, d)));
     }
 
     protected void setTripName(String name) {
         // The name is written onto the current state before that state is handed to
         // saveTripDetails.
-        stateLiveData.e().tripName = name;
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.saveTripDetails(pinKey, stateLiveData.e())));
+        stateLiveData.getValue().tripName = name;
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getBudget(pinKey, stateLiveData.getValue())));
     }
 
 
     /**
      * Changes the key used by later setSlot calls without calling overviewState.n.
      */
-    public void setSlotKey(long info) { overviewState.e().slotKey = info; }
+    public void setSlotKey(long info) { overviewState.getValue().slotKey = info; }
 
     public void toggleShowTimes() {
-        OverviewState state = stateLiveData.e();
+        OverviewState state = stateLiveData.getValue();
 
-        if (!stateLiveData.e().readOnly) {
+        if (!stateLiveData.getValue().readOnly) {
             // readOnly true goes with showTimes and readOnly false goes with hideTimes. Each call
             // flips it.
             state.readOnly = true;
-            OverviewState newState = interactor.showTimes(pinKey);
-            stateLiveData.n(state.copyStateTo(newState));
+            OverviewState newState = interactor.getDayCost(pinKey);
+            stateLiveData.setValue(state.copyStateTo(newState));
         } else {
             state.readOnly = false;
-            OverviewState newState = interactor.hideTimes(pinKey);
-            stateLiveData.n(state.copyStateTo(newState));
+            OverviewState newState = interactor.getItemSummary(pinKey);
+            stateLiveData.setValue(state.copyStateTo(newState));
         }
     }
 
     public void setDate(LocalDate date) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartDate(pinKey, date)));
-        overviewState.n(interactor.loadSchedule(pinKey));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDayInfo(pinKey, date)));
+        overviewState.setValue(interactor.getPlanState(pinKey));
     }
 
     public void setStartTime(LocalTime pickedTime) {
-        OverviewState state = stateLiveData.e();
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartTime(state.scrollPosition, pinKey, state.selectedPosition, pickedTime)));
+        OverviewState state = stateLiveData.getValue();
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeDetail(state.scrollPosition, pinKey, state.selectedPosition, pickedTime)));
     }
 
     public void setTimeRange(LocalTime start, LocalTime end) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateTimeRange(pinKey, start, end)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeRange(pinKey, start, end)));
         // Unlike setDate, the reloaded schedule is merged into the current one through
         // copyScheduleTo rather than replacing it.
-        overviewState.n(overviewState.e().copyScheduleTo(interactor.loadSchedule(pinKey)));
+        overviewState.setValue(overviewState.getValue().copyScheduleTo(interactor.getPlanState(pinKey)));
     }
 
     public void refreshPins() {
-        addDisposable(interactor.refreshOverview(pinKey)
-                .C(a_2.a())
-                .p(new e_2<b_2>() {
+        addDisposable(interactor.loadPlan(pinKey)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) {
-                        OverviewState state = stateLiveData.e();
+                    public void accept(Disposable disposable) {
+                        OverviewState state = stateLiveData.getValue();
                         state.loading = true;
-                        stateLiveData.n(state);
+                        stateLiveData.setValue(state);
                     }
-                }).J(new e_2<OverviewState>() {
+                }).subscribe(new Consumer<OverviewState>() {
                     @Override
                     public void accept(OverviewState state) {
                         // The current state's loading flag is cleared before it is combined with
                         // the refreshed state through copyStateTo.
-                        OverviewState localState = stateLiveData.e();
+                        OverviewState localState = stateLiveData.getValue();
                         localState.loading = false;
-                        stateLiveData.n(localState.copyStateTo(state));
+                        stateLiveData.setValue(localState.copyStateTo(state));
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         // saving is set true for the n call and reset right after it. The stored
                         // object therefore ends with both saving and loading false.
-                        OverviewState localState = stateLiveData.e();
+                        OverviewState localState = stateLiveData.getValue();
                         localState.loading = false;
                         localState.saving = true;
-                        stateLiveData.n(localState);
+                        stateLiveData.setValue(localState);
                         localState.saving = false;
                     }
                 })
@@ -307,111 +307,111 @@ public class OverviewViewModel extends OverviewPresenter {
         this.pinKey = pin.getKey();
         // With nothing in stateLiveData there is no state to copy into, so the loaded overview is
         // passed as is.
-        if (stateLiveData.e() == null) {
-            stateLiveData.n(interactor.loadOverview(pin.getKey()));
+        if (stateLiveData.getValue() == null) {
+            stateLiveData.setValue(interactor.getWeekPlan(pin.getKey()));
         } else {
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.loadOverview(pin.getKey())));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getWeekPlan(pin.getKey())));
         }
     }
 
     public void enableTimes() {
-        OverviewState state = stateLiveData.e();
+        OverviewState state = stateLiveData.getValue();
         // Unlike toggleShowTimes, this only switches on. When readOnly is already true, nothing
         // happens.
         if (!state.readOnly) {
             state.readOnly = true;
-            OverviewState newState = interactor.showTimes(pinKey);
-            stateLiveData.n(state.copyStateTo(newState));
+            OverviewState newState = interactor.getDayCost(pinKey);
+            stateLiveData.setValue(state.copyStateTo(newState));
         }
     }
 
     public void markReady() {
-        OverviewState state = stateLiveData.e().copyStateTo(interactor.loadOverview(pinKey));
+        OverviewState state = stateLiveData.getValue().copyStateTo(interactor.getWeekPlan(pinKey));
         // Set after copyStateTo, so it is true whatever the loaded overview carried.
         state.hasChanged = true;
-        stateLiveData.n(state);
+        stateLiveData.setValue(state);
     }
 
     void reloadOverview() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.loadOverview(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getWeekPlan(pinKey)));
         // Pin images are fetched only after the reloaded overview is in place, because
         // fetchPinStates reads its days and pinStates.
         fetchPinStates();
     }
 
     public void moveTimeForward(int minutes) {
-        OverviewState state = stateLiveData.e();
-        OverviewItem visit = stateLiveData.e().selectedItem;
+        OverviewState state = stateLiveData.getValue();
+        OverviewItem visit = stateLiveData.getValue().selectedItem;
         if (visit instanceof OverviewItemTime) {
             if (visit.getStartTime() != null) {
-                stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartTime(state.scrollPosition, pinKey, state.selectedPosition, visit.getStartTime().plusMinutes(minutes))));
+                stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeDetail(state.scrollPosition, pinKey, state.selectedPosition, visit.getStartTime().plusMinutes(minutes))));
             } else  {
                 // With no start time the step counts forward from midnight, so 30 minutes gives
                 // 00:30. LocalTime wraps around midnight: 23:50 plus 20 minutes gives 00:10.
-                stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateStartTime(state.scrollPosition, pinKey, state.selectedPosition, LocalTime.MIN.plusMinutes(minutes))));
+                stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTimeDetail(state.scrollPosition, pinKey, state.selectedPosition, LocalTime.MIN.plusMinutes(minutes))));
             }
         } else {
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDuration(state.scrollPosition, pinKey, state.selectedPosition, visit.getDuration().plusMinutes(minutes))));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDurationDetail(state.scrollPosition, pinKey, state.selectedPosition, visit.getDuration().plusMinutes(minutes))));
         }
     }
 
     public void resetTime() {
-        OverviewState state = stateLiveData.e();
-        if (stateLiveData.e().selectedItem instanceof OverviewItemTime) {
+        OverviewState state = stateLiveData.getValue();
+        if (stateLiveData.getValue().selectedItem instanceof OverviewItemTime) {
             // For a time row the start time is cleared. Any other row has its duration set to
             // zero.
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.clearStartTime(state.scrollPosition, pinKey, state.selectedPosition)));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getCount(state.scrollPosition, pinKey, state.selectedPosition)));
         } else {
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDuration(state.scrollPosition, pinKey, state.selectedPosition, Duration.ZERO)));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDurationDetail(state.scrollPosition, pinKey, state.selectedPosition, Duration.ZERO)));
         }
 
     }
 
 
     void deleteItems(List<OverviewItem> selectedItems) {
-        interactor.removeItems(selectedItems);
+        interactor.saveItems(selectedItems);
         // The overview is reloaded after removal rather than edited locally.
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.loadOverview(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getWeekPlan(pinKey)));
     }
 
     void setDayCount(int nrDays) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDayCount(pinKey, nrDays)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getRange(pinKey, nrDays)));
     }
 
     void clearItems() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.removeAllItems(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getSlotDuration(pinKey)));
     }
 
     void clearPrices() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.removePrices(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getSlot(pinKey)));
     }
 
     void clearTimes() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.removeTimes(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getSlotTime(pinKey)));
     }
 
     void resetTripDays() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.resetDays(pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getSlotCost(pinKey)));
     }
 
     public void setDuration(int durationInMinutes) {
-        overviewState.n(overviewState.e().copyScheduleTo(interactor.updateScheduleMinutes(pinKey, durationInMinutes)));
+        overviewState.setValue(overviewState.getValue().copyScheduleTo(interactor.getIndexSlot(pinKey, durationInMinutes)));
     }
 
     public void setRoute(List<Pair<Double, Double>> route) {
-        overviewState.n(overviewState.e().copyScheduleTo(interactor.updateRoute(pinKey, route)));
+        overviewState.setValue(overviewState.getValue().copyScheduleTo(interactor.getRoute(pinKey, route)));
     }
 
     public void clearSelectedDate() {
-        overviewState.n(interactor.loadSchedule(pinKey));
+        overviewState.setValue(interactor.getPlanState(pinKey));
     }
 
     void setRange(int startDay, int endDay) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateDayRange(pinKey, startDay, endDay)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDayDetail(pinKey, startDay, endDay)));
     }
 
     void addCityPins(List<OverviewItemCityPin> cityPins) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.insertCityPins(cityPins, pinKey)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getCityPins(cityPins, pinKey)));
     }
 
     public int getPinKey() {
@@ -419,10 +419,10 @@ public class OverviewViewModel extends OverviewPresenter {
     }
 
     OverviewItemPin getPin() {
-        return interactor.findPin(pinKey);
+        return interactor.getPin(pinKey);
     }
 
     void setPrice(int perNight) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updatePrice(pinKey, perNight)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDurations(pinKey, perNight)));
     }
 }

@@ -56,7 +56,7 @@ import util.StringUtils;
 
 import app.base.ToolbarFragment;
 
-import v4.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sheet for the city solver: trip dates, daily time window, per-day windows, default visit length
@@ -93,31 +93,31 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                     // to day 4 gives 3 days.
                     OverviewSolverCityFragment.this.viewModel.setTripDuration(Duration.between(start.atStartOfDay(), end.atStartOfDay()));
                 }
-            }).K2(OverviewSolverCityFragment.this.O(), "DatePicker");
+            }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "DatePicker");
         }
     };
     private View.OnClickListener startTimeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.startTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.startTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
                 @Override
                 public void onTimeSelected(LocalTime time) {
                     OverviewSolverCityFragment.this.binding.startTimeInput.text.setText(StringUtils.formatTime(time));
                     OverviewSolverCityFragment.this.pushTimeWindow();
                 }
-            }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+            }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePicker");
         }
     };
     private View.OnClickListener endTimeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.endTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.endTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
                 @Override
                 public void onTimeSelected(LocalTime time) {
                     OverviewSolverCityFragment.this.binding.endTimeInput.text.setText(StringUtils.formatTime(time));
                     OverviewSolverCityFragment.this.pushTimeWindow();
                 }
-            }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+            }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePicker");
         }
     };
     private View.OnClickListener solverClickListener = new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             // positive button, which also stores the flag. The return keeps them from running
             // twice.
             if (!prefs.getBoolean("DONT_SHOW_DIALOG_SOLVER", false)) {
-                new AlertDialogBuilder(OverviewSolverCityFragment.this.V1()).setMessage(OverviewSolverCityFragment.this.s0(R.string.solver_dialog_message)).setPositiveButton(R.string.dialog_dont_show, (dialog, which) -> {
+                new AlertDialog.Builder(OverviewSolverCityFragment.this.requireContext()).setMessage(OverviewSolverCityFragment.this.getString(R.string.solver_dialog_message)).setPositiveButton(R.string.dialog_dont_show, (dialog, which) -> {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("DONT_SHOW_DIALOG_SOLVER", true);
                     editor.apply();
@@ -169,7 +169,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         Bundle args = new Bundle();
         // Read back in bindOverview to hide the date mode choice.
         args.putBoolean("CountryMode", countryMode);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -185,7 +185,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void selectPin(final OverviewItemCityPin pin, final int dailyMinutes, LocalDate startDate) {
-        this.viewModel.selectPinById(pin.getId());
+        this.viewModel.setSlotKey(pin.getId());
         this.binding.pinTitle.setText(pin.getTitle());
         // LocalDate.MIN start date forces the first tab and hides the tab strip.
         if (startDate.equals(LocalDate.MIN)) {
@@ -210,12 +210,12 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 onDurationClick(dailyMinutes, view);
             });
         } else {
-            this.binding.durationButton.setText(s0(R.string.filter_set_duration));
+            this.binding.durationButton.setText(getString(R.string.filter_set_duration));
             this.binding.durationButton.setIcon(null);
             this.binding.durationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DurationPickerDialog.newInstance(pin.getDuration().getSeconds()).K2(OverviewSolverCityFragment.this.O(), "DurationDialog");
+                    DurationPickerDialog.newInstance(pin.getDuration().getSeconds()).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "DurationDialog");
                 }
             });
         }
@@ -226,24 +226,24 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 onResetTimesClick(view);
             });
         } else {
-            this.binding.timesButton.setText(s0(R.string.filter_set_times));
+            this.binding.timesButton.setText(getString(R.string.filter_set_times));
             this.binding.timesButton.setIcon(null);
             this.binding.timesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The end picker opens only after a start is chosen, and the view model gets
                     // both times together. Cancelling either picker leaves the pin unchanged.
-                    TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.V1(), "Set Start Time", pin.timeWindow.first, new TimePickerHelper.TimeSelectedListener() {
+                    TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.requireContext(), "Set Start Time", pin.timeWindow.first, new TimePickerHelper.TimeSelectedListener() {
                         @Override
                         public void onTimeSelected(final LocalTime start) {
-                            TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.V1(), "Set End Time", pin.timeWindow.second, new TimePickerHelper.TimeSelectedListener() {
+                            TimePickerHelper.showTitledTimePicker(OverviewSolverCityFragment.this.requireContext(), "Set End Time", pin.timeWindow.second, new TimePickerHelper.TimeSelectedListener() {
                                 @Override
                                 public void onTimeSelected(LocalTime end) {
-                                    OverviewSolverCityFragment.this.viewModel.setPinTimes(start, end);
+                                    OverviewSolverCityFragment.this.viewModel.setSlotTimes(start, end);
                                 }
-                            }).K2(OverviewSolverCityFragment.this.O(), "TimePickerEnd");
+                            }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePickerEnd");
                         }
-                    }).K2(OverviewSolverCityFragment.this.O(), "TimePickerStart");
+                    }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePickerStart");
                 }
             });
         }
@@ -256,7 +256,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             });
             return;
         }
-        this.binding.dateButton.setText(s0(R.string.filter_set_date));
+        this.binding.dateButton.setText(getString(R.string.filter_set_date));
         this.binding.dateButton.setIcon(null);
         this.binding.dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,9 +266,9 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 DatePickerHelper.showDatePicker(slots.startDate, slots.endDate, pin.date, new DatePickerHelper.SingleDateListener() {
                     @Override
                     public void onDateSelected(LocalDate date) {
-                        OverviewSolverCityFragment.this.viewModel.setPinDate(date);
+                        OverviewSolverCityFragment.this.viewModel.setSlotDate(date);
                     }
-                }).K2(OverviewSolverCityFragment.this.O(), "DatePicker");
+                }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "DatePicker");
             }
         });
     }
@@ -304,7 +304,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             end = readTime(this.binding.endTimeInput.text);
         } catch (DateTimeParseException e2) {
         }
-        this.viewModel.setTimeWindow(start, end);
+        this.viewModel.setTimeRange(start, end);
     }
 
     private void showDateInputs() {
@@ -315,7 +315,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // current trip length in days. This also gives the fixed-dates handler text to parse.
         if (this.binding.startDateInput.text.getText().toString().isEmpty()) {
             this.binding.startDateInput.text.setText(StringUtils.formatDate(LocalDate.now()));
-            this.binding.endDateInput.text.setText(StringUtils.formatDate(LocalDate.now().plusDays(this.viewModel.overviewState.getValue().duration.toDays())));
+            this.binding.endDateInput.text.setText(StringUtils.formatDate(LocalDate.now().plusDays(this.viewModel.overviewState.getValue().pinDuration.toDays())));
         }
     }
 
@@ -361,21 +361,21 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // loop below both depend on children coming in start/end pairs in this order.
         for (int i = 0; i <= dayCount; i++) {
             if (i < timeWindows.size()) {
-                String dayLabelStart = t0(R.string.filter_day_trip, i + 1);
+                String dayLabelStart = getString(R.string.filter_day_trip, i + 1);
                 String timeLabelStart = StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(i).first * 60.0d)));
                 inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i * 2);
 
-                String dayLabelEnd = t0(R.string.filter_day_trip_end, i + 1);
+                String dayLabelEnd = getString(R.string.filter_day_trip_end, i + 1);
                 String timeLabelEnd = StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(i).second * 60.0d)));
                 inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, (i * 2) + 1);
 
             } else {
-                String dayLabelStart = t0(R.string.filter_day_trip, i + 1);
+                String dayLabelStart = getString(R.string.filter_day_trip, i + 1);
                 // Days without a stored window default to 09:00 (32400 s) through 18:00 (64800 s).
                 String timeLabelStart = StringUtils.formatTime(LocalTime.ofSecondOfDay(32400));
                 inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i);
 
-                String dayLabelEnd = t0(R.string.filter_day_trip_end, i + 1);
+                String dayLabelEnd = getString(R.string.filter_day_trip_end, i + 1);
                 String timeLabelEnd = StringUtils.formatTime(LocalTime.ofSecondOfDay(64800));
                 inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, i + 1);
             }
@@ -434,10 +434,10 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void restoreNavigation() {
         // Shows the bars again only if this fragment hid them in onCreateView.
         if (this.bottomNavHidden) {
-            this.T1().findViewById(R.id.bottom_navigation).setVisibility(0);
-            this.T1().findViewById(R.id.onboarding_banner).setVisibility(0);
+            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(0);
+            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(0);
         }
-        f0().W0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -503,14 +503,14 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // minutes that are not a multiple of 15, and dailyMinutes must stay within 30..480 to land
         // inside the slider's 0..30 range.
         this.binding.dailySlider.setValue((dailyMinutes / 15) - 2);
-        this.binding.dailyDurationText.setText(t0(R.string.solver_daily_title, StringUtils.formatDurationSeconds(dailyMinutes * 60)));
+        this.binding.dailyDurationText.setText(getString(R.string.solver_daily_title, StringUtils.formatDurationSeconds(dailyMinutes * 60)));
         // Rows are rebuilt on every state change. When collapsed, the list stays empty.
         this.binding.pinList.removeAllViews();
         if (expanded) {
             this.binding.expandIcon.setImageResource(R.drawable.ic_chevron_down);
 
             for (final OverviewItemCityPin pin : pins) {
-                ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(a0(), this.binding.pinList, false);
+                ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(getLayoutInflater(), this.binding.pinList, false);
                 row.text.setVisibility(8);
 
                 row.header.setText(pin.getTitle());
@@ -565,9 +565,9 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void bindOverview(LocalDate startDate, LocalDate endDate, Duration duration, LocalTime startTime, LocalTime endTime) {
-        this.binding.nightsInput.text.setText(t0(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
+        this.binding.nightsInput.text.setText(getString(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
         // Country mode never offers fixed dates.
-        if (this.U1().getBoolean("CountryMode")) {
+        if (this.requireArguments().getBoolean("CountryMode")) {
             this.binding.dateModeGroup.setVisibility(8);
             hideDateInputs();
         } else if (startDate.equals(LocalDate.ofEpochDay(0L))) {
@@ -628,19 +628,19 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        this.viewModel.overviewState.observe(x0(), new Observer<SlotSchedule>() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.viewModel.overviewState.observe(getViewLifecycleOwner(), new Observer<SlotSchedule>() {
             @Override
             public void onChanged(SlotSchedule slots) {
                 // Visibility is set first, and bindPins runs last so the selected pin's buttons
                 // are rebound after the other sections.
                 OverviewSolverCityFragment.this.updateRowVisibility(slots.pins.size());
-                OverviewSolverCityFragment.this.bindOverview(slots.startDate, slots.endDate, slots.duration, slots.startTime, slots.endTime);
+                OverviewSolverCityFragment.this.bindOverview(slots.startDate, slots.endDate, slots.pinDuration, slots.firstTransportEnd, slots.secondTransportStart);
 
-                OverviewSolverCityFragment.this.showNote(slots.note.name);
-                OverviewSolverCityFragment.this.bindTimeWindows(slots.timeWindows, (int) slots.duration.toDays());
-                OverviewSolverCityFragment.this.bindPins(slots.pins, slots.expanded, slots.pinKey, slots.dailyMinutes, slots.startDate);
+                OverviewSolverCityFragment.this.showNote(slots.accommodationPin.name);
+                OverviewSolverCityFragment.this.bindTimeWindows(slots.defaultStartAndEndTime, (int) slots.pinDuration.toDays());
+                OverviewSolverCityFragment.this.bindPins(slots.pins, slots.expanded, slots.slotKey, slots.defaultTimeAtSites, slots.startDate);
             }
         });
     }
@@ -648,9 +648,9 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view model comes from a provider built on T1() rather than this fragment, so the
+        // The view model comes from a provider built on requireActivity() rather than this fragment, so the
         // state is shared with whatever else uses that owner.
-        this.viewModel = new ViewModelProvider(this.T1(), PinYourTrip.getRepository()).get(OverviewViewModel.class);
+        this.viewModel = new ViewModelProvider(this.requireActivity(), PinYourTrip.getRepository()).get(OverviewViewModel.class);
         this.viewModel.clearSelectedDate();
     }
 
@@ -658,15 +658,15 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.binding = (FilterSheetBinding) DataBindingUtil.inflate(inflater, R.layout.overview_solver_city, container, false);
-        setupToolbar(this.binding.toolbar, s0(R.string.nav_solver));
-        this.T1().e().a(x0(), this.backCallback);
+        setupToolbar(this.binding.toolbar, getString(R.string.nav_solver));
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
 
         // Records that the bars were hidden so restoreNavigation only shows what this fragment
         // hid.
-        if (this.T1().findViewById(R.id.bottom_navigation) != null) {
+        if (this.requireActivity().findViewById(R.id.bottom_navigation) != null) {
             this.bottomNavHidden = true;
-            this.T1().findViewById(R.id.bottom_navigation).setVisibility(8);
-            this.T1().findViewById(R.id.onboarding_banner).setVisibility(8);
+            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(8);
+            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(8);
         }
 
         this.binding.dateModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -692,7 +692,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         this.binding.nightsInput.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NumberPickerDialog.newInstance(OverviewSolverCityFragment.this.s0(R.string.trip_nights), (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().duration.toDays()).K2(OverviewSolverCityFragment.this.O(), "NightsDialog");
+                NumberPickerDialog.newInstance(OverviewSolverCityFragment.this.getString(R.string.trip_nights), (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().pinDuration.toDays()).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "NightsDialog");
             }
         });
         this.binding.timeModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -703,14 +703,14 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                     OverviewSolverCityFragment.this.pushTimeWindow();
                 } else if (id == OverviewSolverCityFragment.this.binding.anyTimeRadio.getId()) {
                     OverviewSolverCityFragment.this.hideTimeInputs();
-                    OverviewSolverCityFragment.this.viewModel.setTimeWindow(null, null);
+                    OverviewSolverCityFragment.this.viewModel.setTimeRange(null, null);
                 }
             }
         });
         this.binding.accommodationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OverviewSolverCityFragment.this.q2(AccommodationActivity.accommodationIntent(OverviewSolverCityFragment.this.viewModel.getPinKey()));
+                OverviewSolverCityFragment.this.startActivity(AccommodationActivity.accommodationIntent(OverviewSolverCityFragment.this.viewModel.getPinKey()));
             }
         });
         configureSlider(this.binding.dailySlider);
@@ -740,8 +740,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                     // The container is repopulated before collectTimeWindows below reads its
                     // children.
                     OverviewSolverCityFragment.this.populateTimeWindows(
-                            OverviewSolverCityFragment.this.viewModel.overviewState.getValue().timeWindows,
-                            (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().duration.toDays());
+                            OverviewSolverCityFragment.this.viewModel.overviewState.getValue().defaultStartAndEndTime,
+                            (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().pinDuration.toDays());
                 }
                 // Runs for both modes, so switching mode immediately pushes the windows now shown.
                 OverviewSolverCityFragment.this.viewModel.setRoute(OverviewSolverCityFragment.this.collectTimeWindows());
@@ -769,7 +769,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 if (newState == 5) {
                     // -1 clears the selected pin whenever the sheet is hidden, by drag, back press
                     // or close.
-                    OverviewSolverCityFragment.this.viewModel.selectPinById(-1L);
+                    OverviewSolverCityFragment.this.viewModel.setSlotKey(-1L);
                 }
             }
         });
@@ -803,8 +803,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         this.viewModel.clearSelectedDate();
     }
 
@@ -813,42 +813,42 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void onDurationClick(int dailyMinutes, View view) {
-        viewModel.setPinDuration(Duration.ofMinutes(dailyMinutes));
+        viewModel.setSlotDuration(Duration.ofMinutes(dailyMinutes));
     }
 
     private void onResetTimesClick(View view) {
-        viewModel.setPinTimes(null, null);
+        viewModel.setSlotTimes(null, null);
     }
 
     private void onClearDateClick(View view) {
-        viewModel.setPinDate(LocalDate.MIN);
+        viewModel.setSlotDate(LocalDate.MIN);
     }
 
     private View.OnClickListener createTimeClickListener(TextInputEditText input) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.V1(), OverviewSolverCityFragment.this.readTime(input), new TimePickerHelper.TimeSelectedListener() {
+                TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(input), new TimePickerHelper.TimeSelectedListener() {
                     @Override
                     public void onTimeSelected(LocalTime time) {
                         input.setText(StringUtils.formatTime(time));
                         // Any edited time, daily or per-day, re-sends the whole window list.
                         OverviewSolverCityFragment.this.viewModel.setRoute(OverviewSolverCityFragment.this.collectTimeWindows());
                     }
-                }).K2(OverviewSolverCityFragment.this.O(), "TimePicker");
+                }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePicker");
             }
         };
     }
 
     @Override
     public void onDurationSet(Duration duration) {
-        this.viewModel.setPinDuration(duration);
+        this.viewModel.setSlotDuration(duration);
     }
 
     private FrameLayout createTimeWindowInput(String label, String time, int index) {
         // Inflated without attaching; populateTimeWindows sets its layout params and adds it.
         TextFieldBinding tb = (TextFieldBinding) DataBindingUtil.inflate(
-                LayoutInflater.from(this.V1()),
+                LayoutInflater.from(this.requireContext()),
                 R.layout.layout_textinputlayoutbutton,
                 this.binding.timeWindowsContainer,
                 false
@@ -856,7 +856,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         tb.setLabel(label);
         tb.text.setText(time);
         tb.button.setOnClickListener(this.createTimeClickListener(tb.text));
-        tb.setIcon(ResourcesCompat.getDrawable(this.l0(), R.drawable.ic_clock, null));
+        tb.setIcon(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_clock, null));
         // A generated id is needed because ConstraintSet connects views by id.
         tb.getRoot().setId(View.generateViewId());
         tb.getRoot().setTag("time_window_input_" + index);

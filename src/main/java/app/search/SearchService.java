@@ -16,15 +16,15 @@ import network.ParsedRequest;
 
 import similarity.SimilarityCalculator;
 
-import te.Observable;
-import te.ObservableEmitter;
-import te.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import util.GeoUtils;
 import util.Pair;
 import util.StringUtils;
 
-import ye.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +111,7 @@ public class SearchService {
                 emitter.onNext(filteredPins);
                 emitter.onComplete();
             }
-        }).N(schedulers.computation());
+        }).subscribeOn(schedulers.computation());
     }
 
     public Observable<List<SearchPin>> searchNearPlace(String poiQuery, Pin place) {
@@ -132,7 +132,7 @@ public class SearchService {
     public Observable<List<SearchPin>> autocompleteNearPlace(String poiQuery, Pin place) {
         // proximity biases results toward the given place without excluding results elsewhere.
         String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/" + poiQuery + ".json?access_token=" + tokens.getAccessToken()
-                + "&autocomplete=true&country=" + session.getTripHeader().countryCode + "&types=poi,place,locality,district,neighborhood&proximity=" + place.position.d() + "," + place.position.c() + "&limit=10";
+                + "&autocomplete=true&country=" + session.getTripHeader().countryCode + "&types=poi,place,locality,district,neighborhood&proximity=" + place.position.getLongitude() + "," + place.position.getLatitude() + "&limit=10";
         return requestMapbox(url);
     }
 
@@ -177,7 +177,7 @@ public class SearchService {
                                         if (firstPlaceType.equals("place")) {
                                             type = Pin.PLACE_TYPE.CITY;
                                         } else {
-                                            type = placeTypeMapper.fromCategory(properties.optString("category"));
+                                            type = placeTypeMapper.typeFromTags(properties.optString("category"));
                                         }
                                         // place_name is the fallback. It is replaced by the text
                                         // of the last context entry whose id starts with "place",

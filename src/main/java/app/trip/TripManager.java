@@ -2,6 +2,8 @@ package app.trip;
 
 import android.net.Uri;
 
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -403,14 +405,14 @@ public class TripManager {
                     return Observable.create(new ObservableOnSubscribe<File>() {
                         @Override
                         public void subscribe(ObservableEmitter<File> emitter) {
-                            com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                            FirebaseDynamicLinks.getInstance()
                                     .getDynamicLink(deepLinkUri)
                                     .addOnSuccessListener((pendingDynamicLinkData) -> downloadFromUri(emitter, pendingDynamicLinkData))
 
                             ;
                         }
 
-                        private void downloadFromUri(ObservableEmitter<File> emitter, com.google.firebase.dynamiclinks.PendingDynamicLinkData data) {
+                        private void downloadFromUri(ObservableEmitter<File> emitter, PendingDynamicLinkData data) {
 
                             // Null data ends with trip_download_failed.
                             if (data != null) {

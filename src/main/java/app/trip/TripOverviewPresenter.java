@@ -67,6 +67,14 @@ import java.util.stream.Collectors;
 
 import onboarding.TripState;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.Subject;
+import timber.log.Timber;
+
 import util.Pair;
 import util.DimensionUtils;
 import util.StringUtils;
@@ -80,8 +88,8 @@ public class TripOverviewPresenter {
     private AppSettings tipsManager;
     private GeoCache resources;
     private EventLogger analytics;
-    private te.a_2 disposable;
-    private mf.a_2<TripState> stateSubject = mf.a_2.T();
+    private Completable disposable;
+    private BehaviorSubject<TripState> stateSubject = BehaviorSubject.create();
 
 
     public TripOverviewPresenter(TripStore repository, ImageLoader photoApiService, PinPreferences resourcesLocalSource, TripStorage storageSource,
@@ -135,7 +143,7 @@ public class TripOverviewPresenter {
 
     public void refreshTipState() {
         tipsManager.completeOnboarding();
-        stateSubject.e(buildTipFlags());
+        stateSubject.onNext(buildTipFlags());
     }
 
     public OverviewState setItemTime(int dayIndex, int cityKey, int itemIndex, LocalTime startTime) {
@@ -186,7 +194,7 @@ public class TripOverviewPresenter {
 
         tipsManager.advanceOnboardingCountry(3);
         tipsManager.advanceOnboardingCity(2);
-        stateSubject.e(buildTipFlags());
+        stateSubject.onNext(buildTipFlags());
 
         return buildCityState(cityKey);
     }
@@ -209,8 +217,8 @@ public class TripOverviewPresenter {
 
     }
 
-    public mf.b_2<TripState> getState() {
-        stateSubject.e(buildTipFlags());
+    public Subject<TripState> getState() {
+        stateSubject.onNext(buildTipFlags());
 
         return stateSubject;
     }
@@ -284,30 +292,30 @@ public class TripOverviewPresenter {
         return state;
     }
 
-    public te.h_2<OverviewState> generateCityItinerary(int selectedDay) {
+    public Observable<OverviewState> generateCityItinerary(int selectedDay) {
         ItineraryOptimizer optimizer = new ItineraryOptimizer(remoteSource);
         CityData data = tripRepository.getCity(selectedDay);
 
         // Failures are passed to analytics.logException. On success the trip is saved and
         // onboarding advanced before the city state is built.
         return optimizer.optimizeCity(data, PlaceBoundsRepository.boundsAround(data.parentPin.position))
-                .B(niceItems -> {
+                .map(niceItems -> {
                     saveTrip();
                     if (getTrip().isCountryOrRegion()) {
                         tipsManager.advanceOnboardingCountry(2);
                     } else {
                         tipsManager.advanceOnboardingCity(1);
                     }
-                    stateSubject.e(buildTipFlags());
+                    stateSubject.onNext(buildTipFlags());
 
                     return buildCityState(selectedDay);
-                }).m(new ye.e_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         analytics.logException(throwable);
                     }
                 })
-                .N(schedulers.mainThread());
+                .subscribeOn(schedulers.mainThread());
     }
 
     public OverviewState moveCountryItemsDown() {
@@ -322,14 +330,14 @@ public class TripOverviewPresenter {
 
     }
 
-    public te.h_2<OverviewState> swapPins(String name, String swappedName) {
-        return te.h_2.<OverviewState>h(emitter -> {
+    public Observable<OverviewState> swapPins(String name, String swappedName) {
+        return Observable.<OverviewState>create(emitter -> {
             swapPinsByTitle(name, swappedName, emitter);
-        }).N(schedulers.mainThread());
+        }).subscribeOn(schedulers.mainThread());
 
     }
 
-    private void swapPinsByTitle(String name, String swappedName, te.i_2<OverviewState> emitter) {
+    private void swapPinsByTitle(String name, String swappedName, ObservableEmitter<OverviewState> emitter) {
         OverviewItemPin checkPin = null;
         OverviewItemPin swappedPin = null;
 
@@ -347,10 +355,10 @@ public class TripOverviewPresenter {
         new ItineraryOptimizer(remoteSource).optimizeCountry(tripRepository.getCountryData(), checkPin, swappedPin);
 
         // The state is built before the trip is saved.
-        emitter.e(buildTripState());
+        emitter.onNext(buildTripState());
 
         saveTrip();
-        emitter.a();
+        emitter.onComplete();
     }
 
     public LocalDate getItemStartDate(OverviewItem item) {
@@ -438,7 +446,7 @@ public class TripOverviewPresenter {
     }
 
     public SlotSchedule setActivityDuration(int cityKey, long id, Duration duration) {
-        tripRepository.getCity(cityKey).setDuration(id, duration);
+        tripRepository.getCity(cityKey).setItemDuration(id, duration);
 
         saveTrip();
 
@@ -895,7 +903,7 @@ public class TripOverviewPresenter {
                     tipsManager.advanceOnboardingCity(0);
                 }
             }
-            stateSubject.e(buildTipFlags());
+            stateSubject.onNext(buildTipFlags());
             analytics.logStringParam("pin_add_city", source);
 
             return pin;
@@ -925,7 +933,7 @@ public class TripOverviewPresenter {
 
         // An unknown pin is logged and the method returns without saving.
         if (pinItem == null) {
-            xh.a_2.b("Cant find pin for %s", countryPin.name);
+            Timber.e("Cant find pin for %s", countryPin.name);
             return;
         }
 
@@ -1149,7 +1157,7 @@ public class TripOverviewPresenter {
     public void removeCityPin(Pin parentPin, Pin cityPin, int cityKey, String source) {
         OverviewItemCityPin cityPinItem = getCountryData().findCityPin(parentPin, cityPin);
         if (cityPinItem == null) {
-            xh.a_2.b("Cant find pin for %s", parentPin.name);
+            Timber.e("Cant find pin for %s", parentPin.name);
             return;
         }
 
@@ -1461,7 +1469,7 @@ public class TripOverviewPresenter {
 
         tipsManager.advanceOnboardingCountry(0);
 
-        stateSubject.e(buildTipFlags());
+        stateSubject.onNext(buildTipFlags());
         analytics.logStringParam("pin_add_country", source);
 
         return pin;
@@ -1499,20 +1507,20 @@ public class TripOverviewPresenter {
         // it is now, not as later edits leave it.
         String trip = tripRepository.toJson();
         // the save runs on the io scheduler; when it ends, a pending save is started
-        te.a_2 completable = te.a_2.b(emitter -> {
+        Completable completable = Completable.create(emitter -> {
             tripStorage.saveTripPhoto(header, trip, resources.getPhotoSize());
 
-            emitter.a();
-        }).c(() -> {
+            emitter.onComplete();
+        }).doFinally(() -> {
             if (disposable != null) {
-                disposable.h();
+                disposable.subscribe();
                 disposable = null;
 
             }
-        }).j(schedulers.io());
+        }).subscribeOn(schedulers.io());
 
         if (disposable == null) {
-            completable.h();
+            completable.subscribe();
         } else {
             disposable = completable;
         }

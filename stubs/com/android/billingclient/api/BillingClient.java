@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing 4.x (com.android.billingclient:billing): billing is a service of the
 // Play store, which is not here. This client answers as a store would for a user who never paid:
 // connection OK, subscription query OK with no purchase, no products. Only a test's own call to
-// addTestPurchase makes it report a purchase.
+// addTestPurchase on a client makes that client report a purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,9 +14,8 @@ public class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
 
-    private static final List<Purchase> purchases = new ArrayList<>();
-
     private final PurchasesUpdatedListener listener;
+    private final List<Purchase> purchases = new ArrayList<>();
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -24,7 +23,7 @@ public class BillingClient {
     }
 
     /** For tests only: the store reports this purchase from now on. */
-    public static void addTestPurchase(Purchase purchase) {
+    public void addTestPurchase(Purchase purchase) {
         purchases.add(purchase);
     }
 

@@ -63,16 +63,16 @@ public class CityDetailsFragment extends ToolbarFragment {
 
         // Tab order must match the positions used in createFragment and the tab listener: 0
         // general, 1 photos, 2 guide.
-        binding.tabLayout.e(binding.tabLayout.A().s(PinYourTrip.getAppString(R.string.general)));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(PinYourTrip.getString2(R.string.general)));
 
-        binding.tabLayout.e(binding.tabLayout.A().s(PinYourTrip.getAppString(R.string.photos)));
-        binding.tabLayout.e(binding.tabLayout.A().s(PinYourTrip.getAppString(R.string.guide)));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(PinYourTrip.getString2(R.string.photos)));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(PinYourTrip.getString2(R.string.guide)));
 
         // Swiping is off, so pages change only through tab selection. The inner RecyclerView below
         // keeps no cached off-screen item views.
         binding.viewPager.setUserInputEnabled(false);
 
-        ((RecyclerView) (binding.viewPager.getChildAt(0))).getLayoutManager().A1(false);
+        ((RecyclerView) (binding.viewPager.getChildAt(0))).getLayoutManager().setItemPrefetchEnabled(false);
 
         ((RecyclerView) (binding.viewPager.getChildAt(0))).setItemViewCacheSize(0);
 
@@ -80,7 +80,7 @@ public class CityDetailsFragment extends ToolbarFragment {
         // OverviewItemPin, or it throws ClassCastException.
         pagerAdapter = new CityPagerAdapter(this, binding.tabLayout.getTabCount(), (OverviewItemPin) viewModel.getOverviewItem());
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.tabLayout.d(tabSelectedListener);
+        binding.tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return binding.getRoot();
     }
@@ -126,28 +126,28 @@ public class CityDetailsFragment extends ToolbarFragment {
     /**
      * Moves the pager to the selected tab and shows the FAB only on the first tab.
      */
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
-            binding.viewPager.setCurrentItem(tab.g());
-            if (tab.g() == 0) {
+            binding.viewPager.setCurrentItem(tab.getPosition());
+            if (tab.getPosition() == 0) {
 
                 binding.fab.setVisibility(View.VISIBLE);
-            }else if(tab.g() == 2){
+            }else if(tab.getPosition() == 2){
                 binding.fab.setVisibility(View.GONE);
-            } else if (tab.g() == 1) {
+            } else if (tab.getPosition() == 1) {
                 binding.fab.setVisibility(View.GONE);
 
             }
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -160,14 +160,14 @@ public class CityDetailsFragment extends ToolbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        binding.tabLayout.d(tabSelectedListener);
+        binding.tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Detached with the view because the listener reads binding.
-        binding.tabLayout.F(tabSelectedListener);
+        binding.tabLayout.removeOnTabSelectedListener(tabSelectedListener);
     }
 
     public TabsBaseBinding getBinding() {

@@ -48,9 +48,9 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
      */
     private void updateDurationText(Duration duration) {
         if (duration.toDays() < 1)
-            binding.titleText.setText(getString(R.string.less_than_a_day));
+            binding.days.setText(getString(R.string.less_than_a_day));
         else
-            binding.titleText.setText(getString(R.string.day_count, duration.toDays()));
+            binding.days.setText(getString(R.string.day_count, duration.toDays()));
     }
 
     private View.OnClickListener onCloseClickListener = view -> onCloseClicked(view);
@@ -72,11 +72,11 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
             public void onChanged(TransportDetailsState state) {
 
                 if (state.enabled) {
-                    binding.button.setVisibility(View.VISIBLE);
-                    binding.button.setOnClickListener(onCloseClickListener);
+                    binding.createButton.setVisibility(View.VISIBLE);
+                    binding.createButton.setOnClickListener(onCloseClickListener);
                     binding.dates.content.setVisibility(View.GONE);
                 } else {
-                    binding.button.setVisibility(View.GONE);
+                    binding.createButton.setVisibility(View.GONE);
                 }
                 updateDurationText(state.duration);
             }
@@ -95,7 +95,7 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
             case R.id.action_edit:
                 // Assumes the state LiveData already holds a value, since its title is read
                 // directly.
-                RenameFileDialog.newInstance(viewModel.state.getValue().title).show(getParentFragmentManager(), "RenameDialog");
+                RenameFileDialog.newInstance(viewModel.state.getValue().title).show(getChildFragmentManager(), "RenameDialog");
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -131,11 +131,11 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.webView.setOnClickListener(view1 -> openMusementSearch(view1));
+        binding.detailsAd.setOnClickListener(view1 -> openMusementSearch(view1));
 
-        binding.webView.loadUrl("https://c83.travelpayouts.com/content?promo_id=2012&shmarker=YOUR_AFFILIATE_MARKER&type=init");
+        binding.detailsAd.loadUrl("https://c83.travelpayouts.com/content?promo_id=2012&shmarker=YOUR_AFFILIATE_MARKER&type=init");
 
-        Spinner spinner = binding.spinner;
+        Spinner spinner = binding.categorySpinner;
         // Order matters. state.category is passed below as a spinner position, so reordering
         // changes which activity a saved category shows.
         ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
@@ -161,7 +161,7 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                onTransportSelected(spinner, i, binding.icon);
+                onTransportSelected(spinner, i, binding.activityImage);
             }
 
             @Override
@@ -170,16 +170,16 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
         });
         // Applies the stored category right away rather than waiting for the spinner's selection
         // callback.
-        onTransportSelected(spinner, viewModel.state.getValue().category, binding.icon);
+        onTransportSelected(spinner, viewModel.state.getValue().category, binding.activityImage);
 
 
-        binding.titleText.setOnClickListener(new View.OnClickListener() {
+        binding.days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current duration, truncated to whole days, is the picker's start value; the
                 // chosen number comes back through onValueSet.
                 NumberPickerDialog dialog = NumberPickerDialog.newInstance(getString(R.string.trip_duration), (int) viewModel.state.getValue().duration.toDays());
-                dialog.show(getParentFragmentManager(), "DaysDialog");
+                dialog.show(getChildFragmentManager(), "DaysDialog");
             }
         });
     }

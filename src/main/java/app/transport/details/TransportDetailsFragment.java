@@ -46,24 +46,24 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        viewModel.state.observe(x0(), new Observer<TransportDetailsState>() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel.state.observe(getViewLifecycleOwner(), new Observer<TransportDetailsState>() {
             @Override
             public void onChanged(TransportDetailsState t) {
                 // A null location shows the "tap to add" prompt in place of a name.
                 if (t.location == null) {
-                    binding.locationText.setText(PinYourTrip.getString2(R.string.tap_to_add_location));
+                    binding.location.setText(PinYourTrip.getString2(R.string.tap_to_add_location));
                 } else {
-                    binding.locationText.setText(t.location.name);
+                    binding.location.setText(t.location.name);
                 }
             }
         });
     }
 
     @Override
-    public void O0(int requestCode, int resultCode, Intent data) {
-        super.O0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 must match the one passed to startActivityForResult in openSearch.
         // Results for any other code are ignored here.
         if (requestCode == 1) {
@@ -77,7 +77,7 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Passing false keeps the inflated view detached from container. The returned root is
         // attached elsewhere.
@@ -86,60 +86,60 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
 
-        PinYourTrip.trackActivity(T1(), "DetailsTransport");
+        PinYourTrip.trackActivity(requireActivity(), "DetailsTransport");
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The guide is built from the item's destination, so getOverviewItem() must return an
         // OverviewItemTransport here or the cast throws.
-        O().m()
-                .b(binding.wikiContainer.getId(), WikiFragment.newInstance(((OverviewItemTransport) viewModel.getOverviewItem()).destination, WikivoyageRepository.GuideSection.TRANSPORT_GETIN), "WikiFragment")
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .add(binding.wikivoyageFragment.getId(), WikiFragment.newInstance(((OverviewItemTransport) viewModel.getOverviewItem()).destination, WikivoyageRepository.GuideSection.TRANSPORT_GETIN), "WikiFragment")
+                .commit();
 
-        Spinner spinner = binding.transportSpinner;
+        Spinner spinner = binding.categorySpinner;
         // The order of these items defines the spinner index. The stored category is passed as
         // that index below, so reordering changes which mode an existing item shows.
         List<SpinnerItem> items = new ArrayList<>();
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_bus),
-                l0().getDrawable(R.drawable.ic_transport_bus, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_bus, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_train),
-                l0().getDrawable(R.drawable.ic_transport_train, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_train, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_airplane),
-                l0().getDrawable(R.drawable.ic_transport_airplane, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_airplane, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_car),
-                l0().getDrawable(R.drawable.ic_transport_car, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_car, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_motorbike),
-                l0().getDrawable(R.drawable.ic_transport_motorbike, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_motorbike, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_hitchhike),
-                l0().getDrawable(R.drawable.ic_transport_hitchhike, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_hitchhike, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_ferry),
-                l0().getDrawable(R.drawable.ic_transport_ferry, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_ferry, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_bike),
-                l0().getDrawable(R.drawable.ic_transport_bike, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_bike, requireContext().getTheme())));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_walk),
-                l0().getDrawable(R.drawable.ic_transport_walk, V1().getTheme())));
+                getResources().getDrawable(R.drawable.ic_transport_walk, requireContext().getTheme())));
         ListSpinnerAdapter adapter = new ListSpinnerAdapter(items, null);
         spinner.setAdapter(adapter);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onTransportSelected(spinner, position, binding.transportDetails);
+                onTransportSelected(spinner, position, binding.transportImage);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
 
         // Applies the stored category once during setup. The state must already be loaded, because
         // getValue() is dereferenced here.
-        onTransportSelected(spinner, viewModel.state.getValue().category, binding.transportDetails);
+        onTransportSelected(spinner, viewModel.state.getValue().category, binding.transportImage);
 
 
         timeView.setOnClickListener(v -> showTimePicker(v));
@@ -157,9 +157,9 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
         // When the item key is 0 the location row is hidden, although the click listener below is
         // still attached.
         if (viewModel.getItemKey() == 0) {
-            binding.locationText.setVisibility(View.GONE);
+            binding.location.setVisibility(View.GONE);
         }
-        binding.locationText.setOnClickListener(v -> openSearch(v));
+        binding.location.setOnClickListener(v -> openSearch(v));
     }
 
     private void openSearch(View v) {
@@ -176,6 +176,6 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
         final TransportDetailsState timeline = viewModel.state.getValue();
 
         TimeRangeDialog.newInstance(timeline.startTime, timeline.endTime, timeline.duration)
-                .K2(O(), "TimePickerDialog");
+                .show(getChildFragmentManager(), "TimePickerDialog");
     }
 }

@@ -24,11 +24,11 @@ import directions.RouteResult;
 
 import util.LiveEvent;
 
-import ve.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.rx.types.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ye.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Holds one TransportDetailsState. Every setter mutates it in place, then calls pushUpdate with
@@ -57,7 +57,7 @@ public class TransportDetailsViewModel extends BaseViewModel {
      */
     private void pushUpdate(int operation) {
         TransportDetailsState state = this.state.getValue();
-        this.state.n(state.copyTo(tripRepository.getTimelineItem(tripItemId, state, operation)));
+        this.state.setValue(state.copyTo(tripRepository.getTimelineItem(tripItemId, state, operation)));
     }
 
     void loadDirections(boolean fetch) {
@@ -68,15 +68,15 @@ public class TransportDetailsViewModel extends BaseViewModel {
         OverviewItemTransportCity city = (OverviewItemTransportCity) getOverviewItem();
 
         addDisposable(guideRepository.loadTransportCity(city, fetch)
-                .C(a_2.a())
-                .p(new e_2<b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         item.directions.setLoading();
-                        state.n(item);
+                        state.setValue(item);
                     }
                 })
-                .J(new e_2<RouteResult>() {
+                .subscribe(new Consumer<RouteResult>() {
                     @Override
                     public void accept(RouteResult routeResult) {
                         // "ZERO_RESULTS" is reported as empty rather than as a result. message
@@ -86,13 +86,13 @@ public class TransportDetailsViewModel extends BaseViewModel {
                         } else {
                             item.directions.setResult(routeResult);
                         }
-                        state.n(item);
+                        state.setValue(item);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable ex) {
                         item.directions.setError(ex);
-                        state.n(item);
+                        state.setValue(item);
                     }
                 }));
     }
@@ -101,28 +101,28 @@ public class TransportDetailsViewModel extends BaseViewModel {
         final TransportDetailsState item = state.getValue();
 
         addDisposable(cityRepository.loadVoyageState(((OverviewItemCityPin) getOverviewItem()), getPin())
-                .C(a_2.a())
-                .p(new e_2<b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         item.routes.setLoading();
-                        state.n(item);
+                        state.setValue(item);
                     }
                 })
-                .J(new e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                             @Override
                             public void accept(State<PinImage> images) {
                                 // On success the routes State is replaced wholesale; on error the
                                 // existing one is updated instead.
                                 item.routes = images;
-                                state.n(item);
+                                state.setValue(item);
                             }
                         }
-                        , new e_2<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable ex) {
                                 item.routes.setError(ex);
-                                state.n(item);
+                                state.setValue(item);
                             }
                         }));
     }
@@ -193,7 +193,7 @@ public class TransportDetailsViewModel extends BaseViewModel {
     void loadItem(long id) {
         this.tripItemId = id;
         // The id is remembered for later pushUpdate and getOverviewItem calls.
-        state.n(tripRepository.getTimelineFor(id, 0));
+        state.setValue(tripRepository.getTimelineFor(id, 0));
     }
 
     void saveItem(int day) {
@@ -205,7 +205,7 @@ public class TransportDetailsViewModel extends BaseViewModel {
     }
 
     Pin getPin() {
-        return tripRepository.getPinById(state.getValue().key);
+        return tripRepository.getPin(state.getValue().key);
     }
 
     OverviewItem getOverviewItem() {
@@ -214,6 +214,6 @@ public class TransportDetailsViewModel extends BaseViewModel {
 
     void loadNewItem(int day) {
         // tripItemId is not changed here, so it keeps the last loaded id, or 0 if none was loaded.
-        state.n(tripRepository.getTimelineFor(0, day));
+        state.setValue(tripRepository.getTimelineFor(0, day));
     }
 }

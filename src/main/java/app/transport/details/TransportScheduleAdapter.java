@@ -32,7 +32,7 @@ import app.databinding.ErrorBinding;
 import app.databinding.ItemTransportStepBinding;
 
 import directions.Route;
-import directions.RouteStep;
+import directions.Step;
 
 import util.SpanTextBuilder;
 import util.StringUtils;
@@ -137,10 +137,10 @@ public class TransportScheduleAdapter extends RecyclerView.Adapter<RecyclerView.
         // ones.
         binding.container.removeAllViews();
 
-        for (RouteStep step : item.steps) {
+        for (Step step : item.steps) {
             ItemTransportStepBinding stepBinding = DataBindingUtil.inflate(LayoutInflater.from(PinYourTrip.getAppContext()), R.layout.transport_schedule_step, binding.container, false);
             // Step types without a case keep the layout's default icon.
-            switch (step.type) {
+            switch (step.mode) {
                 case WALKING:
                     stepBinding.vehicleType.setImageResource(R.drawable.ic_transport_walk);
                     break;
@@ -161,11 +161,11 @@ public class TransportScheduleAdapter extends RecyclerView.Adapter<RecyclerView.
                     break;
             }
 
-            switch (step.type) {
+            switch (step.mode) {
                 // Distance is divided by the double 1000., so 1500 is shown as 1.5.
                 case WALKING:
                     // Adjust distance & duration
-                    String text = PinYourTrip.getString2(R.string.walking_format, StringUtils.formatDuration(step.duration.getSeconds()), StringUtils.formatNumber(step.distance / 1000.));
+                    String text = PinYourTrip.getString2(R.string.walking_format, StringUtils.formatDuration(step.duration.getSeconds()), StringUtils.formatNumber(step.distanceMeters / 1000.));
                     Spannable walking = new SpannableString(text);
                     walking.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -194,7 +194,7 @@ public class TransportScheduleAdapter extends RecyclerView.Adapter<RecyclerView.
                         lineLocation = step.lineName.length();
                         transitBuilder.appendLabel(step.lineName, new BackgroundColorSpan(Color.TRANSPARENT), new ForegroundColorSpan(Color.BLACK));
                     }
-                    String stopsCount = PinYourTrip.getString2(R.string.stops, step.stopCount);
+                    String stopsCount = PinYourTrip.getString2(R.string.stops, step.numStops);
                     int stopsEnd = lineLocation + stopsCount.length() + 2;
                     transitBuilder.appendLine(stopsCount);
                     String time = PinYourTrip.getString2(R.string.transit_time_format, StringUtils.formatTime(step.departureTime), StringUtils.formatTime(step.arrivalTime), step.travelTime);
@@ -241,7 +241,7 @@ public class TransportScheduleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         private void onCardClick(PositionClickListener listener, View v) {
-            listener.onPositionClick(o());
+            listener.onPositionClick(getAdapterPosition());
         }
 
         interface PositionClickListener {

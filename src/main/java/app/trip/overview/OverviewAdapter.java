@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.databinding.ItemSelectableBinding;
-import app.databinding.PlaceCardBaseBinding;
+import app.databinding.PlaceCardBaseBinding2;
 import app.databinding.TitleContainerBinding;
 import app.databinding.TitleRowBase;
 import app.overview.OverviewBinder;
@@ -88,7 +88,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This runs after the count is updated, because the fragment's onDragStart reads
         // selectedCount.
         callback.onDragStart(item);
-        o(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item instanceof Pin) {
                 String wikidata2 = ((Pin) item).wikidata;
                 if (wikidata2.equals(wikidata)) {
-                    o(items.indexOf(item));
+                    notifyItemChanged(items.indexOf(item));
                 }
             }
         }
@@ -190,7 +190,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The casts below hold only while the view type and the item come from the same list
         // position.
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 PinViewHolder pinViewHolder = (PinViewHolder) holder;
                 OverviewItemPin pin = (OverviewItemPin) item;
@@ -252,9 +252,9 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     static class PinViewHolder extends ClickableViewHolder {
-        PlaceCardBaseBinding binding;
+        PlaceCardBaseBinding2 binding;
 
-        PinViewHolder(PlaceCardBaseBinding binding, ClickListener clickListener) {
+        PinViewHolder(PlaceCardBaseBinding2 binding, ClickListener clickListener) {
             super(binding.getRoot(), binding.getRoot(), clickListener);
             this.binding = binding;
         }
@@ -299,12 +299,12 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, o());
+            listener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemLongClick(v, o());
+            listener.onItemLongClick(v, getAdapterPosition());
             // Returning true consumes the long click, so no ordinary click follows it.
             return true;
         }

@@ -53,9 +53,12 @@ import ui.SnackbarHelper;
 import util.DimensionUtils;
 import util.StringUtils;
 
-import o1.c_2;
+import com.afollestad.materialcab.MaterialCabKt;
+import com.afollestad.materialcab.attached.AttachedCab;
+import com.afollestad.materialcab.attached.AttachedCabKt;
+import com.afollestad.materialcab.attached.RealAttachedCab;
 
-import of.x_2;
+import kotlin.Unit;
 
 /**
  * Trip overview screen, made up of the item list, the side drawer actions, and the selection
@@ -74,7 +77,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
      */
     private int scrollDistance;
 
-    private c_2 actionMode;
+    private RealAttachedCab actionMode;
 
     TripOverviewViewModel viewModel;
 
@@ -87,7 +90,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
                 exitActionMode();
             } else {
                 if(checkConnection(dialogHelper)) {
-                    T1().onNavigateUp();
+                    requireActivity().onNavigateUp();
                 }
             }
         }
@@ -96,7 +99,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private View.OnClickListener drawerToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            binding.drawerLayout.I(GravityCompat.END);
+            binding.drawerLayout.openDrawer(GravityCompat.END);
         }
     };
 
@@ -104,20 +107,20 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             // The drawer is closed before any item is handled.
-            binding.drawerLayout.d(GravityCompat.END);
+            binding.drawerLayout.closeDrawer(GravityCompat.END);
             switch (item.getItemId()) {
                 case R.id.sidebar_date:
                     DatePickerDialog.newInstance(viewModel.stateLiveData.getValue().startDate)
-                            .K2(O(), "DatePicker");
+                            .show(getChildFragmentManager(), "DatePicker");
                     return true;
                 case R.id.sidebar_budget:
                     OverviewState state = viewModel.stateLiveData.getValue();
                     DialogFragment dialog = BudgetDialog.newInstance(viewModel.getCoordinates(), state.currency);
                     PinYourTrip.trackScreen("budget_global");
-                    dialog.K2(OverviewFragment.this.O(), "BudgetDialogGlobal");
+                    dialog.show(OverviewFragment.this.getChildFragmentManager(), "BudgetDialogGlobal");
                     return true;
                 case R.id.sidebar_route:
-                    ScheduleSolverDialog.newInstance().K2(O(), "ScheduleSolver");
+                    ScheduleSolverDialog.newInstance().show(getChildFragmentManager(), "ScheduleSolver");
                     return true;
                 case R.id.sidebar_search:
                     PinYourTrip.trackScreen("search_schedule_country");
@@ -137,9 +140,9 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
             // Downward moves of 10 px or less change nothing, while any upward move takes the
             // second branch.
             if (dy > 10) {                                  // Check for scroll down
-                binding.floatingActionButton.l();
+                binding.floatingActionButton.hide();
             } else if (dy < 0) {                            // Check for scroll up
-                binding.floatingActionButton.t();
+                binding.floatingActionButton.show();
             }
         }
     };
@@ -162,7 +165,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
             if (adapter.selectedCount > 0) {
                 viewModel.invalidate();
             } else {
-                viewModel.resetSelection();
+                viewModel.resetAndPost();
             }
         }
 
@@ -175,13 +178,13 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     public static OverviewFragment newInstance() {
         OverviewFragment overviewFragment = new OverviewFragment();
         Bundle args = new Bundle();
-        overviewFragment.d2(args);
+        overviewFragment.setArguments(args);
         return overviewFragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<OverviewState>() {
             @Override
             public void onChanged(OverviewState o) {
@@ -212,20 +215,20 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
 
         // Only request 1 with RESULT_OK acts. On an empty list the target index is -1.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            binding.overviewList.n1(adapter.items.size() - 1);
+            binding.overviewList.scrollToPosition(adapter.items.size() - 1);
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The repository is passed as the factory for TripOverviewViewModel.
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository())
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository())
                 .get(TripOverviewViewModel.class);
 
         // Registered with this fragment as lifecycle owner, so the callback is dropped when the
         // fragment is destroyed.
-        T1().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
@@ -238,16 +241,16 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
 
         binding.navigationView.setNavigationItemSelectedListener(navItemListener);
 
-        layoutManager = new LinearLayoutManager(V1());
+        layoutManager = new LinearLayoutManager(requireContext());
 
         binding.overviewList.setLayoutManager(layoutManager);
-        binding.overviewList.n(scrollListener);
-        smoothScroller = new LinearSmoothScroller(V1()) {
+        binding.overviewList.addOnScrollListener(scrollListener);
+        smoothScroller = new LinearSmoothScroller(requireContext()) {
             @Override
-            protected int x(int dx) {
+            protected int calculateTimeForScrolling(int dx) {
                 // The value from super.x is stored so that scrollToItem can wait that many
                 // milliseconds plus 100.
-                scrollDistance = super.x(dx);
+                scrollDistance = super.calculateTimeForScrolling(dx);
                 return scrollDistance;
             }
 
@@ -268,19 +271,19 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
         };
 
         // Snackbar anchors depend on which layout the host activity uses.
-        if (T1().findViewById(R.id.base_parent) != null) {
-            dialogHelper = new SnackbarHelper(T1().findViewById(R.id.base_parent),
-                    T1().findViewById(R.id.bottom_navigation));
+        if (requireActivity().findViewById(R.id.base_parent) != null) {
+            dialogHelper = new SnackbarHelper(requireActivity().findViewById(R.id.base_parent),
+                    requireActivity().findViewById(R.id.bottom_navigation));
         } else {
-            dialogHelper = new SnackbarHelper(T1().findViewById(R.id.fragment_container));
+            dialogHelper = new SnackbarHelper(requireActivity().findViewById(R.id.fragment_container));
         }
 
         return binding.getRoot();
     }
 
     @Override
-    public void onShowListChanged(boolean showList) {
-        viewModel.setShowList(showList);
+    public void onLocalToggled(boolean showList) {
+        viewModel.setFlag(showList);
     }
 
     @Override
@@ -308,16 +311,16 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     }
 
     @Override
-    public void o1() {
-        super.o1();
-        PinYourTrip.trackActivity(T1(), "OverviewCountry");
+    public void onResume() {
+        super.onResume();
+        PinYourTrip.trackActivity(requireActivity(), "OverviewCountry");
         viewModel.load();
 
         // The button's bottom margin is 126dp while the onboarding banner is visible, and 70dp
         // otherwise. The right margin is always 16dp.
-        if (T1().findViewById(R.id.onboarding_banner) != null) {
+        if (requireActivity().findViewById(R.id.onboarding_banner) != null) {
             CoordinatorLayout.LayoutParams right = (CoordinatorLayout.LayoutParams) binding.floatingActionButton.getLayoutParams();
-            if (T1().findViewById(R.id.onboarding_banner).getVisibility() == View.VISIBLE) {
+            if (requireActivity().findViewById(R.id.onboarding_banner).getVisibility() == View.VISIBLE) {
                 right.setMargins(0, 0, DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(126));
             } else {
                 right.setMargins(0, 0, DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(70));
@@ -360,9 +363,9 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
 
     private void showProgress(boolean progress) {
         if (progress) {
-            binding.onboarding.progressBar.setVisibility(View.VISIBLE);
+            binding.onboarding.rootLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.onboarding.progressBar.setVisibility(View.GONE);
+            binding.onboarding.rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -381,7 +384,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private void showEmptyState(boolean state) {
         if (state) {
             binding.loadingOverlay.getRoot().setVisibility(View.VISIBLE);
-            binding.loadingOverlay.loadingText.setText(getString(R.string.loading_text));
+            binding.loadingOverlay.loadingOverlayText.setText(getString(R.string.loading_text));
         } else {
             binding.loadingOverlay.getRoot().setVisibility(View.GONE);
         }
@@ -400,7 +403,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
 
     // waits for the smooth scroll to finish before the list is updated
     private void scrollToItem(List<OverviewItem> items, int index) {
-        smoothScroller.p(index);
+        smoothScroller.setTargetPosition(index);
         layoutManager.startSmoothScroll(smoothScroller);
         // The delay is the stored scroll value plus 100 ms. For example, 250 gives 350 ms.
         binding.overviewList.postDelayed(() -> updateItems(items), scrollDistance + 100);
@@ -415,18 +418,18 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
             case R.id.overview_item_citymenu_move:
                 ChoiceDialog.newInstanceFromMap(
                         getString(R.string.overview_pin_move_dialog_title),
-                        viewModel.getMoveTargets(adapter.getSelectedItem().getTitle())
-                ).K2(O(), "CityDialog");
+                        viewModel.getTitlesExcept(adapter.getSelectedItem().getTitle())
+                ).show(getChildFragmentManager(), "CityDialog");
                 return true;
             case R.id.overview_item_citymenu_remove:
                 // The snapshot is taken before deletePin, so undo can restore the previous order
                 // through applyCityOrder.
                 OverviewItemPin pin = (OverviewItemPin) adapter.getSelectedItem();
-                dialogHelper.showUndoMessage(PinYourTrip.getString(R.string.pin_item_deleted, pin.getTitle()),
-                        viewModel.getItemsSnapshot(),
+                dialogHelper.showUndoMessage(PinYourTrip.getString2(R.string.pin_item_deleted, pin.getTitle()),
+                        viewModel.getItems(),
                         OverviewFragment.this::applyCityOrder);
                 viewModel.deletePin(pin);
-                actionMode.r();
+                AttachedCabKt.destroy(actionMode);
                 return true;
             case R.id.overview_item_citymenu_split:
                 PinYourTrip.trackScreen("itinerary_country_split");
@@ -441,35 +444,35 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
 
     private void showCityPopup() {
         PopupMenu popup = new PopupMenu(
-                V1(),
-                T1().findViewById(R.id.action_menu),
+                requireContext(),
+                requireActivity().findViewById(R.id.action_menu),
                 Gravity.RIGHT
         );
         popup.getMenuInflater().inflate(R.menu.overview_item_city_popup, popup.getMenu());
         popup.setOnMenuItemClickListener(cityMenuClickListener());
-        popup.d();
+        popup.show();
     }
 
     private void applyCityOrder(List items) {
         viewModel.replaceItems(items);
         if (actionMode != null) {
-            actionMode.r();
+            AttachedCabKt.destroy(actionMode);
         }
     }
 
-    private x_2 configureActionMode(o1.a_2 actionModeHelper) {
+    private Unit configureActionMode(AttachedCab actionModeHelper) {
         // The action bar title shows the number of selected items.
-        actionModeHelper.c(null, String.valueOf(adapter.selectedCount));
-        actionModeHelper.g(R.color.black, null);
-        actionModeHelper.d(R.menu.cab_menu_country);
-        actionModeHelper.f(R.color.secondary_color, null);
-        actionModeHelper.h(R.drawable.ic_close_black);
-        actionModeHelper.a(mode -> onActionModeBack(mode));
-        actionModeHelper.b(it -> onActionModeItemClick(it));
+        actionModeHelper.title(null, String.valueOf(adapter.selectedCount));
+        actionModeHelper.titleColor(R.color.black, null);
+        actionModeHelper.menu(R.menu.cab_menu_country);
+        actionModeHelper.backgroundColor(R.color.secondary_color, null);
+        actionModeHelper.closeDrawable(R.drawable.ic_close_black);
+        actionModeHelper.onDestroy(mode -> onActionModeBack(mode));
+        actionModeHelper.onSelection(it -> onActionModeItemClick(it));
         return null;
     }
 
-    private Boolean onActionModeBack(o1.a_2 mode) {
+    private Boolean onActionModeBack(AttachedCab mode) {
         exitActionMode();
         return true;
     }
@@ -494,32 +497,32 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private void updateActionMode(boolean active) {
         if (active) {
             if (actionMode != null) {
-                actionMode.c(null, String.valueOf(adapter.selectedCount));
+                actionMode.title(null, String.valueOf(adapter.selectedCount));
                 // The menu action is hidden while more than one item is selected, because its
                 // choices act on a single item.
                 if (adapter.selectedCount > 1) {
-                    actionMode.o().findItem(R.id.action_menu).setVisible(false);
+                    actionMode.getMenu().findItem(R.id.action_menu).setVisible(false);
                 } else {
-                    actionMode.o().findItem(R.id.action_menu).setVisible(true);
+                    actionMode.getMenu().findItem(R.id.action_menu).setVisible(true);
                 }
             } else {
                 // All rows are rebound once when the action bar first appears.
                 adapter.notifyDataSetChanged();
                 // The action bar is anchored to the bottom navigation when present, and otherwise
                 // to the stub.
-                int id = T1().findViewById(R.id.bottom_navigation) == null
+                int id = requireActivity().findViewById(R.id.bottom_navigation) == null
                         ? R.id.test_cab_stub
                         : R.id.bottom_navigation;
 
-                actionMode = (c_2) n1.b_2.a(
-                        T1(),
+                actionMode = (RealAttachedCab) MaterialCabKt.createCab(
+                        requireActivity(),
                         id,
                         helper -> configureActionMode(helper)
                 );
             }
         } else {
             if (actionMode != null) {
-                actionMode.r();
+                AttachedCabKt.destroy(actionMode);
             }
         }
     }
@@ -528,7 +531,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
      * View model selection is reset before the adapter clears its own flags and redraws.
      */
     private void exitActionMode() {
-        viewModel.resetSelection();
+        viewModel.resetAndPost();
         adapter.clearSelection();
         actionMode = null;
     }

@@ -2,7 +2,7 @@ package app.trip.overview;
 
 import app.details.DetailsModule;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
@@ -12,9 +12,9 @@ import app.overview.OverviewPresenter;
 import app.overview.OverviewState;
 
 import app.model.details.PinImage;
-import app.rx.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.rx.schedulers.Schedulers;
-import app.rx.types.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -25,27 +25,27 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Only load() checks stateLiveData.e() for null, so it must run before any other method here that
+ * Only load() checks stateLiveData.getValue() for null, so it must run before any other method here that
  * reads it.
  */
 public class TripOverviewViewModel extends OverviewPresenter {
 
     // emits the wikidata id of each pin whose image state has changed
-    s_2<String> wikidataUpdates = new s_2<>();
+    MutableLiveData<String> wikidataUpdates = new MutableLiveData<>();
 
     public TripOverviewViewModel(DetailsModule module) {
         super(module);
     }
 
     private void loadPinDetails() {
-        for (final OverviewItem item : stateLiveData.e().items) {
+        for (final OverviewItem item : stateLiveData.getValue().items) {
             if (item instanceof OverviewItemPin) {
                 final OverviewItemPin pin = (OverviewItemPin) item;
                 // Every callback below writes into this captured object, so results go to the
                 // state current when loading began, even if stateLiveData has taken a newer state
                 // since.
-                final OverviewState overview = stateLiveData.e();
-                addDisposable(repository.loadPinImage(pin)
+                final OverviewState overview = stateLiveData.getValue();
+                addDisposable(repository.loadState(pin)
                         .subscribeOn(Schedulers.defaultScheduler())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
@@ -54,14 +54,14 @@ public class TripOverviewViewModel extends OverviewPresenter {
                                 overview.pinStates.put(pin.wikidata, new State<PinImage>(1));
                                 // pinStates is keyed by wikidata, so pins sharing a wikidata id
                                 // share one entry and overwrite each other's state.
-                                wikidataUpdates.n(pin.wikidata);
+                                wikidataUpdates.setValue(pin.wikidata);
                             }
                         })
                         .subscribe(new Consumer<State<PinImage>>() {
                             @Override
                             public void accept(State<PinImage> state) {
                                 overview.pinStates.put(pin.wikidata, state);
-                                wikidataUpdates.n(pin.wikidata);
+                                wikidataUpdates.setValue(pin.wikidata);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -71,7 +71,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
                                 State<PinImage> state = new State<>();
                                 state.setError(throwable);
                                 overview.pinStates.put(pin.wikidata, state);
-                                wikidataUpdates.n(pin.wikidata);
+                                wikidataUpdates.setValue(pin.wikidata);
                             }
                         }));
             }
@@ -79,16 +79,16 @@ public class TripOverviewViewModel extends OverviewPresenter {
     }
 
     public void invalidate() {
-        OverviewState state = stateLiveData.e().copyStateTo(interactor.getState());
+        OverviewState state = stateLiveData.getValue().copyStateTo(interactor.getMonthPlan());
         // hasChanged is set on the new copy before it is passed on, so the posted value already
         // carries it.
         state.hasChanged = true;
-        stateLiveData.n(state);
+        stateLiveData.setValue(state);
     }
 
     void replaceItems(List<OverviewItem> items) {
-        interactor.setItems(items);
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.getState()));
+        interactor.saveItems(items);
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getMonthPlan()));
     }
 
     /**
@@ -97,7 +97,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
      */
     public HashMap<Integer, String> getTitlesExcept(String title) {
         HashMap<Integer, String> titles = new HashMap<>();
-        for (OverviewItem item : stateLiveData.e().items) {
+        for (OverviewItem item : stateLiveData.getValue().items) {
             if (item instanceof OverviewItemPin && !item.getTitle().equals(title))
                 titles.put(item.getKey(), item.getTitle());
         }
@@ -107,7 +107,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
     public List<String> getPinTitles() {
         // Repeated titles are dropped in first-seen order, e.g. A, B, A gives [A, B].
         Set<String> titles = new LinkedHashSet<>();
-        for (OverviewItem item : stateLiveData.e().items) {
+        for (OverviewItem item : stateLiveData.getValue().items) {
             if (item instanceof OverviewItemPin) {
                 titles.add(item.getTitle());
             }
@@ -120,11 +120,11 @@ public class TripOverviewViewModel extends OverviewPresenter {
      * updated or posted.
      */
     public void updatePin(OverviewItem item, int index) {
-        for (OverviewItem i : stateLiveData.e().items) {
+        for (OverviewItem i : stateLiveData.getValue().items) {
             if (i instanceof OverviewItemPin) {
                 if (i.getKey() == index) {
-                    stateLiveData.n(stateLiveData.e()
-                            .copyStateTo(interactor.updatePin((OverviewItemPin) item, index)));
+                    stateLiveData.setValue(stateLiveData.getValue()
+                            .copyStateTo(interactor.setCountryPinCity((OverviewItemPin) item, index)));
                     break;
                 }
             }
@@ -132,40 +132,40 @@ public class TripOverviewViewModel extends OverviewPresenter {
     }
 
     void deletePin(OverviewItemPin pin) {
-        interactor.deletePin(pin);
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.getState()));
+        interactor.removePinItem(pin);
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getMonthPlan()));
     }
 
     public void submit(String name, String wikidata) {
         addDisposable(
-                interactor.save(name, wikidata)
+                interactor.loadPlanBetween(name, wikidata)
                         .subscribeOn(Schedulers.defaultScheduler())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) {
-                                OverviewState state = stateLiveData.e();
+                                OverviewState state = stateLiveData.getValue();
                                 state.loading = true;
-                                stateLiveData.n(state);
+                                stateLiveData.setValue(state);
                             }
                         })
                         .doOnNext(new Consumer<OverviewState>() {
                             @Override
                             public void accept(OverviewState state) {
-                                OverviewState oldState = stateLiveData.e();
+                                OverviewState oldState = stateLiveData.getValue();
                                 oldState.loading = false;
-                                stateLiveData.n(oldState.copyStateTo(state));
+                                stateLiveData.setValue(oldState.copyStateTo(state));
                             }
                         })
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                OverviewState state = stateLiveData.e();
+                                OverviewState state = stateLiveData.getValue();
                                 state.loading = false;
                                 // saving is raised only on error, and only for the single n() call
                                 // below.
                                 state.saving = true;
-                                stateLiveData.n(state);
-                                stateLiveData.e().saving = false; // reset the flag once it has been posted
+                                stateLiveData.setValue(state);
+                                stateLiveData.getValue().saving = false; // reset the flag once it has been posted
                             }
                         })
                         .subscribe()
@@ -174,36 +174,36 @@ public class TripOverviewViewModel extends OverviewPresenter {
 
     public void load() {
         // The first load has no earlier state to copy into.
-        if (stateLiveData.e() == null) {
-            stateLiveData.n(interactor.getState());
+        if (stateLiveData.getValue() == null) {
+            stateLiveData.setValue(interactor.getMonthPlan());
         } else {
-            stateLiveData.n(stateLiveData.e().copyStateTo(interactor.getState()));
+            stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getMonthPlan()));
         }
-        // Runs after the state is posted because it iterates stateLiveData.e().items.
+        // Runs after the state is posted because it iterates stateLiveData.getValue().items.
         loadPinDetails();
     }
 
     void updateLocation(BigDecimal lat, BigDecimal lon) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.updateLocation(lat, lon)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getCostRange(lat, lon)));
     }
 
     void movePin(OverviewItemPin item, int position) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.movePin(item, position)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getPinInfo(item, position)));
     }
 
     HashMap<String, BigDecimal> getCoordinates() {
-        return interactor.getCoordinates();
+        return interactor.getCosts();
     }
 
     void clearPins() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.clearPins()));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getTotal()));
     }
 
     void clearSelection() {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.clearSelection()));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getSummary()));
     }
 
     void setDate(LocalDate date) {
-        stateLiveData.n(stateLiveData.e().copyStateTo(interactor.setDate(date)));
+        stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getDateInfo(date)));
     }
 }

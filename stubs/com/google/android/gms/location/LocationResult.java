@@ -12,6 +12,10 @@ public final class LocationResult {
         this.locations = locations;
     }
 
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations);
+    }
+
     public List<Location> getLocations() {
         return locations;
     }

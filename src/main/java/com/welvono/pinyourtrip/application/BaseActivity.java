@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.welvono.pinyourtrip.R;
 
@@ -19,34 +24,34 @@ import logging.Logger;
 
 import util.DimensionUtils;
 
-import y2.f_2;
-import y2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Activity class to handle some global behavior
  */
-public abstract class BaseActivity extends e.b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     private TripManager viewModel;
 
     /**
      * Ad Listener to hide ads if not loaded
      */
-    private y2.c_2 adListener = new y2.c_2() {
+    private AdListener adListener = new AdListener() {
         @Override
-        public void f() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void g(l_2 error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             ((AdView) findViewById(R.id.ad_view_banner)).setVisibility(View.GONE);
         }
 
         @Override
-        public void i() {
+        public void onAdLoaded() {
         }
 
         @Override
-        public void j() {
+        public void onAdOpened() {
         }
     };
 
@@ -102,8 +107,8 @@ public abstract class BaseActivity extends e.b_2 {
 
         if (mAdView != null) {
             if (!PinYourTrip.isBillingActive()) {
-                f_2 adRequest = new f_2.a_2().c();
-                mAdView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
                 mAdView.setAdListener(adListener);
             } else {
                 mAdView.setVisibility(View.GONE);
@@ -120,11 +125,11 @@ public abstract class BaseActivity extends e.b_2 {
     public void setupToolbar(Toolbar toolbar, String title) {
         if (toolbar != null) {
             toolbar.setTitle(title);
-            toolbar.H(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setPadding(0, 0, 0, 0);
-            P(toolbar);
+            setSupportActionBar(toolbar);
 
-            I().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -135,7 +140,7 @@ public abstract class BaseActivity extends e.b_2 {
      */
     public void setToolbarTitle(Toolbar toolbar, String title) {
         toolbar.setTitle(title);
-        P(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     /**
@@ -167,11 +172,11 @@ public abstract class BaseActivity extends e.b_2 {
         viewModel = PinYourTrip.getLocationManager();
 
         //Sign into Firebase
-        if(FirebaseAuth.getInstance().d() == null) {
-            FirebaseAuth.getInstance().g().c(this, new m4.f_2<Object>() {
+        if(FirebaseAuth.getInstance().getCurrentUser() == null) {
+            FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void a(m4.l_2<Object> task) {
-                    if(task.q()){
+                public void onComplete(Task<AuthResult> task) {
+                    if(task.isSuccessful()){
                         Logger.debug("Signed in to FirebaseDB");
                     }else{
                         Logger.debug("Failed to Sign in to FirebaseDB");
@@ -190,7 +195,7 @@ public abstract class BaseActivity extends e.b_2 {
         if(mAdView != null){
             mAdView.setAdListener(null);
             ((ViewGroup) mAdView.getParent()).removeView(mAdView);
-            mAdView.a();
+            mAdView.destroy();
         }
 
         super.onDestroy();

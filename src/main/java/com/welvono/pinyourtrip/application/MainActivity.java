@@ -53,13 +53,13 @@ public class MainActivity extends BaseActivity {
 					if (viewModel2.isPinSet()) {
 						GuideActivity.GuideIntentBuilder builder = new GuideActivity.GuideIntentBuilder(viewModel2.getPin());
 						transaction
-								.q(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
+								.replace(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
 					} else {
 						// Both branches build the same hidden-pin, hidden-map guide; only the
 						// unpinned case adds key 1.
 						GuideActivity.GuideIntentBuilder builder = new GuideActivity.GuideIntentBuilder(viewModel2.getPin()).setKey(1);
 						transaction
-								.q(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
+								.replace(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
 					}
 					// startsWith("Overview") matches both overview tags. Leaving an overview or
 					// the map picks the from-left pair; anything else picks the from-right pair.
@@ -78,11 +78,11 @@ public class MainActivity extends BaseActivity {
 					if (viewModel2.isPinSet()) {
 						newTag = "OverviewCountryFragment";
 						transaction = fragmentManager.beginTransaction()
-								.q(R.id.fragment_container, OverviewFragment.newInstance(), newTag);
+								.replace(R.id.fragment_container, OverviewFragment.newInstance(), newTag);
 					} else {
 						newTag = "OverviewCityFragment";
 						transaction = fragmentManager.beginTransaction()
-								.q(R.id.fragment_container, OverviewCityFragment.newInstance(1), newTag);
+								.replace(R.id.fragment_container, OverviewCityFragment.newInstance(1), newTag);
 					}
 					// The transaction is not committed yet, so this still reads the fragment being
 					// replaced.
@@ -103,13 +103,13 @@ public class MainActivity extends BaseActivity {
 					if (viewModel2.isPinSet()) {
 						newTag = "Map";
 						transaction = fragmentManager.beginTransaction()
-								.q(R.id.fragment_container, CountryMapFragment.newInstance(new MapActivity.MapIntentBuilder().setMain().build()), newTag);
+								.replace(R.id.fragment_container, CountryMapFragment.newInstance(new MapActivity.MapIntentBuilder().setMain().build()), newTag);
 					} else {
 						// Both map variants share the tag "Map", so the guide tab's direction
 						// check treats them alike.
 						newTag = "Map";
 						transaction = fragmentManager.beginTransaction()
-								.q(R.id.fragment_container, CityMapFragment.newInstance(new MapActivity.MapIntentBuilder(viewModel2.getPin(), 1).setMain().build()), newTag);
+								.replace(R.id.fragment_container, CityMapFragment.newInstance(new MapActivity.MapIntentBuilder(viewModel2.getPin(), 1).setMain().build()), newTag);
 					}
 					transaction
 							.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 					transaction = fragmentManager.beginTransaction();
 					break;
 			}
-			transaction.h();
+			transaction.commit();
 			return true;
 		}
 	};
@@ -143,13 +143,13 @@ public class MainActivity extends BaseActivity {
 			if (viewModel2.isPinSet()) {
 				GuideActivity.GuideIntentBuilder builder = new GuideActivity.GuideIntentBuilder(viewModel2.getPin());
 				transaction = fragmentManager.beginTransaction()
-						.b(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
+						.add(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
 			} else {
 				GuideActivity.GuideIntentBuilder builder = new GuideActivity.GuideIntentBuilder(viewModel2.getPin()).setKey(1);
 				transaction = fragmentManager.beginTransaction()
-						.b(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
+						.add(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
 			}
-			transaction.h();
+			transaction.commit();
 		}
 	}
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 		binding.onboardingBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new OnboardingDialog().K2(getSupportFragmentManager(), "OnboardingDialog");
+				new OnboardingDialog().show(getSupportFragmentManager(), "OnboardingDialog");
 			}
 		});
 		viewModel2.state.observe(this, new Observer<TripState>() {
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
 					binding.onboardingBannerText.setText(getString(2131952431));
 					binding.onboardingBannerProgressText.setText(getString(2131952436, progress, 3));
 				}
-				binding.onboardingBannerProgress.o((int) percentage, true);
+				binding.onboardingBannerProgress.setProgressCompat((int) percentage, true);
 			}
 		});
 	}

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.ToolbarFragment;
-import databinding.GuideCardBinding;
+import app.databinding.GuideCardBinding;
 import app.databinding.PlaceDetailsBinding;
 import app.model.details.PinImage;
 import com.squareup.picasso.Picasso;
@@ -56,7 +56,7 @@ public class GuideFragment2 extends ToolbarFragment {
         args.putParcelable("SelectedItem", pin);
         args.putInt("Key", key);
         args.putBoolean("Pinable", pinable);
-        guideFragment.d2(args);
+        guideFragment.setArguments(args);
         return guideFragment;
     }
 
@@ -115,17 +115,17 @@ public class GuideFragment2 extends ToolbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.guide_overview_fragment, container, false);
         // Same key that newInstance writes; every later use of pin depends on this.
-        pin = U1().getParcelable("SelectedItem");
+        pin = requireArguments().getParcelable("SelectedItem");
         snackbarHelper = new SnackbarHelper(binding.scrollView);
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Every emission re-renders every section, so each show method must tolerate being called
         // again with an unchanged state.
-        viewModel.stateLiveData.observe(x0(), new Observer<GuideViewState>() {
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<GuideViewState>() {
             @Override
             public void onChanged(GuideViewState guideViewState) {
                 showWikiGuide(guideViewState.wikiGuideState, guideViewState.categories);
@@ -138,7 +138,7 @@ public class GuideFragment2 extends ToolbarFragment {
                 showDayTripMessage(guideViewState.takePendingMessage());
             }
         });
-        placesViewModel.updatedPosition.observe(x0(), new Observer<Integer>() {
+        placesViewModel.updatedPosition.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Positions reported by placesViewModel are forwarded to the day-trip adapter, if
@@ -149,52 +149,52 @@ public class GuideFragment2 extends ToolbarFragment {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(GuideViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(GuideViewModel.class);
         placesViewModel =
                 new ViewModelProvider(this, PinYourTrip.getRepository()).get(ExplorePlacesViewModel.class);
-        placesViewModel.state.n(new PlacesViewModel());
+        placesViewModel.state.setValue(new PlacesViewModel());
         // pinable decides both whether the map is shown (onViewCreated) and whether the day-trip
         // row is shown (showPlaces).
-        pinable = U1().getBoolean("Pinable");
+        pinable = requireArguments().getBoolean("Pinable");
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroy() {
+        super.onDestroy();
         // This and the following overrides pass the matching call on to the embedded map view
         // after super.
         binding.layoutMapEmbeddedBinding.mapView.onDestroy();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         binding.layoutMapEmbeddedBinding.mapView.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         binding.layoutMapEmbeddedBinding.mapView.onResume();
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         binding.layoutMapEmbeddedBinding.mapView.onSaveInstanceState(outState);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
         binding.layoutMapEmbeddedBinding.mapView.onStart();
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
         binding.layoutMapEmbeddedBinding.mapView.onStop();
     }
 
@@ -205,12 +205,12 @@ public class GuideFragment2 extends ToolbarFragment {
         binding.layoutMapEmbeddedBinding.mapView.onCreate(savedInstanceState);
 
         if (pinable) {
-            binding.layoutMapEmbeddedBinding.mapView.centerOnPin(pin, 6);
+            binding.layoutMapEmbeddedBinding.mapView.showPin(pin, 6);
             binding.layoutMapEmbeddedBinding.mapView.setPins(viewModel.getPins());
-            binding.layoutMapEmbeddedBinding.mapButton.setOnClickListener(this::openMap);
+            binding.layoutMapEmbeddedBinding.button.setOnClickListener(this::openMap);
         } else {
             // Without pinable, the whole embedded map block is hidden, including the map button.
-            binding.layoutMapEmbeddedBinding.o().setVisibility(View.GONE);
+            binding.layoutMapEmbeddedBinding.getRoot().setVisibility(View.GONE);
         }
         // openWikivoyage appends sitelink to the URL, so the link is only offered when sitelink is
         // non-empty.
@@ -222,7 +222,7 @@ public class GuideFragment2 extends ToolbarFragment {
         }
         // Only the layout manager is set here; the adapter is attached in showPlaces once places
         // arrive.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V1(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         binding.dayTripRecommendation.setLayoutManager(layoutManager);
     }
 
@@ -241,18 +241,18 @@ public class GuideFragment2 extends ToolbarFragment {
                 // test to decide whether to load the parent image.
                 if (isPartOf.wikidata.isEmpty() || isPartOf.wikidata.equals("Q0")) {
                     binding.isPartOfHeadline.setVisibility(View.GONE);
-                    binding.placesItemCityBinding.o().setVisibility(View.GONE);
+                    binding.placesItemCityBinding.getRoot().setVisibility(View.GONE);
                 } else {
                     binding.isPartOfHeadline.setVisibility(View.VISIBLE);
-                    binding.placesItemCityBinding.o().setVisibility(View.VISIBLE);
-                    binding.placesItemCityBinding.progress.setVisibility(View.GONE);
-                    binding.placesItemCityBinding.title.setText(isPartOf.name);
-                    binding.placesItemCityBinding.button.setOnClickListener(v -> openGuide(isPartOf, v));
+                    binding.placesItemCityBinding.getRoot().setVisibility(View.VISIBLE);
+                    binding.placesItemCityBinding.loadingText.setVisibility(View.GONE);
+                    binding.placesItemCityBinding.titleText.setText(isPartOf.name);
+                    binding.placesItemCityBinding.cardView.setOnClickListener(v -> openGuide(isPartOf, v));
                 }
             }
         } else {
             binding.isPartOfHeadline.setVisibility(View.GONE);
-            binding.placesItemCityBinding.o().setVisibility(View.GONE);
+            binding.placesItemCityBinding.getRoot().setVisibility(View.GONE);
         }
     }
 
@@ -263,13 +263,13 @@ public class GuideFragment2 extends ToolbarFragment {
     private void addCategoryCards(List<GuideSection> categories) {
         List<CardView> cards = new ArrayList<>();
         for (GuideSection category : categories) {
-            GuideCardBinding cardBinding = DataBindingUtil.inflate(LayoutInflater.from(V1()), R.layout.guide_card, binding.container, false);
+            GuideCardBinding cardBinding = DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.guide_card, binding.container, false);
             // Only Information and Fees have translated titles; other sections show the enum name
             // as their title.
             if (category == GuideSection.Information)
-                cardBinding.title.setText(s0(R.string.guide_wiki_information_button));
+                cardBinding.title.setText(getString(R.string.guide_wiki_information_button));
             else if (category == GuideSection.Fees)
-                cardBinding.title.setText(s0(R.string.guide_wiki_fees_button));
+                cardBinding.title.setText(getString(R.string.guide_wiki_fees_button));
             else
                 cardBinding.title.setText(category.name());
             switch (category) {
@@ -309,7 +309,7 @@ public class GuideFragment2 extends ToolbarFragment {
                     cardBinding.icon.setImageResource(R.drawable.ic_wikivoyage_icon);
                     break;
             }
-            CardView card = (CardView) cardBinding.o();
+            CardView card = (CardView) cardBinding.getRoot();
             // ConstraintSet connects views by id, so every card needs a unique one.
             card.setId(View.generateViewId());
             // Only the Link section opens the external guide link; every other section opens
@@ -352,7 +352,7 @@ public class GuideFragment2 extends ToolbarFragment {
                     isLeft = true;
                 }
             }
-            constraintSet.c(binding.container);
+            constraintSet.applyTo(binding.container);
         }
     }
 
@@ -413,7 +413,7 @@ public class GuideFragment2 extends ToolbarFragment {
                 break;
             case 2:
                 binding.introText.setVisibility(View.VISIBLE);
-                binding.introText.setContent(descriptionState.getResult());
+                binding.introText.setExpandableText(descriptionState.getResult());
                 binding.guideProgress.setVisibility(View.GONE);
                 break;
         }
@@ -428,22 +428,22 @@ public class GuideFragment2 extends ToolbarFragment {
             case 0:
                 break;
             case 1:
-                binding.placesItemCityBinding.error.setVisibility(View.VISIBLE);
-                binding.placesItemCityBinding.error.setText(R.string.error_no_image);
+                binding.placesItemCityBinding.loadingText.setVisibility(View.VISIBLE);
+                binding.placesItemCityBinding.loadingText.setText(R.string.error_no_image);
                 break;
             case 3:
-                binding.placesItemCityBinding.error.setVisibility(View.VISIBLE);
-                binding.placesItemCityBinding.error.setText(R.string.error_no_image);
-                Picasso.get().load(R.drawable.placeholder_np).into(binding.placesItemCityBinding.image);
+                binding.placesItemCityBinding.loadingText.setVisibility(View.VISIBLE);
+                binding.placesItemCityBinding.loadingText.setText(R.string.error_no_image);
+                Picasso.get().load(R.drawable.placeholder_np).into(binding.placesItemCityBinding.background);
                 break;
             case 4:
-                binding.placesItemCityBinding.error.setVisibility(View.VISIBLE);
-                binding.placesItemCityBinding.error.setText(wikidataState.getErrorMessage());
+                binding.placesItemCityBinding.loadingText.setVisibility(View.VISIBLE);
+                binding.placesItemCityBinding.loadingText.setText(wikidataState.getErrorMessage());
                 break;
             case 2:
-                binding.placesItemCityBinding.error.setVisibility(View.GONE);
-                binding.placesItemCityBinding.error.setText(R.string.error_no_image);
-                Picasso.get().load(wikidataState.getResult().file).transform(new AttractionTypes(binding.placesItemCityBinding.image, wikidataState.getResult().alignment, AttractionTypes.VerticalAlignment.CENTER)).into(binding.placesItemCityBinding.image);
+                binding.placesItemCityBinding.loadingText.setVisibility(View.GONE);
+                binding.placesItemCityBinding.loadingText.setText(R.string.error_no_image);
+                Picasso.get().load(wikidataState.getResult().file).transform(new AttractionTypes(binding.placesItemCityBinding.background, wikidataState.getResult().alignment, AttractionTypes.VerticalAlignment.CENTER)).into(binding.placesItemCityBinding.background);
                 break;
         }
     }
@@ -454,9 +454,9 @@ public class GuideFragment2 extends ToolbarFragment {
      */
     private void showDayTripMessage(String message) {
         if (message.equals("Add"))
-            snackbarHelper.showMessage(s0(R.string.snackbar_message_add_day_trip));
+            snackbarHelper.showMessage(getString(R.string.snackbar_message_add_day_trip));
         else if (message.equals("Present"))
-            snackbarHelper.showMessage(s0(R.string.snackbar_message_day_trip_present));
+            snackbarHelper.showMessage(getString(R.string.snackbar_message_day_trip_present));
     }
 
     private void showWikipediaLink(State<String> sitelinkState) {
@@ -480,7 +480,7 @@ public class GuideFragment2 extends ToolbarFragment {
                 binding.linkWikipediaProgress.setVisibility(View.GONE);
                 break;
             case 2:
-                binding.linkWikipedia.setText(s0(R.string.wikidata_image_title));
+                binding.linkWikipedia.setText(getString(R.string.wikidata_image_title));
                 binding.linkWikipedia.setOnClickListener(v -> openWikipedia(sitelinkState, v));
                 binding.linkWikipediaProgress.setVisibility(View.GONE);
                 break;
@@ -502,7 +502,7 @@ public class GuideFragment2 extends ToolbarFragment {
 
     private void openWiki(GuideSection category, View v) {
         // Passes on the int stored under "Key" by newInstance.
-        Intent intent = WikiActivity.createIntentWithKey(pin, category, U1().getInt("Key"));
+        Intent intent = WikiActivity.createIntentWithKey(pin, category, requireArguments().getInt("Key"));
         startActivity(intent);
     }
 
@@ -523,6 +523,6 @@ public class GuideFragment2 extends ToolbarFragment {
     private void refreshItem(Integer position) {
         // Before the first places result there is no adapter, and position updates are dropped.
         if (adapter != null)
-            adapter.o(position);
+            adapter.notifyItemChanged(position);
     }
 }

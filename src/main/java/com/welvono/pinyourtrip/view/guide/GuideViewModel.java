@@ -1,5 +1,9 @@
 package com.welvono.pinyourtrip.view.guide;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
 import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
@@ -42,15 +46,15 @@ public class GuideViewModel extends BaseViewModel {
     private void loadGuide() {
         if (pin.getType().equals(Pin.PLACE_TYPE.COUNTRY)) {
             addDisposable(guideManager.getGuide(pin)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             showGuideLoading();
                         }
                     })
-                    .J(
-                            new ye.e_2<WikiGuide>() {
+                    .subscribe(
+                            new Consumer<WikiGuide>() {
                                 @Override
                                 public void accept(WikiGuide wikiGuide) {
                                     GuideViewState guideViewState = stateLiveData.getValue();
@@ -69,7 +73,7 @@ public class GuideViewModel extends BaseViewModel {
                                         if (!isPartOf.wikidata.isEmpty() && !isPartOf.wikidata.equals("Q0"))
                                             loadWikidata(isPartOf);
                                     }
-                                    stateLiveData.n(guideViewState);
+                                    stateLiveData.setValue(guideViewState);
                                 }
                             }
                             ,
@@ -79,14 +83,14 @@ public class GuideViewModel extends BaseViewModel {
                     ));
         } else {
             addDisposable(guideManager.loadGuideState(pin, tab)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             showGuideLoading();
                         }
                     })
-                    .J(
+                    .subscribe(
                             guide -> {
                                 GuideViewState guideViewState = stateLiveData.getValue();
                                 // This runs on every emission of loadGuideState, so each emission
@@ -104,7 +108,7 @@ public class GuideViewModel extends BaseViewModel {
                                 // Replaces the whole State object with the one from the loader,
                                 // unlike the country branch, which calls setResult.
                                 guideViewState.wikiGuideState = guide;
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                             ,
                             error -> {
@@ -120,14 +124,14 @@ public class GuideViewModel extends BaseViewModel {
         // Sets the error on whatever State is current, normally the new one created by
         // showGuideLoading.
         guideViewState.wikiGuideState.setError(error);
-        stateLiveData.n(guideViewState);
+        stateLiveData.setValue(guideViewState);
     }
 
     private void showGuideLoading() {
         GuideViewState guideViewState = stateLiveData.getValue();
         // A new State object replaces the old one, so a previous result is not carried over.
         guideViewState.wikiGuideState = new State<>(1);
-        stateLiveData.n(guideViewState);
+        stateLiveData.setValue(guideViewState);
     }
 
     /**
@@ -145,7 +149,7 @@ public class GuideViewModel extends BaseViewModel {
         } else {
             guideViewState.setPendingMessage("Add");
         }
-        stateLiveData.n(guideViewState);
+        stateLiveData.setValue(guideViewState);
     }
 
     void loadPois() {
@@ -154,35 +158,35 @@ public class GuideViewModel extends BaseViewModel {
         // Countries get no places request; the row is marked empty right away.
         if (pin.getType().equals(Pin.PLACE_TYPE.COUNTRY)) {
             guideViewState.placesState.setEmpty();
-            stateLiveData.n(guideViewState);
+            stateLiveData.setValue(guideViewState);
             return;
         }
         // These callbacks write into the snapshot captured above, not into whatever stateLiveData
         // holds when they fire. The same applies to the loaders below.
-        we.b_2 disposable = placeRepository.loadGuideItems(pin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+        Disposable disposable = placeRepository.loadGuideItems(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         guideViewState.placesState.setLoading();
-                        stateLiveData.n(guideViewState);
+                        stateLiveData.setValue(guideViewState);
                     }
                 })
-                .J(new ye.e_2<List<PlaceDraft>>() {
+                .subscribe(new Consumer<List<PlaceDraft>>() {
                        @Override
                        public void accept(List<PlaceDraft> response) {
                            if (response.isEmpty())
                                guideViewState.placesState.setEmpty();
                            else
                                guideViewState.placesState.setResult(response);
-                           stateLiveData.n(guideViewState);
+                           stateLiveData.setValue(guideViewState);
                        }
                    },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 guideViewState.placesState.setError(throwable);
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                         });
         addDisposable(disposable);
@@ -190,16 +194,16 @@ public class GuideViewModel extends BaseViewModel {
 
     void loadDescription() {
         GuideViewState guideViewState = stateLiveData.getValue();
-        we.b_2 disposable = guideManager.fetchGuideDescription(pin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+        Disposable disposable = guideManager.fetchGuideDescription(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         guideViewState.descriptionState.setLoading();
-                        stateLiveData.n(guideViewState);
+                        stateLiveData.setValue(guideViewState);
                     }
                 })
-                .J(new ye.e_2<CharSequence>() {
+                .subscribe(new Consumer<CharSequence>() {
                        @Override
                        public void accept(CharSequence response) {
                            // An empty text counts as empty, not as a result.
@@ -207,14 +211,14 @@ public class GuideViewModel extends BaseViewModel {
                                guideViewState.descriptionState.setEmpty();
                            else
                                guideViewState.descriptionState.setResult(response);
-                           stateLiveData.n(guideViewState);
+                           stateLiveData.setValue(guideViewState);
                        }
                    },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 guideViewState.descriptionState.setError(throwable);
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                         });
         addDisposable(disposable);
@@ -222,16 +226,16 @@ public class GuideViewModel extends BaseViewModel {
 
     void loadSitelink() {
         GuideViewState guideViewState = stateLiveData.getValue();
-        we.b_2 disposable = pinNameLoader.loadPinName(pin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+        Disposable disposable = pinNameLoader.loadPinName(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         guideViewState.sitelinkState.setLoading();
-                        stateLiveData.n(guideViewState);
+                        stateLiveData.setValue(guideViewState);
                     }
                 })
-                .J(new ye.e_2<String>() {
+                .subscribe(new Consumer<String>() {
                        @Override
                        public void accept(String response) {
                            // An empty name counts as empty, so the fragment never builds a
@@ -240,14 +244,14 @@ public class GuideViewModel extends BaseViewModel {
                                guideViewState.sitelinkState.setEmpty();
                            else
                                guideViewState.sitelinkState.setResult(response);
-                           stateLiveData.n(guideViewState);
+                           stateLiveData.setValue(guideViewState);
                        }
                    },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 guideViewState.sitelinkState.setError(throwable);
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                         });
         addDisposable(disposable);
@@ -255,28 +259,28 @@ public class GuideViewModel extends BaseViewModel {
 
     public void loadPinInfo() {
         GuideViewState guideViewState = stateLiveData.getValue();
-        we.b_2 disposable = pinStateLoader.loadState(pin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+        Disposable disposable = pinStateLoader.loadState(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         guideViewState.pinInfoState = new State<>(1);
-                        stateLiveData.n(guideViewState);
+                        stateLiveData.setValue(guideViewState);
                     }
                 })
-                .J(new ye.e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                        @Override
                        public void accept(State<PinImage> response) {
                            // The loader's own State is stored as is, whatever state it carries.
                            guideViewState.pinInfoState = response;
-                           stateLiveData.n(guideViewState);
+                           stateLiveData.setValue(guideViewState);
                        }
                    },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 guideViewState.pinInfoState.setError(throwable);
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                         });
         addDisposable(disposable);
@@ -288,27 +292,27 @@ public class GuideViewModel extends BaseViewModel {
      */
     public void loadWikidata(Pin pin) {
         GuideViewState guideViewState = stateLiveData.getValue();
-        we.b_2 disposable = pinStateLoader.loadState(pin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+        Disposable disposable = pinStateLoader.loadState(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         guideViewState.wikidataState = new State<>(1);
-                        stateLiveData.n(guideViewState);
+                        stateLiveData.setValue(guideViewState);
                     }
                 })
-                .J(new ye.e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                        @Override
                        public void accept(State<PinImage> response) {
                            guideViewState.wikidataState = response;
-                           stateLiveData.n(guideViewState);
+                           stateLiveData.setValue(guideViewState);
                        }
                    },
-                        new ye.e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 guideViewState.wikidataState.setError(throwable);
-                                stateLiveData.n(guideViewState);
+                                stateLiveData.setValue(guideViewState);
                             }
                         });
         addDisposable(disposable);
@@ -335,7 +339,7 @@ public class GuideViewModel extends BaseViewModel {
             position = stateLiveData.getValue().scrollPosition;
         // The old scroll position is read before the snapshot is replaced. loadPinInfo, loadGuide
         // and loadSitelink all start from stateLiveData.getValue(), so they run last.
-        stateLiveData.n(tripOverviewManager.getGuide(this.pin));
+        stateLiveData.setValue(tripOverviewManager.getGuide(this.pin));
         stateLiveData.getValue().scrollPosition = position;
         loadPinInfo();
         loadGuide();
@@ -356,6 +360,6 @@ public class GuideViewModel extends BaseViewModel {
 
     void refreshState() {
         // Requires load to have run. It keeps every loaded state and only refreshes pinSet.
-        stateLiveData.n(stateLiveData.getValue().copyPinSet(tripOverviewManager.getGuide(pin)));
+        stateLiveData.setValue(stateLiveData.getValue().copyPinSet(tripOverviewManager.getGuide(pin)));
     }
 }

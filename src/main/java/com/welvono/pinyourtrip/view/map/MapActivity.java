@@ -38,13 +38,13 @@ public class MapActivity extends BaseActivity {
             if (intent.getBooleanExtra("IsCountry", false)) {
                 CountryMapFragment fragment = CountryMapFragment.newInstance(intent);
                 fm.beginTransaction()
-                        .b(R.id.fragment_container, fragment, "MapCountryFragment")
-                        .h();
+                        .add(R.id.fragment_container, fragment, "MapCountryFragment")
+                        .commit();
             } else {
                 CityMapFragment fragment = CityMapFragment.newInstance(intent);
                 fm.beginTransaction()
-                        .b(R.id.fragment_container, fragment, "MapCityFragment")
-                        .h();
+                        .add(R.id.fragment_container, fragment, "MapCityFragment")
+                        .commit();
             }
         }
     }

@@ -33,7 +33,7 @@ public class NavigationChooserFragment extends ToolbarFragment {
         args.putParcelable("Target", target);
         args.putParcelable("ParentPin", origin);
         args.putInt("Key", key);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,56 +42,56 @@ public class NavigationChooserFragment extends ToolbarFragment {
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.navigation_chooser, container, false);
 
-        Pin target = (Pin) U1().getParcelable("Target");
-        Pin parentPin = (Pin) U1().getParcelable("ParentPin");
-        int key = U1().getInt("Key");
+        Pin target = (Pin) requireArguments().getParcelable("Target");
+        Pin parentPin = (Pin) requireArguments().getParcelable("ParentPin");
+        int key = requireArguments().getInt("Key");
 
         // Every in-app option opens the city map for the origin pin with the bottom sheet turned
         // off and the route ending at the target. Only the profile string differs: "walking",
         // "driving-traffic" or "cycling".
-        binding.walkingButton.setOnClickListener(v -> {
+        binding.optionOne.setOnClickListener(v -> {
             Intent intent = new MapActivity.MapIntentBuilder(parentPin, key)
                     .setDeactivateBottomsheet()
                     .setNavigationEnd(target.position, "walking")
                     .build();
-            q2(intent);
+            startActivity(intent);
         });
-        binding.drivingButton.setOnClickListener(v -> {
+        binding.optionTwo.setOnClickListener(v -> {
             Intent intent = new MapActivity.MapIntentBuilder(parentPin, key)
                     .setDeactivateBottomsheet()
                     .setNavigationEnd(target.position, "driving-traffic")
                     .build();
-            q2(intent);
+            startActivity(intent);
         });
-        binding.cyclingButton.setOnClickListener(v -> {
+        binding.optionThree.setOnClickListener(v -> {
             Intent intent = new MapActivity.MapIntentBuilder(parentPin, key)
                     .setDeactivateBottomsheet()
                     .setNavigationEnd(target.position, "cycling")
                     .build();
-            q2(intent);
+            startActivity(intent);
         });
         // Both external buttons route only the target position. The origin pin and key are not
         // passed.
-        binding.googleMapsButton.setOnClickListener(v -> DimensionUtils.openInGoogleMaps(this, target.position));
-        binding.mapsMeButton.setOnClickListener(v -> DimensionUtils.openInMapsMe(this, target.position));
+        binding.optionFour.setOnClickListener(v -> DimensionUtils.openInGoogleMaps(this, target.position));
+        binding.footerText.setOnClickListener(v -> DimensionUtils.openInMapsMe(this, target.position));
 
         // External navigation options are only shown when the matching app is installed
-        binding.mapsMeButton.setVisibility(View.GONE);
+        binding.footerText.setVisibility(View.GONE);
         // getApplicationInfo throws NameNotFoundException when the package is not installed, and
         // that exception is what hides the button. Flag 0 asks for no extra metadata.
         try {
-            T1().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
-            binding.googleMapsButton.setVisibility(View.VISIBLE);
+            requireActivity().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
+            binding.optionFour.setVisibility(View.VISIBLE);
 
         } catch (PackageManager.NameNotFoundException e) {
-            binding.googleMapsButton.setVisibility(View.GONE);
+            binding.optionFour.setVisibility(View.GONE);
         }
         try {
-            T1().getPackageManager().getApplicationInfo("com.mapswithme.maps.pro", 0);
-            binding.mapsMeButton.setVisibility(View.VISIBLE);
+            requireActivity().getPackageManager().getApplicationInfo("com.mapswithme.maps.pro", 0);
+            binding.footerText.setVisibility(View.VISIBLE);
 
         } catch (PackageManager.NameNotFoundException e) {
-            binding.mapsMeButton.setVisibility(View.GONE);
+            binding.footerText.setVisibility(View.GONE);
         }
 
         return binding.getRoot();

@@ -31,13 +31,13 @@ public class OverviewActivity extends BaseActivity {
             if (key == 0) {
                 OverviewFragment fragment = OverviewFragment.newInstance();
                 fm.beginTransaction()
-                        .b(R.id.fragment_container, fragment, "OverviewCountryFragment")
-                        .h();
+                        .add(R.id.fragment_container, fragment, "OverviewCountryFragment")
+                        .commit();
             } else {
                 OverviewCityFragment fragment = OverviewCityFragment.newInstance(key);
                 fm.beginTransaction()
-                        .b(R.id.fragment_container, fragment, "OverviewCityFragment")
-                        .h();
+                        .add(R.id.fragment_container, fragment, "OverviewCityFragment")
+                        .commit();
             }
         }
     }

@@ -1,6 +1,10 @@
 package com.welvono.pinyourtrip.view.places;
 
-import androidx.lifecycle.s_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -30,13 +34,13 @@ public class ExplorePlacesViewModel extends BaseViewModel {
     private PlaceRepository placeRepository;
     private TripOverviewManager tripRepository;
     private PinStateLoader detailsRepository;
-    public s_2<PlacesViewModel> state = new s_2<>();
-    public s_2<Integer> updatedPosition = new s_2<>();
+    public MutableLiveData<PlacesViewModel> state = new MutableLiveData<>();
+    public MutableLiveData<Integer> updatedPosition = new MutableLiveData<>();
     final LiveEvent<String> query = new LiveEvent<>();
     private Pin selectedPin;
     private int pinPosition;
     /**
-     * Set only in setSelectedPin, on the branch where state.e() is null. Later calls to
+     * Set only in setSelectedPin, on the branch where state.getValue() is null. Later calls to
      * setSelectedPin keep the earlier value.
      */
     private boolean regionLevel;
@@ -56,12 +60,12 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      */
     void addPinToTrip(Pin pin, int position) {
         tripRepository.createCityPinAt(pin, selectedPin, position, "Explore");
-        tripRepository.reorderPins(selectedPin, position, state.e().getPlaces());
+        tripRepository.reorderPins(selectedPin, position, state.getValue().getPlaces());
     }
 
     void removePinFromTrip(Pin pin) {
         tripRepository.createPin(pin, "Explore");
-        tripRepository.reorder(state.e().getPlaces());
+        tripRepository.reorder(state.getValue().getPlaces());
     }
 
     /**
@@ -69,7 +73,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * other pins reload around their trip position.
      */
     public void setPlaceTypes(List<Pin.PLACE_TYPE> placeTypes) {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         current.isLoaded = true;
         current.placeTypes = placeTypes;
@@ -86,48 +90,48 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * loading state when the request starts, and once with the places.
      */
     public void loadPlacesNear(LatLng center, float radius) {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
         current.sheetOffset = radius;
         current.isLoaded = true;
 
         if (regionLevel) {
             addDisposable(placeRepository.loadPlacesNear(center, radius)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             current.placesState = new State<>(1);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     })
-                    .I(new ye.e_2<List<PlaceDraft>>() {
+                    .subscribe(new Consumer<List<PlaceDraft>>() {
                         @Override
                         public void accept(List<PlaceDraft> places) {
                             current.setPlaces(places);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     }));
         } else {
             // The pin-level search is also narrowed by the selected place types and the pin's trip
             // position.
             addDisposable(placeRepository.loadPlacesNearPin(selectedPin, pinPosition, current.placeTypes, center, radius)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             current.placesState = new State<>(1);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     })
-                    .I(new ye.e_2<List<PlaceDraft>>() {
+                    .subscribe(new Consumer<List<PlaceDraft>>() {
                         @Override
                         public void accept(List<PlaceDraft> places) {
                             current.setPlaces(places);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     }));
         }
@@ -139,24 +143,24 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * updatedPosition after success and after failure, so that row is redrawn either way.
      */
     public void loadPlaceDetails(Pin clicked, int position) {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         addDisposable(detailsRepository.loadState(clicked)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         current.setPlaceState(clicked.wikidata, new State<>(1));
                     }
                 })
-                .J(new ye.e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                     @Override
                     public void accept(State<PinImage> pinState) {
                         current.setPlaceState(clicked.wikidata, pinState);
 
-                        updatedPosition.n(position);
+                        updatedPosition.setValue(position);
                     }
-                }, new ye.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         // A failure is stored as an error State for this pin instead of being
@@ -165,7 +169,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                         errorState.setError(error);
                         current.setPlaceState(clicked.wikidata, errorState);
 
-                        updatedPosition.n(position);
+                        updatedPosition.setValue(position);
                     }
                 }));
     }
@@ -175,39 +179,39 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * sights around the pin are loaded.
      */
     public void loadPlaces() {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         if (current.placeTypes.contains(Pin.PLACE_TYPE.NEARBY)) {
             addDisposable(placeRepository.loadSightsNearby(selectedPin, pinPosition)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             current.placesState = new State<>(1);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     })
-                    .I(new ye.e_2<List<PlaceDraft>>() {
+                    .subscribe(new Consumer<List<PlaceDraft>>() {
                         @Override
                         public void accept(List<PlaceDraft> places) {
                             current.setPlaces(places);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     }));
         } else {
             addDisposable(placeRepository.loadFilteredPlaces(selectedPin, pinPosition, current.placeTypes)
-                    .C(ve.a_2.a())
-                    .p(new ye.e_2<we.b_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(we.b_2 disposable) {
+                        public void accept(Disposable disposable) {
                             current.placesState = new State<>(1);
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     })
-                    .I(new ye.e_2<List<PlaceDraft>>() {
+                    .subscribe(new Consumer<List<PlaceDraft>>() {
                         @Override
                         public void accept(List<PlaceDraft> places) {
                             // An empty result only marks placesState empty. The earlier places
@@ -218,7 +222,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                                 current.setPlaces(places);
                             }
 
-                            state.n(current);
+                            state.setValue(current);
                         }
                     }));
         }
@@ -230,21 +234,21 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * loader records a failure in placesState.
      */
     public void loadPlacesByType() {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         addDisposable(placeRepository.loadPlacesFor(selectedPin, current.placeTypes)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         // Reuses the existing placesState object rather than replacing it, unlike
                         // the other loaders.
                         current.placesState.setLoading();
 
-                        state.n(current);
+                        state.setValue(current);
                     }
                 })
-                .K(new ye.e_2<List<PlaceDraft>>() {
+                .subscribe(new Consumer<List<PlaceDraft>>() {
                     @Override
                     public void accept(List<PlaceDraft> places) {
                         if (places.isEmpty()) {
@@ -262,19 +266,19 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                             current.setPlaces(places);
                         }
 
-                        state.n(current);
+                        state.setValue(current);
                     }
-                }, new ye.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         current.placesState.setError(e);
 
-                        state.n(current);
+                        state.setValue(current);
                     }
-                }, new ye.a_2() {
+                }, new io.reactivex.rxjava3.functions.Action() {
                     @Override
                     public void run() {
-                        state.n(current);
+                        state.setValue(current);
                     }
                 }));
     }
@@ -285,21 +289,21 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      */
     void loadPlacesAtLocation(LatLng center) {
         if (regionLevel) {
-            addDisposable(placeRepository.fillPlacesAround(state.e(), selectedPin, center)
-                    .C(ve.a_2.a())
-                    .I(new ye.e_2<PlacesViewModel>() {
+            addDisposable(placeRepository.fillPlacesAround(state.getValue(), selectedPin, center)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<PlacesViewModel>() {
                         @Override
                         public void accept(PlacesViewModel result) {
-                            state.n(result);
+                            state.setValue(result);
                         }
                     }));
         } else {
-            addDisposable(placeRepository.fillPlacesWithDetails(state.e(), state.e().placeTypes, selectedPin, pinPosition, center)
-                    .C(ve.a_2.a())
-                    .I(new ye.e_2<PlacesViewModel>() {
+            addDisposable(placeRepository.fillPlacesWithDetails(state.getValue(), state.getValue().placeTypes, selectedPin, pinPosition, center)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<PlacesViewModel>() {
                         @Override
                         public void accept(PlacesViewModel result) {
-                            state.n(result);
+                            state.setValue(result);
                         }
                     }));
         }
@@ -311,50 +315,50 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * trip position.
      */
     void loadParentDetails(Pin clicked, int pinPosition) {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         addDisposable(detailsRepository.loadVoyageState(clicked, selectedPin)
-                .C(ve.a_2.a())
-                .p(new ye.e_2<we.b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(we.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         current.setPlaceState(clicked.wikidata, new State<>(1));
                     }
                 })
-                .J(new ye.e_2<State<PinImage>>() {
+                .subscribe(new Consumer<State<PinImage>>() {
                     @Override
                     public void accept(State<PinImage> pinState) {
                         current.setPlaceState(clicked.wikidata, pinState);
 
-                        updatedPosition.n(pinPosition);
+                        updatedPosition.setValue(pinPosition);
                     }
-                }, new ye.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         State<PinImage> errorState = new State<>();
                         errorState.setError(error);
                         current.setPlaceState(clicked.wikidata, errorState);
 
-                        updatedPosition.n(pinPosition);
+                        updatedPosition.setValue(pinPosition);
                     }
                 }));
     }
 
     /**
-     * Does nothing while state.e() is null. Otherwise it reorders trip pins from the current
+     * Does nothing while state.getValue() is null. Otherwise it reorders trip pins from the current
      * places and republishes the same object so observers redraw.
      */
     public void notifyStateChanged() {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
         if (!regionLevel) {
             if (current != null) {
                 tripRepository.reorderPins(selectedPin, pinPosition, current.getPlaces());
-                state.n(current);
+                state.setValue(current);
             }
         } else {
             if (current != null) {
                 tripRepository.reorder(current.getPlaces());
-                state.n(current);
+                state.setValue(current);
             }
         }
     }
@@ -367,10 +371,10 @@ public class ExplorePlacesViewModel extends BaseViewModel {
 
         if (regionLevel) {
             tripRepository.getGuideForPin(toggled, "Explore");
-            tripRepository.reorder(state.e().getPlaces());
+            tripRepository.reorder(state.getValue().getPlaces());
         } else {
             tripRepository.updatePinName(toggled, selectedPin, position, "Explore");
-            tripRepository.reorderPins(selectedPin, position, state.e().getPlaces());
+            tripRepository.reorderPins(selectedPin, position, state.getValue().getPlaces());
         }
 
     }
@@ -380,7 +384,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * again. Pin level keeps the current types.
      */
     public void resetPlaces() {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
 
         current.isLoaded = false;
         current.sheetOffset = 0;
@@ -393,7 +397,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
         }
 
         // Publishes current straight away, before the load callbacks publish again.
-        state.n(current);
+        state.setValue(current);
     }
 
     /**
@@ -402,7 +406,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
      * runs with an empty type list.
      */
     public void reloadPlaces() {
-        PlacesViewModel current = state.e();
+        PlacesViewModel current = state.getValue();
         current.isLoaded = false;
         current.placeTypes = new ArrayList<>();
 
@@ -422,9 +426,9 @@ public class ExplorePlacesViewModel extends BaseViewModel {
         this.selectedPin = pin;
         this.pinPosition = position;
 
-        if (state.e() == null) {
+        if (state.getValue() == null) {
             // State must be published before the loads below, because they read it.
-            state.n(tripRepository.getPlaces(position, selectedPin.wikidata));
+            state.setValue(tripRepository.getPlaces(position, selectedPin.wikidata));
 
             boolean isCountry = pin.getType().equals(Pin.PLACE_TYPE.COUNTRY);
             if (pin.getType().equals(Pin.PLACE_TYPE.REGION) | isCountry) {
@@ -434,11 +438,11 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                 regionLevel = false;
                 // Pin level starts with exactly the requested type. singletonList is immutable, so
                 // placeTypes must be replaced, not modified, until a reset swaps it.
-                state.e().placeTypes = Collections.singletonList(placeType);
+                state.getValue().placeTypes = Collections.singletonList(placeType);
                 loadPlaces();
             }
         } else {
-            state.n(state.e().copyFrom(tripRepository.getPlaces(position, selectedPin.wikidata)));
+            state.setValue(state.getValue().copyFrom(tripRepository.getPlaces(position, selectedPin.wikidata)));
         }
     }
 

@@ -94,7 +94,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // the latest stored state.
         State<PinImage> state = actionListener.getPlaceState(item.pin.wikidata);
 
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 CityViewHolder cityHolder = (CityViewHolder) holder;
                 bindPlaceItem(cityHolder.binding.titleText, cityHolder.binding.explorePinButton, item.pin);
@@ -120,7 +120,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         break;
                     case 2:
                         PinImage image = state.getResult();
-                        Picasso.get().k(image.file).transform(new AttractionTypes(cityHolder.binding.background, image.alignment, AttractionTypes.VerticalAlignment.CENTER)).into(cityHolder.binding.background);
+                        Picasso.get().load(image.file).transform(new AttractionTypes(cityHolder.binding.background, image.alignment, AttractionTypes.VerticalAlignment.CENTER)).into(cityHolder.binding.background);
                         // White title and button on a translucent backing keep them readable over
                         // the photo. The loading and error states switch back to black with no
                         // backing.
@@ -219,7 +219,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         break;
                     case 2:
                         PinImage image = state.getResult();
-                        Picasso.get().k(image.file).into(poiHolder.binding.background);
+                        Picasso.get().load(image.file).into(poiHolder.binding.background);
 
                         poiHolder.binding.loadingText.setVisibility(View.GONE);
 
@@ -243,7 +243,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 resId = R.drawable.placeholder_poi;
                                 break;
                         }
-                        Picasso.get().load(resId).h(150, 150).into(poiHolder.binding.background);
+                        Picasso.get().load(resId).resize(150, 150).into(poiHolder.binding.background);
 
                         poiHolder.binding.loadingText.setVisibility(View.GONE);
 
@@ -289,7 +289,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View.OnClickListener rowClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRowClick(v, o());
+                listener.onRowClick(v, getAdapterPosition());
             }
         };
 
@@ -326,7 +326,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void onPinClicked(View v) {
-            listener.onPinClick(v, o());
+            listener.onPinClick(v, getAdapterPosition());
         }
     }
 
@@ -342,7 +342,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void onPinClicked(View v) {
-            listener.onPinClick(v, o());
+            listener.onPinClick(v, getAdapterPosition());
         }
     }
 
@@ -374,7 +374,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 actionListener.pinPlace(place.pin);
             else
                 actionListener.unpinPlace(place.pin);
-            o(position);
+            notifyItemChanged(position);
         }
 
         @Override

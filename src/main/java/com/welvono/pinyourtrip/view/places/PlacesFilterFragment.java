@@ -59,7 +59,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
      */
     View.OnClickListener placeTypeClickListener = view -> {
         viewModel.setPlaceTypes(Collections.singletonList((Pin.PLACE_TYPE) view.getTag()));
-        x2();
+        dismiss();
     };
 
     /**
@@ -75,7 +75,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
                 setupToolbarMenu();
 
                 binding.slider.setVisibility(View.VISIBLE);
-                binding.progress.setVisibility(View.GONE);
+                binding.loading.setVisibility(View.GONE);
                 lastLocation = new LatLng(locationResult.getLastLocation().getLatitude(),
                         locationResult.getLastLocation().getLongitude());
                 viewModel.loadPlacesAtLocation(lastLocation);
@@ -94,9 +94,9 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
      * and Reset are not offered without a location.
      */
     private void showEmptyState() {
-        binding.applyButton.setVisibility(View.VISIBLE);
+        binding.toggle2dButton.setVisibility(View.VISIBLE);
         binding.slider.setVisibility(View.GONE);
-        binding.progress.setVisibility(View.GONE);
+        binding.loading.setVisibility(View.GONE);
         binding.toolbar.getMenu().clear();
     }
 
@@ -107,7 +107,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
         PlacesFilterFragment fragment = new PlacesFilterFragment();
         Bundle args = new Bundle();
         args.putBoolean("IsCity", isCity);
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,23 +117,23 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
      * directly.
      */
     private void startLocationUpdates() {
-        binding.applyButton.setVisibility(View.GONE);
-        binding.progress.setVisibility(View.VISIBLE);
+        binding.toggle2dButton.setVisibility(View.GONE);
+        binding.loading.setVisibility(View.VISIBLE);
         binding.slider.setVisibility(View.GONE);
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.r0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationClient.requestLocationUpdates(locationRequest, locationCallback,
                 Looper.getMainLooper());
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel.state.observe(getViewLifecycleOwner(), new Observer<PlacesViewModel>() {
             @Override
             public void onChanged(PlacesViewModel placesViewModel) {
-                LayoutInflater inflater = LayoutInflater.from(V1());
+                LayoutInflater inflater = LayoutInflater.from(requireContext());
                 binding.slider.setValueFrom(placesViewModel.minSheetOffset);
                 binding.slider.setValueTo(placesViewModel.maxSheetOffset);
 
@@ -158,21 +158,21 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
 
                 if (isCity) {
                     // hide the category filters for cities
-                    binding.valueText.setVisibility(View.GONE);
-                    binding.contentLayout.setVisibility(View.GONE);
-                    binding.secondaryProgress.setVisibility(View.GONE);
+                    binding.value.setVisibility(View.GONE);
+                    binding.filter.setVisibility(View.GONE);
+                    binding.verificationLoading.setVisibility(View.GONE);
                 } else if (placesViewModel.cityState.getState() == 2) {
                     // Buttons are rebuilt on every state change; without clearing they would pile
                     // up.
-                    binding.contentLayout.removeAllViews();
+                    binding.filter.removeAllViews();
                     for (PlaceCategory count : placesViewModel.cityState.getResult().categories) {
                         MaterialButton button = (MaterialButton) inflater
-                                .inflate(R.layout.layout_button, binding.contentLayout, false);
+                                .inflate(R.layout.layout_button, binding.filter, false);
 
                         // Read back by placeTypeClickListener as a Pin.PLACE_TYPE, so the tag must
                         // keep that type.
                         button.setTag(count.type);
-                        button.setIcon(DimensionUtils.getCategoryIcon(V1(), count.type));
+                        button.setIcon(DimensionUtils.getCategoryIcon(requireContext(), count.type));
 
                         switch (count.type) {
                             case ISLAND:
@@ -197,7 +197,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
                                 break;
                             // The TOP label has no count.
                             case TOP:
-                                button.setText(s0(2131952619));
+                                button.setText(getString(2131952619));
                                 break;
                             default:
                                 button.setText(getString(2131951931,
@@ -205,31 +205,31 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
                                 break;
                         }
                         button.setOnClickListener(placeTypeClickListener);
-                        binding.contentLayout.addView(button);
+                        binding.filter.addView(button);
                     }
 
-                    binding.secondaryProgress.setVisibility(View.GONE);
-                    binding.contentLayout.setVisibility(View.VISIBLE);
+                    binding.verificationLoading.setVisibility(View.GONE);
+                    binding.filter.setVisibility(View.VISIBLE);
                 } else {
-                    binding.secondaryProgress.setVisibility(View.VISIBLE);
-                    binding.contentLayout.setVisibility(View.GONE);
+                    binding.verificationLoading.setVisibility(View.VISIBLE);
+                    binding.filter.setVisibility(View.GONE);
                 }
             }
         });
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        isCity = U1().getBoolean("IsCity");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isCity = requireArguments().getBoolean("IsCity");
 
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(ExplorePlacesViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(ExplorePlacesViewModel.class);
 
-        locationClient = LocationServices.getFusedLocationProviderClient(T1());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
 
         // Checked before the view exists, so onCreateView can decide whether to start location
         // updates at once.
-        if (ContextCompat.checkSelfPermission(V1(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
         }
@@ -242,7 +242,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.places_filter_fragment, container,
                 false);
 
-        binding.applyButton.setOnClickListener(permissionClickListener);
+        binding.toggle2dButton.setOnClickListener(permissionClickListener);
 
         if (hasLocationPermission) {
             startLocationUpdates();
@@ -254,8 +254,8 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         locationClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
     }
@@ -266,7 +266,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // with permission get location information
-            if (ContextCompat.checkSelfPermission(V1(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
             } else {
@@ -281,7 +281,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.toolbar.setTitle(s0(2131951903));
+        binding.toolbar.setTitle(getString(2131951903));
         binding.toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
     }
 
@@ -293,11 +293,11 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
                         final int itemId = item.getItemId();
                         if (itemId == R.id.action_reset) {
                             viewModel.resetPlaces();
-                            x2();
+                            dismiss();
                         } else if (itemId == R.id.action_filter) {
                             viewModel.loadPlacesNear(
                                     lastLocation, binding.slider.getValue());
-                            x2();
+                            dismiss();
                         }
                         return true;
                     }
@@ -305,6 +305,6 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
     }
 
     private void onNavigationClick(View v) {
-        x2();
+        dismiss();
     }
 }

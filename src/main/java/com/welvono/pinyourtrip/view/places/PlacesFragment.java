@@ -80,7 +80,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                     viewModel.setTripItems(items);
                     // Marks the pin as set so the refreshed row shows it pinned.
                     itemPin.isSet = true;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -94,8 +94,8 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                             list -> updateTripItems(itemPin, list));
                     viewModel.togglePinInTrip(itemPin, pinLevel);
 
-                    if (e0() != null) {
-                        e0().o1();
+                    if (getParentFragment() != null) {
+                        getParentFragment().onResume();
                     }
                 }
 
@@ -112,8 +112,8 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                         ArrayList items =
                                 new ArrayList<>(viewModel.state.getValue().keys);
                         if (items.size() > 1) {
-                            SplitPinDialog.newInstance(items, itemPin).K2(
-                                    O(), "SplitPinDialog");
+                            SplitPinDialog.newInstance(items, itemPin).show(
+                                    getChildFragmentManager(), "SplitPinDialog");
                         } else {
                             viewModel.addPinToTrip(itemPin, 0);
                             snackbarHelper.showMessage(getString(2131951954,
@@ -125,8 +125,8 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                                 itemPin.name));
                     }
 
-                    if (e0() != null) {
-                        ((GuideFragment) e0()).reloadGuide();
+                    if (getParentFragment() != null) {
+                        ((GuideFragment) getParentFragment()).reloadGuide();
                     }
                 }
 
@@ -155,11 +155,11 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
         if (isCountry) {
             PinYourTrip.trackScreen("places_filter_country");
             PlacesFilterFragment
-                    .newInstance(false).K2(O(), "PlaceFilterDialog");
+                    .newInstance(false).show(getChildFragmentManager(), "PlaceFilterDialog");
         } else {
             PinYourTrip.trackScreen("places_filter_city");
             PlacesFilterFragment
-                    .newInstance(true).K2(O(), "PlaceFilterDialog");
+                    .newInstance(true).show(getChildFragmentManager(), "PlaceFilterDialog");
         }
     };
 
@@ -181,7 +181,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                 binding.progressPanel.progressBar.setVisibility(View.VISIBLE);
                 binding.progressPanel.messageText.setText(PinYourTrip.getString2(2131951969));
                 binding.progressPanel.messageText.setVisibility(View.VISIBLE);
-                binding.progressPanel.retryLayout.setVisibility(View.GONE);
+                binding.progressPanel.actionButton.setVisibility(View.GONE);
                 binding.recyclerView.setVisibility(View.GONE);
                 // Progress 0 leaves the bar indeterminate. Otherwise it fills proportionally, e.g.
                 // progress 3 with max 12 shows a quarter. The other branches reset it to
@@ -214,7 +214,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                 binding.progressPanel.messageText.setText(placesState.getErrorMessage());
                 binding.progressPanel.messageText.setVisibility(View.VISIBLE);
                 binding.progressPanel.progressBar.setVisibility(View.GONE);
-                binding.progressPanel.retryLayout.setVisibility(View.VISIBLE);
+                binding.progressPanel.actionButton.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 binding.progressPanel.progressBar.setIndeterminate(true);
@@ -244,20 +244,20 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
             args.putString("PlaceType", intent.getStringExtra("PlaceType"));
             args.putString("Title", intent.getStringExtra("Title"));
         }
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void onPlaceClicked(int level, Pin selectedPin) {
+    public void onPlaceClick(int level, Pin selectedPin) {
         viewModel.addPinToTrip(selectedPin, level);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         snackbarHelper.showMessage(getString(2131951954, selectedPin.name));
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel.query.observe(getViewLifecycleOwner(), message -> showMessage(message));
         viewModel.updatedPosition.observe(getViewLifecycleOwner(),
@@ -273,14 +273,14 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(ExplorePlacesViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(ExplorePlacesViewModel.class);
 
-        parentPin = U1().getParcelable("ParentPin");
+        parentPin = requireArguments().getParcelable("ParentPin");
 
-        boolean isCountryView = U1().getBoolean("DisplayWikivoyageBanner");
-        pinLevel = U1().getInt("Key");
+        boolean isCountryView = requireArguments().getBoolean("DisplayWikivoyageBanner");
+        pinLevel = requireArguments().getInt("Key");
 
         if (isCountryView) {
             adapter = new PlacesAdapter(true, adapterListener);
@@ -304,21 +304,21 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
             // PlaceType must name a Pin.PLACE_TYPE constant; valueOf throws on a null or unknown
             // name.
             viewModel.setSelectedPin(parentPin, pinLevel,
-                    Pin.PLACE_TYPE.valueOf(U1().getString("PlaceType")));
+                    Pin.PLACE_TYPE.valueOf(requireArguments().getString("PlaceType")));
         }
 
         binding.recyclerView.setVisibility(View.GONE);
         RecyclerView listView = binding.recyclerView;
-        listView.setLayoutManager(new LinearLayoutManager(V1()));
+        listView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         if (isCountry) {
             binding.toolbar.setVisibility(View.GONE);
             // Country mode reuses the floating button of the surrounding GuideFragment, so it must
             // be hosted inside one.
-            floatingButton = ((GuideFragment) e0()).getBinding().floatingActionButton;
+            floatingButton = ((GuideFragment) getParentFragment()).getBinding().recommendationFilter;
         } else {
             floatingButton = binding.floatingActionButton;
-            String pageTitle = U1().getString("Title");
+            String pageTitle = requireArguments().getString("Title");
             if (pageTitle != null && !pageTitle.isEmpty()) {
                 setupToolbar(binding.toolbar, pageTitle);
             } else {
@@ -334,24 +334,24 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
 
         binding.actionButton.setOnClickListener(resetFilterClickListener);
 
-        binding.progressPanel.retryLayout.setOnClickListener(addPlaceClickListener);
+        binding.progressPanel.actionButton.setOnClickListener(addPlaceClickListener);
 
         // In country state, snackbars are also anchored to the bottom navigation.
         if (viewModel.state.getValue().isCountry) {
             snackbarHelper =
-                    new SnackbarHelper(T1().findViewById(R.id.base_parent),
-                            T1().findViewById(R.id.bottom_navigation));
+                    new SnackbarHelper(requireActivity().findViewById(R.id.base_parent),
+                            requireActivity().findViewById(R.id.bottom_navigation));
         } else {
             snackbarHelper =
-                    new SnackbarHelper(T1().findViewById(R.id.base_parent));
+                    new SnackbarHelper(requireActivity().findViewById(R.id.base_parent));
         }
 
         return binding.getRoot();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         viewModel.notifyStateChanged();
     }
 
@@ -362,7 +362,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
     private void notifyItemChanged(Integer i) {
         // Position updates that arrive before the adapter exists are ignored.
         if (adapter != null) {
-            adapter.o(i);
+            adapter.notifyItemChanged(i);
         }
     }
 }

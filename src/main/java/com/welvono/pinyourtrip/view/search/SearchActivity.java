@@ -3,7 +3,7 @@ package com.welvono.pinyourtrip.view.search;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.BaseActivity;
@@ -21,14 +21,14 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_ad);
         loadBannerAd();
 
-        m_2 fragmentManager = y();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
 
         /* Create the SearchFragment and pass the Intent as an argument. */
-        if (fragmentManager.h0(R.IdRes.fragment_container) == null) {
-            y().m()
-                    .b(R.IdRes.fragment_container, SearchFragment.newInstance(intent), "SearchFragment")
-                    .h();
+        if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, SearchFragment.newInstance(intent), "SearchFragment")
+                    .commit();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welvono.pinyourtrip.view.search;
 
 import android.app.Activity;
+import androidx.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welvono.pinyourtrip.R;
@@ -65,7 +66,7 @@ public class SearchFragment extends ToolbarFragment {
             // Without a parent pin, the result opens in the guide. With one, it opens place
             // details.
             if (parent == null) {
-                q2(new GuideActivity.GuideIntentBuilder(item).build());
+                startActivity(new GuideActivity.GuideIntentBuilder(item).build());
             } else if (mode == SearchActivity.SearchMode.TRANSPORT
                     | mode == SearchActivity.SearchMode.HOTEL
                     | mode == SearchActivity.SearchMode.ADDRESS
@@ -80,7 +81,7 @@ public class SearchFragment extends ToolbarFragment {
             } else {
                 // Other modes open details to add the place to the day from the intent, and no
                 // result is awaited.
-                q2(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(parent, item, 0)
+                startActivity(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(parent, item, 0)
                         .setAddToDay(launchIntent.getIntExtra("Day", 0))
                         .build());
             }
@@ -89,8 +90,8 @@ public class SearchFragment extends ToolbarFragment {
             // and the activity closes.
             Intent intent = new Intent();
             intent.putExtra("Pin", item);
-            T1().setResult(Activity.RESULT_OK, intent);
-            T1().finish();
+            requireActivity().setResult(Activity.RESULT_OK, intent);
+            requireActivity().finish();
         }
     }
 
@@ -101,19 +102,19 @@ public class SearchFragment extends ToolbarFragment {
         // The whole launch intent is kept in the arguments, so the fragment gets it again when it
         // is recreated.
         arguments.putParcelable("Intent", intent);
-        fragment.d2(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         /* Update the UI when the state changes. */
-        viewModel.state.g(x0(), new t_2<SearchViewState>() {
+        viewModel.state.observe(getViewLifecycleOwner(), new Observer<SearchViewState>() {
             @Override
-            public void a(SearchViewState s) {
+            public void onChanged(SearchViewState s) {
                 /* Update the UI. */
                 updateUiState(s.showLoading, s.state);
             }
@@ -122,7 +123,7 @@ public class SearchFragment extends ToolbarFragment {
 
     void setTitleAndHint(String title, String hint) {
         setupToolbar(binding.toolbar, title);
-        binding.loading.inputLayout.setHint(hint);
+        binding.autocompleteSearch.inputLayout.setHint(hint);
     }
 
     /**
@@ -139,8 +140,8 @@ public class SearchFragment extends ToolbarFragment {
                     binding.rootLayout.setVisibility(View.GONE);
                 }
 
-                binding.autocompleteSearch.loading.setVisibility(View.GONE);
-                binding.autocompleteSearch.message.setVisibility(View.GONE);
+                binding.loading.progressBar.setVisibility(View.GONE);
+                binding.loading.loadingText.setVisibility(View.GONE);
                 adapter.clearItems();
                 break;
 
@@ -151,33 +152,33 @@ public class SearchFragment extends ToolbarFragment {
                     binding.rootLayout.setVisibility(View.GONE);
                 }
 
-                binding.autocompleteSearch.loading.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.message.setVisibility(View.GONE);
+                binding.loading.progressBar.setVisibility(View.VISIBLE);
+                binding.loading.loadingText.setVisibility(View.GONE);
                 adapter.clearItems();
                 break;
 
             case 2:
                 binding.rootLayout.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.loading.setVisibility(View.GONE);
-                binding.autocompleteSearch.message.setVisibility(View.GONE);
+                binding.loading.progressBar.setVisibility(View.GONE);
+                binding.loading.loadingText.setVisibility(View.GONE);
 
                 adapter.replaceItems(state.getResult());
                 break;
 
             case 3:
                 binding.rootLayout.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.loading.setVisibility(View.GONE);
-                binding.autocompleteSearch.message.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.message.setText(s0(2131952554));
+                binding.loading.progressBar.setVisibility(View.GONE);
+                binding.loading.loadingText.setVisibility(View.VISIBLE);
+                binding.loading.loadingText.setText(getString(2131952554));
 
                 adapter.clearItems();
                 break;
 
             case 4:
                 binding.rootLayout.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.loading.setVisibility(View.GONE);
-                binding.autocompleteSearch.message.setVisibility(View.VISIBLE);
-                binding.autocompleteSearch.message.setText(state.getErrorMessage());
+                binding.loading.progressBar.setVisibility(View.GONE);
+                binding.loading.loadingText.setVisibility(View.VISIBLE);
+                binding.loading.loadingText.setText(state.getErrorMessage());
 
                 adapter.clearItems();
                 break;
@@ -185,49 +186,49 @@ public class SearchFragment extends ToolbarFragment {
     }
 
     @Override
-    public void O0(int requestCode, int resultCode, Intent data) {
-        super.O0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only an OK result from the add-mode details screen finishes this activity. A cancel
         // leaves the search open.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 /* Forward the result of the PlaceDetailsActivity. */
-                T1().setResult(Activity.RESULT_OK, data);
-                T1().setResult(Activity.RESULT_OK, data);
-                T1().finish();
+                requireActivity().setResult(Activity.RESULT_OK, data);
+                requireActivity().setResult(Activity.RESULT_OK, data);
+                requireActivity().finish();
             }
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The arguments must hold the intent from newInstance with a SearchMode extra. valueOf
         // throws if that name is missing or unknown.
-        launchIntent = U1().getParcelable("Intent");
+        launchIntent = requireArguments().getParcelable("Intent");
         mode = SearchActivity.SearchMode.valueOf(launchIntent.getStringExtra("SearchMode"));
-        viewModel = new z_2(T1(), PinYourTrip.getRepository())
-                .a(SearchPresenter.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository())
+                .get(SearchPresenter.class);
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = androidx.databinding.f_2.e(inflater, R.layout.search_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.search_fragment, container, false);
 
         /* Initialize the RecyclerView with a LinearLayoutManager, so that the cards will be vertical in fashion. */
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V1());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         binding.searchRecyclerView.setLayoutManager(layoutManager);
 
-        binding.autocompleteSearch.loading.setVisibility(View.GONE);
-        binding.autocompleteSearch.message.setVisibility(View.GONE);
+        binding.loading.progressBar.setVisibility(View.GONE);
+        binding.loading.loadingText.setVisibility(View.GONE);
 
         /* Initialize an empty adapter for the RecyclerView. */
         adapter = new SearchResultAdapter(resultClickListener);
         binding.searchRecyclerView.setAdapter(adapter);
 
-        // EMBEDDED sets no title, hint or button listener. It only requires e0() to implement
+        // EMBEDDED sets no title, hint or button listener. It only requires getParentFragment() to implement
         // OnSearchResultSelectListener and fails at once if it does not.
         switch (mode) {
             case CITY:
@@ -267,7 +268,7 @@ public class SearchFragment extends ToolbarFragment {
 
             case EMBEDDED:
                 try {
-                    resultListener = (OnSearchResultSelectListener) e0();
+                    resultListener = (OnSearchResultSelectListener) getParentFragment();
                 } catch (ClassCastException e) {
                     throw new ClassCastException("Must implement OnSearchResultSelect");
                 }
@@ -275,60 +276,60 @@ public class SearchFragment extends ToolbarFragment {
         }
 
         // Each text change hides the message and passes the text to the presenter.
-        binding.loading.input.addTextChangedListener(createSearchWatcher(binding.autocompleteSearch.message));
+        binding.autocompleteSearch.dropdownInput.addTextChangedListener(createSearchWatcher(binding.loading.loadingText));
 
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
-    public boolean h1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.IdRes.action_reset) {
-            T1().setResult(Activity.RESULT_CANCELED);
-            T1().finish();
+        if (id == R.id.action_reset) {
+            requireActivity().setResult(Activity.RESULT_CANCELED);
+            requireActivity().finish();
             return true;
         }
-        return super.h1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void l1(Menu menu) {
-        super.l1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // The reset item is shown only in TRANSPORT mode. Choosing it returns RESULT_CANCELED.
         if (mode == SearchActivity.SearchMode.TRANSPORT) {
-            MenuItem reset = menu.findItem(R.IdRes.action_reset);
+            MenuItem reset = menu.findItem(R.id.action_reset);
             reset.setVisible(true);
         }
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         // EMBEDDED is not tracked.
         switch (mode) {
             case CITY:
-                PinYourTrip.trackActivity(T1(), "SearchCity");
+                PinYourTrip.trackActivity(requireActivity(), "SearchCity");
                 break;
             case POI:
-                PinYourTrip.trackActivity(T1(), "SearchPoi");
+                PinYourTrip.trackActivity(requireActivity(), "SearchPoi");
                 break;
             case TRANSPORT:
-                PinYourTrip.trackActivity(T1(), "SearchTransport");
+                PinYourTrip.trackActivity(requireActivity(), "SearchTransport");
                 break;
             case ADDRESS:
-                PinYourTrip.trackActivity(T1(), "SearchAddress");
+                PinYourTrip.trackActivity(requireActivity(), "SearchAddress");
                 break;
             case HOTEL:
-                PinYourTrip.trackActivity(T1(), "SearchHotel");
+                PinYourTrip.trackActivity(requireActivity(), "SearchHotel");
                 break;
         }
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
-        searchBarController = new SnackbarHelper(view.findViewById(R.IdRes.search_container));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        searchBarController = new SnackbarHelper(view.findViewById(R.id.search_container));
 
         // Whether ParentPin is present decides how the presenter is set up. Key defaults to 0.
         if (launchIntent.getParcelableExtra("ParentPin") == null) {
@@ -357,28 +358,28 @@ public class SearchFragment extends ToolbarFragment {
     }
 
     private void onCitySearchClicked(View v) {
-        viewModel.searchAll(binding.loading.input.getText().toString());
+        viewModel.searchAll(binding.autocompleteSearch.dropdownInput.getText().toString());
     }
 
     private void onPoiSearchClicked(View v) {
         // POI and TRANSPORT use the same filtered search, scoped by Key.
-        viewModel.searchFiltered(binding.loading.input.getText().toString(),
+        viewModel.searchFiltered(binding.autocompleteSearch.dropdownInput.getText().toString(),
                 launchIntent.getIntExtra("Key", 0),
                 false);
     }
 
     private void onTransportSearchClicked(View v) {
-        viewModel.searchFiltered(binding.loading.input.getText().toString(),
+        viewModel.searchFiltered(binding.autocompleteSearch.dropdownInput.getText().toString(),
                 launchIntent.getIntExtra("Key", 0),
                 false);
     }
 
     private void onAddressSearchClicked(View v) {
-        viewModel.searchByName(binding.loading.input.getText().toString());
+        viewModel.searchByName(binding.autocompleteSearch.dropdownInput.getText().toString());
     }
 
     private void onHotelSearchClicked(View v) {
-        viewModel.searchWithinPin(binding.loading.input.getText().toString());
+        viewModel.searchWithinPin(binding.autocompleteSearch.dropdownInput.getText().toString());
     }
 
     TextWatcher createSearchWatcher(final TextView messageView) {

@@ -1,6 +1,7 @@
 package com.welvono.pinyourtrip.view.search;
 
 import android.graphics.Color;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,11 @@ import util.DimensionUtils;
  * Shows SearchPin results and highlights selectedItem. A click reports the SearchPin at the
  * clicked row's index.
  */
-class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
+class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnResultClickListener listener;
     private SearchPin selectedItem;
 
-    static class ResultViewHolder extends RecyclerView.e0_2 {
+    static class ResultViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView headerView;
         TextView subtitleView;
@@ -35,15 +36,15 @@ class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onItemClick(v, o());
+                callback.onItemClick(v, getAdapterPosition());
             }
         };
 
         ResultViewHolder(View view, ItemClickListener callback) {
             super(view);
-            headerView = view.findViewById(R.IdRes.autocomplete_row_header);
-            subtitleView = view.findViewById(R.IdRes.autocomplete_row_text);
-            iconView = view.findViewById(R.IdRes.autocomplete_row_icon);
+            headerView = view.findViewById(R.id.autocomplete_row_header);
+            subtitleView = view.findViewById(R.id.autocomplete_row_text);
+            iconView = view.findViewById(R.id.autocomplete_row_icon);
             this.callback = callback;
 
             view.setOnClickListener(clickListener);
@@ -70,7 +71,7 @@ class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
     }
 
     @Override
-    public RecyclerView.e0_2 A(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.autocomplete_row, parent, false);
 
@@ -79,22 +80,22 @@ class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
 
     void clearItems() {
         items.clear();
-        n();
+        notifyDataSetChanged();
     }
 
     public void setSelectedItem(SearchPin selectedItem) {
         this.selectedItem = selectedItem;
-        n();
+        notifyDataSetChanged();
     }
 
     void replaceItems(List<SearchPin> newItems) {
         // Copies newItems, so later changes to the caller's list do not reach the adapter.
         items = new ArrayList<>(newItems);
-        n();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void y(RecyclerView.e0_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ResultViewHolder holder = (ResultViewHolder) viewHolder;
 
         holder.headerView.setText(items.get(i).name);
@@ -116,12 +117,12 @@ class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
             // Matching uses equals, so a different instance that compares equal is highlighted
             // too.
             if (item.equals(selectedItem)) {
-                holder.r.setBackgroundColor(androidx.core.content.a_2.c(PinYourTrip.getAppContext(), R.color.primary_color));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(PinYourTrip.getAppContext(), R.color.primary_color));
                 holder.headerView.setTextColor(Color.WHITE);
                 holder.subtitleView.setTextColor(Color.WHITE);
                 holder.iconView.setColorFilter(Color.WHITE);
             } else {
-                holder.r.setBackgroundColor(Color.TRANSPARENT);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 holder.headerView.setTextColor(Color.BLACK);
                 holder.subtitleView.setTextColor(Color.BLACK);
                 holder.iconView.setColorFilter(Color.BLACK);
@@ -130,7 +131,7 @@ class SearchResultAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return items.size();
     }
 

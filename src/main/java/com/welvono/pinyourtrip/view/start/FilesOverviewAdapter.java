@@ -13,7 +13,7 @@ import app.databinding.HeaderBinding;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 
-import files.FileItem;
+import app.files.FileItem;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -58,16 +58,16 @@ public class FilesOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         FilesOverviewViewHolder filesOverviewViewHolder = (FilesOverviewViewHolder)holder;
         filesOverviewViewHolder.binding.subtitleText.setText(item.name);
         filesOverviewViewHolder.binding.counterText.setText(
-            PinYourTrip.getString(R.string.file_size_filter,
+            PinYourTrip.getString2(R.string.file_size_filter,
                 numberFormat.format(item.size)));
 
         // The literal "Yes" or "No" is inserted into the guidebook_filter string as is.
         if (item.hasGuidebook)
             filesOverviewViewHolder.binding.titleText.setText(
-                PinYourTrip.getString(R.string.guidebook_filter, "Yes"));
+                PinYourTrip.getString2(R.string.guidebook_filter, "Yes"));
         else
             filesOverviewViewHolder.binding.titleText.setText(
-                PinYourTrip.getString(R.string.guidebook_filter, "No"));
+                PinYourTrip.getString2(R.string.guidebook_filter, "No"));
 
     }
 
@@ -92,8 +92,8 @@ public class FilesOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The wikidata is read while the item is still at this index. This adapter does not
             // change items here.
-            listener.onFileRemoved(items.get(position).wikidata);
-            FilesOverviewAdapter.this.w(position);
+            listener.onFileRemoved(items.get(position).code);
+            FilesOverviewAdapter.this.notifyItemRemoved(position);
         }
     };
 
@@ -118,7 +118,7 @@ public class FilesOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void dispatchClick(ItemClickListener listener, View view) {
 
-            listener.onItemClick(o());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 }

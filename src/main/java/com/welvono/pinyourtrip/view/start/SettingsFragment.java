@@ -70,9 +70,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private boolean onCurrencyChanged(Preference pref, Object o) {
 
         ListPreference listPref = (ListPreference)pref;
-        if (!listPref.m1().equals(o)) {
+        if (!listPref.getValue().equals(o)) {
 
-            viewModel.changeCurrency(currencyPreference.m1(),
+            viewModel.changeCurrency(currencyPreference.getValue(),
                 (String)o,
                 Currency.getInstance((String)o).getSymbol());
         }
@@ -83,9 +83,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override public void onCreatePreferences(Bundle bundle, String rootKey) {
 
-        Context ctx = x2().c();
-        PreferenceScreen root = x2().a(ctx);
-        root.L0(false);
+        Context ctx = getPreferenceManager().getContext();
+        PreferenceScreen root = getPreferenceManager().createPreferenceScreen(ctx);
+        root.setIconSpaceReserved(false);
 
         currencyPreference = new ListPreference(ctx);
         new ListPreference(ctx);
@@ -101,28 +101,28 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             values.add(field.getCurrencyCode());
         }
 
-        currencyPreference.M0("currency");
-        currencyPreference.o1(entries.toArray(new CharSequence[0]));
-        currencyPreference.p1(values.toArray(new CharSequence[0]));
-        currencyPreference.V0(R.string.currency_pref_label);
-        currencyPreference.S0(R.string.currency_pref_message);
+        currencyPreference.setKey("currency");
+        currencyPreference.setEntries(entries.toArray(new CharSequence[0]));
+        currencyPreference.setEntryValues(values.toArray(new CharSequence[0]));
+        currencyPreference.setTitle(R.string.currency_pref_label);
+        currencyPreference.setSummary(R.string.currency_pref_message);
         Locale locale = Locale.getDefault();
         Currency currency = Currency.getInstance(locale);
-        currencyPreference.H0(currency.getCurrencyCode());
+        currencyPreference.setDefaultValue(currency.getCurrencyCode());
 
-        currencyPreference.P0((preference, newValue) -> onCurrencyChanged(preference, newValue));
+        currencyPreference.setOnPreferenceChangeListener((preference, newValue) -> onCurrencyChanged(preference, newValue));
 
-        root.c1(currencyPreference);
-        I2(root);
+        root.addPreference(currencyPreference);
+        setPreferenceScreen(root);
     }
 
-    @Override public void N0(Bundle bundle) {
+    @Override public void onActivityCreated(Bundle bundle) {
 
-        super.N0(bundle);
+        super.onActivityCreated(bundle);
 
         // State 1 shows progress, 4 shows the error, and 2 passes the confirmed code to the
         // preference and the view model. Until state 2, nothing is applied.
-        viewModel.currencyUpdate.observe(x0(), new Observer<CurrencyUpdate>() {
+        viewModel.currencyUpdate.observe(getViewLifecycleOwner(), new Observer<CurrencyUpdate>() {
 
             @Override public void onChanged(CurrencyUpdate currencyUpdate) {
 
@@ -131,18 +131,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 switch (state.getState()) {
 
                     case 1:
-                        ((StartActivity)T1()).showProgress(s0(R.string.progress_downloading_guidebook));
+                        ((StartActivity)requireActivity()).showProgress(getString(R.string.progress_downloading_guidebook));
                         break;
 
                     case 4:
-                        ((StartActivity)T1()).hideProgress();
-                        ((StartActivity)T1()).showMessage(state.getErrorMessage());
+                        ((StartActivity)requireActivity()).hideProgress();
+                        ((StartActivity)requireActivity()).showMessage(state.getErrorMessage());
                         break;
 
                     case 2:
-                        ((StartActivity)T1()).hideProgress();
+                        ((StartActivity)requireActivity()).hideProgress();
                         String currencyCode = state.getResult();
-                        currencyPreference.q1(currencyCode);
+                        currencyPreference.setValue(currencyCode);
                         viewModel.applyCurrency(currencyCode);
                         break;
                 }
@@ -150,28 +150,28 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
     }
 
-    @Override public void T0(@Nullable Bundle savedInstanceState) {
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         HashMap<String, String> settingsMapParams = new HashMap<>();
         // The language code alone, such as "en", is sent with the settings_view event.
         settingsMapParams.put("param", Locale.getDefault().getLanguage());
 
         PinYourTrip.trackEventWithParams("settings_view", settingsMapParams);
-        f2(true);
+        setHasOptionsMenu(true);
 
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(SettingsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(SettingsViewModel.class);
     }
 
-    @Override public void o1() {
+    @Override public void onResume() {
 
-        super.o1();
-        PinYourTrip.trackActivity(T1(), "StartSettings");
+        super.onResume();
+        PinYourTrip.trackActivity(requireActivity(), "StartSettings");
     }
 
-    @Override public void a1() {
+    @Override public void onDestroyView() {
 
-        super.a1();
+        super.onDestroyView();
     }
 }

@@ -45,14 +45,14 @@ import app.budget.InfoDialog;
 import app.budget.PairCallback;
 import app.budget.RenameFileDialog;
 import app.budget.SelectionCallback;
-import app.databinding.FragmentStartBinding;
+import app.databinding.StartFragmentBaseBinding;
 import app.model.details.PinImage;
 import app.search.SearchPin;
 import search.AutocompleteAdapter;
 import search.AutocompletePresenter;
 
 public class StartFragment extends ToolbarFragment implements PairCallback {
-	private FragmentStartBinding binding;
+	private StartFragmentBaseBinding binding;
 	private SharedPreferences preferences;
 	private DownloadGuidesService downloadService;
 	private TripAdapter adapter;
@@ -176,32 +176,32 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 		switch (state.getState()) {
 			// loading
 			case 1:
-				binding.tripList.setVisibility(View.GONE);
-				binding.emptyTitle.setVisibility(View.GONE);
-				binding.emptyIcon.setVisibility(View.GONE);
-				binding.emptyButton.setVisibility(View.GONE);
-				binding.loadingView.setVisibility(View.VISIBLE);
+				binding.savedTrips.setVisibility(View.GONE);
+				binding.emptyText.setVisibility(View.GONE);
+				binding.emptyPicture.setVisibility(View.GONE);
+				binding.emptyQuote.setVisibility(View.GONE);
+				binding.progressBar.setVisibility(View.VISIBLE);
 				// The app bar can be dragged only while the trip list is visible (state 2).
 				// Loading and empty states lock it.
 				setAppBarDraggable(false);
 				break;
 			// trips available
 			case 2:
-				binding.tripList.setVisibility(View.VISIBLE);
-				binding.emptyTitle.setVisibility(View.GONE);
-				binding.emptyIcon.setVisibility(View.GONE);
-				binding.emptyButton.setVisibility(View.GONE);
-				binding.loadingView.setVisibility(View.GONE);
+				binding.savedTrips.setVisibility(View.VISIBLE);
+				binding.emptyText.setVisibility(View.GONE);
+				binding.emptyPicture.setVisibility(View.GONE);
+				binding.emptyQuote.setVisibility(View.GONE);
+				binding.progressBar.setVisibility(View.GONE);
 				adapter.setTrips(state.getResult());
 				setAppBarDraggable(true);
 				break;
 			// no trips
 			case 3:
-				binding.tripList.setVisibility(View.GONE);
-				binding.emptyTitle.setVisibility(View.VISIBLE);
-				binding.emptyIcon.setVisibility(View.VISIBLE);
-				binding.emptyButton.setVisibility(View.VISIBLE);
-				binding.loadingView.setVisibility(View.GONE);
+				binding.savedTrips.setVisibility(View.GONE);
+				binding.emptyText.setVisibility(View.VISIBLE);
+				binding.emptyPicture.setVisibility(View.VISIBLE);
+				binding.emptyQuote.setVisibility(View.VISIBLE);
+				binding.progressBar.setVisibility(View.GONE);
 				setAppBarDraggable(false);
 				break;
 		}
@@ -246,7 +246,7 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 
 	private void setAppBarDraggable(boolean value) {
 		// The behavior can be null before the layout has attached one; then the call does nothing.
-		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) binding.appBar.getLayoutParams();
+		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) binding.appBarLayout.getLayoutParams();
 		AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
 		if (behavior != null) {
 			// Each call replaces the previous callback. The callback captures value, so the last
@@ -327,7 +327,7 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 	DownloadGuidesService.DownloadListener downloadListener = new DownloadGuidesService.DownloadListener() {
 		private void refreshAfterDownload() {
 			viewModel.loadTrips();
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -388,15 +388,15 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 		setHasOptionsMenu(true);
 		// The initial visibility matches the loading state (1) until the first trips state
 		// arrives.
-		binding.tripList.setVisibility(View.GONE);
-		binding.emptyTitle.setVisibility(View.GONE);
-		binding.emptyIcon.setVisibility(View.GONE);
-		binding.emptyButton.setVisibility(View.GONE);
-		binding.loadingView.setVisibility(View.VISIBLE);
-		binding.tripList.setLayoutManager(new LinearLayoutManager(requireContext()));
+		binding.savedTrips.setVisibility(View.GONE);
+		binding.emptyText.setVisibility(View.GONE);
+		binding.emptyPicture.setVisibility(View.GONE);
+		binding.emptyQuote.setVisibility(View.GONE);
+		binding.progressBar.setVisibility(View.VISIBLE);
+		binding.savedTrips.setLayoutManager(new LinearLayoutManager(requireContext()));
 		adapter = new TripAdapter(tripActionListener);
-		binding.tripList.setAdapter(adapter);
-		autocompletePresenter = new AutocompletePresenter(binding.searchInput, searchTextWatcher,
+		binding.savedTrips.setAdapter(adapter);
+		autocompletePresenter = new AutocompletePresenter(binding.searchLayout, searchTextWatcher,
 				getString(R.string.no_results), new AutocompleteAdapter(), selectionCallback);
 		binding.sortButton.setOnClickListener(sortClickListener);
 		return binding.getRoot();

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.details.DetailsModule;
-import app.guide.TripManager;
+import app.guide.TripInteractor;
 import util.LiveEvent;
 import app.model.details.PinImage;
 import app.rx.schedulers.Schedulers;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class StartViewModel extends BaseViewModel {
 	MutableLiveData<StartState> state;
-	TripManager tripManager;
+	TripInteractor tripManager;
 	LiveEvent<Boolean> billingRequired;
 	MutableLiveData<Boolean> busyState;
 	LiveEvent<String> errorMessage;
@@ -51,7 +51,7 @@ public class StartViewModel extends BaseViewModel {
 		StartState current = state.getValue();
 		for (TripHeader header : current.trips.getResult()) {
 			addDisposable(tripManager.loadPinState(header)
-					.subscribeOn(Schedulers.scheduler())
+					.subscribeOn(Schedulers.defaultScheduler())
 					.doOnSubscribe(disposable -> {
 						current.guideStates.put(header.tripWikidata, new State<>(1));
 						guideUpdated.setValue(header.tripWikidata);
@@ -92,7 +92,7 @@ public class StartViewModel extends BaseViewModel {
 	void exportTrip(String tripId, String title, String format) {
 		StartState current = state.getValue();
 		addDisposable(tripManager.exportTrip(tripId, title, format)
-				.observeOn(Schedulers.scheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					current.exportResult.setLoading();
 					state.setValue(current);
@@ -116,7 +116,7 @@ public class StartViewModel extends BaseViewModel {
 	void loadTripFile(Uri uri) {
 		StartState current = new StartState("Modified");
 		tripManager.loadFile(uri)
-				.observeOn(Schedulers.scheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					markBusy();
 				})
@@ -142,7 +142,7 @@ public class StartViewModel extends BaseViewModel {
 	void searchPins(String text) {
 		StartState current = state.getValue();
 		replaceSubscription(tripManager.saveTripPins(text, getAllPins())
-				.subscribeOn(Schedulers.scheduler())
+				.subscribeOn(Schedulers.defaultScheduler())
 				.doOnSubscribe(disposable -> {
 					current.searchResults.setLoading();
 					state.setValue(current);
@@ -156,7 +156,7 @@ public class StartViewModel extends BaseViewModel {
 	void loadFiles() {
 		StartState current = state.getValue();
 		addDisposable(tripManager.getTripHeaders()
-				.subscribeOn(Schedulers.scheduler())
+				.subscribeOn(Schedulers.defaultScheduler())
 				.doOnSubscribe(disposable -> {
 					current.files.setLoading();
 					state.setValue(current);
@@ -174,7 +174,7 @@ public class StartViewModel extends BaseViewModel {
 	public void loadTrips() {
 		StartState current = state.getValue();
 		addDisposable(tripManager.searchTrips(current.sortOrder)
-				.subscribeOn(Schedulers.scheduler())
+				.subscribeOn(Schedulers.defaultScheduler())
 				.doOnSubscribe(disposable -> {
 					current.trips.setLoading();
 					state.setValue(current);
@@ -195,7 +195,7 @@ public class StartViewModel extends BaseViewModel {
 
 	void addPin(SearchPin pin) {
 		addDisposable(tripManager.saveTrip(pin)
-				.observeOn(Schedulers.scheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					markBusy();
 				})
@@ -212,7 +212,7 @@ public class StartViewModel extends BaseViewModel {
 
 	void refreshTrip(TripHeader header) {
 		addDisposable(tripManager.refreshTrip(header)
-				.observeOn(Schedulers.scheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnComplete(() -> {
 					// The example trip skips billing: false makes the fragment open the trip
 					// screen directly.
@@ -241,7 +241,7 @@ public class StartViewModel extends BaseViewModel {
 	void importTrip(InputStream is) {
 		StartState current = new StartState("Modified");
 		tripManager.importTrip(is)
-				.observeOn(Schedulers.scheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					markBusy();
 				})

@@ -71,7 +71,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         for (TripHeader header : trips)
             if (header.tripWikidata.equals(wikidata))
-                o(trips.indexOf(header));
+                notifyItemChanged(trips.indexOf(header));
     }
 
     /**
@@ -115,12 +115,12 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             endDate = startDate.plusDays(duration);
 
             if (budgetString.isEmpty())
-                tripViewHolder.binding.itemTimeBudgetText.setText(PinYourTrip.getString(R.string.dates_string,
+                tripViewHolder.binding.itemTimeBudget.setText(PinYourTrip.getString2(R.string.dates_string,
                     startDate.format(formatter),
                     endDate.format(formatter), duration));
             else
-                tripViewHolder.binding.itemTimeBudgetText.setText(PinYourTrip.getString(R.string.dates_budget_string,
-                    PinYourTrip.getString(R.string.dates_string,
+                tripViewHolder.binding.itemTimeBudget.setText(PinYourTrip.getString2(R.string.dates_budget_string,
+                    PinYourTrip.getString2(R.string.dates_string,
                         startDate.format(formatter),
                         endDate.format(formatter),
                         duration),
@@ -130,10 +130,10 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         else {
 
             if (budgetString.isEmpty())
-                tripViewHolder.binding.itemTimeBudgetText.setText(PinYourTrip.getString(R.string.days_string, duration));
+                tripViewHolder.binding.itemTimeBudget.setText(PinYourTrip.getString2(R.string.days_string, duration));
             else
-                tripViewHolder.binding.itemTimeBudgetText.setText(PinYourTrip.getString(R.string.dates_budget_string,
-                    PinYourTrip.getString(R.string.days_string, duration), budgetString));
+                tripViewHolder.binding.itemTimeBudget.setText(PinYourTrip.getString2(R.string.dates_budget_string,
+                    PinYourTrip.getString2(R.string.days_string, duration), budgetString));
         }
 
         // Only states 1 to 4 are handled. For any other value the recycled views keep whatever the
@@ -145,7 +145,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 1:
                 tripViewHolder.binding.gradientView.setVisibility(View.GONE);
                 tripViewHolder.binding.loadingText.setVisibility(View.VISIBLE);
-                tripViewHolder.binding.loadingText.setText(PinYourTrip.getString(R.string.loading_image_text));
+                tripViewHolder.binding.loadingText.setText(PinYourTrip.getString2(R.string.loading_image_text));
                 // Clears the image so a recycled card doesn't keep showing another trip's picture
                 // while this one loads.
                 tripViewHolder.binding.image.setImageDrawable(null);
@@ -156,7 +156,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Picasso.get()
                     .load(state.getResult().file)
-                    .transform(new AttractionTypes(tripViewHolder.binding.backgroundLayout,
+                    .transform(new AttractionTypes(tripViewHolder.binding.background,
                         state.getResult().alignment,
                         AttractionTypes.VerticalAlignment.CENTER))
                     .into(tripViewHolder.binding.image);
@@ -169,7 +169,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // On state 3 the error text is shown together with the city placeholder image.
                 Picasso.get()
                     .load(R.drawable.placeholder_city)
-                    .transform(new AttractionTypes(tripViewHolder.binding.backgroundLayout,
+                    .transform(new AttractionTypes(tripViewHolder.binding.background,
                         AttractionTypes.AttractionCategory.CENTER,
                         AttractionTypes.VerticalAlignment.CENTER))
                     .into(tripViewHolder.binding.image);
@@ -188,7 +188,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void onMenuButtonClick(TripViewHolder holder, View view) {
 
-        showPopupMenu(holder.binding.overflowMenu, holder.o());
+        showPopupMenu(holder.binding.overflowMenu, holder.getAdapterPosition());
     }
 
     @NonNull @Override
@@ -236,7 +236,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (listener != null) {
 
-                listener.onItemClick(o());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }
@@ -287,7 +287,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // List.remove(int index) rather than remove(Object).
                     actionListener.onRemove(trips.get(position));
                     trips.remove((int)position);
-                    TripAdapter.this.w(position);
+                    TripAdapter.this.notifyItemRemoved(position);
                     return true;
 
                 case R.id.download:
@@ -323,6 +323,6 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             downloadMenuItem.setVisible(false);
 
         popup.setOnMenuItemClickListener(new TripMenuListener(position));
-        popup.d();
+        popup.show();
     }
 }

@@ -51,7 +51,7 @@ public class WikiActivity extends BaseActivity {
     if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
       // valueOf throws if PageType is missing or unknown, so the activity must be started through
       // these factory methods.
-      fragmentManager.beginTransaction().b(R.id.fragment_container, WikiFragment.newInstanceWithKey((Pin) intent.getParcelableExtra("GuidePin"), WikivoyageRepository.GuideSection.valueOf(intent.getStringExtra("PageType")), intent.getIntExtra("Key", 0)), "WikiFragment").h();
+      fragmentManager.beginTransaction().add(R.id.fragment_container, WikiFragment.newInstanceWithKey((Pin) intent.getParcelableExtra("GuidePin"), WikivoyageRepository.GuideSection.valueOf(intent.getStringExtra("PageType")), intent.getIntExtra("Key", 0)), "WikiFragment").commit();
     }
   }
 }

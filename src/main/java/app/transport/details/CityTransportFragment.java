@@ -1,0 +1,81 @@
+package app.transport.details;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.data.models.State;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
+
+import app.databinding.TransportDetailsBaseBinding;
+import directions.Route;
+import directions.RouteResult;
+
+/**
+ * Details of a city transfer: its transit schedule (TransportScheduleAdapter), loaded for the
+ * item's date or for now. Also gives the routing profile for a city transport shown on the map.
+ */
+public class CityTransportFragment extends DetailsFragment implements TransportScheduleAdapter.RouteSelectionListener {
+
+    private TransportDetailsBaseBinding binding;
+    private TransportScheduleAdapter adapter;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.details_city_transport_fragment, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adapter = new TransportScheduleAdapter(this);
+        binding.transportSchedule.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.transportSchedule.setAdapter(adapter);
+        // The schedule for the item's date, or for departing now.
+        binding.findTransportButton.setOnClickListener(v -> viewModel.loadDirections(false));
+        binding.transportDepartureNow.setOnClickListener(v -> viewModel.loadDirections(true));
+        viewModel.state.observe(getViewLifecycleOwner(), state -> showDirections(state.directions));
+    }
+
+    private void showDirections(State<RouteResult> directions) {
+        binding.transportProgressBar.setVisibility(directions.getState() == State.LOADING ? View.VISIBLE : View.GONE);
+        binding.transportErrorText.setVisibility(directions.getState() == State.FAILED || directions.getState() == State.EMPTY ? View.VISIBLE : View.GONE);
+        if (directions.getState() == State.FAILED)
+            binding.transportErrorText.setText(directions.getErrorMessage());
+        else if (directions.getState() == State.EMPTY)
+            binding.transportErrorText.setText(R.string.schedule_empty);
+        if (directions.getState() == State.READY) {
+            binding.transportText.setText("ADJUSTED_DATE".equals(directions.getResult().message) ? getString(R.string.schedule_adjusted_date) : "");
+            adapter.setItems(directions.getResult().routes);
+        } else {
+            adapter.clear();
+        }
+    }
+
+    @Override
+    public void onRouteSelected(Route route) {
+    }
+
+    /**
+     * The Mapbox directions profile for the transport's category: car drives, bike cycles, and
+     * every other category walks.
+     */
+    public static String mapProfile(OverviewItemTransportCity item) {
+        switch (item.category) {
+            case 2:
+                return "driving-traffic";
+            case 3:
+                return "cycling";
+            default:
+                return "walking";
+        }
+    }
+}

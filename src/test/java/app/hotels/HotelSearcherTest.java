@@ -1,0 +1,84 @@
+package app.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import accommodation.HotelFilter;
+import accommodation.HotelSummary;
+import analytics.FirebaseEventLogger;
+import api.ApiConfig;
+import app.details.DetailsModule;
+import app.storage.TripFileStorage;
+import app.trip.store.TripStoreImpl;
+import cache.LocalCache;
+import io.reactivex.rxjava3.observers.TestObserver;
+import network.DefaultImageLoader;
+import settings.SharedPrefsSettings;
+import time.TimeProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelSearcherTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aSearchWithoutCheckInDateFails() throws Exception {
+        DetailsModule module = new DetailsModule(new TripStoreImpl(), new ApiConfig("LiveV5"),
+                new DefaultImageLoader(folder.newFolder()), new TripFileStorage(folder.newFolder(), folder.newFolder()),
+                new TimeProvider(), new LocalCache(),
+                new FirebaseEventLogger(RuntimeEnvironment.getApplication()), new SharedPrefsSettings());
+
+        module.getSummaryPresenter()
+                .queryPinItems(new OverviewItemPin(), LocalDate.ofEpochDay(0), LocalDate.now().plusDays(3), 2, 0, new ArrayList<>())
+                .test()
+                .assertError(e -> e.getMessage().equals(RuntimeEnvironment.getApplication().getString(R.string.hotels_check_in_missing)));
+    }
+
+    private static HotelSummary hotel(String name, int stars, Integer... amenities) {
+        HotelSummary hotel = new HotelSummary();
+        hotel.name = name;
+        hotel.stars = stars;
+        hotel.amenities = Arrays.asList(amenities);
+        return hotel;
+    }
+
+    @Test
+    public void theFilterKeepsHotelsInTheStarRangeWithEverySelectedAmenitySortedByStars() throws Exception {
+        HotelSearcher searcher = new HotelSearcher(new TripStoreImpl(), new TripFileStorage(folder.newFolder(), folder.newFolder()),
+                new DefaultImageLoader(folder.newFolder()), new TimeProvider(),
+                new FirebaseEventLogger(RuntimeEnvironment.getApplication()), new LocalCache());
+        // As left by the last city search.
+        searcher.hotels = Arrays.asList(hotel("Three", 3, 1), hotel("Five", 5, 1, 2), hotel("FiveNoWifi", 5, 2), hotel("Four", 4, 1));
+        HotelFilter filter = new HotelFilter(Arrays.asList(3, 5), Arrays.asList(0.0, 0.0), Arrays.asList(0.0, 0.0),
+                Arrays.asList(0.0, 0.0), Arrays.asList(0, 0), new ArrayList<>(), "EUR");
+        filter.selectedMinStars = 4;
+        filter.selectedAmenityIds = Collections.singletonList(1);
+        filter.sortIndex = 1;
+
+        TestObserver<List<HotelSummary>> observer = searcher.filterResults(filter).test();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> names = new ArrayList<>();
+        for (HotelSummary hotel : observer.values().get(0)) names.add(hotel.name);
+        assertEquals(Arrays.asList("Four", "Five"), names);
+    }
+}
