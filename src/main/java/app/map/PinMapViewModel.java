@@ -608,6 +608,19 @@ public class PinMapViewModel extends BaseViewModel {
         selectFeature(viewState.getValue().getSelectedFeature());
     }
 
+    void startRouteLoading() {
+        PinMapState resultState = viewState.getValue();
+        resultState.routeLoading = true;
+        viewState.setValue(resultState);
+    }
+
+    void onLocationPermissionDenied() {
+        PinMapState resultState = viewState.getValue();
+        resultState.routeLoading = false;
+        resultState.routeResult = new State<>(new Throwable(com.welvono.pinyourtrip.application.PinYourTrip.getString2(com.welvono.pinyourtrip.R.string.generic_permission_error)));
+        viewState.setValue(resultState);
+    }
+
     void requestRoute(com.mapbox.api.directions.v5.MapboxDirections build) {
         PinMapState resultState = viewState.getValue();
         resultState.routeResult = new State<>(1);

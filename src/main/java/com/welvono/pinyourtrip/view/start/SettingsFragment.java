@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Currency;
+
+import currency.CurrencyUpdate;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
