@@ -33,10 +33,10 @@ public class AccommodationFragment extends ToolbarFragment {
         public void onClick(View v) {
           PinYourTrip.trackScreen("accommodation_search_booking");
           HotelSearchFragment fragment = HotelSearchFragment.newInstance(viewModel.pin);
-          f0().m()
-              .q(R.id.fragment_container, fragment, "HotelBooking")
-              .g(null)
-              .h();
+          getParentFragmentManager().beginTransaction()
+              .replace(R.id.fragment_container, fragment, "HotelBooking")
+              .addToBackStack(null)
+              .commit();
         }
       };
 
@@ -47,7 +47,7 @@ public class AccommodationFragment extends ToolbarFragment {
           PinYourTrip.trackScreen("accommodation_search_hotel");
           // Request code 1 returns the chosen Pin through onActivityResult.
           startActivityForResult(
-              new SearchActivity.SearchIntentBuilder(viewModel.pin, U1().getInt("ParentKey"))
+              new SearchActivity.SearchIntentBuilder(viewModel.pin, requireArguments().getInt("ParentKey"))
                   .withMode(SearchActivity.SearchMode.HOTEL)
                   .build(),
               1);
@@ -60,7 +60,7 @@ public class AccommodationFragment extends ToolbarFragment {
         public void onClick(View v) {
           PinYourTrip.trackScreen("accommodation_search_address");
           startActivityForResult(
-              new SearchActivity.SearchIntentBuilder(viewModel.pin, U1().getInt("ParentKey"))
+              new SearchActivity.SearchIntentBuilder(viewModel.pin, requireArguments().getInt("ParentKey"))
                   .withMode(SearchActivity.SearchMode.ADDRESS)
                   .build(),
               1);
@@ -83,7 +83,7 @@ public class AccommodationFragment extends ToolbarFragment {
     AccommodationFragment fragment = new AccommodationFragment();
     Bundle args = new Bundle();
     args.putInt("ParentKey", position);
-    fragment.d2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -108,7 +108,7 @@ public class AccommodationFragment extends ToolbarFragment {
     // pin.
     viewModel =
         new ViewModelProvider(
-            T1(),
+            requireActivity(),
             PinYourTrip.getRepository())
             .get(AccommodationViewModel.class);
   }
@@ -121,14 +121,14 @@ public class AccommodationFragment extends ToolbarFragment {
             inflater, R.layout.accommodation_fragment, container, false);
     setupToolbar(binding.toolbar, PinYourTrip.getString2(2131951670));
 
-    binding.accommodationLayout.bookingButton.setOnClickListener(bookingListener);
-    binding.accommodationLayout.hotelSearchButton.setOnClickListener(hotelSearchListener);
-    binding.accommodationLayout.addressSearchButton.setOnClickListener(addressSearchListener);
+    binding.accommodationLayout.bookHotelContainer.setOnClickListener(bookingListener);
+    binding.accommodationLayout.searchHotelContainer.setOnClickListener(hotelSearchListener);
+    binding.accommodationLayout.searchAddressContainer.setOnClickListener(addressSearchListener);
 
     // Stays hidden until the overview observer receives a non-empty message.
-    binding.accommodationLayout.removeButton.setVisibility(View.GONE);
+    binding.accommodationLayout.accommodationRemove.setVisibility(View.GONE);
 
-    binding.accommodationLayout.removeButton.setOnClickListener(refreshListener);
+    binding.accommodationLayout.accommodationRemove.setOnClickListener(refreshListener);
 
     return binding.getRoot();
   }
@@ -137,7 +137,7 @@ public class AccommodationFragment extends ToolbarFragment {
   public void onResume() {
     super.onResume();
 
-    PinYourTrip.trackActivity(T1(), "AccommodationOverview");
+    PinYourTrip.trackActivity(requireActivity(), "AccommodationOverview");
   }
 
   @Override
@@ -146,24 +146,24 @@ public class AccommodationFragment extends ToolbarFragment {
     viewModel
         .overview
         .observe(
-            x0(),
+            getViewLifecycleOwner(),
             new Observer<StatusMessage>() {
               @Override
               public void onChanged(StatusMessage message) {
                 // An empty message shows a fixed placeholder string and hides the remove button.
                 if (message.message.isEmpty()) {
-                  binding.accommodationLayout.overviewText.setText(
+                  binding.accommodationLayout.accommodationName.setText(
                       PinYourTrip.getString2(2131951665));
-                  binding.accommodationLayout.removeButton.setVisibility(View.GONE);
+                  binding.accommodationLayout.accommodationRemove.setVisibility(View.GONE);
                 } else {
-                  binding.accommodationLayout.removeButton.setVisibility(View.VISIBLE);
-                  binding.accommodationLayout.overviewText.setText(message.message);
+                  binding.accommodationLayout.accommodationRemove.setVisibility(View.VISIBLE);
+                  binding.accommodationLayout.accommodationName.setText(message.message);
                 }
               }
             });
 
     // This also sets viewModel.pin, which the booking and search listeners read, so it must run
     // before they are clicked.
-    viewModel.loadOverview(U1().getInt("ParentKey"));
+    viewModel.loadOverview(requireArguments().getInt("ParentKey"));
   }
 }

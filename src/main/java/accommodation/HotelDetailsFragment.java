@@ -16,8 +16,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.ToolbarFragment;
-import databinding.HotelDetailsBinding;
-import databinding.RoomItemBinding;
+import app.databinding.AccommodationDetailsBinding;
+import app.databinding.AccommodationItemRoomBinding;
 import app.viewer.ImageViewer;
 
 import com.squareup.picasso.Picasso;
@@ -37,7 +37,7 @@ import util.BrowserUtils;
  */
 public class HotelDetailsFragment extends ToolbarFragment {
 
-    private HotelDetailsBinding binding;
+    private AccommodationDetailsBinding binding;
     private AccommodationViewModel viewModel;
 
     @Override
@@ -81,41 +81,41 @@ public class HotelDetailsFragment extends ToolbarFragment {
         for (HotelOffer offer : offers) {
             // The card is inflated without attaching so it can get its own id before addView. This
             // local binding shadows the field, so the container is reached through this.binding.
-            RoomItemBinding binding =
+            AccommodationItemRoomBinding binding =
                     DataBindingUtil.inflate(LayoutInflater.from(requireContext()),
                             R.layout.accommodation_item_room, this.binding.roomsList, false);
-            binding.descriptionText.setText(offer.description);
+            binding.description.setText(offer.description);
             // Icons are only ever switched on here. A freshly inflated card takes each icon's
             // starting visibility from the item layout.
             if (offer.hasFreeWifi) {
-                binding.wifiIcon.setVisibility(View.VISIBLE);
+                binding.wifi.setVisibility(View.VISIBLE);
             }
             if (offer.hasBreakfast) {
-                binding.breakfastIcon.setVisibility(View.VISIBLE);
+                binding.breakfast.setVisibility(View.VISIBLE);
             }
             if (offer.allowsSmoking) {
-                binding.smokingIcon.setVisibility(View.VISIBLE);
+                binding.smoking.setVisibility(View.VISIBLE);
             }
             if (offer.requiresDeposit) {
-                binding.depositIcon.setVisibility(View.VISIBLE);
+                binding.deposit.setVisibility(View.VISIBLE);
             }
             if (offer.cardRequired) {
-                binding.cardIcon.setVisibility(View.VISIBLE);
+                binding.cardText.setVisibility(View.VISIBLE);
             }
             if (offer.isRefundable) {
-                binding.refundableIcon.setVisibility(View.VISIBLE);
+                binding.refundable.setVisibility(View.VISIBLE);
             }
             // A room count of 0 selects the label without a count. Any other value is shown as the
             // count.
             if (offer.roomsAvailable == 0) {
-                binding.priceText.setText(getString(R.string.accommodation_hotel_room_label_details,
+                binding.price.setText(getString(R.string.accommodation_hotel_room_label_details,
                         offer.totalPrice, offer.hotelName, offer.agencyName));
             } else {
-                binding.priceText.setText(getString(R.string.accommodation_hotel_room_label,
+                binding.price.setText(getString(R.string.accommodation_hotel_room_label,
                         offer.roomsAvailable, offer.totalPrice, offer.hotelName, offer.agencyName));
             }
             // Each card books through its own offer's URL, captured per iteration.
-            binding.bookButton.setOnClickListener(bookRoomClickListener(offer.bookingUrl));
+            binding.buttonBook.setOnClickListener(bookRoomClickListener(offer.bookingUrl));
             CardView card = (CardView) binding.getRoot();
             // All cards come from one layout and so share its id. Each needs a unique id, or
             // ConstraintSet would pin every card with the same constraints.
@@ -172,17 +172,17 @@ public class HotelDetailsFragment extends ToolbarFragment {
                 binding.roomsContainer.setVisibility(View.GONE);
                 binding.stateView.container.setVisibility(View.VISIBLE);
                 binding.stateView.progressBar.setVisibility(View.VISIBLE);
-                binding.stateView.messageText.setVisibility(View.VISIBLE);
-                binding.stateView.messageText.setText(getString(R.string.single_loading));
+                binding.stateView.loadingText.setVisibility(View.VISIBLE);
+                binding.stateView.loadingText.setText(getString(R.string.single_loading));
                 binding.roomsList.setVisibility(View.GONE);
                 break;
             case 3: // empty
                 binding.roomsContainer.setVisibility(View.GONE);
                 binding.stateView.container.setVisibility(View.VISIBLE);
                 binding.stateView.progressBar.setVisibility(View.GONE);
-                binding.stateView.messageText.setVisibility(View.VISIBLE);
-                binding.stateView.messageText.setText(
-                        PinYourTrip.getAppString(R.string.single_empty_message));
+                binding.stateView.loadingText.setVisibility(View.VISIBLE);
+                binding.stateView.loadingText.setText(
+                        PinYourTrip.getString2(R.string.single_empty_message));
                 binding.roomsList.setVisibility(View.GONE);
                 break;
             case 2: // ok
@@ -196,8 +196,8 @@ public class HotelDetailsFragment extends ToolbarFragment {
                 binding.roomsContainer.setVisibility(View.GONE);
                 binding.stateView.container.setVisibility(View.VISIBLE);
                 binding.stateView.progressBar.setVisibility(View.GONE);
-                binding.stateView.messageText.setVisibility(View.VISIBLE);
-                binding.stateView.messageText.setText(state.rooms.getErrorMessage());
+                binding.stateView.loadingText.setVisibility(View.VISIBLE);
+                binding.stateView.loadingText.setText(state.rooms.getErrorMessage());
                 binding.roomsList.setVisibility(View.GONE);
                 break;
         }
@@ -267,7 +267,7 @@ public class HotelDetailsFragment extends ToolbarFragment {
         @Override
         public void onClick(View view) {
             PinYourTrip.trackEvent("map_toMap", "HotelDetails");
-            startActivity(new MapActivity.IntentBuilder(viewModel.pin, viewModel.pin.getKey())
+            startActivity(new MapActivity.MapIntentBuilder(viewModel.pin, viewModel.pin.getKey())
                     .setSelectedPin(requireArguments().getParcelable("HotelPin"))
                     .setDeactivateBottomsheet()
                     .build());
@@ -330,7 +330,7 @@ public class HotelDetailsFragment extends ToolbarFragment {
         // AccommodationViewModel with HotelFilterFragment. It is created in onCreate so it exists
         // before onViewCreated uses it.
         viewModel =
-                new ViewModelProvider(requireActivity(), PinYourTrip.getViewModelFactory())
+                new ViewModelProvider(requireActivity(), PinYourTrip.getRepository())
                         .get(AccommodationViewModel.class);
     }
 

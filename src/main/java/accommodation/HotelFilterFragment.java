@@ -19,7 +19,6 @@ import app.databinding.RangeSliderBinding;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.slider.RangeSlider;
-import com.google.android.material.slider.b_2;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.State;
@@ -55,15 +54,15 @@ public class HotelFilterFragment extends ToolbarFragment {
         // bindFilter restores it with setSelection. Reordering these items changes what a stored
         // index means.
         ArrayList<SpinnerItem> items = new ArrayList<>();
-        items.add(new SpinnerItem(PinYourTrip.getAppString(R.string.accommodation_sort_price_inc)));
-        items.add(new SpinnerItem(PinYourTrip.getAppString(R.string.accommodation_sort_price_dec)));
+        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_price_inc)));
+        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_price_dec)));
         items.add(new SpinnerItem(
-                PinYourTrip.getAppString(R.string.accommodation_sort_rating_inc)));
-        items.add(new SpinnerItem(PinYourTrip.getAppString(R.string.accommodation_sort_reviews_dec)));
+                PinYourTrip.getString2(R.string.accommodation_sort_rating_inc)));
+        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_reviews_dec)));
         items.add(new SpinnerItem(
-                PinYourTrip.getAppString(R.string.accommodation_sort_reviews_inc)));
+                PinYourTrip.getString2(R.string.accommodation_sort_reviews_inc)));
         items.add(new SpinnerItem(
-                PinYourTrip.getAppString(R.string.accommodation_sort_distance_city_inc)));
+                PinYourTrip.getString2(R.string.accommodation_sort_distance_city_inc)));
         //noinspection ConstantConditions
         binding.sortSpinner.setAdapter(new ListSpinnerAdapter(items, null));
 
@@ -140,8 +139,8 @@ public class HotelFilterFragment extends ToolbarFragment {
                 amenities.add((Integer) chip.getTag());
             }
         }
-        for (int i = 0; i < binding.roomFilter.getChildCount(); i++) {
-            Chip chip = (Chip) binding.roomFilter.getChildAt(i);
+        for (int i = 0; i < binding.roomAmenitiesFilter.getChildCount(); i++) {
+            Chip chip = (Chip) binding.roomAmenitiesFilter.getChildAt(i);
             if (chip.isChecked()) {
                 amenities.add((Integer) chip.getTag());
             }
@@ -265,7 +264,7 @@ public class HotelFilterFragment extends ToolbarFragment {
             if (item.groupName.equals("Staff languages")) {
                 binding.languagesFilter.addView(chip);
             } else if (item.groupName.equals("Room")) {
-                binding.roomFilter.addView(chip);
+                binding.roomAmenitiesFilter.addView(chip);
             } else {
                 binding.hotelAmenitiesFilter.addView(chip);
             }
@@ -295,14 +294,14 @@ public class HotelFilterFragment extends ToolbarFragment {
             binding.priceRangeSlider.setValues((float) minValue, (float) maxValue);
             binding.priceRangeSlider.setStepSize(stepSize);
             // b re-runs the search with the current slider values; a is empty.
-            binding.priceRangeSlider.h(new b_2<RangeSlider>() {
+            binding.priceRangeSlider.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
                 @Override
-                public void a(@NonNull RangeSlider slider) {
+                public void onStartTrackingTouch(@NonNull RangeSlider slider) {
 
                 }
 
                 @Override
-                public void b(@NonNull RangeSlider slider) {
+                public void onStopTrackingTouch(@NonNull RangeSlider slider) {
                     viewModel.search(buildFilter());
                 }
             });
@@ -333,7 +332,7 @@ public class HotelFilterFragment extends ToolbarFragment {
         // Uses the same activity scope as HotelDetailsFragment, so both screens work on one
         // search.
         viewModel =
-                new ViewModelProvider(requireActivity(), PinYourTrip.getViewModelFactory())
+                new ViewModelProvider(requireActivity(), PinYourTrip.getRepository())
                         .get(AccommodationViewModel.class);
     }
 

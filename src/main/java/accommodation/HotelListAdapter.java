@@ -72,9 +72,9 @@ public class HotelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     Picasso.get()
         .load("https://photo.hotellook.com/image_v2/limit/h" + hotel.hotelId + "_1/250.jpeg")
-        .d()
-        .a()
-        .f(binding.photoImage);
+        .fit()
+        .centerCrop()
+        .into(binding.photoImage);
   }
 
   @Override
@@ -131,12 +131,12 @@ public class HotelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @SuppressWarnings("unused")
     private void onBookClicked(@NonNull ItemClickListener listener, View v) {
-      listener.onBookClick(o());
+      listener.onBookClick(getAdapterPosition());
     }
 
     @SuppressWarnings("unused")
     private void onDetailsClicked(@NonNull ItemClickListener listener, View v) {
-      listener.onDetailsClick(o());
+      listener.onDetailsClick(getAdapterPosition());
     }
 
     interface ItemClickListener {

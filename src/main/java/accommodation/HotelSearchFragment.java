@@ -45,7 +45,7 @@ public class HotelSearchFragment extends ToolbarFragment {
         HotelSearchFragment fragment = new HotelSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("ParentPin", pin);
-        fragment.d2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -56,9 +56,9 @@ public class HotelSearchFragment extends ToolbarFragment {
     private void bindDates(LocalDate checkIn, LocalDate checkOut) {
         if (checkIn.toEpochDay() == 0 && checkIn.isBefore(LocalDate.now())) {
             binding.shareButton.setText("");
-            binding.shareButton.setHint(s0(2131951652));
+            binding.shareButton.setHint(getString(2131951652));
             binding.favoriteButton.setText("");
-            binding.favoriteButton.setHint(s0(2131951653));
+            binding.favoriteButton.setHint(getString(2131951653));
         } else {
             // The pattern shows the abbreviated weekday, the day of the month and the abbreviated
             // month.
@@ -80,19 +80,19 @@ public class HotelSearchFragment extends ToolbarFragment {
      * equals maxValue, only the minValue branch ever runs.
      */
     private void bindCounter(ButtonPairBaseBinding binding, int minValue, int maxValue, int value) {
-        binding.titleText.setText(String.valueOf(value));
+        binding.text1.setText(String.valueOf(value));
 
         if (value == minValue) {
-            binding.firstButton.setEnabled(false);
-            binding.firstButton.setBackgroundResource(R.drawable.rectangle_grey_out);
+            binding.button1.setEnabled(false);
+            binding.button1.setBackgroundResource(R.drawable.rectangle_grey_out);
         } else if (value == maxValue) {
-            binding.secondButton.setEnabled(false);
-            binding.secondButton.setBackgroundResource(R.drawable.rectangle_grey_out);
+            binding.button2.setEnabled(false);
+            binding.button2.setBackgroundResource(R.drawable.rectangle_grey_out);
         } else {
-            binding.secondButton.setEnabled(true);
-            binding.secondButton.setBackgroundResource(R.drawable.rectangle);
-            binding.firstButton.setEnabled(true);
-            binding.firstButton.setBackgroundResource(R.drawable.rectangle);
+            binding.button2.setEnabled(true);
+            binding.button2.setBackgroundResource(R.drawable.rectangle);
+            binding.button1.setEnabled(true);
+            binding.button1.setBackgroundResource(R.drawable.rectangle);
         }
     }
 
@@ -104,10 +104,10 @@ public class HotelSearchFragment extends ToolbarFragment {
         bindCounter(binding.headerRow, 1, 4, adults);
         bindCounter(binding.firstRow, 0, 4, children);
         StringBuilder guestsText = new StringBuilder();
-        guestsText.append(t0(R.string.room_guests, adults));
+        guestsText.append(getString(R.string.room_guests, adults));
         if (children != 0) {
             guestsText.append(" • ");
-            guestsText.append(t0(R.string.room_children, children));
+            guestsText.append(getString(R.string.room_children, children));
         }
         binding.editButton.setText(guestsText.toString());
         // increase visibility of counters according to current number of children
@@ -149,36 +149,36 @@ public class HotelSearchFragment extends ToolbarFragment {
         switch (uiState.results.getState()) {
             case 4:
                 // failed: show the error message
-                binding.addButton.l();
-                binding.fabMenu.messageLayout.setVisibility(View.VISIBLE);
+                binding.addButton.hide();
+                binding.fabMenu.container.setVisibility(View.VISIBLE);
                 binding.fabMenu.progressBar.setVisibility(View.GONE);
-                binding.fabMenu.messageText.setVisibility(View.VISIBLE);
-                binding.fabMenu.messageText.setText(uiState.results.getErrorMessage());
+                binding.fabMenu.loadingText.setVisibility(View.VISIBLE);
+                binding.fabMenu.loadingText.setText(uiState.results.getErrorMessage());
                 break;
             case 2:
                 // results arrived
-                binding.fabMenu.messageLayout.setVisibility(View.GONE);
+                binding.fabMenu.container.setVisibility(View.GONE);
                 offersAdapter.setHotels(uiState.results.getResult());
-                binding.addButton.t();
+                binding.addButton.show();
                 break;
             case 3:
                 // nothing found
-                binding.addButton.l();
-                binding.fabMenu.messageLayout.setVisibility(View.VISIBLE);
+                binding.addButton.hide();
+                binding.fabMenu.container.setVisibility(View.VISIBLE);
                 binding.fabMenu.progressBar.setVisibility(View.GONE);
-                binding.fabMenu.messageText.setVisibility(View.VISIBLE);
-                binding.fabMenu.messageText.setText(PinYourTrip.getString2(R.string.no_results));
+                binding.fabMenu.loadingText.setVisibility(View.VISIBLE);
+                binding.fabMenu.loadingText.setText(PinYourTrip.getString2(R.string.no_results));
                 break;
             case 1:
                 // loading
-                binding.addButton.l();
-                binding.fabMenu.messageLayout.setVisibility(View.VISIBLE);
+                binding.addButton.hide();
+                binding.fabMenu.container.setVisibility(View.VISIBLE);
                 binding.fabMenu.progressBar.setVisibility(View.VISIBLE);
-                binding.fabMenu.messageText.setVisibility(View.VISIBLE);
-                binding.fabMenu.messageText.setText(s0(R.string.options_loading));
+                binding.fabMenu.loadingText.setVisibility(View.VISIBLE);
+                binding.fabMenu.loadingText.setText(getString(R.string.options_loading));
                 // Emptying the list while loading keeps earlier hotels from showing under the
                 // loading message.
-                offersAdapter.clearHotels();
+                offersAdapter.clear();
                 break;
         }
     }
@@ -202,16 +202,16 @@ public class HotelSearchFragment extends ToolbarFragment {
         public void onDetailsRequested(HotelSummary item) {
             PinYourTrip.trackScreen("accommodation_booking_set");
             viewModel.addPin(new Pin(item.name, item.location, "Q0", Pin.PLACE_TYPE.SLEEP));
-            f0().W0();
+            getParentFragmentManager().popBackStack();
         }
 
         @Override
         public void onBookRequested(HotelSummary item) {
             PinYourTrip.trackScreen("accommodation_booking_book");
-            f0().m()
-                .q(R.id.fragment_container, HotelDetailsFragment.newInstance(item.hotelId, new Pin(item.name, item.location, "Q0", Pin.PLACE_TYPE.SLEEP)), "HotelDetails")
-                .g(null)
-                .h();
+            getParentFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, HotelDetailsFragment.newInstance(item.hotelId, new Pin(item.name, item.location, "Q0", Pin.PLACE_TYPE.SLEEP)), "HotelDetails")
+                .addToBackStack(null)
+                .commit();
         }
     };
 
@@ -227,12 +227,12 @@ public class HotelSearchFragment extends ToolbarFragment {
         public void onClick(View v) {
             // The picker opens preset to the current range. The chosen range goes to the view
             // model, and the state it then emits redraws the date buttons.
-            DatePickerHelper.showDateRangePicker(viewModel.filterState.e().checkIn, viewModel.filterState.e().checkOut, new DatePickerHelper.DateRangeListener() {
+            DatePickerHelper.showDateRangePicker(viewModel.filterState.getValue().checkIn, viewModel.filterState.getValue().checkOut, new DatePickerHelper.DateRangeListener() {
                 @Override
                 public void onDateRangeSelected(LocalDate checkIn, LocalDate checkOut) {
                     viewModel.setDateRange(checkIn, checkOut);
                 }
-            }).K2(O(), "DatePicker");
+            }).show(getChildFragmentManager(), "DatePicker");
         }
     };
 
@@ -240,17 +240,17 @@ public class HotelSearchFragment extends ToolbarFragment {
         @Override
         public void onClick(View view) {
             PinYourTrip.trackScreen("accommodation_filter");
-            f0().m()
-                .q(R.id.fragment_container, HotelFilterFragment.newInstance(), "HotelFilter")
-                .g(null)
-                .h();
+            getParentFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, HotelFilterFragment.newInstance(), "HotelFilter")
+                .addToBackStack(null)
+                .commit();
         }
     };
 
     View.OnClickListener expandSheetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-           bottomSheet.F0(BottomSheetBehavior.STATE_EXPANDED);
+           bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     };
 
@@ -264,21 +264,21 @@ public class HotelSearchFragment extends ToolbarFragment {
         @Override
         public void onClick(View v) {
             // Any filter change makes the listed hotels stale, so they are dropped right away.
-            offersAdapter.clearHotels();
+            offersAdapter.clear();
             int id = ((View)v.getParent()).getId();
 
-            if (id == binding.headerRow.o().getId()) {
-                viewModel.setPriceFilter(Integer.valueOf(binding.headerRow.titleText.getText().toString()) + 1);
-            } else if (id == binding.firstRow.o().getId()) {
-                viewModel.setGuestFilter(Integer.valueOf(binding.firstRow.titleText.getText().toString()) + 1);
-            } else if (id == binding.secondRow.o().getId()) {
-                viewModel.setRatingFilter(Integer.valueOf(binding.secondRow.titleText.getText().toString()) + 1);
-            } else if (id == binding.thirdRow.o().getId()) {
-                viewModel.setRoomFilter(Integer.valueOf(binding.thirdRow.titleText.getText().toString()) + 1);
-            } else if (id == binding.fourthRow.o().getId()) {
-                viewModel.setStarsFilter(Integer.valueOf(binding.fourthRow.titleText.getText().toString()) + 1);
-            } else if (id == binding.fifthRow.o().getId()) {
-                viewModel.setDistanceFilter(Integer.valueOf(binding.fifthRow.titleText.getText().toString()) + 1);
+            if (id == binding.headerRow.getRoot().getId()) {
+                viewModel.setPriceFilter(Integer.valueOf(binding.headerRow.text1.getText().toString()) + 1);
+            } else if (id == binding.firstRow.getRoot().getId()) {
+                viewModel.setStarsFilter(Integer.valueOf(binding.firstRow.text1.getText().toString()) + 1);
+            } else if (id == binding.secondRow.getRoot().getId()) {
+                viewModel.setDistanceFilter(Integer.valueOf(binding.secondRow.text1.getText().toString()) + 1);
+            } else if (id == binding.thirdRow.getRoot().getId()) {
+                viewModel.setRatingFilter(Integer.valueOf(binding.thirdRow.text1.getText().toString()) + 1);
+            } else if (id == binding.fourthRow.getRoot().getId()) {
+                viewModel.setGuestFilter(Integer.valueOf(binding.fourthRow.text1.getText().toString()) + 1);
+            } else if (id == binding.fifthRow.getRoot().getId()) {
+                viewModel.setRoomFilter(Integer.valueOf(binding.fifthRow.text1.getText().toString()) + 1);
             }
         }
     };
@@ -290,21 +290,21 @@ public class HotelSearchFragment extends ToolbarFragment {
     View.OnClickListener decrementClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            offersAdapter.clearHotels();
+            offersAdapter.clear();
             int id = ((View)v.getParent()).getId();
 
-            if (id == binding.headerRow.o().getId()) {
-                viewModel.setPriceFilter(Integer.valueOf(binding.headerRow.titleText.getText().toString()) - 1);
-            } else if (id == binding.firstRow.o().getId()) {
-                viewModel.setGuestFilter(Integer.valueOf(binding.firstRow.titleText.getText().toString()) - 1);
-            } else if (id == binding.secondRow.o().getId()) {
-                viewModel.setRatingFilter(Integer.valueOf(binding.secondRow.titleText.getText().toString()) - 1);
-            } else if (id == binding.thirdRow.o().getId()) {
-                viewModel.setRoomFilter(Integer.valueOf(binding.thirdRow.titleText.getText().toString()) - 1);
-            } else if (id == binding.fourthRow.o().getId()) {
-                viewModel.setStarsFilter(Integer.valueOf(binding.fourthRow.titleText.getText().toString()) - 1);
-            } else if (id == binding.fifthRow.o().getId()) {
-                viewModel.setDistanceFilter(Integer.valueOf(binding.fifthRow.titleText.getText().toString()) - 1);
+            if (id == binding.headerRow.getRoot().getId()) {
+                viewModel.setPriceFilter(Integer.valueOf(binding.headerRow.text1.getText().toString()) - 1);
+            } else if (id == binding.firstRow.getRoot().getId()) {
+                viewModel.setStarsFilter(Integer.valueOf(binding.firstRow.text1.getText().toString()) - 1);
+            } else if (id == binding.secondRow.getRoot().getId()) {
+                viewModel.setDistanceFilter(Integer.valueOf(binding.secondRow.text1.getText().toString()) - 1);
+            } else if (id == binding.thirdRow.getRoot().getId()) {
+                viewModel.setRatingFilter(Integer.valueOf(binding.thirdRow.text1.getText().toString()) - 1);
+            } else if (id == binding.fourthRow.getRoot().getId()) {
+                viewModel.setGuestFilter(Integer.valueOf(binding.fourthRow.text1.getText().toString()) - 1);
+            } else if (id == binding.fifthRow.getRoot().getId()) {
+                viewModel.setRoomFilter(Integer.valueOf(binding.fifthRow.text1.getText().toString()) - 1);
             }
         }
     };
@@ -323,18 +323,18 @@ public class HotelSearchFragment extends ToolbarFragment {
         if (newState == BottomSheetBehavior.STATE_HIDDEN)
         {
             binding.scrim.setVisibility(View.GONE);
-            binding.addButton.t();
+            binding.addButton.show();
         } else {
             binding.scrim.setVisibility(View.VISIBLE);
-            binding.addButton.l();
+            binding.addButton.hide();
         }
         }
     };
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        viewModel = new ViewModelProvider(T1(), PinYourTrip.getRepository()).get(AccommodationViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(AccommodationViewModel.class);
         // "ClickedView" must match the key used when saving state below.
         if (savedInstanceState != null)
             clickedViewId = savedInstanceState.getInt("ClickedView");
@@ -347,16 +347,16 @@ public class HotelSearchFragment extends ToolbarFragment {
         snackbarHelper = new SnackbarHelper(binding.coordinator);
 
         bottomSheet = BottomSheetBehavior.from(binding.contentLayout);
-        bottomSheet.F0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.s0(bottomSheetCallback);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.addBottomSheetCallback(bottomSheetCallback);
         // The message area stays hidden until the first results state arrives.
-        binding.fabMenu.messageLayout.setVisibility(View.GONE);
+        binding.fabMenu.container.setVisibility(View.GONE);
         viewModel.loadFilters();
 
-        LinearLayoutManager lm = new LinearLayoutManager(V1());
+        LinearLayoutManager lm = new LinearLayoutManager(requireContext());
         binding.itinerary.setLayoutManager(lm);
         // Currency is passed only here, and bindUiState never updates it on the adapter.
-        offersAdapter = new HotelListAdapter(bookingListener, viewModel.filterState.e().currency.getDisplayedCurrency());
+        offersAdapter = new HotelListAdapter(bookingListener, viewModel.filterState.getValue().currency.getDisplayedCurrency());
         binding.itinerary.setAdapter(offersAdapter);
 
         // Both date buttons open the same range picker.
@@ -367,47 +367,47 @@ public class HotelSearchFragment extends ToolbarFragment {
 
         // In every counter row the second button increments and the first decrements, matching the
         // bounds handling in bindCounter.
-        binding.headerRow.subtitleText.setText(s0(R.string.price_range));
-        binding.headerRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.headerRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.headerRow.text2.setText(getString(R.string.price_range));
+        binding.headerRow.button2.setOnClickListener(incrementClickListener);
+        binding.headerRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.firstRow.subtitleText.setText(s0(R.string.guests_per_room));
-        binding.firstRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.firstRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.firstRow.text2.setText(getString(R.string.guests_per_room));
+        binding.firstRow.button2.setOnClickListener(incrementClickListener);
+        binding.firstRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.secondRow.subtitleText.setText(s0(R.string.child_age));
-        binding.secondRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.secondRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.secondRow.text2.setText(getString(R.string.child_age));
+        binding.secondRow.button2.setOnClickListener(incrementClickListener);
+        binding.secondRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.thirdRow.subtitleText.setText(s0(2131951655));
-        binding.thirdRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.thirdRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.thirdRow.text2.setText(getString(2131951655));
+        binding.thirdRow.button2.setOnClickListener(incrementClickListener);
+        binding.thirdRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.fourthRow.subtitleText.setText(s0(2131951656));
-        binding.fourthRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.fourthRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.fourthRow.text2.setText(getString(2131951656));
+        binding.fourthRow.button2.setOnClickListener(incrementClickListener);
+        binding.fourthRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.fifthRow.subtitleText.setText(s0(2131951657));
-        binding.fifthRow.secondButton.setOnClickListener(incrementClickListener);
-        binding.fifthRow.firstButton.setOnClickListener(decrementClickListener);
+        binding.fifthRow.text2.setText(getString(2131951657));
+        binding.fifthRow.button2.setOnClickListener(incrementClickListener);
+        binding.fifthRow.button1.setOnClickListener(decrementClickListener);
 
         binding.deleteButton.setOnClickListener(searchClickListener);
-        binding.addButton.l();
+        binding.addButton.hide();
         binding.addButton.setOnClickListener(filterClickListener);
 
-        setupToolbar(binding.toolbar, t0(R.string.hotel_booking_title, viewModel.pin.name));
-        return binding.o();
+        setupToolbar(binding.toolbar, getString(R.string.hotel_booking_title, viewModel.pin.name));
+        return binding.getRoot();
     }
 
     @Override
-    public void o1() {
-        super.o1();
-        PinYourTrip.trackActivity(T1(), "HotelSearch");
+    public void onResume() {
+        super.onResume();
+        PinYourTrip.trackActivity(requireActivity(), "HotelSearch");
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written under the same key that is read back on creation.
         outState.putInt("ClickedView", clickedViewId);
     }
@@ -416,7 +416,7 @@ public class HotelSearchFragment extends ToolbarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Every emitted state is bound in full through bindUiState.
-        viewModel.filterState.g(x0(),
+        viewModel.filterState.observe(getViewLifecycleOwner(),
                 uiState -> bindUiState(uiState));
     }
 }

@@ -68,7 +68,7 @@ public class AccommodationDetailsBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout roomsContainer;
     @NonNull
-    public final android.widget.LinearLayout roomsList;
+    public final androidx.constraintlayout.widget.ConstraintLayout roomsList;
     @NonNull
     public final android.widget.TextView roomsTitle;
     @NonNull
@@ -102,7 +102,7 @@ public class AccommodationDetailsBinding extends ViewDataBinding {
         this.priceText = (android.widget.TextView) bindings[9];
         this.refundableIcon = (android.widget.ImageView) bindings[10];
         this.roomsContainer = (android.widget.LinearLayout) bindings[11];
-        this.roomsList = (android.widget.LinearLayout) bindings[12];
+        this.roomsList = (androidx.constraintlayout.widget.ConstraintLayout) bindings[12];
         this.roomsTitle = (android.widget.TextView) bindings[13];
         this.smokingIcon = (android.widget.ImageView) bindings[14];
         this.stateView = (app.databinding.LoadingBaseBinding) bindings[15];

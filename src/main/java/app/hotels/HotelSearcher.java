@@ -398,7 +398,7 @@ public class HotelSearcher {
                     emitter.onComplete();
                     // Set after onComplete, so code that runs synchronously inside onNext or
                     // onComplete still sees the previous pair.
-                    pairedRoute = new Pair<>(hotel.name, hotel.location);
+                    pairedRoute = new Pair<>(hotel.groupName, hotel.location);
                 }
 
                 @Override

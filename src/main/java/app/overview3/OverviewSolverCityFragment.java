@@ -99,10 +99,10 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private View.OnClickListener startTimeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.startTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.footerSection.textInput), new TimePickerHelper.TimeSelectedListener() {
                 @Override
                 public void onTimeSelected(LocalTime time) {
-                    OverviewSolverCityFragment.this.binding.startTimeInput.text.setText(StringUtils.formatTime(time));
+                    OverviewSolverCityFragment.this.binding.footerSection.textInput.setText(StringUtils.formatTime(time));
                     OverviewSolverCityFragment.this.pushTimeWindow();
                 }
             }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePicker");
@@ -111,10 +111,10 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private View.OnClickListener endTimeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.endTimeInput.text), new TimePickerHelper.TimeSelectedListener() {
+            TimePickerHelper.showTimePicker(OverviewSolverCityFragment.this.requireContext(), OverviewSolverCityFragment.this.readTime(OverviewSolverCityFragment.this.binding.sectionThree.textInput), new TimePickerHelper.TimeSelectedListener() {
                 @Override
                 public void onTimeSelected(LocalTime time) {
-                    OverviewSolverCityFragment.this.binding.endTimeInput.text.setText(StringUtils.formatTime(time));
+                    OverviewSolverCityFragment.this.binding.sectionThree.textInput.setText(StringUtils.formatTime(time));
                     OverviewSolverCityFragment.this.pushTimeWindow();
                 }
             }).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "TimePicker");
@@ -186,11 +186,11 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
     private void selectPin(final OverviewItemCityPin pin, final int dailyMinutes, LocalDate startDate) {
         this.viewModel.setSlotKey(pin.getId());
-        this.binding.pinTitle.setText(pin.getTitle());
+        this.binding.footerText.setText(pin.getTitle());
         // LocalDate.MIN start date forces the first tab and hides the tab strip.
         if (startDate.equals(LocalDate.MIN)) {
-            this.binding.pinTabs.selectTab(this.binding.pinTabs.getTabAt(0));
-            this.binding.pinTabs.setVisibility(8);
+            this.binding.tabLayout.selectTab(this.binding.tabLayout.getTabAt(0));
+            this.binding.tabLayout.setVisibility(8);
         }
         bindPinButtons(pin, dailyMinutes);
         // State 3 is STATE_EXPANDED.
@@ -204,15 +204,15 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void bindPinButtons(final OverviewItemCityPin pin, final int dailyMinutes) {
         // A duration equal to the daily default counts as not overridden.
         if (!pin.getDuration().equals(Duration.ofMinutes(dailyMinutes))) {
-            this.binding.durationButton.setText(StringUtils.formatDuration(pin.getDuration()));
-            styleEditButton(this.binding.durationButton);
-            this.binding.durationButton.setOnClickListener(view -> {
+            this.binding.saveButton.setText(StringUtils.formatDuration(pin.getDuration()));
+            styleEditButton(this.binding.saveButton);
+            this.binding.saveButton.setOnClickListener(view -> {
                 onDurationClick(dailyMinutes, view);
             });
         } else {
-            this.binding.durationButton.setText(getString(R.string.filter_set_duration));
-            this.binding.durationButton.setIcon(null);
-            this.binding.durationButton.setOnClickListener(new View.OnClickListener() {
+            this.binding.saveButton.setText(getString(R.string.filter_set_duration));
+            this.binding.saveButton.setIcon(null);
+            this.binding.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DurationPickerDialog.newInstance(pin.getDuration().getSeconds()).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "DurationDialog");
@@ -220,15 +220,15 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             });
         }
         if (pin.timeWindow.first != null) {
-            this.binding.timesButton.setText(StringUtils.formatTime(pin.timeWindow.first) + " - " + StringUtils.formatTime(pin.timeWindow.second));
-            styleEditButton(this.binding.timesButton);
-            this.binding.timesButton.setOnClickListener(view -> {
+            this.binding.confirmButton.setText(StringUtils.formatTime(pin.timeWindow.first) + " - " + StringUtils.formatTime(pin.timeWindow.second));
+            styleEditButton(this.binding.confirmButton);
+            this.binding.confirmButton.setOnClickListener(view -> {
                 onResetTimesClick(view);
             });
         } else {
-            this.binding.timesButton.setText(getString(R.string.filter_set_times));
-            this.binding.timesButton.setIcon(null);
-            this.binding.timesButton.setOnClickListener(new View.OnClickListener() {
+            this.binding.confirmButton.setText(getString(R.string.filter_set_times));
+            this.binding.confirmButton.setIcon(null);
+            this.binding.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The end picker opens only after a start is chosen, and the view model gets
@@ -249,16 +249,16 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         }
         // LocalDate.MIN marks a pin with no date; onClearDateClick writes it back.
         if (!pin.date.equals(LocalDate.MIN)) {
-            this.binding.dateButton.setText(StringUtils.formatDate(pin.date));
-            styleEditButton(this.binding.dateButton);
-            this.binding.dateButton.setOnClickListener(view -> {
+            this.binding.applyButton.setText(StringUtils.formatDate(pin.date));
+            styleEditButton(this.binding.applyButton);
+            this.binding.applyButton.setOnClickListener(view -> {
                 onClearDateClick(view);
             });
             return;
         }
-        this.binding.dateButton.setText(getString(R.string.filter_set_date));
-        this.binding.dateButton.setIcon(null);
-        this.binding.dateButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.applyButton.setText(getString(R.string.filter_set_date));
+        this.binding.applyButton.setIcon(null);
+        this.binding.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SlotSchedule slots = OverviewSolverCityFragment.this.viewModel.overviewState.getValue();
@@ -297,50 +297,50 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         LocalTime start = null;
         LocalTime end = null;
         try {
-            start = readTime(this.binding.startTimeInput.text);
+            start = readTime(this.binding.footerSection.textInput);
         } catch (DateTimeParseException e) {
         }
         try {
-            end = readTime(this.binding.endTimeInput.text);
+            end = readTime(this.binding.sectionThree.textInput);
         } catch (DateTimeParseException e2) {
         }
         this.viewModel.setTimeRange(start, end);
     }
 
     private void showDateInputs() {
-        this.binding.startDateInput.getRoot().setVisibility(0);
-        this.binding.endDateInput.getRoot().setVisibility(0);
-        this.binding.nightsInput.getRoot().setVisibility(8);
+        this.binding.headerSection.getRoot().setVisibility(0);
+        this.binding.sectionTwo.getRoot().setVisibility(0);
+        this.binding.sectionOne.getRoot().setVisibility(8);
         // Fills both dates only when the start is blank, with the end set to today plus the
         // current trip length in days. This also gives the fixed-dates handler text to parse.
-        if (this.binding.startDateInput.text.getText().toString().isEmpty()) {
-            this.binding.startDateInput.text.setText(StringUtils.formatDate(LocalDate.now()));
-            this.binding.endDateInput.text.setText(StringUtils.formatDate(LocalDate.now().plusDays(this.viewModel.overviewState.getValue().pinDuration.toDays())));
+        if (this.binding.headerSection.textInput.getText().toString().isEmpty()) {
+            this.binding.headerSection.textInput.setText(StringUtils.formatDate(LocalDate.now()));
+            this.binding.sectionTwo.textInput.setText(StringUtils.formatDate(LocalDate.now().plusDays(this.viewModel.overviewState.getValue().pinDuration.toDays())));
         }
     }
 
     private void hideDateInputs() {
-        this.binding.startDateInput.getRoot().setVisibility(8);
-        this.binding.endDateInput.getRoot().setVisibility(8);
-        this.binding.nightsInput.getRoot().setVisibility(0);
+        this.binding.headerSection.getRoot().setVisibility(8);
+        this.binding.sectionTwo.getRoot().setVisibility(8);
+        this.binding.sectionOne.getRoot().setVisibility(0);
     }
 
     private void showTimeInputs() {
-        this.binding.startTimeInput.getRoot().setVisibility(0);
-        this.binding.endTimeInput.getRoot().setVisibility(0);
+        this.binding.footerSection.getRoot().setVisibility(0);
+        this.binding.sectionThree.getRoot().setVisibility(0);
         // Fields left blank get 09:00 and 18:00, so pushTimeWindow never sends the noon fallback
         // for an untouched field.
-        if (this.binding.startTimeInput.text.getText().toString().isEmpty()) {
-            this.binding.startTimeInput.text.setText(StringUtils.formatTime(LocalTime.of(9, 0)));
+        if (this.binding.footerSection.textInput.getText().toString().isEmpty()) {
+            this.binding.footerSection.textInput.setText(StringUtils.formatTime(LocalTime.of(9, 0)));
         }
-        if (this.binding.endTimeInput.text.getText().toString().isEmpty()) {
-            this.binding.endTimeInput.text.setText(StringUtils.formatTime(LocalTime.of(18, 0)));
+        if (this.binding.sectionThree.textInput.getText().toString().isEmpty()) {
+            this.binding.sectionThree.textInput.setText(StringUtils.formatTime(LocalTime.of(18, 0)));
         }
     }
 
     private void hideTimeInputs() {
-        this.binding.startTimeInput.getRoot().setVisibility(8);
-        this.binding.endTimeInput.getRoot().setVisibility(8);
+        this.binding.footerSection.getRoot().setVisibility(8);
+        this.binding.sectionThree.getRoot().setVisibility(8);
     }
 
     /**
@@ -353,10 +353,10 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         FrameLayout inputLayoutEnd;
         List<FrameLayout> inputs = new ArrayList<>();
 
-        this.binding.dailyStartInput.getRoot().setVisibility(8);
-        this.binding.dailyEndInput.getRoot().setVisibility(8);
+        this.binding.sectionFour.getRoot().setVisibility(8);
+        this.binding.sectionFive.getRoot().setVisibility(8);
 
-        this.binding.timeWindowsContainer.removeAllViews();
+        this.binding.bottomLayout.removeAllViews();
         // Each row adds its start view, then its end view. collectTimeWindows and the constraint
         // loop below both depend on children coming in start/end pairs in this order.
         for (int i = 0; i <= dayCount; i++) {
@@ -393,8 +393,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             inputLayoutEnd.setLayoutParams(lp2);
             inputLayoutEnd.requestLayout();
 
-            this.binding.timeWindowsContainer.addView(inputLayout);
-            this.binding.timeWindowsContainer.addView(inputLayoutEnd);
+            this.binding.bottomLayout.addView(inputLayout);
+            this.binding.bottomLayout.addView(inputLayoutEnd);
 
             inputs.add(inputLayout);
             inputs.add(inputLayoutEnd);
@@ -402,7 +402,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
         ConstraintSet constraintSet = new ConstraintSet();
         // Cloning after the views are added is required so the set knows their generated ids.
-        constraintSet.clone(this.binding.timeWindowsContainer);
+        constraintSet.clone(this.binding.bottomLayout);
         int i2 = 0;
         while (i2 < inputs.size()) {
             FrameLayout currentView = inputs.get(i2);
@@ -428,7 +428,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             i2 += 2;
         }
 
-        constraintSet.applyTo(this.binding.timeWindowsContainer);
+        constraintSet.applyTo(this.binding.bottomLayout);
     }
 
     private void restoreNavigation() {
@@ -446,12 +446,12 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
      */
     private List<Pair<Double, Double>> collectTimeWindows() {
         List<Pair<Double, Double>> timeWindows = new ArrayList<>();
-        if (this.binding.sameWindowRadio.isChecked()) {
-            timeWindows.add(new Pair<>(Double.valueOf(readTime(this.binding.dailyStartInput.text).toSecondOfDay() / 60.0d), Double.valueOf(readTime(this.binding.dailyEndInput.text).toSecondOfDay() / 60.0d)));
+        if (this.binding.filterTwo.isChecked()) {
+            timeWindows.add(new Pair<>(Double.valueOf(readTime(this.binding.sectionFour.textInput).toSecondOfDay() / 60.0d), Double.valueOf(readTime(this.binding.sectionFive.textInput).toSecondOfDay() / 60.0d)));
         } else {
-            for (int i = 0; i < this.binding.timeWindowsContainer.getChildCount(); i += 2) {
-                FrameLayout start = (FrameLayout) this.binding.timeWindowsContainer.getChildAt(i);
-                FrameLayout end = (FrameLayout) this.binding.timeWindowsContainer.getChildAt(i + 1);
+            for (int i = 0; i < this.binding.bottomLayout.getChildCount(); i += 2) {
+                FrameLayout start = (FrameLayout) this.binding.bottomLayout.getChildAt(i);
+                FrameLayout end = (FrameLayout) this.binding.bottomLayout.getChildAt(i + 1);
                 Double value = Double.valueOf(readTime((TextInputEditText) start.findViewById(R.id.text)).toSecondOfDay() / 60.0d);
                 Double value2 = Double.valueOf(readTime((TextInputEditText) end.findViewById(R.id.text)).toSecondOfDay() / 60.0d);
                 timeWindows.add(new Pair<>(value, value2));
@@ -463,32 +463,32 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void updateRowVisibility(int size) {
         // Fewer than 3 pins hides every solver section and shows the hint instead.
         if (size < 3) {
-            this.binding.fewPinsHint.setVisibility(0);
+            this.binding.labelText.setVisibility(0);
 
-            this.binding.solverHeader.setVisibility(8);
-            this.binding.solverDatesSection.setVisibility(8);
-            this.binding.solverTimesSection.setVisibility(8);
-            this.binding.solverWindowsSection.setVisibility(8);
-            this.binding.solveButton.setVisibility(8);
+            this.binding.cardOne.setVisibility(8);
+            this.binding.cardTwo.setVisibility(8);
+            this.binding.cardThree.setVisibility(8);
+            this.binding.cardFour.setVisibility(8);
+            this.binding.resetButton.setVisibility(8);
         } else {
-            this.binding.fewPinsHint.setVisibility(8);
+            this.binding.labelText.setVisibility(8);
 
-            this.binding.solverHeader.setVisibility(0);
-            this.binding.solverDatesSection.setVisibility(0);
-            this.binding.solverTimesSection.setVisibility(0);
-            this.binding.solverWindowsSection.setVisibility(0);
-            this.binding.solveButton.setVisibility(0);
+            this.binding.cardOne.setVisibility(0);
+            this.binding.cardTwo.setVisibility(0);
+            this.binding.cardThree.setVisibility(0);
+            this.binding.cardFour.setVisibility(0);
+            this.binding.resetButton.setVisibility(0);
         }
     }
 
     private void showNote(String note) {
         // An empty note hides the card; a non-empty one also hides the hint.
         if (note.isEmpty()) {
-            this.binding.noteCard.setVisibility(8);
+            this.binding.constraintRoot.setVisibility(8);
         } else {
-            this.binding.noteHint.setVisibility(8);
-            this.binding.noteCard.setVisibility(0);
-            this.binding.noteText.setText(note);
+            this.binding.cardTwoSubtitle.setVisibility(8);
+            this.binding.constraintRoot.setVisibility(0);
+            this.binding.titleText.setText(note);
         }
     }
 
@@ -502,15 +502,15 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // Inverse of the slider mapping: 90 minutes gives 90 / 15 - 2 = 4. Integer division drops
         // minutes that are not a multiple of 15, and dailyMinutes must stay within 30..480 to land
         // inside the slider's 0..30 range.
-        this.binding.dailySlider.setValue((dailyMinutes / 15) - 2);
-        this.binding.dailyDurationText.setText(getString(R.string.solver_daily_title, StringUtils.formatDurationSeconds(dailyMinutes * 60)));
+        this.binding.valueSlider.setValue((dailyMinutes / 15) - 2);
+        this.binding.valueText.setText(getString(R.string.solver_daily_title, StringUtils.formatDurationSeconds(dailyMinutes * 60)));
         // Rows are rebuilt on every state change. When collapsed, the list stays empty.
-        this.binding.pinList.removeAllViews();
+        this.binding.buttonRow.removeAllViews();
         if (expanded) {
-            this.binding.expandIcon.setImageResource(R.drawable.ic_chevron_down);
+            this.binding.iconImage.setImageResource(R.drawable.ic_chevron_down);
 
             for (final OverviewItemCityPin pin : pins) {
-                ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(getLayoutInflater(), this.binding.pinList, false);
+                ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(getLayoutInflater(), this.binding.buttonRow, false);
                 row.text.setVisibility(8);
 
                 row.header.setText(pin.getTitle());
@@ -551,7 +551,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 });
 
                 row.getRoot().setTag("custom_pin_" + pins.indexOf(pin));
-                this.binding.pinList.addView(row.getRoot());
+                this.binding.buttonRow.addView(row.getRoot());
 
                 // Rebinds the sheet buttons for the selected pin so they reflect the latest state.
                 if (pin.getId() == pinKey) {
@@ -561,43 +561,43 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
             return;
         }
-        this.binding.expandIcon.setImageResource(R.drawable.ic_chevron_right);
+        this.binding.iconImage.setImageResource(R.drawable.ic_chevron_right);
     }
 
     private void bindOverview(LocalDate startDate, LocalDate endDate, Duration duration, LocalTime startTime, LocalTime endTime) {
-        this.binding.nightsInput.text.setText(getString(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
+        this.binding.sectionOne.textInput.setText(getString(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
         // Country mode never offers fixed dates.
         if (this.requireArguments().getBoolean("CountryMode")) {
-            this.binding.dateModeGroup.setVisibility(8);
+            this.binding.optionGroup.setVisibility(8);
             hideDateInputs();
         } else if (startDate.equals(LocalDate.ofEpochDay(0L))) {
-            this.binding.dateModeGroup.check(this.binding.flexibleDatesRadio.getId());
+            this.binding.optionGroup.check(this.binding.optionTwo.getId());
             hideDateInputs();
         } else {
             // The text is set before check() because check() triggers the group listener, and the
             // fixed-dates branch parses this field.
-            this.binding.startDateInput.text.setText(StringUtils.formatDate(startDate));
-            this.binding.endDateInput.text.setText(StringUtils.formatDate(endDate));
-            this.binding.dateModeGroup.check(this.binding.fixedDatesRadio.getId());
+            this.binding.headerSection.textInput.setText(StringUtils.formatDate(startDate));
+            this.binding.sectionTwo.textInput.setText(StringUtils.formatDate(endDate));
+            this.binding.optionGroup.check(this.binding.optionOne.getId());
             showDateInputs();
         }
 
         // Either time being set switches to custom times. check() also runs the listener, which
         // pushes the fields back through pushTimeWindow.
         if (startTime == null && endTime == null) {
-            this.binding.timeModeGroup.check(this.binding.anyTimeRadio.getId());
+            this.binding.optionGroupTwo.check(this.binding.optionFour.getId());
             hideTimeInputs();
         }
 
         if (startTime != null) {
-            this.binding.startTimeInput.text.setText(StringUtils.formatTime(startTime));
-            this.binding.timeModeGroup.check(this.binding.customTimeRadio.getId());
+            this.binding.footerSection.textInput.setText(StringUtils.formatTime(startTime));
+            this.binding.optionGroupTwo.check(this.binding.optionThree.getId());
             showTimeInputs();
         }
 
         if (endTime != null) {
-            this.binding.endTimeInput.text.setText(StringUtils.formatTime(endTime));
-            this.binding.timeModeGroup.check(this.binding.customTimeRadio.getId());
+            this.binding.sectionThree.textInput.setText(StringUtils.formatTime(endTime));
+            this.binding.optionGroupTwo.check(this.binding.optionThree.getId());
             showTimeInputs();
         }
     }
@@ -606,23 +606,23 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // Zero days means a single-day trip: only the first window is used and the per-day choice
         // is hidden. timeWindows must hold at least one entry here and in the same-window branch.
         if (days == 0) {
-            this.binding.timeWindowModeGroup.setVisibility(8);
-            this.binding.timeWindowsContainer.setVisibility(8);
+            this.binding.filterGroup.setVisibility(8);
+            this.binding.bottomLayout.setVisibility(8);
 
-            this.binding.dailyStartInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
-            this.binding.dailyEndInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
+            this.binding.sectionFour.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
+            this.binding.sectionFive.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
         } else {
-            this.binding.timeWindowModeGroup.setVisibility(0);
+            this.binding.filterGroup.setVisibility(0);
             // More than one stored window selects per-day mode.
             if (timeWindows.size() > 1) {
-                this.binding.timeWindowModeGroup.check(this.binding.perDayWindowRadio.getId());
+                this.binding.filterGroup.check(this.binding.filterOne.getId());
                 populateTimeWindows(timeWindows, days);
             } else {
-                this.binding.timeWindowModeGroup.check(this.binding.sameWindowRadio.getId());
-                this.binding.timeWindowsContainer.setVisibility(8);
+                this.binding.filterGroup.check(this.binding.filterTwo.getId());
+                this.binding.bottomLayout.setVisibility(8);
 
-                this.binding.dailyStartInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
-                this.binding.dailyEndInput.text.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
+                this.binding.sectionFour.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
+                this.binding.sectionFive.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
             }
         }
     }
@@ -669,52 +669,52 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(8);
         }
 
-        this.binding.dateModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        this.binding.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                if (id == OverviewSolverCityFragment.this.binding.fixedDatesRadio.getId()) {
+                if (id == OverviewSolverCityFragment.this.binding.optionOne.getId()) {
                     OverviewSolverCityFragment.this.showDateInputs();
                     // The start date text must match "EE, d MMM yy", or parse throws
                     // DateTimeParseException. showDateInputs runs first so a blank field is filled
                     // before parsing.
-                    OverviewSolverCityFragment.this.viewModel.setDate(LocalDate.parse(OverviewSolverCityFragment.this.binding.startDateInput.text.getText(), DateTimeFormatter.ofPattern("EE, d MMM yy")));
-                } else if (id == OverviewSolverCityFragment.this.binding.flexibleDatesRadio.getId()) {
+                    OverviewSolverCityFragment.this.viewModel.setDate(LocalDate.parse(OverviewSolverCityFragment.this.binding.headerSection.textInput.getText(), DateTimeFormatter.ofPattern("EE, d MMM yy")));
+                } else if (id == OverviewSolverCityFragment.this.binding.optionTwo.getId()) {
                     OverviewSolverCityFragment.this.hideDateInputs();
                     OverviewSolverCityFragment.this.viewModel.setDate(LocalDate.ofEpochDay(0L));
                 }
             }
         });
 
-        this.binding.startDateInput.button.setOnClickListener(this.dateClickListener);
-        this.binding.endDateInput.button.setOnClickListener(this.dateClickListener);
-        this.binding.startTimeInput.button.setOnClickListener(this.startTimeClickListener);
-        this.binding.endTimeInput.button.setOnClickListener(this.endTimeClickListener);
-        this.binding.nightsInput.button.setOnClickListener(new View.OnClickListener() {
+        this.binding.headerSection.container.setOnClickListener(this.dateClickListener);
+        this.binding.sectionTwo.container.setOnClickListener(this.dateClickListener);
+        this.binding.footerSection.container.setOnClickListener(this.startTimeClickListener);
+        this.binding.sectionThree.container.setOnClickListener(this.endTimeClickListener);
+        this.binding.sectionOne.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NumberPickerDialog.newInstance(OverviewSolverCityFragment.this.getString(R.string.trip_nights), (int) OverviewSolverCityFragment.this.viewModel.overviewState.getValue().pinDuration.toDays()).show(OverviewSolverCityFragment.this.getChildFragmentManager(), "NightsDialog");
             }
         });
-        this.binding.timeModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        this.binding.optionGroupTwo.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                if (id == OverviewSolverCityFragment.this.binding.customTimeRadio.getId()) {
+                if (id == OverviewSolverCityFragment.this.binding.optionThree.getId()) {
                     OverviewSolverCityFragment.this.showTimeInputs();
                     OverviewSolverCityFragment.this.pushTimeWindow();
-                } else if (id == OverviewSolverCityFragment.this.binding.anyTimeRadio.getId()) {
+                } else if (id == OverviewSolverCityFragment.this.binding.optionFour.getId()) {
                     OverviewSolverCityFragment.this.hideTimeInputs();
                     OverviewSolverCityFragment.this.viewModel.setTimeRange(null, null);
                 }
             }
         });
-        this.binding.accommodationButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OverviewSolverCityFragment.this.startActivity(AccommodationActivity.accommodationIntent(OverviewSolverCityFragment.this.viewModel.getPinKey()));
             }
         });
-        configureSlider(this.binding.dailySlider);
-        this.binding.dailySlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
+        configureSlider(this.binding.valueSlider);
+        this.binding.valueSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
             public void onStartTrackingTouch(Slider slider) {
             }
@@ -727,15 +727,15 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 OverviewSolverCityFragment.this.viewModel.setDuration(minutes);
             }
         });
-        this.binding.timeWindowModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        this.binding.filterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                if (id == OverviewSolverCityFragment.this.binding.sameWindowRadio.getId()) {
-                    OverviewSolverCityFragment.this.binding.timeWindowsContainer.setVisibility(8);
-                    OverviewSolverCityFragment.this.binding.dailyStartInput.getRoot().setVisibility(0);
-                    OverviewSolverCityFragment.this.binding.dailyEndInput.getRoot().setVisibility(0);
-                } else if (id == OverviewSolverCityFragment.this.binding.perDayWindowRadio.getId()) {
-                    OverviewSolverCityFragment.this.binding.timeWindowsContainer.setVisibility(0);
+                if (id == OverviewSolverCityFragment.this.binding.filterTwo.getId()) {
+                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.sectionFour.getRoot().setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.sectionFive.getRoot().setVisibility(0);
+                } else if (id == OverviewSolverCityFragment.this.binding.filterOne.getId()) {
+                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(0);
 
                     // The container is repopulated before collectTimeWindows below reads its
                     // children.
@@ -748,14 +748,14 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             }
         });
 
-        this.binding.dailyStartInput.button.setOnClickListener(createTimeClickListener(this.binding.dailyStartInput.text));
-        this.binding.dailyEndInput.button.setOnClickListener(createTimeClickListener(this.binding.dailyEndInput.text));
-        this.binding.expandIcon.setOnClickListener(this.closeClickListener);
+        this.binding.sectionFour.container.setOnClickListener(createTimeClickListener(this.binding.sectionFour.textInput));
+        this.binding.sectionFive.container.setOnClickListener(createTimeClickListener(this.binding.sectionFive.textInput));
+        this.binding.iconImage.setOnClickListener(this.closeClickListener);
 
-        this.binding.pinListHeader.setOnClickListener(this.closeClickListener);
-        this.binding.solveButton.setOnClickListener(this.solverClickListener);
+        this.binding.cardFourSubtitle.setOnClickListener(this.closeClickListener);
+        this.binding.resetButton.setOnClickListener(this.solverClickListener);
 
-        this.bottomSheet = BottomSheetBehavior.from(this.binding.bottomSheetContainer);
+        this.bottomSheet = BottomSheetBehavior.from(this.binding.contentLayout);
         // The sheet starts hidden; selectPin expands it.
         this.bottomSheet.setState(5);
 
@@ -774,19 +774,19 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             }
         });
 
-        this.binding.pinOptionsPage.setVisibility(0);
-        this.binding.pinInfoPage.setVisibility(8);
+        this.binding.optionsGroup.setVisibility(0);
+        this.binding.bottomGroup.setVisibility(8);
 
-        this.binding.pinTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        this.binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 shows pin options; any other tab shows pin info.
                 if (tab.getPosition() == 0) {
-                    OverviewSolverCityFragment.this.binding.pinOptionsPage.setVisibility(0);
-                    OverviewSolverCityFragment.this.binding.pinInfoPage.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(8);
                 } else {
-                    OverviewSolverCityFragment.this.binding.pinOptionsPage.setVisibility(8);
-                    OverviewSolverCityFragment.this.binding.pinInfoPage.setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(0);
                 }
             }
 
@@ -850,13 +850,13 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         TextFieldBinding tb = (TextFieldBinding) DataBindingUtil.inflate(
                 LayoutInflater.from(this.requireContext()),
                 R.layout.layout_textinputlayoutbutton,
-                this.binding.timeWindowsContainer,
+                this.binding.bottomLayout,
                 false
         );
-        tb.setLabel(label);
-        tb.text.setText(time);
-        tb.button.setOnClickListener(this.createTimeClickListener(tb.text));
-        tb.setIcon(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_clock, null));
+        tb.setHintText(label);
+        tb.textInput.setText(time);
+        tb.container.setOnClickListener(this.createTimeClickListener(tb.textInput));
+        tb.setStartIconDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_clock, null));
         // A generated id is needed because ConstraintSet connects views by id.
         tb.getRoot().setId(View.generateViewId());
         tb.getRoot().setTag("time_window_input_" + index);

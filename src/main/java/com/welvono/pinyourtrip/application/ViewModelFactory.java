@@ -80,6 +80,9 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass.isAssignableFrom(StartViewModel.class)) {
             return (T) new StartViewModel(container);
         }
+        if (modelClass.isAssignableFrom(com.welvono.pinyourtrip.view.start.SettingsViewModel.class)) {
+            return (T) new com.welvono.pinyourtrip.view.start.SettingsViewModel(container);
+        }
         if (modelClass.isAssignableFrom(SearchPresenter.class)) {
             return (T) new SearchPresenter(container);
         }

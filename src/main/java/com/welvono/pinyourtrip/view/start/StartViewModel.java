@@ -52,6 +52,7 @@ public class StartViewModel extends BaseViewModel {
 		for (TripHeader header : current.trips.getResult()) {
 			addDisposable(tripManager.loadPinState(header)
 					.subscribeOn(Schedulers.defaultScheduler())
+					.observeOn(Schedulers.mainThread())
 					.doOnSubscribe(disposable -> {
 						current.guideStates.put(header.tripWikidata, new State<>(1));
 						guideUpdated.setValue(header.tripWikidata);
@@ -143,6 +144,7 @@ public class StartViewModel extends BaseViewModel {
 		StartState current = state.getValue();
 		replaceSubscription(tripManager.saveTripPins(text, getAllPins())
 				.subscribeOn(Schedulers.defaultScheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					current.searchResults.setLoading();
 					state.setValue(current);
@@ -157,6 +159,7 @@ public class StartViewModel extends BaseViewModel {
 		StartState current = state.getValue();
 		addDisposable(tripManager.getTripHeaders()
 				.subscribeOn(Schedulers.defaultScheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					current.files.setLoading();
 					state.setValue(current);
@@ -175,6 +178,7 @@ public class StartViewModel extends BaseViewModel {
 		StartState current = state.getValue();
 		addDisposable(tripManager.searchTrips(current.sortOrder)
 				.subscribeOn(Schedulers.defaultScheduler())
+				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					current.trips.setLoading();
 					state.setValue(current);
