@@ -189,8 +189,8 @@ public class AccommodationViewModel extends BaseViewModel {
     addDisposable(
         useCase
             .queryItems(template)
-            .observeOn(Schedulers.mainThread())
             .delay(100, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.mainThread())
             .doOnSubscribe(
                 new Consumer<Disposable>() {
                   @Override

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -75,6 +78,13 @@ public class StartDriver {
             service = Robolectric.setupService(DownloadGuidesService.class);
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, DownloadGuidesService.class), service.onBind(new Intent()));
+            // Android creates the manifest's content providers (Picasso's among them) before the app runs; Robolectric does not.
+            try {
+                for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+                    Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
         Intent intent = new Intent(app, StartActivity.class);
         if (uri != null) {
@@ -113,7 +123,7 @@ public class StartDriver {
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View v : visible(windows.get(i))) if (key.equals(idName(v))) return v;
             for (View v : visible(windows.get(i)))
-                if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) return v;
+                if (v instanceof TextView && !(v instanceof EditText) && key.equals(((TextView) v).getText().toString())) return v;
         }
         throw new AssertionError("nothing shows '" + key + "':\n" + screen());
     }
@@ -159,7 +169,10 @@ public class StartDriver {
     public void settle(long ms) {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t <= ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            // Robolectric draws no frames: draw one so animations (the drawer's slide) move on.
+            View decor = activity.getWindow().getDecorView();
+            if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             Intent started = shadowOf(app).getNextStartedService();
             // Robolectric records the bind as a start too: only a configured service (the app
             // configures it right before its startService) is run.
@@ -188,9 +201,10 @@ public class StartDriver {
         }
     }
 
-    private static List<View> windows() {
-        List<View> shown = new ArrayList<>();
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) shown.add(v);
+    /** The shown windows of the current activity and above it (the new activity covers the ones before it). */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>(), all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View v : all.subList(Math.max(0, all.indexOf(activity.getWindow().getDecorView())), all.size())) if (v.isShown()) shown.add(v);
         return shown;
     }
 

@@ -162,7 +162,7 @@ public class TripOverviewManager {
      * Paired with setEnabled, which forwards to setTripVisibility.
      */
     public boolean isEnabled() {
-        return pinDao.getTrip().currency.isLocalCurrencyDisplayed;
+        return pinDao.getTrip().isCountryOrRegion();
     }
 
     public void moveItem(Pin place, Pin countryPinId, int index) {

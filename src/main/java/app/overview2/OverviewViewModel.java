@@ -225,7 +225,7 @@ public class OverviewViewModel extends OverviewPresenter {
     protected void setTripName(String name) {
         // The name is written onto the current state before that state is handed to
         // saveTripDetails.
-        stateLiveData.getValue().tripName = name;
+        stateLiveData.getValue().parentPinName = name;
         stateLiveData.setValue(stateLiveData.getValue().copyStateTo(interactor.getBudget(pinKey, stateLiveData.getValue())));
     }
 

@@ -64,7 +64,7 @@ public class SearchPin extends Pin {
     public LatLngBounds bounds;
     public String lowerName;
     public List<String> tags;
-    public int count;
+    public transient int count;
 
     public SearchPin(String name, String category, LatLng latLng, String sitelink, String wikidata, PLACE_TYPE placeType, String lowerName, List<String> tags, int count) {
         super(name, latLng, wikidata, placeType, sitelink);

@@ -51,7 +51,7 @@ public class SearchPresenter extends BaseViewModel {
 
 	/**
 	 * Without a parent pin the places are ranked as the text changes. Otherwise, and for empty
-	 * text, the list area is hidden until a search is started.
+	 * text, the list is cleared until a search is started (rootLayout also holds the search bar).
 	 */
 	public void onQueryChanged(String query) {
 		SearchViewState current = state.getValue();
@@ -60,7 +60,6 @@ public class SearchPresenter extends BaseViewModel {
 			search(searchRepository.searchGuides(query, places));
 		} else {
 			disposeSubscription();
-			current.showLoading = false;
 			current.state.setNull();
 			state.setValue(current);
 		}

@@ -1,0 +1,118 @@
+package app.overview2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.welvono.pinyourtrip.application.PinYourTrip;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+import app.overview.OverviewState;
+import start.StartDriver;
+
+/**
+ * Issue 9: the city day plan, each job walked from the launcher (a city trip is created on the
+ * start screen and opened; its overview tab is OverviewCityFragment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityPlanJobsTest {
+    private final StartDriver d = new StartDriver();
+
+    /** Creates the city trip "Rome" from the start screen and opens its overview tab. */
+    private void openCityTrip() throws Exception {
+        d.launch(null);
+        d.step("type search_input Rome");
+        d.step("wait 3000");
+        d.step("tap Rome");
+        d.step("wait 3000");
+        d.step("tap navigation_overview");
+    }
+
+    private OverviewViewModel vm() {
+        return new ViewModelProvider((FragmentActivity) d.activity, PinYourTrip.getRepository()).get(OverviewViewModel.class);
+    }
+
+    private OverviewState state() {
+        return vm().stateLiveData.getValue();
+    }
+
+    private void sidebar(String item) throws Exception {
+        openSidebar();
+        d.step("tap " + item);
+    }
+
+    private void openSidebar() throws Exception {
+        d.step("menu More");
+        // "More" starts the drawer's slide; Robolectric draws no frames, so the slide is ended here.
+        ((DrawerLayout) d.activity.findViewById(com.welvono.pinyourtrip.R.id.sidebar).getParent()).openDrawer(Gravity.END, false);
+        d.step("wait 100");
+    }
+
+    @Test
+    public void job1_dayPlanMovesADayAndSaves() throws Exception {
+        openCityTrip();
+        sidebar("Set nights");
+        d.step("tap ok");
+        int days = state().cityData.getDays().size();
+        assertTrue(days >= 2);
+        // Day headers follow the position ("Day 1" stays first), so the moved day itself is checked.
+        Object first = state().cityData.getDays().get(0);
+        vm().setRange(0, 1);
+        assertSame(first, state().cityData.getDays().get(1));
+        assertEquals(days, state().cityData.getDays().size());
+    }
+
+    @Test
+    public void job3_nightsSetTheDays() throws Exception {
+        openCityTrip();
+        sidebar("Set nights");
+        d.step("tap ok");
+        assertEquals(1, state().nights);
+        openSidebar();
+        assertTrue(d.screen().contains("1 days"));
+    }
+
+    @Test
+    public void job4_noteIsSavedAndShown() throws Exception {
+        openCityTrip();
+        sidebar("Note");
+        d.step("type notedialog_textfield Colosseum early");
+        d.step("tap action_save");
+        sidebar("Note");
+        assertTrue(d.screen().contains("Colosseum early"));
+    }
+
+    @Test
+    public void job5_budgetTotalUpdates() throws Exception {
+        openCityTrip();
+        sidebar("Set nights");
+        d.step("tap ok");
+        sidebar("Set budget");
+        d.find("budgetdialog_acc_daily").requestFocus(); // the dialog reads only the focused field's edits
+        d.step("type budgetdialog_acc_daily 40");
+        d.step("tap action_save");
+        assertTrue(state().budget.compareTo(BigDecimal.ZERO) > 0);
+    }
+
+    @Test
+    public void job7_timeModeRefusedWhileThePlanIsNotReady() throws Exception {
+        openCityTrip();
+        state().ready = true;
+        d.step("tap switchForActionBar");
+        assertFalse(state().readOnly);
+        assertTrue(d.screen().contains("try again"));
+    }
+}

@@ -1,0 +1,158 @@
+package com.welvono.pinyourtrip.view.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import start.StartDriver;
+
+/** The start screen's jobs (issue 7), each walked from the launcher through the start command's driver. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private final StartDriver d = new StartDriver();
+
+    private static File tripsDir() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Trips");
+    }
+
+    private static List<TripHeader> trips() {
+        StartViewModel vm = new ViewModelProvider(new ViewModelStore(), PinYourTrip.getRepository()).get(StartViewModel.class);
+        return vm.tripManager.searchTrips("Name").blockingFirst();
+    }
+
+    /** Job 2's walk: type a destination, pick the result, then come back to the start screen. */
+    private void createTrip(String destination) throws Exception {
+        d.launch(null);
+        d.step("type search_input " + destination);
+        d.step("wait 3000");
+        d.step("tap " + destination);
+        d.step("wait 3000");
+    }
+
+    @Test
+    public void job1_sortMenuOrdersTripsAndKeepsTheOrder() throws Exception {
+        createTrip("Paris");
+        createTrip("Rome");
+        d.launch(null);
+        // The screen holds one card: the first trip of the order.
+        d.step("tap sort_button");
+        d.step("tap Name");
+        assertEquals("Name", PinYourTrip.getPreferences().getString("TRIPS_SORTING", null));
+        assertTrue(d.screen().contains("My Paris Trip"));
+        d.step("tap sort_button");
+        d.step("tap Last modified");
+        assertEquals("Modified", PinYourTrip.getPreferences().getString("TRIPS_SORTING", null));
+        assertTrue(d.screen().contains("My Rome Trip"));
+    }
+
+    @Test
+    public void job2_typedDestinationBecomesATripAndOpensIt() throws Exception {
+        createTrip("Paris");
+        assertEquals("MainActivity", d.activity.getClass().getSimpleName());
+        TripHeader header = trips().get(0);
+        assertTrue(new File(tripsDir(), header.tripName + ".trip").exists());
+        assertEquals("EUR", header.currency.currencyLocal);
+        assertNotEquals(0, header.currency.currencyRate.signum());
+    }
+
+    @Test
+    public void job3_tripCardOpensTheTripAfterTheAdGate() throws Exception {
+        createTrip("Paris");
+        d.launch(null);
+        d.step("tap My Paris Trip");
+        assertEquals("MainActivity", d.activity.getClass().getSimpleName());
+    }
+
+    @Test
+    public void job4_cardMenuCopiesRenamesAndDeletes() throws Exception {
+        createTrip("Paris");
+        d.launch(null);
+        String name = trips().get(0).tripName;
+        d.step("tap overflow_menu");
+        d.step("tap Copy");
+        assertTrue(new File(tripsDir(), name + " copy.trip").exists());
+        d.step("tap overflow_menu");
+        d.step("tap Rename");
+        d.step("type renamedialog_input Summer");
+        d.step("tap ok");
+        assertTrue(new File(tripsDir(), "Summer.trip").exists());
+        int before = trips().size();
+        d.step("tap overflow_menu");
+        d.step("tap Delete");
+        assertEquals(before - 1, trips().size());
+    }
+
+    @Test
+    public void job5_sharedTripComesBackFromLinkAndFileAndNewerVersionIsRefused() throws Exception {
+        createTrip("Paris");
+        d.launch(null);
+        d.step("tap overflow_menu");
+        d.step("tap Share");
+        File file = new File(tripsDir(), trips().get(0).tripName + ".trip");
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.trip");
+        Files.copy(file.toPath(), copy.toPath());
+        assertTrue(file.delete());
+        d.launch(d.shared);
+        assertTrue(file.exists());
+        assertTrue(file.delete());
+        d.launch("file://" + copy.getAbsolutePath());
+        assertTrue(file.exists());
+        String text = new String(Files.readAllBytes(copy.toPath())).replaceFirst("\"version\":\\s*\\d+", "\"version\":999999");
+        Files.write(copy.toPath(), text.getBytes());
+        d.launch("file://" + copy.getAbsolutePath());
+        assertTrue(d.screen().contains("This trip was created by a higher app version. Please update via Google Play"));
+    }
+
+    @Test
+    public void job6_guidesDownloadThenCountryDataIsListedAndDeleted() throws Exception {
+        createTrip("France");
+        d.launch(null);
+        d.step("tap overflow_menu");
+        d.step("tap Download travel guides");
+        d.step("tap OK");
+        d.step("wait 10000");
+        assertFalse(d.service.running);
+        d.step("menu home");
+        d.step("tap Downloaded data");
+        assertTrue(d.screen().contains("Size:"));
+        d.step("tap remove");
+        assertTrue(d.screen().contains("No country data downloaded"));
+    }
+
+    @Test
+    public void job7_homeCurrencyChangeConvertsEveryTrip() throws Exception {
+        createTrip("Paris");
+        d.launch(null);
+        d.step("menu home");
+        d.step("tap Settings");
+        SettingsFragment settings = (SettingsFragment) ((StartActivity) d.activity).getSupportFragmentManager()
+                .findFragmentById(com.welvono.pinyourtrip.R.id.fragment_container);
+        settings.currencyPreference.callChangeListener("GBP");
+        d.step("wait 3000");
+        assertEquals("GBP", trips().get(0).currency.currencyHome);
+    }
+
+    @Test
+    public void job8_oneLetterSearchQueriesNothing() throws Exception {
+        d.launch(null);
+        d.step("type search_input P");
+        StartViewModel vm = new ViewModelProvider((StartActivity) d.activity).get(StartViewModel.class);
+        assertEquals(0, vm.state.getValue().searchResults.getState());
+    }
+}
