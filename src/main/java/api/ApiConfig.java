@@ -17,7 +17,8 @@ import preferences.PinPreferences;
 /**
  * PinPreferences over the Firebase Realtime Database, under the root named by the version given
  * (e.g. "LiveV5"). Places: root/countryCode/placeWikidata/pinWikidata = DatabasePin; a place with
- * no pins holds the single marker pin "Q1". Counters: root/stats/countryCode/pinWikidata.
+ * no pins holds the single marker pin "Q1". Counters: root/stats/countryCode/pinWikidata; pins users
+ * added to a place: root/stats/countryCode/placeWikidata/pins/pinWikidata.
  */
 public class ApiConfig implements PinPreferences {
 
@@ -67,7 +68,8 @@ public class ApiConfig implements PinPreferences {
 
     @Override
     public void storePin(String countryCode, String wikidata, Pin pin) {
-        root.child(countryCode).child(wikidata).child(pin.wikidata).setValue(new DatabasePin(pin));
+        // Kept apart from the place list: rows there mean the place's pins were loaded before.
+        stats(countryCode).child(wikidata).child("pins").child(pin.wikidata).setValue(new DatabasePin(pin));
     }
 
     @Override

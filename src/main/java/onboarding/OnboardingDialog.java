@@ -42,8 +42,8 @@ public class OnboardingDialog extends DialogFragment {
         binding.toolbar.setNavigationIcon(R.drawable.ic_close_black);
         binding.toolbar.setNavigationOnClickListener(v -> dismiss());
         binding.text1.setText(R.string.onboarding_step_add_city);
-        binding.text2.setText(R.string.onboarding_step_lock);
-        binding.text3.setText(R.string.onboarding_step_solve);
+        binding.text2.setText(R.string.onboarding_step_solve);
+        binding.text3.setText(R.string.onboarding_step_lock);
         binding.text4.setText(R.string.onboarding_step_extra);
         binding.stepDescription.setText(R.string.onboarding_step_description);
         // The activity's view model, whose state also drives the banner.
@@ -53,18 +53,19 @@ public class OnboardingDialog extends DialogFragment {
     }
 
     private void showState(TripState state) {
-        int steps = state.hasExtraStep ? 4 : 3;
+        // showTip0 marks a country or region trip, whose extra step (showTip1) is adding a city.
+        int steps = state.showTip0 ? 4 : 3;
         int done = 0;
-        done += showStep(binding.check1, state.firstStepDone);
-        done += showStep(binding.check2, state.secondStepDone);
-        done += showStep(binding.check3, state.thirdStepDone);
-        if (state.hasExtraStep) {
-            done += showStep(binding.check4, state.extraStepDone);
+        done += showStep(binding.check1, state.showTip2);
+        done += showStep(binding.check2, state.showTip3);
+        done += showStep(binding.check3, state.showTip4);
+        if (state.showTip0) {
+            done += showStep(binding.check4, state.showTip1);
         }
-        int extraVisibility = state.hasExtraStep ? View.VISIBLE : View.GONE;
+        int extraVisibility = state.showTip0 ? View.VISIBLE : View.GONE;
         binding.text4.setVisibility(extraVisibility);
         binding.divider4.setVisibility(extraVisibility);
-        if (!state.hasExtraStep) {
+        if (!state.showTip0) {
             binding.check4.setVisibility(View.GONE);
         }
         binding.progressIndicator.setProgressCompat(100 * done / steps, false);

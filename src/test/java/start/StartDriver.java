@@ -51,6 +51,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
     public Activity activity;
+    /** The activities below the current one, each with the request code it started the next with (-1: none). */
+    private final java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
+    private org.robolectric.android.controller.ActivityController<? extends Activity> shown;
     public DownloadGuidesService service;
     /** The text of the last share (chooser) the app started. */
     public String shared;
@@ -90,7 +93,9 @@ public class StartDriver {
         if (uri != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         }
-        activity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        below.clear();
+        shown = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        activity = shown.get();
         settle(1000);
     }
 
@@ -180,15 +185,30 @@ public class StartDriver {
                     && configured()) {
                 service.onStartCommand(started, 0, 1);
             }
+            // A finished activity gives its result to the one below it, which shows again.
+            if (activity.isFinishing() && !below.isEmpty() && activity == shown.get()) {
+                Object[] b = below.pop();
+                Activity done = activity;
+                shown.pause().stop().destroy();
+                shown = (org.robolectric.android.controller.ActivityController<? extends Activity>) b[0];
+                activity = shown.get();
+                if ((int) b[2] >= 0) shadowOf(activity).receiveResult((Intent) b[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                if (!activity.isFinishing()) shown.restart().resume();
+                continue;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+            int request = forResult != null && forResult.intent == next ? shadowOf(activity).getNextStartedActivityForResult().requestCode : -1;
             if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
                 Intent sent = next.getParcelableExtra(Intent.EXTRA_INTENT);
                 shared = sent.getStringExtra(Intent.EXTRA_TEXT);
                 System.out.println("share: " + shared);
             } else if (next != null && next.getComponent() != null) {
+                if (!activity.isFinishing() && activity == shown.get()) below.push(new Object[] {shown.pause().stop(), next, request});
                 try {
-                    activity = (Activity) Robolectric.buildActivity(
-                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                    shown = Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                    activity = shown.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }

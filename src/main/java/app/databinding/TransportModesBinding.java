@@ -59,15 +59,15 @@ public class TransportModesBinding extends NavigationChooserBinding {
 
     private TransportModesBinding(DataBindingComponent bindingComponent, View root
             , Object[] bindings) {
-        // The casts follow the superclass parameter order, not slot order: bike is slot 3 and car
+        // The casts follow the superclass parameter order: walk is slot 1 and car
         // is slot 2.
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[2]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[5]
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.TextView) bindings[5]
             );
         this.optionsLayout.setTag(null);
         // Stores this binding on root so the binding can be looked up from the view.

@@ -243,7 +243,7 @@ public class WikivoyageRepository {
         List<WikiPage> pagesOfSection = new ArrayList<>();
 
         WikiGuide guide = loadGuide(wikidataId).blockingFirst();
-        WikiPage pageMain = guide.getPageWithoutPins(section.name());
+        WikiPage pageMain = guide.getPage(section.name());
         // The top page is renamed "Overview" and region pages take their region title. Any page
         // without sections is left out.
         pageMain.name = "Overview";
@@ -256,7 +256,7 @@ public class WikivoyageRepository {
 
         for (WikiRegion r : regions) {
             WikiGuide g = loadGuide(r.wikidata).blockingFirst();
-            WikiPage page = g.getPageWithoutPins(section.name());
+            WikiPage page = g.getPage(section.name());
             if (!page.sections.isEmpty()) {
                 page.name = r.title.toString();
                 pagesOfSection.add(page);

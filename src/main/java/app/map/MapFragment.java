@@ -561,6 +561,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 // With no filter, the no-results message is shown once per state change.
                 // blockSameStateUpdates stops repeats until the state changes again.
                 if (placeTypes.isEmpty() && wikivoyageResults.hasStateChangedSinceLastBlock()) {
+                    onHideWikivoyagePins(); // drops the last result, e.g. when its last place was just added
                     messenger.showMessage(getString(R.string.map_wikivoyage_no_results));
                     hideFilterButtons();
                     wikivoyageResults.blockSameStateUpdates();

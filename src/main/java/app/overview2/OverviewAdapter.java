@@ -92,12 +92,12 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
 
             // Recount before deciding, because the selected flags live on the items themselves and
             // selectedCount may not match them. While anything is selected a tap toggles the row.
-            // With nothing selected the tap goes to listener.onItemLongClick instead.
+            // With nothing selected the tap goes to listener.onItemClick.
             updateSelectionState();
             if (selectedCount > 0) {
                 toggleItem(position);
             } else  {
-                listener.onItemLongClick(mItemList.get(position), position, dayIndex);
+                listener.onItemClick(mItemList.get(position), position, dayIndex);
             }
         }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,13 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import start.StartDriver;
 
 /** Trip map jobs (issue 11), from the launcher (open a trip, map tab) through the start command's driver. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the map fits the trip inside a third of its height as padding
 public class MapJobsTest {
     private final StartDriver d = new StartDriver();
 
@@ -56,10 +62,17 @@ public class MapJobsTest {
         d.step("tap navigation_overview");
         for (String city : new String[] {"Paris", "Lyon"}) {
             d.step("tap fab_overview");
+            View decor = d.activity.getWindow().getDecorView();
+            for (int i = 0; i < 40; i++) { // draws frames so the sidebar slides in
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             d.step("tap " + d.activity.getString(R.string.sidebar_search_title));
             d.step("type search_input " + city);
             d.step("wait 3000");
             d.step("tap " + city);
+            d.step("tap pin");
+            d.step("back");
             d.step("back");
         }
         d.step("tap navigation_map");
@@ -82,6 +95,50 @@ public class MapJobsTest {
     }
 
     @Test
+    public void job1_tripPinsLinesAndPlaceLayersAreDrawnAndFlagsKept() throws Exception {
+        MapFragment map = openMap();
+        assertEquals(2, features(map, "pins-source").size());
+        assertEquals("Paris", features(map, "pins-source").get(0).getStringProperty("name"));
+        d.step("tap fab_menu");
+        d.step("tap fab_route");
+        assertNotNull(map.mapStyle.getLayer("line-layer"));
+        assertTrue(features(map, "wikivoyage-source").size() > 0); // the settings' wiki pins are on at first
+        d.step("tap Cities");
+        assertTrue(map.viewModel.viewState.getValue().placeTypes.contains(Pin.PLACE_TYPE.CITY));
+        d.step("tap fab_places"); // turns the place layers off, which the settings keep for the next map
+        openTrip("France");
+        d.step("tap navigation_map");
+        d.step("wait 2000");
+        map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(0, map.viewModel.viewState.getValue().wikivoyageResults.getState());
+    }
+
+    @Test
+    public void job2_tappingACountryPinShowsItsGuideSheet() throws Exception {
+        MapFragment map = openMap();
+        tapOn(map, features(map, "pins-source").get(0));
+        Fragment sheet = map.getChildFragmentManager().findFragmentByTag("BottomSheet");
+        assertTrue(sheet instanceof GuideBottomSheetFragment);
+    }
+
+    @Test
+    public void job3_addAPlaceRecolourAndRemoveAreSavedInTheTrip() throws Exception {
+        MapFragment map = openMap();
+        Feature place = features(map, "wikivoyage-source").get(0);
+        tapOn(map, place);
+        d.step("tap fab_pin");
+        assertEquals(3, features(map, "pins-source").size());
+        tapOn(map, place);
+        d.step("tap color");
+        d.step("tap #4CAF50");
+        Feature recoloured = features(map, "pins-source").stream()
+                .filter(f -> f.getStringProperty("name").equals(place.getStringProperty("name"))).findFirst().get();
+        assertEquals("#4CAF50", recoloured.getStringProperty("color"));
+        d.step("tap pin_remove");
+        assertEquals(2, features(map, "pins-source").size());
+    }
+
+    @Test
     public void job4_routePreviewIsDrawnAndLocateMeCentresOnTheDevice() throws Exception {
         openTrip("Paris");
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
@@ -100,6 +157,29 @@ public class MapJobsTest {
         d.settle(500);
         d.step("tap fab_location");
         assertEquals(48.8584, map.mapboxMap.getCameraPosition().target.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void job5_navigationChooserOpensTheMapOrTheInstalledApps() throws Exception {
+        openTrip("Paris");
+        Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
+        Pin louvre = new Pin("Louvre", new LatLng(48.8606, 2.3376), "", Pin.PLACE_TYPE.MUSEUM);
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+        AppCompatActivity host = Robolectric.buildActivity(MapActivity.class,
+                new MapActivity.MapIntentBuilder(paris, 1).build()).setup().get();
+        NavigationChooserFragment chooser = NavigationChooserFragment.newInstance(paris, 1, louvre);
+        host.getSupportFragmentManager().beginTransaction().add(chooser, "chooser").commitNow();
+
+        assertEquals(View.VISIBLE, chooser.requireView().findViewById(R.id.google).getVisibility());
+        assertEquals(View.GONE, chooser.requireView().findViewById(R.id.mapsme).getVisibility());
+        chooser.requireView().findViewById(R.id.walk).performClick();
+        Intent walking = shadowOf(host).getNextStartedActivity();
+        assertTrue(walking.getBooleanExtra("IsNavigation", false));
+        assertEquals("walking", walking.getStringExtra("NavigationProfile"));
+        chooser.requireView().findViewById(R.id.google).performClick();
+        assertEquals("com.google.android.apps.maps", shadowOf(host).getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
+import android.widget.NumberPicker;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import app.overview.OverviewState;
@@ -61,6 +63,18 @@ public class CityPlanJobsTest {
         d.step("wait 100");
     }
 
+    /** Adds a place to the shown day: sidebar POI search, its details' add-to-day pin, back to the plan. */
+    private void addPlace(String name) throws Exception {
+        sidebar("Add a place");
+        d.step("type search_input " + name);
+        d.step("tap search_button");
+        d.step("wait 3000");
+        d.step("tap " + name);
+        d.step("tap pin");
+        d.step("back");
+        d.step("back");
+    }
+
     @Test
     public void job1_dayPlanMovesADayAndSaves() throws Exception {
         openCityTrip();
@@ -73,6 +87,26 @@ public class CityPlanJobsTest {
         vm().setRange(0, 1);
         assertSame(first, state().cityData.getDays().get(1));
         assertEquals(days, state().cityData.getDays().size());
+    }
+
+    @Test
+    public void job2_timeModeShiftsTimesAndSetsDurations() throws Exception {
+        openCityTrip();
+        addPlace("Colosseum"); // an empty plan refuses time mode (job 7)
+        d.step("tap switchForActionBar");
+        assertTrue(state().readOnly);
+        d.step("tap Colosseum");
+        d.step("tap add15minutes");
+        assertEquals(Duration.ofMinutes(15), state().selectedItem.getDuration());
+        d.step("tap plusminus");
+        d.step("tap add5minutes");
+        assertEquals(Duration.ofMinutes(10), state().selectedItem.getDuration());
+        d.step("tap overview_bottomsheet_time");
+        ((NumberPicker) d.find("hour_picker")).setValue(2); // the minutes stay at 10
+        d.step("tap ok");
+        assertEquals(Duration.ofMinutes(130), state().selectedItem.getDuration());
+        d.step("tap switchForActionBar");
+        assertFalse(state().readOnly);
     }
 
     @Test
@@ -108,9 +142,21 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job7_timeModeRefusedWhileThePlanIsNotReady() throws Exception {
+    public void job6_solverExplanationHonoursDontShowAgain() throws Exception {
         openCityTrip();
-        state().ready = true;
+        for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) addPlace(place);
+        d.step("tap fab_overview_solver");
+        d.step("tap solve_button");
+        d.step("tap Don't show again");
+        assertTrue(PinYourTrip.getPreferences().getBoolean("DONT_SHOW_DIALOG_SOLVER", false));
+        d.step("tap fab_overview_solver");
+        d.step("tap solve_button");
+        assertFalse(d.screen().contains("Don't show again"));
+    }
+
+    @Test
+    public void job7_timeModeRefusedWhileThePlanIsNotReady() throws Exception {
+        openCityTrip(); // no place yet
         d.step("tap switchForActionBar");
         assertFalse(state().readOnly);
         assertTrue(d.screen().contains("try again"));

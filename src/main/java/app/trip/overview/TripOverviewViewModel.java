@@ -47,6 +47,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
                 final OverviewState overview = stateLiveData.getValue();
                 addDisposable(repository.loadState(pin)
                         .subscribeOn(Schedulers.defaultScheduler())
+                        .observeOn(Schedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) {

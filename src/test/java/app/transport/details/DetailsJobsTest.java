@@ -2,11 +2,11 @@ package app.transport.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -15,25 +15,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
-import com.welvono.pinyourtrip.view.details.DetailsActivity;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
-import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemActivity;
-import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransport;
-import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalTime;
-import java.util.List;
 
-import app.overview2.OverviewViewModel;
 import app.trip.overview.TripOverviewViewModel;
 import start.StartDriver;
 
@@ -66,43 +59,51 @@ public class DetailsJobsTest {
         d.step("tap " + item);
     }
 
-    /** Opens DetailsActivity the way a tap on the item does. */
-    private void openDetails(Intent intent) {
-        d.activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        d.settle(1000);
-    }
-
     private Fragment shown() {
         return ((FragmentActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** A country trip with Paris and Lyon; the transfer between them. */
-    private OverviewItemTransport countryTransfer() throws Exception {
+    /** A country trip with Paris and Lyon, each added from the sidebar search and pinned from its guide. */
+    private TripOverviewViewModel countryTrip() throws Exception {
         openTrip("France");
-        android.app.Activity main = d.activity;
         for (String city : new String[] {"Paris", "Lyon"}) {
             sidebar("tap fab_overview", "Add a city");
             d.step("type search_input " + city);
             d.step("wait 3000");
             d.step("tap " + city);
+            d.step("tap pin");
             d.step("back");
-            d.activity = main; // the search is finished; the trip shows again
+            d.step("back");
         }
-        TripOverviewViewModel vm = new ViewModelProvider((FragmentActivity) d.activity, PinYourTrip.getRepository()).get(TripOverviewViewModel.class);
-        for (OverviewItem item : vm.stateLiveData.getValue().items)
-            if (item instanceof OverviewItemTransport && item.getKey() == 0) return (OverviewItemTransport) item;
-        throw new AssertionError("no transfer between the cities: " + vm.stateLiveData.getValue().items);
+        return new ViewModelProvider((FragmentActivity) d.activity, PinYourTrip.getRepository()).get(TripOverviewViewModel.class);
     }
 
-    private OverviewViewModel city() {
-        return new ViewModelProvider((FragmentActivity) d.activity, PinYourTrip.getRepository()).get(OverviewViewModel.class);
-    }
-
-    /** Opens a new activity for the first day of Rome, as the city plan's "Add an activity" does. */
+    /** Opens a new activity for the first day of Rome from the city plan's sidebar, "Add an activity". */
     private DetailsFragment newActivity() throws Exception {
-        createTrip("Rome");
-        openDetails(DetailsActivity.newActivityIntent(1, 0));
+        openTrip("Rome");
+        sidebar("menu More", "Add an activity");
         return (DetailsFragment) shown();
+    }
+
+    @Test
+    public void job1_transportTimesAreSavedToTheTrip() throws Exception {
+        TripOverviewViewModel vm = countryTrip();
+        d.step("tap Paris - Lyon");
+        assertTrue(shown() instanceof TransportDetailsFragment);
+        assertTrue(d.screen().contains("trains of SNCF")); // Lyon's "getting in" section
+        ((android.widget.Spinner) d.find("category_spinner")).setSelection(1);
+        d.activity.findViewById(R.id.content).performClick(); // the time row (android:id/content shadows its name)
+        d.settle(1000);
+        ((android.widget.TimePicker) d.find("departure_time")).setHour(9);
+        ((android.widget.TimePicker) d.find("arrival_time")).setHour(11);
+        d.step("tap action_save");
+        d.step("back");
+        assertTrue(d.screen().contains("Paris - Lyon | 2 h"));
+        OverviewItemTransport saved = null;
+        for (OverviewItem item : vm.stateLiveData.getValue().items)
+            if (item.getTitle().equals("Paris - Lyon")) saved = (OverviewItemTransport) item;
+        assertEquals(LocalTime.of(9, 0), saved.getStartTime());
+        assertEquals(1, saved.category);
     }
 
     @Test
@@ -114,7 +115,44 @@ public class DetailsJobsTest {
         d.step("tap ok");
         assertEquals("Vatican tour", ((DetailsFragment) shown()).viewModel.state.getValue().title);
         d.step("tap create_button");
-        assertTrue(d.activity.isFinishing());
+        assertTrue(d.screen().contains("Vatican tour")); // the day shows it
+    }
+
+    @Test
+    public void job3_transitScheduleShowsRoutesForACityTransfer() throws Exception {
+        openTrip("Rome");
+        for (String place : new String[] {"Colosseum", "Pantheon"}) {
+            sidebar("menu More", "Add a place");
+            d.step("type search_input " + place);
+            d.step("tap search_button");
+            d.step("wait 3000");
+            d.step("tap " + place);
+            d.step("tap pin");
+            d.step("back");
+            d.step("back");
+        }
+        d.step("tap to 1.6"); // the 1.6 km transfer between them
+        assertTrue(shown() instanceof CityTransportFragment);
+        d.step("tap find_transport_button"); // the trip has no start date: its day lies in the past
+        assertEquals("Start date is in the past", ((TextView) d.find("transport_error_text")).getText().toString());
+        d.step("tap transport_departure_now");
+        d.step("wait 2000");
+        assertEquals(3, schedule().getItemCount());
+        assertTrue(d.screen().contains("ATAC")); // the agency link
+        d.step("back");
+        sidebar("menu More", "Set date");
+        LocalDate later = LocalDate.now().plusMonths(3);
+        ((android.widget.DatePicker) d.find("datePicker1")).updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
+        d.step("tap ok");
+        d.step("tap to 1.6");
+        d.step("tap find_transport_button");
+        d.step("wait 2000");
+        assertEquals(d.activity.getString(R.string.schedule_adjusted_date), ((TextView) d.find("transport_text")).getText().toString());
+        assertEquals(3, schedule().getItemCount());
+    }
+
+    private androidx.recyclerview.widget.RecyclerView.Adapter<?> schedule() {
+        return ((androidx.recyclerview.widget.RecyclerView) d.find("transport_schedule")).getAdapter();
     }
 
     @Test
@@ -126,6 +164,21 @@ public class DetailsJobsTest {
         Intent browser = shadowOf(d.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains("musement"));
+    }
+
+    @Test
+    public void job5_cityDetailsShowTheTabs() throws Exception {
+        countryTrip();
+        d.step("tap Paris");
+        CityDetailsFragment f = (CityDetailsFragment) shown();
+        assertTrue(d.screen().contains("Day 1 | Travel to France | Paris - Lyon")); // general: the city plan
+        assertEquals(View.VISIBLE, f.getBinding().fab.getVisibility());
+        d.step("tap Photos");
+        assertEquals(1, f.getBinding().viewPager.getCurrentItem());
+        assertEquals(View.GONE, f.getBinding().fab.getVisibility());
+        d.step("tap Guide");
+        assertTrue(d.screen().contains("Paris, the capital of France"));
+        assertEquals(View.GONE, f.getBinding().fab.getVisibility());
     }
 
     @Test

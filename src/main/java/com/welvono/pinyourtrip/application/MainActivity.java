@@ -169,27 +169,27 @@ public class MainActivity extends BaseActivity {
 		viewModel2.state.observe(this, new Observer<TripState>() {
 			@Override
 			public void onChanged(TripState tripState) {
-				if (tripState.completed) {
+				if (tripState.showTip5) {
 					binding.onboardingBanner.setVisibility(View.GONE);
 				} else {
 					binding.onboardingBanner.setVisibility(View.VISIBLE);
 				}
 				// Counts finished steps. The extra step counts only when the trip has one.
 				int progress = 0;
-				if (tripState.hasExtraStep && tripState.extraStepDone) {
+				if (tripState.showTip0 && tripState.showTip1) {
 					progress++;
 				}
-				if (tripState.firstStepDone) {
+				if (tripState.showTip2) {
 					progress++;
 				}
-				if (tripState.secondStepDone) {
+				if (tripState.showTip3) {
 					progress++;
 				}
-				if (tripState.thirdStepDone) {
+				if (tripState.showTip4) {
 					progress++;
 				}
 				float percentage = 0;
-				if (tripState.hasExtraStep) {
+				if (tripState.showTip0) {
 					// The float multiply avoids integer division. For example, 2 of 4 steps gives
 					// 50%, and 2 of 3 gives 66.67, which the cast shows as 66.
 					percentage = 100f * progress / 4;

@@ -22,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import app.trip.overview.TripOverviewViewModel;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
 import start.StartDriver;
 
 /** Trip home jobs (issue 8), each walked from the launcher through the start command's driver. */
@@ -61,7 +65,7 @@ public class TripHomeJobsTest {
         d.step("tap " + title);
     }
 
-    /** Country overview with two cities added through the sidebar search. */
+    /** Country overview with three cities added through the sidebar search, each pinned from its guide. */
     private void openCountryOverviewWithCities() throws Exception {
         openTrip("France");
         d.step("tap navigation_overview");
@@ -70,8 +74,18 @@ public class TripHomeJobsTest {
             d.step("type search_input " + city);
             d.step("wait 3000");
             d.step("tap " + city);
+            d.step("tap pin");
+            d.step("back");
             d.step("back");
         }
+    }
+
+    /** Long-presses the row showing this text: the row (not its text) takes the long click. */
+    private void longPress(String text) {
+        View v = d.find(text);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        d.settle(1000);
     }
 
     @Test
@@ -85,6 +99,79 @@ public class TripHomeJobsTest {
         openTrip("Paris");
         d.step("tap navigation_overview");
         assertEquals("OverviewCityFragment", shownTag());
+    }
+
+    @Test
+    public void job2_moveAndRemoveCitiesAreSaved() throws Exception {
+        openCountryOverviewWithCities();
+        assertEquals(List.of("Paris", "Lyon", "Nice"), overview().getPinTitles());
+        // The city pictures load off the main thread; their results still reach the rows.
+        assertFalse(d.screen().contains("Something went wrong"));
+        sidebar("Set start date");
+        d.step("tap ok");
+        assertEquals(LocalDate.now(), overview().stateLiveData.getValue().startDate);
+        longPress("Paris");
+        d.step("tap action_move_down");
+        assertEquals(List.of("Lyon", "Paris", "Nice"), overview().getPinTitles());
+        d.step("tap action_menu");
+        d.step("tap Remove");
+        assertFalse(overview().getPinTitles().contains("Paris"));
+        d.step("tap Undo");
+        assertTrue(overview().getPinTitles().contains("Paris"));
+        // Split Lyon's days: a second stay in Lyon follows the first.
+        longPress("Lyon");
+        d.step("tap action_menu");
+        d.step("tap Split days");
+        assertEquals(List.of("Lyon", "Lyon", "Paris", "Nice"), pinTitles());
+        d.step("back");
+        // Move Paris into another city of the trip (ChoiceDialog).
+        longPress("Paris");
+        d.step("tap action_menu");
+        d.step("tap Move to a city…");
+        d.step("tap ok");
+        assertFalse(overview().getPinTitles().contains("Paris"));
+    }
+
+    private List<String> pinTitles() {
+        List<String> titles = new java.util.ArrayList<>();
+        for (OverviewItem item : overview().stateLiveData.getValue().items)
+            if (item instanceof OverviewItemPin) titles.add(item.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void job3_globalBudgetShowsNewTotal() throws Exception {
+        openCountryOverviewWithCities();
+        sidebar("Set budget");
+        d.step("type daily_budget_input 50");
+        d.step("type other_input 30");
+        d.step("tap ok");
+        // The new cities stay 0 nights: each city shows the daily 50, the trip total is the other 30.
+        assertEquals(0, new BigDecimal(30).compareTo(overview().stateLiveData.getValue().budget));
+        d.find("50 $");
+    }
+
+    @Test
+    public void job4_routeOptimisationKeepsTheChosenEnds() throws Exception {
+        openCountryOverviewWithCities();
+        sidebar("Optimise route");
+        d.step("tap solve_button");
+        d.step("wait 5000");
+        List<String> titles = overview().getPinTitles();
+        assertEquals("Paris", titles.get(0));
+        assertEquals("Nice", titles.get(titles.size() - 1));
+    }
+
+    @Test
+    public void job5_bannerOpensOnboardingAndCountsSteps() throws Exception {
+        openTrip("France");
+        String before = ((android.widget.TextView) d.find("onboarding_banner_progress_text")).getText().toString();
+        d.step("tap onboarding_banner");
+        d.find("step_description");
+        d.step("back");
+        openCountryOverviewWithCities();
+        String after = ((android.widget.TextView) d.find("onboarding_banner_progress_text")).getText().toString();
+        assertNotEquals(before, after);
     }
 
     @Test

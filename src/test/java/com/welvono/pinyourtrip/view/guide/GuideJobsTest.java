@@ -74,6 +74,28 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void job3_sectionShowsListingsAndOpensTheWebPage() throws Exception {
+        openGuide("Rome");
+        d.step("tap See");
+        d.step("wait 3000");
+        assertTrue(d.screen().contains("Colosseum"));
+        shown().onOptionsItemSelected(new RoboMenuItem(R.id.action_wikivoyage));
+        Intent web = shadowOf(d.activity).getNextStartedActivity();
+        assertTrue(web.getDataString().startsWith("https://en.wikivoyage.org/"));
+    }
+
+    @Test
+    public void job4_listingIsSavedToTheTripWithAColour() throws Exception {
+        openGuide("Rome");
+        d.step("tap See");
+        d.step("wait 3000");
+        d.step("tap Colosseum");
+        d.step("tap Orange");
+        d.step("tap ok");
+        assertTrue(d.screen().contains(d.activity.getString(R.string.savedplacepin, "Colosseum")));
+    }
+
+    @Test
     public void job5_placeWithoutGuideShowsTheMessage() throws Exception {
         openGuide("Rome");
         d.activity = Robolectric.buildActivity(WikiActivity.class,

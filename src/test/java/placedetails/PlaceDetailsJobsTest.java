@@ -1,0 +1,66 @@
+package placedetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.data.models.Pin;
+import com.welvono.pinyourtrip.view.places.PlaceDetailsActivity;
+import com.welvono.pinyourtrip.view.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartDriver;
+
+/** Issue 13 job 3: a place's details, opened from the day's POI search of a Rome trip. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceDetailsJobsTest {
+    private final StartDriver d = new StartDriver();
+
+    @Test
+    public void job3_detailsDialPinToTheDayAndAddMode() throws Exception {
+        d.launch(null);
+        d.step("type search_input Rome");
+        d.step("wait 3000");
+        d.step("tap Rome");
+        d.step("wait 3000");
+        // The POI search for the day, opened as the city overview's sidebar opens it.
+        Pin rome = ((FragmentActivity) d.activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).requireArguments().getParcelable("Pin");
+        int key = ((FragmentActivity) d.activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).requireArguments().getInt("Key");
+        d.activity = Robolectric.buildActivity(SearchActivity.class, new SearchActivity.SearchIntentBuilder(rome, key)
+                .withMode(SearchActivity.SearchMode.POI).build()).setup().get();
+        d.settle(1000);
+        d.step("type search_input Colosseum");
+        d.step("tap search_button");
+        d.step("wait 3000");
+        d.step("tap Colosseum");
+        d.settle(3000);
+        PlaceDetailsFragment details = (PlaceDetailsFragment) ((FragmentActivity) d.activity)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        d.find("call").performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(d.activity).getNextStartedActivity().getAction());
+        d.step("tap pin");
+        assertTrue(details.viewModel.stateLiveData.getValue().pinned);
+
+        // In add mode the pin goes back to the caller.
+        Pin place = d.activity.getIntent().getParcelableExtra("Pin");
+        d.activity = Robolectric.buildActivity(PlaceDetailsActivity.class,
+                new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, place, 0).setAddMode().build()).setup().get();
+        d.settle(1000);
+        d.step("tap pin");
+        assertEquals(Activity.RESULT_OK, shadowOf(d.activity).getResultCode());
+        assertEquals("Colosseum", ((Pin) shadowOf(d.activity).getResultIntent().getParcelableExtra("Pin")).name);
+    }
+}
