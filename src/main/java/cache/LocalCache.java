@@ -160,16 +160,10 @@ public class LocalCache implements GeoCache {
         return data().optString("apiKey");
     }
 
-    /**
-     * Wikitext to plain text: [[target|label]] gives label, [[target]] gives target, and the bold
-     * and italic quotes are dropped.
-     */
+    /** The guide parser's HTML (<b>, <a href=...>) as styled text with links. */
     @Override
     public CharSequence formatText(String text) {
-        return text.replaceAll("\\[\\[[^\\]|]*\\|([^\\]]*)\\]\\]", "$1")
-                .replaceAll("\\[\\[([^\\]]*)\\]\\]", "$1")
-                .replace("'''", "")
-                .replace("''", "");
+        return android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**

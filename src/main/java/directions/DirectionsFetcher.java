@@ -201,6 +201,7 @@ public class DirectionsFetcher {
                                                 step.departureStop = transitItem.getJSONObject("departure_stop").optString("name");
 
                                                 step.headsign = transitItem.optString("headsign");
+                                                step.travelTime = stepItem.getJSONObject("duration").optString("text");
                                                 step.numStops = transitItem.optInt("num_stops");
 
                                                 JSONObject lineItem = transitItem.getJSONObject("line");
@@ -224,6 +225,7 @@ public class DirectionsFetcher {
 
 
                                                 JSONObject vehicle = lineItem.getJSONObject("vehicle");
+                                                step.vehicleName = vehicle.optString("name");
 
                                                 String vehicleType = vehicle.getString("type");
                                                 // A vehicle type not listed here leaves step.mode as

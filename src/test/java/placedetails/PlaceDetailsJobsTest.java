@@ -51,6 +51,9 @@ public class PlaceDetailsJobsTest {
 
         d.find("call").performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(d.activity).getNextStartedActivity().getAction());
+        d.find("mail").performClick();
+        Intent mail = shadowOf(d.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:info@parcocolosseo.it", mail.getDataString());
         d.step("tap pin");
         assertTrue(details.viewModel.stateLiveData.getValue().pinned);
 

@@ -131,7 +131,7 @@ public class DetailsJobsTest {
             d.step("back");
             d.step("back");
         }
-        d.step("tap to 1.6"); // the 1.6 km transfer between them
+        d.step("tap to 1.6 km"); // the transfer between them
         assertTrue(shown() instanceof CityTransportFragment);
         d.step("tap find_transport_button"); // the trip has no start date: its day lies in the past
         assertEquals("Start date is in the past", ((TextView) d.find("transport_error_text")).getText().toString());
@@ -139,12 +139,13 @@ public class DetailsJobsTest {
         d.step("wait 2000");
         assertEquals(3, schedule().getItemCount());
         assertTrue(d.screen().contains("ATAC")); // the agency link
+        assertTrue(d.screen().contains("Subway toward")); // a step names its vehicle
         d.step("back");
         sidebar("menu More", "Set date");
         LocalDate later = LocalDate.now().plusMonths(3);
         ((android.widget.DatePicker) d.find("datePicker1")).updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
         d.step("tap ok");
-        d.step("tap to 1.6");
+        d.step("tap to 1.6 km");
         d.step("tap find_transport_button");
         d.step("wait 2000");
         assertEquals(d.activity.getString(R.string.schedule_adjusted_date), ((TextView) d.find("transport_text")).getText().toString());

@@ -1,6 +1,7 @@
 package com.welvono.pinyourtrip.view.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class GuideJobsTest {
     @Test
     public void job1_overviewShowsHeaderAndCardsThatOpenASection() throws Exception {
         GuideFragment guide = openGuide("Rome");
+        assertFalse(d.screen().contains("<a href"));
         guide.getBinding().wikiImage.icon.performClick();
         d.settle(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
