@@ -99,6 +99,52 @@ public class StartDriver {
         settle(1000);
     }
 
+    /** Creates a trip to the destination from the start screen; the app opens it. */
+    public void createTrip(String destination) throws Exception {
+        launch(null);
+        step("type search_input " + destination);
+        step("wait 3000");
+        step("tap " + destination);
+        step("wait 3000");
+    }
+
+    /** Opens the overview's sidebar (openSidebar) and taps the item. */
+    public void sidebar(String open, String item) throws Exception {
+        openSidebar(open);
+        step("tap " + item);
+    }
+
+    /** Runs the step that opens the overview's sidebar and ends the drawer's slide (Robolectric draws no frames). */
+    public void openSidebar(String open) throws Exception {
+        step(open);
+        ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(com.welvono.pinyourtrip.R.id.sidebar).getParent())
+                .openDrawer(android.view.Gravity.END, false);
+        step("wait 100");
+    }
+
+    /** Adds a city to the shown country overview: sidebar search, the city's guide, "Add to trip", back to the overview. */
+    public void addCity(String city) throws Exception {
+        sidebar("tap fab_overview", activity.getString(com.welvono.pinyourtrip.R.string.sidebar_search_title));
+        step("type search_input " + city);
+        step("wait 3000");
+        step("tap " + city);
+        step("tap pin");
+        step("back");
+        step("back");
+    }
+
+    /** Adds a place to the shown city day: sidebar POI search, its details' add-to-day pin, back to the plan. */
+    public void addPlace(String name) throws Exception {
+        sidebar("menu More", "Add a place");
+        step("type search_input " + name);
+        step("tap search_button");
+        step("wait 3000");
+        step("tap " + name);
+        step("tap pin");
+        step("back");
+        step("back");
+    }
+
     public void step(String line) throws Exception {
         String[] w = line.split(" ", 2);
         String arg = w.length > 1 ? w[1] : "";

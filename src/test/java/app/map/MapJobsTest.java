@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
 import start.StartDriver;
@@ -47,34 +43,12 @@ import start.StartDriver;
 public class MapJobsTest {
     private final StartDriver d = new StartDriver();
 
-    /** Opens a trip to the destination (the map screens need a loaded trip; a city trip's city has key 1). */
-    private void openTrip(String destination) throws Exception {
-        d.launch(null);
-        d.step("type search_input " + destination);
-        d.step("wait 3000");
-        d.step("tap " + destination);
-        d.step("wait 3000");
-    }
-
     /** Opens a trip to France with Paris and Lyon, then its map tab. */
     private MapFragment openMap() throws Exception {
-        openTrip("France");
+        d.createTrip("France");
         d.step("tap navigation_overview");
-        for (String city : new String[] {"Paris", "Lyon"}) {
-            d.step("tap fab_overview");
-            View decor = d.activity.getWindow().getDecorView();
-            for (int i = 0; i < 40; i++) { // draws frames so the sidebar slides in
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-            d.step("tap " + d.activity.getString(R.string.sidebar_search_title));
-            d.step("type search_input " + city);
-            d.step("wait 3000");
-            d.step("tap " + city);
-            d.step("tap pin");
-            d.step("back");
-            d.step("back");
-        }
+        d.addCity("Paris");
+        d.addCity("Lyon");
         d.step("tap navigation_map");
         d.step("wait 2000");
         return (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -106,7 +80,7 @@ public class MapJobsTest {
         d.step("tap Cities");
         assertTrue(map.viewModel.viewState.getValue().placeTypes.contains(Pin.PLACE_TYPE.CITY));
         d.step("tap fab_places"); // turns the place layers off, which the settings keep for the next map
-        openTrip("France");
+        d.createTrip("France");
         d.step("tap navigation_map");
         d.step("wait 2000");
         map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -140,7 +114,7 @@ public class MapJobsTest {
 
     @Test
     public void job4_routePreviewIsDrawnAndLocateMeCentresOnTheDevice() throws Exception {
-        openTrip("Paris");
+        d.createTrip("Paris");
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
         Intent route = new MapActivity.MapIntentBuilder(paris, 1)
                 .setNavigation(new LatLng(48.8606, 2.3376), new LatLng(48.8530, 2.3499), "walking").build();
@@ -161,7 +135,7 @@ public class MapJobsTest {
 
     @Test
     public void job5_navigationChooserOpensTheMapOrTheInstalledApps() throws Exception {
-        openTrip("Paris");
+        d.createTrip("Paris");
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
         Pin louvre = new Pin("Louvre", new LatLng(48.8606, 2.3376), "", Pin.PLACE_TYPE.MUSEUM);
         PackageInfo maps = new PackageInfo();
@@ -184,7 +158,7 @@ public class MapJobsTest {
 
     @Test
     public void job6_routeWithoutADevicePositionOnlyShowsAMessage() throws Exception {
-        openTrip("Paris");
+        d.createTrip("Paris");
         System.clearProperty("device.location");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);

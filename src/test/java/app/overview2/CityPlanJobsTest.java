@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 import android.widget.NumberPicker;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -35,11 +33,7 @@ public class CityPlanJobsTest {
 
     /** Creates the city trip "Rome" from the start screen and opens its overview tab. */
     private void openCityTrip() throws Exception {
-        d.launch(null);
-        d.step("type search_input Rome");
-        d.step("wait 3000");
-        d.step("tap Rome");
-        d.step("wait 3000");
+        d.createTrip("Rome");
         d.step("tap navigation_overview");
     }
 
@@ -52,27 +46,7 @@ public class CityPlanJobsTest {
     }
 
     private void sidebar(String item) throws Exception {
-        openSidebar();
-        d.step("tap " + item);
-    }
-
-    private void openSidebar() throws Exception {
-        d.step("menu More");
-        // "More" starts the drawer's slide; Robolectric draws no frames, so the slide is ended here.
-        ((DrawerLayout) d.activity.findViewById(com.welvono.pinyourtrip.R.id.sidebar).getParent()).openDrawer(Gravity.END, false);
-        d.step("wait 100");
-    }
-
-    /** Adds a place to the shown day: sidebar POI search, its details' add-to-day pin, back to the plan. */
-    private void addPlace(String name) throws Exception {
-        sidebar("Add a place");
-        d.step("type search_input " + name);
-        d.step("tap search_button");
-        d.step("wait 3000");
-        d.step("tap " + name);
-        d.step("tap pin");
-        d.step("back");
-        d.step("back");
+        d.sidebar("menu More", item);
     }
 
     @Test
@@ -92,7 +66,7 @@ public class CityPlanJobsTest {
     @Test
     public void job2_timeModeShiftsTimesAndSetsDurations() throws Exception {
         openCityTrip();
-        addPlace("Colosseum"); // an empty plan refuses time mode (job 7)
+        d.addPlace("Colosseum"); // an empty plan refuses time mode (job 7)
         d.step("tap switchForActionBar");
         assertTrue(state().readOnly);
         d.step("tap Colosseum");
@@ -115,7 +89,7 @@ public class CityPlanJobsTest {
         sidebar("Set nights");
         d.step("tap ok");
         assertEquals(1, state().nights);
-        openSidebar();
+        d.openSidebar("menu More");
         assertTrue(d.screen().contains("1 days"));
     }
 
@@ -144,7 +118,7 @@ public class CityPlanJobsTest {
     @Test
     public void job6_solverExplanationHonoursDontShowAgain() throws Exception {
         openCityTrip();
-        for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) addPlace(place);
+        for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
         d.step("tap fab_overview_solver");
         d.step("tap solve_button");
         d.step("tap Don't show again");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -35,27 +33,8 @@ public class SolverCityJobsTest {
     private final StartDriver d = new StartDriver();
 
     private void openCityTrip() throws Exception {
-        d.launch(null);
-        d.step("type search_input Rome");
-        d.step("wait 3000");
-        d.step("tap Rome");
-        d.step("wait 3000");
+        d.createTrip("Rome");
         d.step("tap navigation_overview");
-    }
-
-    /** Adds a place to the shown day: sidebar POI search, its details' add-to-day pin, back to the plan. */
-    private void addPlace(String name) throws Exception {
-        d.step("menu More");
-        // "More" starts the drawer's slide; Robolectric draws no frames, so the slide is ended here.
-        ((DrawerLayout) d.activity.findViewById(R.id.sidebar).getParent()).openDrawer(Gravity.END, false);
-        d.step("tap Add a place");
-        d.step("type search_input " + name);
-        d.step("tap search_button");
-        d.step("wait 3000");
-        d.step("tap " + name);
-        d.step("tap pin");
-        d.step("back");
-        d.step("back");
     }
 
     private OverviewState state() {
@@ -66,9 +45,9 @@ public class SolverCityJobsTest {
     @Test
     public void job6_solveGivesEachDaysPlacesInOrderWithTimes() throws Exception {
         openCityTrip();
-        addPlace("Colosseum");
-        addPlace("Pantheon");
-        addPlace("Da Enzo al 29");
+        d.addPlace("Colosseum");
+        d.addPlace("Pantheon");
+        d.addPlace("Da Enzo al 29");
         PinYourTrip.getPreferences().edit().putBoolean("DONT_SHOW_DIALOG_SOLVER", true).apply();
         d.step("tap fab_overview_solver");
         d.step("tap solve_button");

@@ -37,26 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailsJobsTest {
     private final StartDriver d = new StartDriver();
 
-    private void createTrip(String destination) throws Exception {
-        d.launch(null);
-        d.step("type search_input " + destination);
-        d.step("wait 3000");
-        d.step("tap " + destination);
-        d.step("wait 3000");
-    }
-
     private void openTrip(String destination) throws Exception {
-        createTrip(destination);
+        d.createTrip(destination);
         d.step("tap navigation_overview");
-    }
-
-    /** Opens the overview's sidebar and taps one of its items. */
-    private void sidebar(String open, String item) throws Exception {
-        d.step(open);
-        // The drawer's slide needs frames Robolectric does not draw, so it is ended here.
-        ((androidx.drawerlayout.widget.DrawerLayout) d.activity.findViewById(R.id.sidebar).getParent()).openDrawer(android.view.Gravity.END, false);
-        d.step("wait 100");
-        d.step("tap " + item);
     }
 
     private Fragment shown() {
@@ -66,22 +49,15 @@ public class DetailsJobsTest {
     /** A country trip with Paris and Lyon, each added from the sidebar search and pinned from its guide. */
     private TripOverviewViewModel countryTrip() throws Exception {
         openTrip("France");
-        for (String city : new String[] {"Paris", "Lyon"}) {
-            sidebar("tap fab_overview", "Add a city");
-            d.step("type search_input " + city);
-            d.step("wait 3000");
-            d.step("tap " + city);
-            d.step("tap pin");
-            d.step("back");
-            d.step("back");
-        }
+        d.addCity("Paris");
+        d.addCity("Lyon");
         return new ViewModelProvider((FragmentActivity) d.activity, PinYourTrip.getRepository()).get(TripOverviewViewModel.class);
     }
 
     /** Opens a new activity for the first day of Rome from the city plan's sidebar, "Add an activity". */
     private DetailsFragment newActivity() throws Exception {
         openTrip("Rome");
-        sidebar("menu More", "Add an activity");
+        d.sidebar("menu More", "Add an activity");
         return (DetailsFragment) shown();
     }
 
@@ -121,16 +97,8 @@ public class DetailsJobsTest {
     @Test
     public void job3_transitScheduleShowsRoutesForACityTransfer() throws Exception {
         openTrip("Rome");
-        for (String place : new String[] {"Colosseum", "Pantheon"}) {
-            sidebar("menu More", "Add a place");
-            d.step("type search_input " + place);
-            d.step("tap search_button");
-            d.step("wait 3000");
-            d.step("tap " + place);
-            d.step("tap pin");
-            d.step("back");
-            d.step("back");
-        }
+        d.addPlace("Colosseum");
+        d.addPlace("Pantheon");
         d.step("tap to 1.6 km"); // the transfer between them
         assertTrue(shown() instanceof CityTransportFragment);
         d.step("tap find_transport_button"); // the trip has no start date: its day lies in the past
@@ -141,7 +109,7 @@ public class DetailsJobsTest {
         assertTrue(d.screen().contains("ATAC")); // the agency link
         assertTrue(d.screen().contains("Subway toward")); // a step names its vehicle
         d.step("back");
-        sidebar("menu More", "Set date");
+        d.sidebar("menu More", "Set date");
         LocalDate later = LocalDate.now().plusMonths(3);
         ((android.widget.DatePicker) d.find("datePicker1")).updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
         d.step("tap ok");

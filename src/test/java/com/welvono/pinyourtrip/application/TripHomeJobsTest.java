@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -37,14 +32,6 @@ import start.StartDriver;
 public class TripHomeJobsTest {
     private final StartDriver d = new StartDriver();
 
-    private void openTrip(String destination) throws Exception {
-        d.launch(null);
-        d.step("type search_input " + destination);
-        d.step("wait 3000");
-        d.step("tap " + destination);
-        d.step("wait 3000");
-    }
-
     private String shownTag() {
         Fragment f = ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return f.getTag();
@@ -54,30 +41,15 @@ public class TripHomeJobsTest {
         return new ViewModelProvider((AppCompatActivity) d.activity, PinYourTrip.getRepository()).get(TripOverviewViewModel.class);
     }
 
-    /** Opens the sidebar with the fab, draws frames so its slide runs, and taps the item with this title. */
     private void sidebar(String title) throws Exception {
-        d.step("tap fab_overview");
-        View decor = d.activity.getWindow().getDecorView();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-        d.step("tap " + title);
+        d.sidebar("tap fab_overview", title);
     }
 
     /** Country overview with three cities added through the sidebar search, each pinned from its guide. */
     private void openCountryOverviewWithCities() throws Exception {
-        openTrip("France");
+        d.createTrip("France");
         d.step("tap navigation_overview");
-        for (String city : new String[] {"Paris", "Lyon", "Nice"}) {
-            sidebar("Add a city");
-            d.step("type search_input " + city);
-            d.step("wait 3000");
-            d.step("tap " + city);
-            d.step("tap pin");
-            d.step("back");
-            d.step("back");
-        }
+        for (String city : new String[] {"Paris", "Lyon", "Nice"}) d.addCity(city);
     }
 
     /** Long-presses the row showing this text: the row (not its text) takes the long click. */
@@ -90,13 +62,13 @@ public class TripHomeJobsTest {
 
     @Test
     public void job1_tabsSwitchAndCountryOrCityOverview() throws Exception {
-        openTrip("France");
+        d.createTrip("France");
         assertEquals("Guide", shownTag());
         d.step("tap navigation_overview");
         assertEquals("OverviewCountryFragment", shownTag());
         d.step("tap navigation_map");
         assertEquals("Map", shownTag());
-        openTrip("Paris");
+        d.createTrip("Paris");
         d.step("tap navigation_overview");
         assertEquals("OverviewCityFragment", shownTag());
     }
@@ -164,7 +136,7 @@ public class TripHomeJobsTest {
 
     @Test
     public void job5_bannerOpensOnboardingAndCountsSteps() throws Exception {
-        openTrip("France");
+        d.createTrip("France");
         String before = ((android.widget.TextView) d.find("onboarding_banner_progress_text")).getText().toString();
         d.step("tap onboarding_banner");
         d.find("step_description");
@@ -176,7 +148,7 @@ public class TripHomeJobsTest {
 
     @Test
     public void job6_routeWithFewerThanTwoCitiesShowsTheError() throws Exception {
-        openTrip("France");
+        d.createTrip("France");
         d.step("tap navigation_overview");
         sidebar("Optimise route");
         assertEquals(View.VISIBLE, d.find("error_text").getVisibility());

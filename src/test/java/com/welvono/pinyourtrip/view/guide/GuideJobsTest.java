@@ -35,11 +35,7 @@ public class GuideJobsTest {
 
     /** A trip to the destination; the app opens on its guide tab. */
     private GuideFragment openGuide(String destination) throws Exception {
-        d.launch(null);
-        d.step("type search_input " + destination);
-        d.step("wait 3000");
-        d.step("tap " + destination);
-        d.step("wait 3000");
+        d.createTrip(destination);
         return (GuideFragment) shown();
     }
 
