@@ -112,8 +112,8 @@ public class WikiDetailsBinding extends MainScreenBaseBinding {
         super(bindingComponent, root, 3
         , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
         , (app.databinding.DetailsSettingsBinding) bindings[3]
-        , (android.widget.FrameLayout) bindings[9]
         , (android.widget.FrameLayout) bindings[11]
+        , (android.widget.FrameLayout) bindings[9]
         , (app.databinding.LayoutNoteBinding) bindings[4]
         , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[10]
         , (com.google.android.material.button.MaterialButton) bindings[8]
