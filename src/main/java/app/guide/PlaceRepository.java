@@ -451,11 +451,12 @@ public class PlaceRepository {
     }
 
     /**
-     * Loads nearby pins for the pin's guide state and marks them as set before converting them to
-     * drafts.
+     * Loads nearby pins for the pin's guide state once it is loaded (or has no guide) and marks them
+     * as set before converting them to drafts.
      */
     public Observable<List<PlaceDraft>> loadGuideItems(final Pin pin) {
         return localPinStore.getGuideState(pin)
+                .filter(state -> state.getState() == 2 | state.getState() == 3)
                 .flatMap(new Function<State<WikiGuide>, ObservableSource<List<PlaceDraft>>>() {
                     @Override
                     public ObservableSource<List<PlaceDraft>> apply(State<WikiGuide> wikiGuideState) {

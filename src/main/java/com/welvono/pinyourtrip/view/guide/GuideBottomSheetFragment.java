@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.Pin;
 
 import app.databinding.BottomSheetBinding;
@@ -32,7 +34,9 @@ public class GuideBottomSheetFragment extends Fragment {
         Pin pin = requireArguments().getParcelable("Pin");
         binding.title.setText(pin.name);
         // The guide goes in once; after a restore the child fragment manager already holds it.
+        // The guide page shows the activity's GuideViewModel, so the tapped pin is loaded there.
         if (savedInstanceState == null) {
+            new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(GuideViewModel.class).load(pin, 0);
             getChildFragmentManager().beginTransaction()
                     .replace(binding.container.getId(), GuideFragment2.newInstance(pin, 0, false))
                     .commit();
