@@ -21,6 +21,7 @@ import com.welvono.pinyourtrip.view.places.PlacesFragment;
 
 import app.base.ToolbarFragment;
 import app.databinding.GuideFragmentBinding;
+import places.PlacesOverviewFragment;
 import ui.WikiImagePresenter;
 
 /**
@@ -118,7 +119,7 @@ public class GuideFragment extends ToolbarFragment {
     }
 
     /**
-     * Page 0 is the overview; page 1, when shown, lists the places under the pin.
+     * Page 0 is the overview; page 1, when shown, the places under the pin.
      */
     static class GuidePagerAdapter extends FragmentStateAdapter {
         private final Pin pin;
@@ -139,6 +140,9 @@ public class GuideFragment extends ToolbarFragment {
         public Fragment createFragment(int position) {
             if (position == 0)
                 return GuideFragment2.newInstance(pin, key, pinable);
+            // A country or region lists its places; any other place shows them by category.
+            if (pin.getType() != Pin.PLACE_TYPE.COUNTRY && pin.getType() != Pin.PLACE_TYPE.REGION)
+                return PlacesOverviewFragment.newInstance(pin, key);
             Intent intent = new PlaceDetailsActivity.PlaceDetailsIntentBuilder(pin).build();
             intent.putExtra("Key", key);
             return PlacesFragment.fromIntent(intent);

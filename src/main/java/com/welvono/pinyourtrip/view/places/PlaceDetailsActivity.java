@@ -11,7 +11,6 @@ import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.Pin;
 
 import placedetails.PlaceDetailsFragment;
-import places.PlacesOverviewFragment;
 
 /**
  * Shows either the list of places or the details of a single place, depending on "ShowOverview".
@@ -28,15 +27,8 @@ public class PlaceDetailsActivity extends BaseActivity {
 
         if (fm.findFragmentById(R.id.fragment_container) == null) {
             Intent intent = getIntent();
-            // A city list with no place type opens the city's overview by category.
-            if (intent.getBooleanExtra("ShowOverview", true) && !intent.getBooleanExtra("IsCountry", false)
-                    && intent.getStringExtra("PlaceType") == null) {
-                fm.beginTransaction()
-                        .add(R.id.fragment_container, PlacesOverviewFragment.newInstance(
-                                intent.getParcelableExtra("ParentPin"), intent.getIntExtra("Key", 0)), "PlacesOverview")
-                        .commit();
             // Defaults to true, so an intent without this extra opens the list.
-            } else if (intent.getBooleanExtra("ShowOverview", true)) {
+            if (intent.getBooleanExtra("ShowOverview", true)) {
                 PlacesFragment fragment = PlacesFragment.fromIntent(intent);
                 fm.beginTransaction()
                         .add(R.id.fragment_container, fragment, "PlacesFragment")
@@ -90,15 +82,6 @@ public class PlaceDetailsActivity extends BaseActivity {
             // type must not be null, because toString is called on it directly.
             this.placeType = type.toString();
             this.title = title;
-        }
-
-        /**
-         * The city's places overview by category (no place type).
-         */
-        public PlaceDetailsIntentBuilder(Pin parentPin, int key) {
-            this.parentPin = parentPin;
-            this.showOverview = true;
-            this.key = key;
         }
 
         /**

@@ -96,9 +96,11 @@ public class PlacesJobsTest {
 
     @Test
     public void job4_cityOverviewCardOpensItsCategory() throws Exception {
-        searchInRome("Colosseum");
-        open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key).build());
-        assertTrue(shown() instanceof PlacesOverviewFragment);
+        d.createTrip("Rome");
+        d.step("tap " + d.activity.getString(R.string.guide_tab_places));
+        d.step("wait 3000");
+        // The guide's Places page of a city shows its places by category.
+        assertTrue(shown().getChildFragmentManager().findFragmentByTag("f1") instanceof PlacesOverviewFragment);
         d.step("tap place_image");
         assertTrue(d.activity.getIntent().getStringExtra("PlaceType") != null);
         assertTrue(shown() instanceof PlacesFragment);
