@@ -73,8 +73,7 @@ public class MapJobsTest {
         MapFragment map = openMap();
         assertEquals(2, features(map, "pins-source").size());
         assertEquals("Paris", features(map, "pins-source").get(0).getStringProperty("name"));
-        d.step("tap fab_menu");
-        d.step("tap fab_route");
+        d.step("tap fab_route"); // the options are out: drawing the place layer opened them
         assertNotNull(map.mapStyle.getLayer("line-layer"));
         assertTrue(features(map, "wikivoyage-source").size() > 0); // the settings' wiki pins are on at first
         d.step("tap Cities");
