@@ -15,6 +15,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 import com.welvono.pinyourtrip.data.models.Pin;
+import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.view.search.SearchActivity;
 
 import org.junit.Test;
@@ -37,11 +38,7 @@ public class AccommodationJobsTest {
     private Activity accommodation;
 
     private void openAccommodation() throws Exception {
-        d.launch(null);
-        d.step("type search_input Rome");
-        d.step("wait 3000");
-        d.step("tap Rome");
-        d.step("wait 3000");
+        d.createTrip("Rome");
         d.step("tap navigation_overview");
         d.step("menu More");
         d.step("tap Accommodation");
@@ -68,7 +65,14 @@ public class AccommodationJobsTest {
 
     private void searchHotels() {
         click(accommodation.getWindow().getDecorView(), R.id.search);
-        d.settle(3000);
+        d.waitFor(() -> vm().filterState.getValue().results.getState() > State.LOADING, "the hotels");
+    }
+
+    /** Runs the app until the filter's results are given anew. */
+    private void newResults(Runnable change) {
+        Object before = vm().filterState.getValue().results.getResult();
+        change.run();
+        d.waitFor(() -> vm().filterState.getValue().results.getResult() != before, "the filtered hotels");
     }
 
     @Test
@@ -111,17 +115,15 @@ public class AccommodationJobsTest {
         int all = vm().filterState.getValue().results.getResult().size();
         click(accommodation.getWindow().getDecorView(), R.id.fab_filter);
         HotelFilter chosen = vm().searchRequest.getValue();
-        vm().search(new HotelFilter(1, new util.Pair<>((float) chosen.maxStars, (float) chosen.maxStars),
+        newResults(() -> vm().search(new HotelFilter(1, new util.Pair<>((float) chosen.maxStars, (float) chosen.maxStars),
                 new util.Pair<>(0f, 100f), new util.Pair<>(0f, 100f), new util.Pair<>(0f, 10f),
-                new util.Pair<>(0f, (float) chosen.maxReviews), new java.util.ArrayList<>()));
-        d.settle(1000);
+                new util.Pair<>(0f, (float) chosen.maxReviews), new java.util.ArrayList<>())));
         int shown = vm().filterState.getValue().results.getResult().size();
         assertTrue(shown <= all);
         assertTrue(d.screen().contains("Show " + shown + " hotels"));
 
-        ((FragmentActivity) accommodation).getSupportFragmentManager().findFragmentByTag("HotelFilter")
-                .onOptionsItemSelected(new RoboMenuItem(R.id.action_reset));
-        d.settle(1000);
+        newResults(() -> ((FragmentActivity) accommodation).getSupportFragmentManager().findFragmentByTag("HotelFilter")
+                .onOptionsItemSelected(new RoboMenuItem(R.id.action_reset)));
         // The app's reset writes the full bounds back through search(), so the selection is the bounds again.
         assertEquals(chosen.minStars, vm().searchRequest.getValue().selectedMinStars);
         assertEquals(all, vm().filterState.getValue().results.getResult().size());
@@ -132,7 +134,7 @@ public class AccommodationJobsTest {
         openHotelSearch(true);
         searchHotels();
         click(accommodation.getWindow().getDecorView(), R.id.button_rooms);
-        d.settle(3000);
+        d.waitFor(() -> vm().resultState.getValue() != null && vm().resultState.getValue().rooms.getState() > State.LOADING, "the rooms");
         HotelDetailsState details = vm().resultState.getValue();
         assertEquals(2, details.rooms.getState());
 

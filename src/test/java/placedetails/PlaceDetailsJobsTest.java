@@ -28,11 +28,7 @@ public class PlaceDetailsJobsTest {
 
     @Test
     public void job3_detailsDialPinToTheDayAndAddMode() throws Exception {
-        d.launch(null);
-        d.step("type search_input Rome");
-        d.step("wait 3000");
-        d.step("tap Rome");
-        d.step("wait 3000");
+        d.createTrip("Rome");
         // The POI search for the day, opened as the city overview's sidebar opens it.
         Pin rome = ((FragmentActivity) d.activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).requireArguments().getParcelable("Pin");
@@ -40,12 +36,12 @@ public class PlaceDetailsJobsTest {
                 .findFragmentById(R.id.fragment_container).requireArguments().getInt("Key");
         d.activity = Robolectric.buildActivity(SearchActivity.class, new SearchActivity.SearchIntentBuilder(rome, key)
                 .withMode(SearchActivity.SearchMode.POI).build()).setup().get();
-        d.settle(1000);
+        d.step("wait search_input");
         d.step("type search_input Colosseum");
         d.step("tap search_button");
-        d.step("wait 3000");
+        d.step("wait Colosseum");
         d.step("tap Colosseum");
-        d.settle(3000);
+        d.step("wait call");
         PlaceDetailsFragment details = (PlaceDetailsFragment) ((FragmentActivity) d.activity)
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
@@ -61,7 +57,7 @@ public class PlaceDetailsJobsTest {
         Pin place = d.activity.getIntent().getParcelableExtra("Pin");
         d.activity = Robolectric.buildActivity(PlaceDetailsActivity.class,
                 new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, place, 0).setAddMode().build()).setup().get();
-        d.settle(1000);
+        d.step("wait pin");
         d.step("tap pin");
         assertEquals(Activity.RESULT_OK, shadowOf(d.activity).getResultCode());
         assertEquals("Colosseum", ((Pin) shadowOf(d.activity).getResultIntent().getParcelableExtra("Pin")).name);

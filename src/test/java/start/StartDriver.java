@@ -44,8 +44,13 @@ import java.util.List;
  * The start command's driver (build/start.sh): launches StartActivity like the launcher does,
  * prints the screen (visible texts, ids of views a user can tap), saves target/screens/*.png,
  * then runs the steps of the file named by -Dstart.steps, one per line:
- * tap ID|TEXT, type ID TEXT, menu home|TITLE, back, wait MS, shot NAME, open URI (a VIEW intent).
- * Activities the app starts are followed; a chooser (share) prints what it would send.
+ * tap ID|TEXT, hold ID|TEXT (a long press), type ID TEXT, menu home|TITLE (a toolbar item, shown or in
+ * the overflow), back, wait MS|ID|TEXT (until it shows), scroll TEXT (a list entry into view),
+ * pick ID VALUE (a NumberPicker's value or shown value, a TimePicker's HH:MM, a DatePicker's
+ * YYYY-MM-DD), map NAME (a tap on the map where the feature named NAME is drawn), allow (the
+ * permission prompt's Allow), shot NAME, open URI (a VIEW intent).
+ * Activities the app starts are followed; a chooser (share) prints what it would send, other
+ * intents for other apps (browser, maps, mail, phone) print their action and data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +63,7 @@ public class StartDriver {
     /** The text of the last share (chooser) the app started. */
     public String shared;
     private int shots;
+    private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -103,9 +109,27 @@ public class StartDriver {
     public void createTrip(String destination) throws Exception {
         launch(null);
         step("type search_input " + destination);
-        step("wait 3000");
+        step("wait " + destination);
         step("tap " + destination);
-        step("wait 3000");
+        step("wait navigation_overview");
+        waitFor(() -> tripsSaved(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Trips")), "the trip's file");
+    }
+
+    /** Whether each trip file is written whole; a new city trip's file is written again, in the background, once its city is added. */
+    public static boolean tripsSaved(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return false;
+        for (File file : files) {
+            try {
+                List<String> lines = Files.readAllLines(file.toPath());
+                if (lines.size() < 2) return false;
+                boolean city = "SINGLE_CITY".equals(new org.json.JSONObject(lines.get(0)).optString("mode"));
+                if (city && new org.json.JSONArray(lines.get(1)).length() == 0) return false;
+            } catch (java.io.IOException | org.json.JSONException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Opens the overview's sidebar (openSidebar) and taps the item. */
@@ -126,7 +150,7 @@ public class StartDriver {
     public void addCity(String city) throws Exception {
         sidebar("tap fab_overview", activity.getString(com.welvono.pinyourtrip.R.string.sidebar_search_title));
         step("type search_input " + city);
-        step("wait 3000");
+        step("wait " + city);
         step("tap " + city);
         step("tap pin");
         step("back");
@@ -138,7 +162,7 @@ public class StartDriver {
         sidebar("menu More", "Add a place");
         step("type search_input " + name);
         step("tap search_button");
-        step("wait 3000");
+        step("wait " + name);
         step("tap " + name);
         step("tap pin");
         step("back");
@@ -150,6 +174,7 @@ public class StartDriver {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "tap": tap(find(arg)); break;
+            case "hold": hold(find(arg)); break;
             case "type": {
                 String[] a = arg.split(" ", 2);
                 ((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
@@ -157,10 +182,21 @@ public class StartDriver {
             }
             case "menu":
                 if (arg.equals("home")) activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-                else tap(find(arg));
+                else if (!menuItem(arg)) tap(find(arg));
                 break;
             case "back": back(); break;
-            case "wait": settle(Long.parseLong(arg)); break;
+            case "wait":
+                if (arg.matches("\\d+")) settle(Long.parseLong(arg));
+                else waitFor(() -> shows(arg) || showsText(arg), arg);
+                break;
+            case "scroll": scroll(arg); break;
+            case "pick": {
+                String[] a = arg.split(" ", 2);
+                pick(find(a[0]), a[1]);
+                break;
+            }
+            case "map": map(arg); break;
+            case "allow": allow(); break;
             case "shot": shot(arg); return;
             case "open": launch(arg); return;
             default: throw new IllegalArgumentException("unknown step: " + line);
@@ -193,6 +229,155 @@ public class StartDriver {
             }
         }
         throw new AssertionError("not tappable: " + v);
+    }
+
+    private void hold(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && ((AdapterView<?>) c.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isLongClickable()) {
+                c.performLongClick();
+                return;
+            }
+        }
+        throw new AssertionError("no long press on: " + v);
+    }
+
+    /** The shown toolbars' menu items (their overflow too). */
+    private List<android.view.MenuItem> menuItems() {
+        List<android.view.MenuItem> items = new ArrayList<>();
+        for (View w : windows())
+            for (View v : visible(w))
+                if (v instanceof androidx.appcompat.widget.Toolbar) {
+                    android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) v).getMenu();
+                    for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) items.add(menu.getItem(i));
+                }
+        return items;
+    }
+
+    /** Performs the shown toolbars' menu item with this title, as a tap on it (or on its overflow entry) does. */
+    private boolean menuItem(String title) {
+        for (android.view.MenuItem item : menuItems()) {
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                ((androidx.appcompat.view.menu.MenuItemImpl) item).invoke();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean shows(String key) {
+        try {
+            find(key);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Whether a shown text (not a field's) holds this part. */
+    private boolean showsText(String part) {
+        for (View w : windows())
+            for (View v : visible(w))
+                if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(part)) return true;
+        return false;
+    }
+
+    /** Runs the app (its main looper and background work) until the condition holds, at most 20 s. */
+    public void waitFor(java.util.function.BooleanSupplier done, String what) {
+        for (int t = 0; t < 20000 && !done.getAsBoolean(); t += 100) settle(100);
+        if (!done.getAsBoolean()) throw new AssertionError("waited 20 s for " + what + ":\n" + screen());
+    }
+
+    /** Scrolls the shown list that holds an entry with this text until the entry shows. */
+    private void scroll(String text) {
+        for (View w : windows())
+            for (View v : visible(w)) {
+                if (v instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    for (int i = 0; i < list.getCount(); i++)
+                        if (String.valueOf(list.getItemAtPosition(i)).contains(text)) {
+                            list.setSelection(i);
+                            settle(100);
+                            return;
+                        }
+                } else if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+                    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+                    for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                        list.scrollToPosition(i);
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                        if (shows(text)) return;
+                    }
+                }
+            }
+        throw new AssertionError("no list holds '" + text + "':\n" + screen());
+    }
+
+    /** Sets a picker as a user's scroll does (its listeners hear of it). */
+    private void pick(View v, String value) {
+        if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker p = (android.widget.NumberPicker) v;
+            int n = p.getDisplayedValues() == null ? Integer.parseInt(value)
+                    : p.getMinValue() + java.util.Arrays.asList(p.getDisplayedValues()).indexOf(value);
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(p, "setValueInternal",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, n),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        } else if (v instanceof android.widget.TimePicker) {
+            String[] hm = value.split(":");
+            ((android.widget.TimePicker) v).setHour(Integer.parseInt(hm[0]));
+            ((android.widget.TimePicker) v).setMinute(Integer.parseInt(hm[1]));
+        } else {
+            java.time.LocalDate date = java.time.LocalDate.parse(value);
+            ((android.widget.DatePicker) v).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        }
+    }
+
+    /** Taps the shown map where the feature named NAME is drawn (its top layer first). */
+    private void map(String name) throws ReflectiveOperationException {
+        for (View w : windows())
+            for (View v : visible(w))
+                if (v instanceof com.mapbox.mapboxsdk.maps.MapView) {
+                    java.lang.reflect.Field f = com.mapbox.mapboxsdk.maps.MapView.class.getDeclaredField("map");
+                    f.setAccessible(true);
+                    com.mapbox.mapboxsdk.maps.MapboxMap map = (com.mapbox.mapboxsdk.maps.MapboxMap) f.get(v);
+                    List<com.mapbox.mapboxsdk.style.layers.Layer> layers = map.getStyle().getLayers();
+                    for (int i = layers.size() - 1; i >= 0; i--) {
+                        Object source = map.getStyle().getSource(layers.get(i).getSourceId());
+                        if (!(source instanceof com.mapbox.mapboxsdk.style.sources.GeoJsonSource)) continue;
+                        for (com.mapbox.geojson.Feature feature : ((com.mapbox.mapboxsdk.style.sources.GeoJsonSource) source).querySourceFeatures(null))
+                            if (feature.geometry() instanceof com.mapbox.geojson.Point && feature.hasProperty("name")
+                                    && name.equals(feature.getStringProperty("name"))) {
+                                com.mapbox.geojson.Point p = (com.mapbox.geojson.Point) feature.geometry();
+                                android.graphics.PointF at = map.getProjection().toScreenLocation(
+                                        new com.mapbox.mapboxsdk.geometry.LatLng(p.latitude(), p.longitude()));
+                                long t = android.os.SystemClock.uptimeMillis();
+                                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+                                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
+                                return;
+                            }
+                    }
+                }
+        throw new AssertionError("no map shows '" + name + "'");
+    }
+
+    /** Answers the pending permission prompt with Allow. */
+    private void allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = asked();
+        if (asked == null) throw new AssertionError("no permission prompt");
+        answered = asked;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+    }
+
+    /** The permission prompt the current activity shows (its last request, unless answered). */
+    private org.robolectric.shadows.ShadowActivity.PermissionsRequest asked() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
+        return last == answered ? null : last;
     }
 
     private void back() {
@@ -245,10 +430,12 @@ public class StartDriver {
             Intent next = shadowOf(activity).getNextStartedActivity();
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
             int request = forResult != null && forResult.intent == next ? shadowOf(activity).getNextStartedActivityForResult().requestCode : -1;
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
-                Intent sent = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                shared = sent.getStringExtra(Intent.EXTRA_TEXT);
+            Intent other = next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            if (other != null && Intent.ACTION_SEND.equals(other.getAction())) {
+                shared = other.getStringExtra(Intent.EXTRA_TEXT);
                 System.out.println("share: " + shared);
+            } else if (other != null && other.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(other.getAction())) {
+                System.out.println("view: " + other.getAction() + " " + other.getDataString());
             } else if (next != null && next.getComponent() != null) {
                 if (!activity.isFinishing() && activity == shown.get()) below.push(new Object[] {shown.pause().stop(), next, request});
                 try {
@@ -306,6 +493,10 @@ public class StartDriver {
             }
             s.append("texts:").append(texts).append("\ntap:").append(taps).append('\n');
         }
+        StringBuilder menu = new StringBuilder();
+        for (android.view.MenuItem item : menuItems()) menu.append(" | ").append(item.getTitle());
+        if (menu.length() > 0) s.append("menu:").append(menu).append('\n');
+        if (asked() != null) s.append("asks: ").append(String.join(", ", asked().requestedPermissions)).append('\n');
         return s.toString();
     }
 

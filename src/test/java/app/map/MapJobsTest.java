@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.mapbox.geojson.Feature;
-import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.welvono.pinyourtrip.R;
@@ -50,8 +46,9 @@ public class MapJobsTest {
         d.addCity("Paris");
         d.addCity("Lyon");
         d.step("tap navigation_map");
-        d.step("wait 2000");
-        return (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        MapFragment map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        d.waitFor(() -> map.mapStyle != null && map.mapStyle.getSource("pins-source") != null && !features(map, "pins-source").isEmpty(), "the trip's pins");
+        return map;
     }
 
     private static List<Feature> features(MapFragment map, String source) {
@@ -59,13 +56,8 @@ public class MapJobsTest {
     }
 
     /** Taps the map view where the feature is drawn. */
-    private void tapOn(MapFragment map, Feature feature) {
-        Point p = (Point) feature.geometry();
-        PointF at = map.mapboxMap.getProjection().toScreenLocation(new LatLng(p.latitude(), p.longitude()));
-        long t = SystemClock.uptimeMillis();
-        map.binding.map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        map.binding.map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        d.settle(1000);
+    private void tapOn(Feature feature) throws Exception {
+        d.step("map " + feature.getStringProperty("name"));
     }
 
     @Test
@@ -82,15 +74,15 @@ public class MapJobsTest {
         d.step("tap fab_places"); // turns the place layers off, which the settings keep for the next map
         d.createTrip("France");
         d.step("tap navigation_map");
-        d.step("wait 2000");
-        map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals(0, map.viewModel.viewState.getValue().wikivoyageResults.getState());
+        MapFragment again = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        d.waitFor(() -> again.mapStyle != null, "the map");
+        assertEquals(0, again.viewModel.viewState.getValue().wikivoyageResults.getState());
     }
 
     @Test
     public void job2_tappingACountryPinShowsItsGuideSheet() throws Exception {
         MapFragment map = openMap();
-        tapOn(map, features(map, "pins-source").get(0));
+        tapOn(features(map, "pins-source").get(0));
         Fragment sheet = map.getChildFragmentManager().findFragmentByTag("BottomSheet");
         assertTrue(sheet instanceof GuideBottomSheetFragment);
     }
@@ -99,10 +91,11 @@ public class MapJobsTest {
     public void job3_addAPlaceRecolourAndRemoveAreSavedInTheTrip() throws Exception {
         MapFragment map = openMap();
         Feature place = features(map, "wikivoyage-source").get(0);
-        tapOn(map, place);
+        tapOn(place);
+        d.step("wait fab_pin");
         d.step("tap fab_pin");
         assertEquals(3, features(map, "pins-source").size());
-        tapOn(map, place);
+        tapOn(place);
         d.step("tap color");
         d.step("tap #4CAF50");
         Feature recoloured = features(map, "pins-source").stream()
@@ -119,8 +112,8 @@ public class MapJobsTest {
         Intent route = new MapActivity.MapIntentBuilder(paris, 1)
                 .setNavigation(new LatLng(48.8606, 2.3376), new LatLng(48.8530, 2.3499), "walking").build();
         d.activity = Robolectric.buildActivity(MapActivity.class, route).setup().get();
-        d.settle(3000);
         CityMapFragment map = (CityMapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentByTag("MapCityFragment");
+        d.waitFor(() -> map.mapStyle != null && map.mapStyle.getSource("navigation-source") != null, "the route");
         assertEquals(1, features(map, "navigation-source").size());
         assertEquals(View.VISIBLE, map.binding.navigationBottomsheet.getVisibility());
 
@@ -128,7 +121,7 @@ public class MapJobsTest {
         System.setProperty("device.location", "48.8584,2.2945");
         map.viewModel.showOverview();
         map.enableLocation();
-        d.settle(500);
+        d.step("wait fab_location");
         d.step("tap fab_location");
         assertEquals(48.8584, map.mapboxMap.getCameraPosition().target.getLatitude(), 1e-6);
     }
@@ -164,9 +157,9 @@ public class MapJobsTest {
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
         Intent route = new MapActivity.MapIntentBuilder(paris, 1).setNavigationEnd(new LatLng(48.8530, 2.3499), "cycling").build();
         d.activity = Robolectric.buildActivity(MapActivity.class, route).setup().get();
-        d.settle(2000);
+        String message = d.activity.getString(R.string.no_directions_found);
+        d.waitFor(() -> d.screen().contains(message), message);
         CityMapFragment map = (CityMapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentByTag("MapCityFragment");
         assertEquals(null, map.mapStyle.getSource("navigation-source"));
-        assertTrue(d.screen().contains(d.activity.getString(R.string.no_directions_found)));
     }
 }

@@ -51,7 +51,7 @@ public class SolverCityJobsTest {
         PinYourTrip.getPreferences().edit().putBoolean("DONT_SHOW_DIALOG_SOLVER", true).apply();
         d.step("tap fab_overview_solver");
         d.step("tap solve_button");
-        d.step("wait 5000");
+        d.step("wait navigation_overview"); // the solved plan shows again
         int places = 0;
         for (CityDayData day : state().cityData.getDays()) {
             LocalTime last = LocalTime.MIN;

@@ -31,6 +31,7 @@ import cache.LocalCache;
 import io.reactivex.rxjava3.observers.TestObserver;
 import network.DefaultImageLoader;
 import settings.SharedPrefsSettings;
+import start.StartDriver;
 import time.TimeProvider;
 
 import org.junit.Before;
@@ -77,6 +78,9 @@ public class TripManagerTest {
 
         settle(trips.saveTrip(paris).test());
         settle(trips.saveTrip(paris).test());
+        for (int i = 0; i < 200 && !StartDriver.tripsSaved(fileStorage.getTripsDir()); i++) {
+            Thread.sleep(50);
+        }
 
         List<String> names = new ArrayList<>();
         for (TripHeader header : fileStorage.getTripHeaders()) names.add(header.tripName);

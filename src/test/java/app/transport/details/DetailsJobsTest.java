@@ -21,7 +21,6 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemT
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.LocalDate;
@@ -66,10 +65,11 @@ public class DetailsJobsTest {
         TripOverviewViewModel vm = countryTrip();
         d.step("tap Paris - Lyon");
         assertTrue(shown() instanceof TransportDetailsFragment);
+        d.step("wait trains of SNCF");
         assertTrue(d.screen().contains("trains of SNCF")); // Lyon's "getting in" section
         ((android.widget.Spinner) d.find("category_spinner")).setSelection(1);
         d.activity.findViewById(R.id.content).performClick(); // the time row (android:id/content shadows its name)
-        d.settle(1000);
+        d.step("wait departure_time");
         ((android.widget.TimePicker) d.find("departure_time")).setHour(9);
         ((android.widget.TimePicker) d.find("arrival_time")).setHour(11);
         d.step("tap action_save");
@@ -85,8 +85,7 @@ public class DetailsJobsTest {
     @Test
     public void job2_newActivityIsSavedOnTheDayAndRenamed() throws Exception {
         assertEquals("Activity", newActivity().viewModel.state.getValue().title);
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        d.settle(1000);
+        d.step("menu Edit title");
         d.step("type renamedialog_input Vatican tour");
         d.step("tap ok");
         assertEquals("Vatican tour", ((DetailsFragment) shown()).viewModel.state.getValue().title);
@@ -104,7 +103,7 @@ public class DetailsJobsTest {
         d.step("tap find_transport_button"); // the trip has no start date: its day lies in the past
         assertEquals("Start date is in the past", ((TextView) d.find("transport_error_text")).getText().toString());
         d.step("tap transport_departure_now");
-        d.step("wait 2000");
+        d.step("wait ATAC");
         assertEquals(3, schedule().getItemCount());
         assertTrue(d.screen().contains("ATAC")); // the agency link
         assertTrue(d.screen().contains("Subway toward")); // a step names its vehicle
@@ -115,7 +114,7 @@ public class DetailsJobsTest {
         d.step("tap ok");
         d.step("tap to 1.6 km");
         d.step("tap find_transport_button");
-        d.step("wait 2000");
+        d.step("wait " + d.activity.getString(R.string.schedule_adjusted_date));
         assertEquals(d.activity.getString(R.string.schedule_adjusted_date), ((TextView) d.find("transport_text")).getText().toString());
         assertEquals(3, schedule().getItemCount());
     }
@@ -146,6 +145,7 @@ public class DetailsJobsTest {
         assertEquals(1, f.getBinding().viewPager.getCurrentItem());
         assertEquals(View.GONE, f.getBinding().fab.getVisibility());
         d.step("tap Guide");
+        d.step("wait Paris, the capital of France");
         assertTrue(d.screen().contains("Paris, the capital of France"));
         assertEquals(View.GONE, f.getBinding().fab.getVisibility());
     }
@@ -153,8 +153,7 @@ public class DetailsJobsTest {
     @Test
     public void job6_emptyTitleIsRefused() throws Exception {
         newActivity();
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        d.settle(1000);
+        d.step("menu Edit title");
         d.step("type renamedialog_input ");
         d.step("tap ok");
         assertTrue(d.screen().contains("renamedialog_input"));

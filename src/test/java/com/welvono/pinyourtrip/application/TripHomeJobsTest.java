@@ -52,14 +52,6 @@ public class TripHomeJobsTest {
         for (String city : new String[] {"Paris", "Lyon", "Nice"}) d.addCity(city);
     }
 
-    /** Long-presses the row showing this text: the row (not its text) takes the long click. */
-    private void longPress(String text) {
-        View v = d.find(text);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
-        d.settle(1000);
-    }
-
     @Test
     public void job1_tabsSwitchAndCountryOrCityOverview() throws Exception {
         d.createTrip("France");
@@ -82,7 +74,7 @@ public class TripHomeJobsTest {
         sidebar("Set start date");
         d.step("tap ok");
         assertEquals(LocalDate.now(), overview().stateLiveData.getValue().startDate);
-        longPress("Paris");
+        d.step("hold Paris");
         d.step("tap action_move_down");
         assertEquals(List.of("Lyon", "Paris", "Nice"), overview().getPinTitles());
         d.step("tap action_menu");
@@ -91,13 +83,13 @@ public class TripHomeJobsTest {
         d.step("tap Undo");
         assertTrue(overview().getPinTitles().contains("Paris"));
         // Split Lyon's days: a second stay in Lyon follows the first.
-        longPress("Lyon");
+        d.step("hold Lyon");
         d.step("tap action_menu");
         d.step("tap Split days");
         assertEquals(List.of("Lyon", "Lyon", "Paris", "Nice"), pinTitles());
         d.step("back");
         // Move Paris into another city of the trip (ChoiceDialog).
-        longPress("Paris");
+        d.step("hold Paris");
         d.step("tap action_menu");
         d.step("tap Move to a city…");
         d.step("tap ok");
@@ -127,8 +119,9 @@ public class TripHomeJobsTest {
     public void job4_routeOptimisationKeepsTheChosenEnds() throws Exception {
         openCountryOverviewWithCities();
         sidebar("Optimise route");
+        Object before = overview().stateLiveData.getValue();
         d.step("tap solve_button");
-        d.step("wait 5000");
+        d.waitFor(() -> overview().stateLiveData.getValue() != before, "the optimised route");
         List<String> titles = overview().getPinTitles();
         assertEquals("Paris", titles.get(0));
         assertEquals("Nice", titles.get(titles.size() - 1));

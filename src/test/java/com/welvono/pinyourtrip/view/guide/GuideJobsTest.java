@@ -60,10 +60,10 @@ public class GuideJobsTest {
     public void job2_pinButtonSavesThePlaceInTheTrip() throws Exception {
         openGuide("Italy");
         d.step("tap " + d.activity.getString(R.string.guide_tab_places));
-        d.step("wait 3000");
+        d.step("wait Rome");
         d.step("tap Rome");
         assertTrue(d.activity instanceof GuideActivity);
-        d.step("wait 3000");
+        d.step("wait intro_text");
         d.step("tap pin");
         GuideFragment rome = (GuideFragment) shown();
         assertEquals(d.activity.getString(R.string.guide_unpin_button), rome.getBinding().pinButton.getText().toString());
@@ -75,7 +75,7 @@ public class GuideJobsTest {
     public void job3_sectionShowsListingsAndOpensTheWebPage() throws Exception {
         openGuide("Rome");
         d.step("tap See");
-        d.step("wait 3000");
+        d.step("wait Colosseum");
         assertTrue(d.screen().contains("Colosseum"));
         shown().onOptionsItemSelected(new RoboMenuItem(R.id.action_wikivoyage));
         Intent web = shadowOf(d.activity).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class GuideJobsTest {
     public void job4_listingIsSavedToTheTripWithAColour() throws Exception {
         openGuide("Rome");
         d.step("tap See");
-        d.step("wait 3000");
+        d.step("wait Colosseum");
         d.step("tap Colosseum");
         d.step("tap Orange");
         d.step("tap ok");
@@ -98,7 +98,7 @@ public class GuideJobsTest {
         openGuide("Rome");
         d.activity = Robolectric.buildActivity(WikiActivity.class,
                 WikiActivity.createIntent(new Pin("Atlantis", "Q4", "Atlantis"), GuideSection.FullGuide)).setup().get();
-        d.settle(3000);
+        d.step("wait message_text");
         View message = d.find("message_text");
         assertEquals(View.VISIBLE, message.getVisibility());
         assertTrue(((TextView) message).getText().length() > 0);

@@ -36,27 +36,23 @@ public class PlacesJobsTest {
     private int key;
 
     /** Launcher: a Rome trip, then the POI search for its day, opened as the overview's sidebar opens it. */
-    private void searchInRome(String query) throws Exception {
-        d.launch(null);
-        d.step("type search_input Rome");
-        d.step("wait 3000");
-        d.step("tap Rome");
-        d.step("wait 3000");
+    private void searchInRome(String query, String answer) throws Exception {
+        d.createTrip("Rome");
         Fragment guide = ((FragmentActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         rome = guide.requireArguments().getParcelable("Pin");
         key = guide.requireArguments().getInt("Key");
         d.activity = Robolectric.buildActivity(SearchActivity.class, new SearchActivity.SearchIntentBuilder(rome, key)
                 .withMode(SearchActivity.SearchMode.POI).build()).setup().get();
-        d.settle(1000);
+        d.step("wait search_input");
         d.step("type search_input " + query);
-        d.step("wait 3000");
         d.step("tap search_button");
-        d.step("wait 3000");
+        d.step("wait " + answer);
     }
 
-    private void open(Intent intent) {
+    /** Opens the places screen of the intent and waits until the view named shows (its places have loaded). */
+    private void open(Intent intent, String shows) throws Exception {
         d.activity = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
-        d.settle(3000);
+        d.step("wait " + shows);
     }
 
     private Fragment shown() {
@@ -65,7 +61,7 @@ public class PlacesJobsTest {
 
     @Test
     public void job1_poiSearchListsResultsAndOpensDetails() throws Exception {
-        searchInRome("Colosseum");
+        searchInRome("Colosseum", "Colosseum");
         d.step("tap Colosseum");
         assertTrue(d.activity instanceof PlaceDetailsActivity);
         assertEquals("Colosseum", ((Pin) d.activity.getIntent().getParcelableExtra("Pin")).name);
@@ -73,8 +69,8 @@ public class PlacesJobsTest {
 
     @Test
     public void job2_sightsNearMyPositionArePinnedAndUnpinned() throws Exception {
-        searchInRome("Colosseum");
-        open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key, Pin.PLACE_TYPE.SIGHT, "Sights").build());
+        searchInRome("Colosseum", "Colosseum");
+        open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key, Pin.PLACE_TYPE.SIGHT, "Sights").build(), "card_explore_pin");
         PlacesFragment list = (PlacesFragment) shown();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -85,6 +81,7 @@ public class PlacesJobsTest {
         d.step("tap floating_action_button");
         d.step("tap Filter");
         RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
+        d.step("wait card_explore_pin");
         assertTrue(rows.getAdapter().getItemCount() > 0);
         d.step("tap card_explore_pin");
         Pin first = list.viewModel.state.getValue().getPlaces().get(0);
@@ -96,8 +93,8 @@ public class PlacesJobsTest {
 
     @Test
     public void job4_cityOverviewCardOpensItsCategory() throws Exception {
-        searchInRome("Colosseum");
-        open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key).build());
+        searchInRome("Colosseum", "Colosseum");
+        open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key).build(), "place_image");
         assertTrue(shown() instanceof PlacesOverviewFragment);
         d.step("tap place_image");
         assertTrue(d.activity.getIntent().getStringExtra("PlaceType") != null);
@@ -106,7 +103,7 @@ public class PlacesJobsTest {
 
     @Test
     public void job5_searchWithNoResultSaysSo() throws Exception {
-        searchInRome("Qqqxxz");
+        searchInRome("Qqqxxz", RuntimeEnvironment.getApplication().getString(R.string.search_no_results));
         assertTrue(d.screen().contains(d.activity.getString(R.string.search_no_results)));
         assertFalse(d.activity.isFinishing());
     }

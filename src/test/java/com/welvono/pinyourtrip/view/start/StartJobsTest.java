@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
 import org.junit.Test;
@@ -38,11 +40,7 @@ public class StartJobsTest {
 
     /** Job 2's walk: type a destination, pick the result, then come back to the start screen. */
     private void createTrip(String destination) throws Exception {
-        d.launch(null);
-        d.step("type search_input " + destination);
-        d.step("wait 3000");
-        d.step("tap " + destination);
-        d.step("wait 3000");
+        d.createTrip(destination);
     }
 
     @Test
@@ -126,7 +124,7 @@ public class StartJobsTest {
         d.step("tap overflow_menu");
         d.step("tap Download travel guides");
         d.step("tap OK");
-        d.step("wait 10000");
+        d.waitFor(() -> shadowOf(d.service).isStoppedBySelf(), "the guides' download");
         assertFalse(d.service.running);
         d.step("menu home");
         d.step("tap Downloaded data");
@@ -144,7 +142,8 @@ public class StartJobsTest {
         SettingsFragment settings = (SettingsFragment) ((StartActivity) d.activity).getSupportFragmentManager()
                 .findFragmentById(com.welvono.pinyourtrip.R.id.fragment_container);
         settings.currencyPreference.callChangeListener("GBP");
-        d.step("wait 3000");
+        d.waitFor(() -> settings.viewModel.currencyUpdate.getValue() != null
+                && settings.viewModel.currencyUpdate.getValue().currencyState.getState() == State.READY, "the conversion");
         assertEquals("GBP", trips().get(0).currency.currencyHome);
     }
 
