@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,10 +14,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
+import com.welvono.pinyourtrip.view.map.MapActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.databinding.TransportDetailsBaseBinding;
+import app.overview.OverviewBinder;
 import directions.Route;
 import directions.RouteResult;
+import ui.ListSpinnerAdapter;
+import ui.SpinnerItem;
+import util.DimensionUtils;
 
 /**
  * Details of a city transfer: its transit schedule (TransportScheduleAdapter), loaded for the
@@ -43,6 +52,34 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
         binding.findTransportButton.setOnClickListener(v -> viewModel.loadDirections(false));
         binding.transportDepartureNow.setOnClickListener(v -> viewModel.loadDirections(true));
         viewModel.state.observe(getViewLifecycleOwner(), state -> showDirections(state.directions));
+
+        // The travel modes in the order of OverviewItemTransportCity's categories, with the plan's icons.
+        int[] modes = {R.string.transport_walk, R.string.transport_public, R.string.transport_car, R.string.transport_bike, R.string.transport_cable_car};
+        List<SpinnerItem> items = new ArrayList<>();
+        for (int i = 0; i < modes.length; i++)
+            items.add(new SpinnerItem(getString(modes[i]), getResources().getDrawable(new OverviewBinder().getCityTransportIcon(i), requireContext().getTheme())));
+        binding.categorySpinner.setAdapter(new ListSpinnerAdapter(items, null));
+        binding.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                onTransportSelected(binding.categorySpinner, position, binding.transportImage);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        onTransportSelected(binding.categorySpinner, viewModel.state.getValue().category, binding.transportImage);
+        binding.startNavigationButton.setOnClickListener(v -> startNavigation());
+    }
+
+    /** As the city plan's transfer row: public transport in the map app the user picks, any other mode on the map. */
+    private void startNavigation() {
+        OverviewItemTransportCity item = (OverviewItemTransportCity) viewModel.getOverviewItem();
+        if (item.category == 1)
+            DimensionUtils.showRoute(this, item.start.position, item.end.position);
+        else
+            startActivity(new MapActivity.MapIntentBuilder(viewModel.getPin(), viewModel.getItemKey()).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, mapProfile(item)).build());
     }
 
     private void showDirections(State<RouteResult> directions) {
