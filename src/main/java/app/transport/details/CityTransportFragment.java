@@ -26,6 +26,7 @@ import directions.RouteResult;
 import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 import util.DimensionUtils;
+import util.StringUtils;
 
 /**
  * Details of a city transfer: its transit schedule (TransportScheduleAdapter), loaded for the
@@ -71,6 +72,7 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
         });
         onTransportSelected(binding.categorySpinner, viewModel.state.getValue().category, binding.transportImage);
         binding.startNavigationButton.setOnClickListener(v -> startNavigation());
+        binding.distance.setText(getString(R.string.unit_km, StringUtils.formatDistance(((OverviewItemTransportCity) viewModel.getOverviewItem()).distance / 1000)));
     }
 
     /** As the city plan's transfer row: public transport in the map app the user picks, any other mode on the map. */
