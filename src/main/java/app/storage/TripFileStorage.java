@@ -806,6 +806,7 @@ public class TripFileStorage implements TripStorage {
             TripStore tripStore = readImage(dst);
 
             if (tripStore.getTripHeader().version > version) {
+                dst.delete();
                 throw new IllegalStateException();
             }
 

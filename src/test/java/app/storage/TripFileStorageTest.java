@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -123,5 +125,17 @@ public class TripFileStorageTest {
 
         assertTrue(storage.listFileItems().isEmpty());
         assertFalse(new File(folder.getRoot(), "files/Pictures/it").exists());
+    }
+
+    // A trip from a newer app version is refused and leaves no file behind.
+    @Test
+    public void aTripFromANewerVersionLeavesNoFile() throws IOException {
+        String image = header("Rome").toJson(200) + "\n[]\n";
+        try {
+            storage.decodeImage(new ByteArrayInputStream(image.getBytes()), 150);
+            fail();
+        } catch (IllegalStateException refused) {
+            assertTrue(storage.getTripHeaders().isEmpty());
+        }
     }
 }
