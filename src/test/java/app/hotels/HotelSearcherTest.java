@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
 
 import java.time.LocalDate;
@@ -19,6 +21,7 @@ import accommodation.HotelSummary;
 import analytics.FirebaseEventLogger;
 import api.ApiConfig;
 import app.details.DetailsModule;
+import app.search.SearchPin;
 import app.storage.TripFileStorage;
 import app.trip.store.TripStoreImpl;
 import cache.LocalCache;
@@ -53,6 +56,35 @@ public class HotelSearcherTest {
                 .assertError(e -> e.getMessage().equals(RuntimeEnvironment.getApplication().getString(R.string.hotels_check_in_missing)));
     }
 
+    private HotelSearcher searcher() throws Exception {
+        return new HotelSearcher(new TripStoreImpl(), new TripFileStorage(folder.newFolder(), folder.newFolder()),
+                new DefaultImageLoader(folder.newFolder()), new TimeProvider(),
+                new FirebaseEventLogger(RuntimeEnvironment.getApplication()), new LocalCache());
+    }
+
+    /** The names a hotel search by name answers, from the local Hotellook stand-in. */
+    private List<String> foundHotels(String query) throws Exception {
+        Pin london = new Pin("London", new LatLng(51.5074, -0.1278), "", Pin.PLACE_TYPE.CITY);
+        TestObserver<List<SearchPin>> observer = searcher().searchHotelsAndCities(query, london).test();
+        for (int i = 0; i < 200 && observer.values().isEmpty() && !observer.await(1, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        observer.assertNoErrors();
+        List<String> names = new ArrayList<>();
+        for (SearchPin pin : observer.values().get(0)) names.add(pin.name);
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void aHotelSearchByNameListsEachFoundHotelOnce() throws Exception {
+        // Found by one of the two look-ups only.
+        assertEquals(Collections.singletonList("Grand Hotel London"), foundHotels("Grand Hotel London"));
+        // Found by both look-ups ("Grand Hotel London" and "Grand Hotel").
+        assertEquals(Collections.singletonList("Grand Hotel London"), foundHotels("Grand Hotel"));
+    }
+
     private static HotelSummary hotel(String name, int stars, Integer... amenities) {
         HotelSummary hotel = new HotelSummary();
         hotel.name = name;
@@ -63,9 +95,7 @@ public class HotelSearcherTest {
 
     @Test
     public void theFilterKeepsHotelsInTheStarRangeWithEverySelectedAmenitySortedByStars() throws Exception {
-        HotelSearcher searcher = new HotelSearcher(new TripStoreImpl(), new TripFileStorage(folder.newFolder(), folder.newFolder()),
-                new DefaultImageLoader(folder.newFolder()), new TimeProvider(),
-                new FirebaseEventLogger(RuntimeEnvironment.getApplication()), new LocalCache());
+        HotelSearcher searcher = searcher();
         // As left by the last city search.
         searcher.hotels = Arrays.asList(hotel("Three", 3, 1), hotel("Five", 5, 1, 2), hotel("FiveNoWifi", 5, 2), hotel("Four", 4, 1));
         HotelFilter filter = new HotelFilter(Arrays.asList(3, 5), Arrays.asList(0.0, 0.0), Arrays.asList(0.0, 0.0),

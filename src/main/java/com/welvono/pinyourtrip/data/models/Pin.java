@@ -180,7 +180,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
 
     /**
      * Remove duplicates from the given pins. Pins with a wikidata ID are unique by that ID,
-     * pins without one are dropped if they match a pin of the given list by radius and label
+     * pins without one are dropped if they match a pin kept before them by radius and label
      *
      * @param pins List of sorted pins by type
      * @return pins without duplicates
@@ -205,18 +205,12 @@ public class Pin implements Parcelable, Comparable<Pin> {
         //reverse order of collected pins
         Collections.reverse(withTypes);
 
-        //filter Pins without wikidata ID based on radius and label
-        for (int i = 0; i < listToFilter.size(); i++) {
-            Pin pin = listToFilter.get(i);
-            for (int j = 0; j < pins.size(); j++) { //use original list for filtering
-                Pin pinToCompareFrom = pins.get(j);
-                if (pin.isEquals(pinToCompareFrom, POI_RADIUS)) {
-                    listToFilter.remove(pin);
-                    break;
-                }
+        //filter Pins without wikidata ID based on radius and label against the pins kept so far
+        for (Pin pin : listToFilter) {
+            if (withTypes.stream().noneMatch(kept -> pin.isEquals(kept, POI_RADIUS))) {
+                withTypes.add(pin); //append it to our filtered list
             }
         }
-        withTypes.addAll(listToFilter); //append our filtered list back to our previous filtered list
 
         return withTypes;
     }
