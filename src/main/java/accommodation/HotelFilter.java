@@ -145,8 +145,8 @@ public class HotelFilter {
 
     /**
      * Builds a selection only: the bounds stay 0, title stays null, amenities is empty and changed
-     * is false. intValue truncates, so 3.9f becomes 3. Floats widen to double, so 0.1f becomes
-     * 0.10000000149011612.
+     * is false. intValue truncates, so 3.9f becomes 3. Floats are rounded to one decimal, the sliders'
+     * step, so 0.1f becomes 0.1 and a bound set by reset compares equal to the hotel it came from.
      */
     public HotelFilter(int sortIndex, Pair<Float, Float> selectedStars, Pair<Float, Float>
             selectedDistancesFromCenter, Pair<Float, Float> selectedRatings, Pair<Float, Float> selectedPrice, Pair<Float, Float> selectedReviews, List<Integer> selectedAmenitieIds) {
@@ -154,12 +154,12 @@ public class HotelFilter {
         this.sortIndex = sortIndex;
         this.selectedMinStars = selectedStars.first.intValue();
         this.selectedMaxStars = selectedStars.second.intValue();
-        this.selectedMinPrice = selectedPrice.first.floatValue();
-        this.selectedMaxPrice = selectedPrice.second.floatValue();
-        this.selectedMinDistance = selectedDistancesFromCenter.first.floatValue();
-        this.selectedMaxDistance = selectedDistancesFromCenter.second.floatValue();
-        this.selectedMinRating = selectedRatings.first.floatValue();
-        this.selectedMaxRating = selectedRatings.second.floatValue();
+        this.selectedMinPrice = GeoUtils.round(selectedPrice.first, 1);
+        this.selectedMaxPrice = GeoUtils.round(selectedPrice.second, 1);
+        this.selectedMinDistance = GeoUtils.round(selectedDistancesFromCenter.first, 1);
+        this.selectedMaxDistance = GeoUtils.round(selectedDistancesFromCenter.second, 1);
+        this.selectedMinRating = GeoUtils.round(selectedRatings.first, 1);
+        this.selectedMaxRating = GeoUtils.round(selectedRatings.second, 1);
         this.selectedMinReviews = selectedReviews.first.intValue();
         this.selectedMaxReviews = selectedReviews.second.intValue();
         this.amenities = new ArrayList<>();

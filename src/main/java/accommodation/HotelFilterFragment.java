@@ -55,14 +55,14 @@ public class HotelFilterFragment extends ToolbarFragment {
         // index means.
         ArrayList<SpinnerItem> items = new ArrayList<>();
         items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_price_inc)));
-        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_price_dec)));
+        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_reviews_dec)));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.accommodation_sort_rating_inc)));
-        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_reviews_dec)));
+        items.add(new SpinnerItem(PinYourTrip.getString2(R.string.accommodation_sort_distance_city_inc)));
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.accommodation_sort_reviews_inc)));
         items.add(new SpinnerItem(
-                PinYourTrip.getString2(R.string.accommodation_sort_distance_city_inc)));
+                PinYourTrip.getString2(R.string.accommodation_sort_price_dec)));
         //noinspection ConstantConditions
         binding.sortSpinner.setAdapter(new ListSpinnerAdapter(items, null));
 
@@ -192,14 +192,14 @@ public class HotelFilterFragment extends ToolbarFragment {
         setupSlider(binding.priceRange,
                 filter.minStars,
                 filter.maxStars,
-                1f, filter.title, "INTEGER");
+                1f, "", "INTEGER");
 
 
         setupSlider(
                 binding.starRange,
                 0,
                 filter.maxReviews,
-                1f, "", "INTEGER");
+                1f, filter.title, "INTEGER");
 
         setupSlider(
                 binding.ratingRange,

@@ -125,6 +125,15 @@ public class AccommodationJobsTest {
         // The app's reset writes the full bounds back through search(), so the selection is the bounds again.
         assertEquals(chosen.minStars, vm().searchRequest.getValue().selectedMinStars);
         assertEquals(all, vm().filterState.getValue().results.getResult().size());
+
+        // Reopened after the reset, applied with only the sort entry chosen by its label: every hotel, dearest first.
+        d.step("tap fab_filter");
+        d.step("tap sort_spinner");
+        d.step("tap Price, highest first");
+        d.step("tap button_filter");
+        java.util.List<HotelSummary> sorted = vm().filterState.getValue().results.getResult();
+        assertEquals(all, sorted.size());
+        for (int i = 1; i < sorted.size(); i++) assertTrue(sorted.get(i - 1).roomCount >= sorted.get(i).roomCount);
     }
 
     @Test

@@ -29,6 +29,7 @@ import io.reactivex.rxjava3.observers.TestObserver;
 import network.DefaultImageLoader;
 import settings.SharedPrefsSettings;
 import time.TimeProvider;
+import util.Pair;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,11 +105,39 @@ public class HotelSearcherTest {
         filter.selectedAmenityIds = Collections.singletonList(1);
         filter.sortIndex = 1;
 
+        assertEquals(Arrays.asList("Four", "Five"), filteredNames(searcher, filter));
+    }
+
+    private static List<String> filteredNames(HotelSearcher searcher, HotelFilter filter) {
         TestObserver<List<HotelSummary>> observer = searcher.filterResults(filter).test();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> names = new ArrayList<>();
         for (HotelSummary hotel : observer.values().get(0)) names.add(hotel.name);
-        assertEquals(Arrays.asList("Four", "Five"), names);
+        return names;
+    }
+
+    @Test
+    public void aResetFilterAppliedUnchangedFromItsSlidersKeepsEveryHotel() throws Exception {
+        HotelSearcher searcher = searcher();
+        HotelSummary best = hotel("Best", 5), worst = hotel("Worst", 1);
+        best.guestScore = 8.9;
+        best.distance = 0.4;
+        worst.guestScore = 7.7;
+        worst.distance = 1.8;
+        searcher.hotels = Arrays.asList(best, worst);
+        HotelFilter filter = new HotelFilter(Arrays.asList(5, 1), Arrays.asList(0.4, 1.8), Arrays.asList(0.0, 0.0),
+                Arrays.asList(8.9, 7.7), Arrays.asList(0, 0), new ArrayList<>(), "EUR");
+        filter.reset();
+
+        // Reopened, the filter's sliders hold the reset selection as floats; applying builds this.
+        HotelFilter applied = new HotelFilter(filter.sortIndex,
+                new Pair<>((float) filter.selectedMinStars, (float) filter.selectedMaxStars),
+                new Pair<>((float) filter.selectedMinDistance, (float) filter.selectedMaxDistance),
+                new Pair<>((float) filter.selectedMinRating, (float) filter.selectedMaxRating),
+                new Pair<>((float) filter.selectedMinPrice, (float) filter.selectedMaxPrice),
+                new Pair<>((float) filter.selectedMinReviews, (float) filter.selectedMaxReviews),
+                filter.selectedAmenityIds);
+        assertEquals(2, filteredNames(searcher, applied).size());
     }
 }
