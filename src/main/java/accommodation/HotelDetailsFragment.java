@@ -48,7 +48,7 @@ public class HotelDetailsFragment extends ToolbarFragment {
         // adds the returned root view itself.
         binding =
                 DataBindingUtil.inflate(inflater, R.layout.accommodation_details, container, false);
-        setupToolbar(binding.toolbar, getString(R.string.title_hotel_room));
+        setupToolbar(binding.toolbar, requireArguments().<Pin>getParcelable("HotelPin").name);
         return binding.getRoot();
     }
 
@@ -73,10 +73,12 @@ public class HotelDetailsFragment extends ToolbarFragment {
 
     /**
      * Builds one card per offer and stacks them in roomsList, which the ConstraintSet below treats
-     * as a ConstraintLayout. Cards are appended to whatever roomsList already holds. An empty list
-     * adds nothing and leaves the constraints untouched.
+     * as a ConstraintLayout. The cards of an earlier update are removed first, roomsTitle stays. An
+     * empty list adds nothing and leaves the constraints untouched.
      */
     private void showRooms(List<HotelOffer> offers) {
+        this.binding.roomsList.removeAllViews();
+        this.binding.roomsList.addView(this.binding.roomsTitle);
         List<CardView> rooms = new ArrayList<>();
         for (HotelOffer offer : offers) {
             // The card is inflated without attaching so it can get its own id before addView. This
