@@ -204,11 +204,19 @@ public class StartDriver {
         settle(1000);
     }
 
-    /** The view with this id name (topmost window first), else the one showing this text. */
+    /**
+     * The view with this id name (topmost window first), or with the id name after the slash
+     * inside the view with the id name before it (rows that include one layout, e.g.
+     * hotel_children/increase), else the one showing this text.
+     */
     public View find(String key) {
         List<View> windows = windows();
+        String[] path = key.split("/", 2);
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View v : visible(windows.get(i))) if (key.equals(idName(v))) return v;
+            for (View v : visible(windows.get(i)))
+                if (path.length == 2 && path[0].equals(idName(v)))
+                    for (View c : visible(v)) if (path[1].equals(idName(c))) return c;
             for (View v : visible(windows.get(i)))
                 if (v instanceof TextView && !(v instanceof EditText) && key.equals(((TextView) v).getText().toString())) return v;
         }

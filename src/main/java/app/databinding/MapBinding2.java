@@ -50,12 +50,11 @@ public class MapBinding2 extends MapBinding {
       @NonNull View root,
       Object[] bindings
   ) {
-    // Arguments follow the base order: lock_scroll (3), map (1), to_map (2). Both buttons are
-    // MaterialButton, so a swap still compiles.
+    // Arguments follow the base order: the map button to_map (2), map (1), lock_scroll (3).
     super(bindingComponent, root, 0
-        , (MaterialButton) bindings[3]
-        , (MapViewEmbedded) bindings[1]
         , (MaterialButton) bindings[2]
+        , (MapViewEmbedded) bindings[1]
+        , (MaterialButton) bindings[3]
     );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
