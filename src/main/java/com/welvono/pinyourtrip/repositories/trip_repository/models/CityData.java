@@ -423,7 +423,7 @@ public class CityData {
     }
 
     public void removeItemAt(int dayIndex, int itemIndex) {
-        citySchedules.get(dayIndex).removeItemAt(itemIndex);
+        citySchedules.get(dayIndex).clearItemTimes(itemIndex);
     }
 
     public void setDaySchedule(int dayIndex, List<OverviewItem> schedule) {

@@ -243,10 +243,6 @@ public class CityDayData {
         adjustTimes(times);
     }
 
-    void removeItemAt(int index) {
-        schedule.remove(index);
-    }
-
     void removeTimeItems() {
         Iterator<OverviewItem> iterator = schedule.iterator();
 
