@@ -688,7 +688,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 }
                 break;
             case R.id.action_move_up:
-                viewModel.resetTripDays();
+                viewModel.clearItems();
                 break;
             case R.id.action_move_right:
                 focusedColumn++;
@@ -702,7 +702,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 binding.appBarLayout.setExpanded(false);
                 break;
             case R.id.action_move_down:
-                viewModel.clearItems();
+                viewModel.resetTripDays();
                 break;
             case R.id.action_move_day:
                 ChoiceDialog.newInstance(getString(2131951838), new ArrayList<>(viewModel.stateLiveData.getValue().cityNames)).show(getChildFragmentManager(), "DayDialog");

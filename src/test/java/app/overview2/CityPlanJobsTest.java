@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.welvono.pinyourtrip.application.PinYourTrip;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
+import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemCityPin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.overview.OverviewState;
 import start.StartDriver;
@@ -134,5 +140,27 @@ public class CityPlanJobsTest {
         d.step("tap switchForActionBar");
         assertFalse(state().readOnly);
         assertTrue(d.screen().contains("try again"));
+    }
+
+    /** The places of the first day, in their order. */
+    private List<String> places() {
+        List<String> titles = new ArrayList<>();
+        for (OverviewItem item : state().cityData.getDays().get(0).getSchedule())
+            if (item instanceof OverviewItemCityPin) titles.add(item.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void job8_selectionBarMovesAPlaceUpAndDown() throws Exception {
+        openCityTrip();
+        for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
+        View row = d.find("Pantheon");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick(); // a long press starts the selection bar
+        d.step("tap Move up");
+        assertEquals(Arrays.asList("Pantheon", "Colosseum", "Da Enzo al 29"), places());
+        d.step("tap Move down");
+        d.step("tap Move down");
+        assertEquals(Arrays.asList("Colosseum", "Da Enzo al 29", "Pantheon"), places());
     }
 }
