@@ -66,6 +66,10 @@ public class DataBindingLayoutsTest {
         if (binding instanceof MapScreenBinding && field.getName().equals("snackbarStub")) {
           continue;
         }
+        // A TabItem inside its TabLayout becomes a tab, not a view: the solver sheet's binding holds null for them.
+        if (binding instanceof FilterSheetBinding && field.getType() == com.google.android.material.tabs.TabItem.class) {
+          continue;
+        }
         field.setAccessible(true);
         Object value = field.get(binding);
         assertNotNull(where + ": " + c.getSimpleName() + "." + field.getName(), value);
