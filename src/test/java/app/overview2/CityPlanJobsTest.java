@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
@@ -154,9 +153,7 @@ public class CityPlanJobsTest {
     public void job8_selectionBarMovesAPlaceUpAndDown() throws Exception {
         openCityTrip();
         for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
-        View row = d.find("Pantheon");
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick(); // a long press starts the selection bar
+        d.step("hold Pantheon"); // a long press starts the selection bar
         d.step("tap Move up");
         assertEquals(Arrays.asList("Pantheon", "Colosseum", "Da Enzo al 29"), places());
         d.step("tap Move down");

@@ -83,12 +83,14 @@ public class TripHomeJobsTest {
         d.step("tap Undo");
         assertTrue(overview().getPinTitles().contains("Paris"));
         // Split Lyon's days: a second stay in Lyon follows the first.
+        d.step("scroll Lyon"); // the dated list is longer than the screen
         d.step("hold Lyon");
         d.step("tap action_menu");
         d.step("tap Split days");
         assertEquals(List.of("Lyon", "Lyon", "Paris", "Nice"), pinTitles());
         d.step("back");
         // Move Paris into another city of the trip (ChoiceDialog).
+        d.step("scroll Paris");
         d.step("hold Paris");
         d.step("tap action_menu");
         d.step("tap Move to a city…");
