@@ -424,6 +424,10 @@ public class StartDriver {
                     && configured()) {
                 service.onStartCommand(started, 0, 1);
             }
+            if (NavigateUp.asked) {
+                NavigateUp.asked = false;
+                activity.finish();
+            }
             // A finished activity gives its result to the one below it, which shows again.
             if (activity.isFinishing() && !below.isEmpty() && activity == shown.get()) {
                 Object[] b = below.pop();
@@ -459,6 +463,21 @@ public class StartDriver {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * The host's "up" (Activity.navigateUpTo), which Robolectric's system refuses: the driver
+     * finishes the activity, so the one below it (its parent) shows again.
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class NavigateUp {
+        static boolean asked;
+
+        @org.robolectric.annotation.Implementation
+        protected boolean navigateUpTo(android.os.IBinder token, Intent up, String resolvedType, int resultCode, Intent data) {
+            asked = true;
+            return true;
         }
     }
 
