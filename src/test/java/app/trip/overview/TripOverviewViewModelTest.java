@@ -48,8 +48,9 @@ public class TripOverviewViewModelTest {
         // The module as PinYourTrip.onCreate builds it, with a France trip in its store.
         TripStoreImpl store = new TripStoreImpl();
         File cacheDir = folder.newFolder();
+        TripFileStorage storage = new TripFileStorage(folder.newFolder(), cacheDir);
         DetailsModule module = new DetailsModule(store, new ApiConfig("LiveV5"),
-                new DefaultImageLoader(cacheDir), new TripFileStorage(folder.newFolder(), cacheDir),
+                new DefaultImageLoader(cacheDir), storage,
                 new TimeProvider(), new LocalCache(),
                 new FirebaseEventLogger(RuntimeEnvironment.getApplication()), new SharedPrefsSettings());
         LatLngBounds france = new LatLngBounds.Builder().include(new LatLng(41.3, -5.2)).include(new LatLng(51.1, 9.6)).build();
@@ -74,5 +75,18 @@ public class TripOverviewViewModelTest {
         assertNotSame(before, viewModel.stateLiveData.getValue());
         // Paris to Nice: via Lyon then Geneva is 794 km, via Geneva then Lyon 819 km.
         assertEquals(Arrays.asList("Paris", "Lyon", "Geneva", "Nice"), viewModel.getPinTitles());
+        // Each city's picture is saved in the background, its attribution last: wait for them before the folder goes.
+        for (int i = 0; i < 200 && !picturesSaved(storage.getPicturesDir("fr"), "Q90", "Q33959", "Q71", "Q456"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean picturesSaved(File dir, String... ids) throws java.io.IOException {
+        for (String id : ids) {
+            File attribution = new File(dir, id + "Attr");
+            if (!attribution.exists() || java.nio.file.Files.readAllLines(attribution.toPath()).size() < 5) return false;
+        }
+        return true;
     }
 }
