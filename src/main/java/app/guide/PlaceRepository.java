@@ -456,7 +456,7 @@ public class PlaceRepository {
      */
     public Observable<List<PlaceDraft>> loadGuideItems(final Pin pin) {
         return localPinStore.getGuideState(pin)
-                .filter(state -> state.getState() == 2 | state.getState() == 3)
+                .filter(state -> state.getState() == State.READY || state.getState() == State.EMPTY)
                 .flatMap(new Function<State<WikiGuide>, ObservableSource<List<PlaceDraft>>>() {
                     @Override
                     public ObservableSource<List<PlaceDraft>> apply(State<WikiGuide> wikiGuideState) {

@@ -47,7 +47,6 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemT
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
 import com.welvono.pinyourtrip.view.accommodation.AccommodationActivity;
 import com.welvono.pinyourtrip.view.details.DetailsActivity;
-import com.welvono.pinyourtrip.view.map.MapActivity;
 import com.welvono.pinyourtrip.view.search.SearchActivity;
 import com.woxthebox.draglistview.BoardView;
 import com.woxthebox.draglistview.DragItemRecyclerView;
@@ -373,13 +372,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         @Override
         public void onCityTransportClick(OverviewItemTransportCity item, int column) {
             if (isColumnVisible(column)) {
-                // Category 1 is handed to DimensionUtils.showRoute; every other category opens the
-                // map with navigation between start and end.
-                if (item.category == 1) {
-                    DimensionUtils.showRoute(OverviewCityFragment.this, item.start.position, item.end.position);
-                } else {
-                    startActivity(new MapActivity.MapIntentBuilder(pin, pin.getKey()).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, CityTransportFragment.mapProfile(item)).build());
-                }
+                CityTransportFragment.startNavigation(OverviewCityFragment.this, pin, pin.getKey(), item);
             }
         }
     };

@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welvono.pinyourtrip.R;
+import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.data.models.State;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemTransportCity;
 import com.welvono.pinyourtrip.view.map.MapActivity;
@@ -23,7 +24,6 @@ import app.databinding.TransportDetailsBaseBinding;
 import app.overview.OverviewBinder;
 import directions.Route;
 import directions.RouteResult;
-import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 import util.DimensionUtils;
 import util.StringUtils;
@@ -59,29 +59,20 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
         List<SpinnerItem> items = new ArrayList<>();
         for (int i = 0; i < modes.length; i++)
             items.add(new SpinnerItem(getString(modes[i]), getResources().getDrawable(new OverviewBinder().getCityTransportIcon(i), requireContext().getTheme())));
-        binding.categorySpinner.setAdapter(new ListSpinnerAdapter(items, null));
-        binding.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                onTransportSelected(binding.categorySpinner, position, binding.transportImage);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        onTransportSelected(binding.categorySpinner, viewModel.state.getValue().category, binding.transportImage);
-        binding.startNavigationButton.setOnClickListener(v -> startNavigation());
+        setupCategorySpinner(binding.categorySpinner, items, binding.transportImage);
+        binding.startNavigationButton.setOnClickListener(v -> startNavigation(this, viewModel.getPin(), viewModel.getItemKey(), (OverviewItemTransportCity) viewModel.getOverviewItem()));
         binding.distance.setText(getString(R.string.unit_km, StringUtils.formatDistance(((OverviewItemTransportCity) viewModel.getOverviewItem()).distance / 1000)));
     }
 
-    /** As the city plan's transfer row: public transport in the map app the user picks, any other mode on the map. */
-    private void startNavigation() {
-        OverviewItemTransportCity item = (OverviewItemTransportCity) viewModel.getOverviewItem();
+    /**
+     * Category 1 (public transport) is handed to DimensionUtils.showRoute; every other category
+     * opens the map with navigation between start and end.
+     */
+    public static void startNavigation(Fragment fragment, Pin pin, int key, OverviewItemTransportCity item) {
         if (item.category == 1)
-            DimensionUtils.showRoute(this, item.start.position, item.end.position);
+            DimensionUtils.showRoute(fragment, item.start.position, item.end.position);
         else
-            startActivity(new MapActivity.MapIntentBuilder(viewModel.getPin(), viewModel.getItemKey()).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, mapProfile(item)).build());
+            fragment.startActivity(new MapActivity.MapIntentBuilder(pin, key).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, mapProfile(item)).build());
     }
 
     private void showDirections(State<RouteResult> directions) {

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
@@ -23,7 +22,6 @@ import app.budget.PairCallback;
 import app.budget.RenameFileDialog;
 import app.databinding.ActivityFilterBinding;
 
-import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 
 import util.DimensionUtils;
@@ -156,21 +154,7 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
         items.add(new SpinnerItem("Volunteer", requireContext().getResources().getDrawable(R.drawable.ic_activity_volunteer)));
         items.add(new SpinnerItem("Break", requireContext().getResources().getDrawable(R.drawable.ic_activity_break)));
 
-        ListSpinnerAdapter listSpinnerAdapter = new ListSpinnerAdapter(items, null);
-        spinner.setAdapter(listSpinnerAdapter);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                onTransportSelected(spinner, i, binding.activityImage);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
-            }
-        });
-        // Applies the stored category right away rather than waiting for the spinner's selection
-        // callback.
-        onTransportSelected(spinner, viewModel.state.getValue().category, binding.activityImage);
+        setupCategorySpinner(spinner, items, binding.activityImage);
 
 
         binding.days.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package app.transport.details;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -13,7 +14,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.application.PinYourTrip;
 
+import java.util.List;
+
 import app.base.ToolbarFragment;
+import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 
 /**
@@ -73,6 +77,26 @@ public class DetailsFragment extends ToolbarFragment {
         super.onViewCreated(view, savedInstanceState);
         timeView = view.findViewById(R.id.content);
         setupToolbar((Toolbar) view.findViewById(R.id.toolbar), viewModel.state.getValue().title);
+    }
+
+    /**
+     * Gives the category spinner its items, whose order is the stored category's index, saves the
+     * one picked and applies the stored category once. The state must already be loaded, because
+     * getValue() is dereferenced here.
+     */
+    void setupCategorySpinner(Spinner spinner, List<SpinnerItem> items, ImageView icon) {
+        spinner.setAdapter(new ListSpinnerAdapter(items, null));
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                onTransportSelected(spinner, position, icon);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        onTransportSelected(spinner, viewModel.state.getValue().category, icon);
     }
 
     /** Shows the category at position in the spinner and its icon; a changed category is saved. */

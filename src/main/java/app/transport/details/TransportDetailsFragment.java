@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
@@ -28,7 +27,6 @@ import app.budget.TimeRangeDialog;
 import app.databinding.DetailsFragmentBase;
 import app.guide2.WikivoyageRepository;
 import app.guide3.WikiFragment;
-import ui.ListSpinnerAdapter;
 import ui.SpinnerItem;
 
 /**
@@ -133,23 +131,7 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
         items.add(new SpinnerItem(
                 PinYourTrip.getString2(R.string.transport_walk),
                 getResources().getDrawable(R.drawable.ic_transport_walk, requireContext().getTheme())));
-        ListSpinnerAdapter adapter = new ListSpinnerAdapter(items, null);
-        spinner.setAdapter(adapter);
-
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onTransportSelected(spinner, position, binding.transportImage);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-
-        // Applies the stored category once during setup. The state must already be loaded, because
-        // getValue() is dereferenced here.
-        onTransportSelected(spinner, viewModel.state.getValue().category, binding.transportImage);
+        setupCategorySpinner(spinner, items, binding.transportImage);
 
 
         timeView.setOnClickListener(v -> showTimePicker(v));

@@ -38,15 +38,10 @@ public class StartJobsTest {
         return vm.tripManager.searchTrips("Name").blockingFirst();
     }
 
-    /** Job 2's walk: type a destination, pick the result, then come back to the start screen. */
-    private void createTrip(String destination) throws Exception {
-        d.createTrip(destination);
-    }
-
     @Test
     public void job1_sortMenuOrdersTripsAndKeepsTheOrder() throws Exception {
-        createTrip("Paris");
-        createTrip("Rome");
+        d.createTrip("Paris");
+        d.createTrip("Rome");
         d.launch(null);
         // The screen holds one card: the first trip of the order.
         d.step("tap sort_button");
@@ -61,7 +56,7 @@ public class StartJobsTest {
 
     @Test
     public void job2_typedDestinationBecomesATripAndOpensIt() throws Exception {
-        createTrip("Paris");
+        d.createTrip("Paris");
         assertEquals("MainActivity", d.activity.getClass().getSimpleName());
         TripHeader header = trips().get(0);
         assertTrue(new File(tripsDir(), header.tripName + ".trip").exists());
@@ -71,7 +66,7 @@ public class StartJobsTest {
 
     @Test
     public void job3_tripCardOpensTheTripAfterTheAdGate() throws Exception {
-        createTrip("Paris");
+        d.createTrip("Paris");
         d.launch(null);
         d.step("tap My Paris Trip");
         assertEquals("MainActivity", d.activity.getClass().getSimpleName());
@@ -79,7 +74,7 @@ public class StartJobsTest {
 
     @Test
     public void job4_cardMenuCopiesRenamesAndDeletes() throws Exception {
-        createTrip("Paris");
+        d.createTrip("Paris");
         d.launch(null);
         String name = trips().get(0).tripName;
         d.step("tap overflow_menu");
@@ -98,7 +93,7 @@ public class StartJobsTest {
 
     @Test
     public void job5_sharedTripComesBackFromLinkAndFileAndNewerVersionIsRefused() throws Exception {
-        createTrip("Paris");
+        d.createTrip("Paris");
         d.launch(null);
         d.step("tap overflow_menu");
         d.step("tap Share");
@@ -119,7 +114,7 @@ public class StartJobsTest {
 
     @Test
     public void job6_guidesDownloadThenCountryDataIsListedAndDeleted() throws Exception {
-        createTrip("France");
+        d.createTrip("France");
         d.launch(null);
         d.step("tap overflow_menu");
         d.step("tap Download travel guides");
@@ -135,7 +130,7 @@ public class StartJobsTest {
 
     @Test
     public void job7_homeCurrencyChangeConvertsEveryTrip() throws Exception {
-        createTrip("Paris");
+        d.createTrip("Paris");
         d.launch(null);
         d.step("menu home");
         d.step("tap Settings");
