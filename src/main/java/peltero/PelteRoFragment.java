@@ -377,7 +377,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
         binding.mapEmbeddedLayout.mapView.showPin(poiPin, 14);
         binding.mapEmbeddedLayout.getRoot().setVisibility(View.VISIBLE);
         binding.mapEmbeddedLayout.mapView.setPins(viewModel.getNearbyPins());
-        binding.mapEmbeddedLayout.confirmButton.setOnClickListener(view -> openFullMap(view));
+        binding.mapEmbeddedLayout.button.setOnClickListener(view -> openFullMap(view));
     }
 
     private void openWebsite(WikivoyagePin pin, View view) {

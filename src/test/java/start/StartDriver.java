@@ -60,6 +60,7 @@ public class StartDriver {
     private final java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
     private org.robolectric.android.controller.ActivityController<? extends Activity> shown;
     public DownloadGuidesService service;
+    private final java.util.Set<android.content.ServiceConnection> binds = new java.util.HashSet<>();
     /** The text of the last share (chooser) the app started. */
     public String shared;
     private int shots;
@@ -418,10 +419,12 @@ public class StartDriver {
             View decor = activity.getWindow().getDecorView();
             if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             Intent started = shadowOf(app).getNextStartedService();
-            // Robolectric records the bind as a start too: only a configured service (the app
-            // configures it right before its startService) is run.
+            // Robolectric records a bind as a start too: a start that comes with a new bound
+            // connection is that bind, and only a configured service (the app configures it right
+            // before its startService) is run.
+            boolean bind = binds.addAll(shadowOf(app).getBoundServiceConnections());
             if (started != null && started.getComponent().getClassName().equals(DownloadGuidesService.class.getName())
-                    && configured()) {
+                    && configured() && !bind) {
                 service.onStartCommand(started, 0, 1);
             }
             if (NavigateUp.asked) {

@@ -982,7 +982,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         if (binders.contains(OverviewState.SwipeAction.ACTION_UP)) {
             menu.findItem(R.id.action_move_up).setVisible(true);
         } else {
-            menu.findItem(R.id.action_move_up).setVisible(true);
+            menu.findItem(R.id.action_move_up).setVisible(false);
         }
 
         if (binders.contains(OverviewState.SwipeAction.ACTION_DOWN)) {

@@ -307,11 +307,12 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
     private Observable<List<WikivoyagePin>> loadPinsForPin(Pin pin, List<WikivoyagePin> allPins) {
         String wikidata = pin.wikidata;
         String countryCode = pinRepository.getTripHeader().countryCode;
+        List<Pin> session = pinRepository.getPins(wikidata);
         // Pin has no wikidata
         if (wikidata.isEmpty() | wikidata.equals("Q0")) {
             return Observable.just(new ArrayList<>());
-            // Pin has already been loaded in this session
-        } else if (pinRepository.getPins(wikidata) != null) {
+            // Pin has already been loaded in this session (the map's loaders store EditablePins under the same id)
+        } else if (session != null && session.stream().allMatch(p -> p instanceof WikivoyagePin)) {
             return Observable
                     .just(pinRepository.getPins(wikidata).stream().map(p -> asWikivoyagePin(p)).collect(Collectors.toList()));
             // Pin has already been requested. Avoid duplicate requests
@@ -331,7 +332,8 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
         if (allPins.isEmpty())
             return Observable.just(new ArrayList<>());
 
-        if (tripStorage.getCacheFile(wikidata, countryCode) == null) {
+        // The map's places file is no match result: match its database pins instead
+        if (session != null || tripStorage.getCacheFile(wikidata, countryCode) == null) {
             result = preferences.loadDatabasePins(countryCode, wikidata)
                     .flatMap(new Function<List<DatabasePin>, ObservableSource<List<WikivoyagePin>>>() {
                                         @Override

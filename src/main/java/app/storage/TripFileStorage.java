@@ -803,7 +803,14 @@ public class TripFileStorage implements TripStorage {
             }
             writeLines(dst, stringList);
 
-            TripStore tripStore = readImage(dst);
+            TripStore tripStore;
+            try {
+                tripStore = readImage(dst);
+            } catch (RuntimeException e) {
+                // A file that can't be read is refused and leaves no trip, as a newer one does
+                dst.delete();
+                throw e;
+            }
 
             if (tripStore.getTripHeader().version > version) {
                 dst.delete();

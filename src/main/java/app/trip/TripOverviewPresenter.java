@@ -1281,6 +1281,9 @@ public class TripOverviewPresenter {
             } else if (item instanceof OverviewItemTransportCity) {
                 ((OverviewItemTransportCity) item).category = currentState.category;
                 ((OverviewItemTransportCity) item).customTitle = currentState.customTitle;
+                // A route taken from the map (setDistance)
+                item.setDuration(currentState.duration);
+                ((OverviewItemTransportCity) item).distance = currentState.distance;
             }
 
             saveTrip();

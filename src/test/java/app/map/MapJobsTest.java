@@ -161,4 +161,18 @@ public class MapJobsTest {
         CityMapFragment map = (CityMapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentByTag("MapCityFragment");
         assertEquals(null, map.mapStyle.getSource("navigation-source"));
     }
+
+    // The map stores its own kind of pins under the same ids as a city's places list.
+    @Test
+    public void job7_placesStillShowAfterTheCountryMap() throws Exception {
+        d.createTrip("Rome");
+        d.step("tap Italy"); // the guide's "Part of"
+        d.step("wait lock_scroll");
+        d.step("tap to_map");
+        MapFragment map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        d.waitFor(() -> map.mapStyle != null && map.mapStyle.getSource("pins-source") != null && !features(map, "pins-source").isEmpty(), "the map's places");
+        while (!(d.activity instanceof com.welvono.pinyourtrip.application.MainActivity)) d.step("back");
+        d.step("tap " + d.activity.getString(R.string.guide_tab_places));
+        d.step("wait place_image");
+    }
 }

@@ -48,6 +48,8 @@ public class SolverCityJobsTest {
         d.addPlace("Colosseum");
         d.addPlace("Pantheon");
         d.addPlace("Da Enzo al 29");
+        d.sidebar("menu More", "Set nights"); // two days, each with the same hours
+        d.step("tap ok");
         PinYourTrip.getPreferences().edit().putBoolean("DONT_SHOW_DIALOG_SOLVER", true).apply();
         d.step("tap fab_overview_solver");
         d.step("tap solve_button");

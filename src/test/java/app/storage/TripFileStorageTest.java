@@ -127,15 +127,16 @@ public class TripFileStorageTest {
         assertFalse(new File(folder.getRoot(), "files/Pictures/it").exists());
     }
 
-    // A trip from a newer app version is refused and leaves no file behind.
+    // A trip from a newer app version, or one whose body can't be read, is refused and leaves no file behind.
     @Test
-    public void aTripFromANewerVersionLeavesNoFile() throws IOException {
-        String image = header("Rome").toJson(200) + "\n[]\n";
-        try {
-            storage.decodeImage(new ByteArrayInputStream(image.getBytes()), 150);
-            fail();
-        } catch (IllegalStateException refused) {
-            assertTrue(storage.getTripHeaders().isEmpty());
+    public void aTripFromANewerVersionOrBrokenLeavesNoFile() throws IOException {
+        for (String image : new String[] {header("Rome").toJson(200) + "\n[]\n", header("Rome").toJson(150) + "\nhello\n"}) {
+            try {
+                storage.decodeImage(new ByteArrayInputStream(image.getBytes()), 150);
+                fail();
+            } catch (RuntimeException refused) {
+                assertTrue(storage.getTripHeaders().isEmpty());
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.transport.details;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +54,12 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
         // The schedule for the item's date, or for departing now.
         binding.findTransportButton.setOnClickListener(v -> viewModel.loadDirections(false));
         binding.transportDepartureNow.setOnClickListener(v -> viewModel.loadDirections(true));
-        viewModel.state.observe(getViewLifecycleOwner(), state -> showDirections(state.directions));
+        viewModel.state.observe(getViewLifecycleOwner(), state -> {
+            showDirections(state.directions);
+            // The distance, with the duration of a route taken from the map
+            String distance = getString(R.string.unit_km, StringUtils.formatDistance(state.distance / 1000));
+            binding.distance.setText(state.duration.isZero() ? distance : distance + " · " + StringUtils.formatDuration(state.duration.getSeconds()));
+        });
 
         // The travel modes in the order of OverviewItemTransportCity's categories, with the plan's icons.
         int[] modes = {R.string.transport_walk, R.string.transport_public, R.string.transport_car, R.string.transport_bike, R.string.transport_cable_car};
@@ -61,7 +68,14 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
             items.add(new SpinnerItem(getString(modes[i]), getResources().getDrawable(new OverviewBinder().getCityTransportIcon(i), requireContext().getTheme())));
         setupCategorySpinner(binding.categorySpinner, items, binding.transportImage);
         binding.startNavigationButton.setOnClickListener(v -> startNavigation(this, viewModel.getPin(), viewModel.getItemKey(), (OverviewItemTransportCity) viewModel.getOverviewItem()));
-        binding.distance.setText(getString(R.string.unit_km, StringUtils.formatDistance(((OverviewItemTransportCity) viewModel.getOverviewItem()).distance / 1000)));
+    }
+
+    /** The route the map's preview returns ("Use this route"): its distance in metres and its time in seconds. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK)
+            viewModel.setDistance(data.getDoubleExtra("Distance", 0), data.getLongExtra("Time", 0));
     }
 
     /**
@@ -72,7 +86,7 @@ public class CityTransportFragment extends DetailsFragment implements TransportS
         if (item.category == 1)
             DimensionUtils.showRoute(fragment, item.start.position, item.end.position);
         else
-            fragment.startActivity(new MapActivity.MapIntentBuilder(pin, key).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, mapProfile(item)).build());
+            fragment.startActivityForResult(new MapActivity.MapIntentBuilder(pin, key).setDeactivateBottomsheet().setNavigation(item.start.position, item.end.position, mapProfile(item)).build(), 2);
     }
 
     private void showDirections(State<RouteResult> directions) {

@@ -263,7 +263,7 @@ public class StartViewModel extends BaseViewModel {
 						errorMessage.setValue("The file seems corrupted");
 					}
 				})
-				.subscribe();
+				.subscribe(() -> {}, error -> {}); // doOnError has told the user
 	}
 
 	void removeFile(String path) {

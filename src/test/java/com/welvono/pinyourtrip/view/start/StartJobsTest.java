@@ -126,6 +126,10 @@ public class StartJobsTest {
         assertTrue(d.screen().contains("Size:"));
         d.step("tap remove");
         assertTrue(d.screen().contains("No country data downloaded"));
+        d.step("menu home");
+        d.step("tap My trips"); // binds the guides' service again, which starts nothing
+        d.step("tap overflow_menu");
+        assertTrue(d.screen().contains("Download travel guides"));
     }
 
     @Test

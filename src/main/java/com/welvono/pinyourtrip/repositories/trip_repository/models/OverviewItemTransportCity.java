@@ -9,7 +9,7 @@ import java.time.LocalTime;
 import util.StringUtils;
 
 /**
- * A leg between two pins inside a city. start, end, distance, key and isSelected are transient, so
+ * A leg between two pins inside a city. start, end, key and isSelected are transient, so
  * serialization skips them.
  */
 public class OverviewItemTransportCity implements OverviewItem {
@@ -19,9 +19,10 @@ public class OverviewItemTransportCity implements OverviewItem {
     public transient Pin end;
 
     /**
-     * Straight-line distance in metres between the endpoints, set by setEndpoints.
+     * Distance in metres between the endpoints: the straight line, set by setEndpoints, or the
+     * route taken from the map.
      */
-    public transient double distance;
+    public double distance;
 
     public String customTitle = "";
     private BigDecimal budget = BigDecimal.ZERO;
@@ -133,8 +134,10 @@ public class OverviewItemTransportCity implements OverviewItem {
         this.title = start.name + " - " + end.name;
         this.start = start;
         this.end = end;
-        // Mapbox LatLng.distanceTo gives the straight-line distance in metres, not a route length.
-        distance = start.position.distanceTo(end.position);
+        // Mapbox LatLng.distanceTo gives the straight-line distance in metres, not a route length;
+        // a distance already set (a route taken from the map) stays.
+        if (distance == 0)
+            distance = start.position.distanceTo(end.position);
     }
 
     @Override
