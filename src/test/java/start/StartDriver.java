@@ -54,6 +54,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi") // a common phone's screen (the job tests set their own)
 public class StartDriver {
     public Activity activity;
     /** The activities below the current one, each with the request code it started the next with (-1: none). */
