@@ -44,11 +44,12 @@ import java.util.List;
  * The start command's driver (build/start.sh): launches StartActivity like the launcher does,
  * prints the screen (visible texts, ids of views a user can tap), saves target/screens/*.png,
  * then runs the steps of the file named by -Dstart.steps, one per line:
- * tap ID|TEXT, hold ID|TEXT (a long press), type ID TEXT, menu home|TITLE (a toolbar item, shown or in
- * the overflow), back, wait MS|ID|TEXT (until it shows), scroll TEXT (a list entry into view),
- * pick ID VALUE (a NumberPicker's value or shown value, a TimePicker's HH:MM, a DatePicker's
- * YYYY-MM-DD), map NAME (a tap on the map where the feature named NAME is drawn), allow (the
- * permission prompt's Allow), shot NAME, open URI (a VIEW intent).
+ * tap ID|TEXT, hold ID|TEXT (a long press), type ID TEXT (focus, type, on to the next field), menu home|TITLE
+ * (a toolbar item, shown or in the overflow), back, wait MS|ID|TEXT (until it shows), scroll TEXT (a list
+ * entry into view), pick ID VALUE (a NumberPicker's value or shown value, a TimePicker's or the Material
+ * time picker's HH:MM, a DatePicker's YYYY-MM-DD), map NAME (a tap on the map where the feature named NAME
+ * is drawn), drag ID (the bottom sheet holding it dragged closed), allow (the permission prompt's Allow),
+ * shot NAME, open URI (a VIEW intent).
  * Activities the app starts are followed; a chooser (share) prints what it would send, other
  * intents for other apps (browser, maps, mail, phone) print their action and data.
  */
@@ -178,7 +179,7 @@ public class StartDriver {
             case "hold": hold(find(arg)); break;
             case "type": {
                 String[] a = arg.split(" ", 2);
-                ((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
+                type(find(a[0]), a.length > 1 ? a[1] : "");
                 break;
             }
             case "menu":
@@ -197,6 +198,7 @@ public class StartDriver {
                 break;
             }
             case "map": map(arg); break;
+            case "drag": drag(find(arg)); break;
             case "allow": allow(); break;
             case "shot": shot(arg); return;
             case "open": launch(arg); return;
@@ -238,6 +240,16 @@ public class StartDriver {
             }
         }
         throw new AssertionError("not tappable: " + v);
+    }
+
+    /** Types as a user does: focuses the field (or a text box's field), types, then moves on to the next field. */
+    private void type(View v, String text) {
+        EditText field = v instanceof com.google.android.material.textfield.TextInputLayout ? ((com.google.android.material.textfield.TextInputLayout) v).getEditText() : (EditText) v;
+        field.requestFocus();
+        field.setText(text);
+        View next = field.focusSearch(View.FOCUS_FORWARD);
+        if (next != null) next.requestFocus();
+        else field.clearFocus();
     }
 
     private void hold(View v) {
@@ -327,7 +339,7 @@ public class StartDriver {
     }
 
     /** Sets a picker as a user's scroll does (its listeners hear of it). */
-    private void pick(View v, String value) {
+    private void pick(View v, String value) throws Exception {
         if (v instanceof android.widget.NumberPicker) {
             android.widget.NumberPicker p = (android.widget.NumberPicker) v;
             int n = p.getDisplayedValues() == null ? Integer.parseInt(value)
@@ -339,6 +351,17 @@ public class StartDriver {
             String[] hm = value.split(":");
             ((android.widget.TimePicker) v).setHour(Integer.parseInt(hm[0]));
             ((android.widget.TimePicker) v).setMinute(Integer.parseInt(hm[1]));
+        } else if ("material_timepicker_view".equals(idName(v))) { // the Material time picker: its keyboard mode, as a user types
+            int hour = Integer.parseInt(value.split(":")[0]);
+            step("tap material_timepicker_mode_button");
+            boolean ampm = shows("material_clock_period_am_button");
+            for (String[] f : new String[][] {{"material_hour_text_input", "" + (ampm ? (hour + 11) % 12 + 1 : hour)}, {"material_minute_text_input", value.split(":")[1]}}) {
+                ViewGroup chipAndField = (ViewGroup) find(f[0]);
+                tap(chipAndField.getChildAt(0)); // the chip opens its field
+                type(chipAndField.getChildAt(1), f[1]);
+                settle(100);
+            }
+            if (ampm) step("tap material_clock_period_" + (hour < 12 ? "am" : "pm") + "_button");
         } else {
             java.time.LocalDate date = java.time.LocalDate.parse(value);
             ((android.widget.DatePicker) v).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
@@ -371,6 +394,20 @@ public class StartDriver {
                     }
                 }
         throw new AssertionError("no map shows '" + name + "'");
+    }
+
+    /** Drags the bottom sheet that holds the view down past the screen's foot with a finger, so it closes. */
+    private void drag(View v) {
+        while (!(v.getLayoutParams() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams
+                && ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior()
+                instanceof com.google.android.material.bottomsheet.BottomSheetBehavior)) v = (View) v.getParent();
+        ViewGroup parent = (ViewGroup) v.getParent();
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + (parent.getHeight() - y) * i / 10, 0));
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, parent.getHeight(), 0));
     }
 
     /** Answers the pending permission prompt with Allow. */
