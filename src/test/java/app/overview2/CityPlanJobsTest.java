@@ -154,10 +154,10 @@ public class CityPlanJobsTest {
         openCityTrip();
         for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
         d.step("hold Pantheon"); // a long press starts the selection bar
-        d.step("tap Move up");
+        d.step("menu Move up"); // the selection bar shows it, or its overflow does
         assertEquals(Arrays.asList("Pantheon", "Colosseum", "Da Enzo al 29"), places());
-        d.step("tap Move down");
-        d.step("tap Move down");
+        d.step("menu Move down");
+        d.step("menu Move down");
         assertEquals(Arrays.asList("Colosseum", "Da Enzo al 29", "Pantheon"), places());
     }
 }
