@@ -197,7 +197,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
 
         if (requireArguments().getBoolean("HasToolbar")) {
             setupToolbar(binding.toolbar, "");
-        }
+        } else binding.toolbar.setVisibility(View.GONE);
 
 
         // Posts the first state and starts loading details, so the state observers receive data
