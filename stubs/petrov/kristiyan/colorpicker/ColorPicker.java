@@ -1,6 +1,7 @@
 // Stand-in for the colour picker petrov.kristiyan.colorpicker.ColorPicker (colorpicker-library is not
-// served): a dialog of colour swatches, one per "#RRGGBB" colour given, each showing its code; a tap
-// on one reports its position and colour, cancelling reports onCancel.
+// served): a dialog of plain colour swatches, one per "#RRGGBB" colour given, each holding its code as
+// its text in its own colour (the start driver taps it by the code); a tap on one reports its
+// position and colour, cancelling reports onCancel.
 package petrov.kristiyan.colorpicker;
 
 import android.app.Activity;
@@ -47,7 +48,7 @@ public class ColorPicker {
             TextView swatch = new TextView(activity);
             swatch.setText(colors.get(i));
             swatch.setGravity(Gravity.CENTER);
-            swatch.setTextColor(Color.WHITE);
+            swatch.setTextColor(color);
             swatch.setBackgroundColor(color);
             swatch.setLayoutParams(new LinearLayout.LayoutParams(0, Math.round(48 * density), 1));
             swatch.setOnClickListener(v -> {
