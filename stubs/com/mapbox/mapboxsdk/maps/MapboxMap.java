@@ -1,6 +1,6 @@
 // Stand-in for the Mapbox Maps SDK's com.mapbox.mapboxsdk.maps.MapboxMap (the SDK is not served): the
 // map of a MapView, keeping its style (sources, layers, images), markers and camera; it answers
-// queryRenderedFeatures from the features its layers hold near a point, and passes taps on the view
+// queryRenderedFeatures from the features its layers hold near a point (nearest first), and passes taps on the view
 // to its click listeners.
 package com.mapbox.mapboxsdk.maps;
 
@@ -138,18 +138,21 @@ public final class MapboxMap {
         continue;
       }
       for (Feature feature : ((GeoJsonSource) source).querySourceFeatures(null)) {
-        if (layer.draws(feature) && near(feature.geometry(), point)) {
+        if (layer.draws(feature) && gap(feature.geometry(), point) <= TOUCH_RADIUS) {
           found.add(feature);
         }
       }
     }
+    // The feature drawn under the finger's centre first, as its icon covers the ones beside it.
+    found.sort(java.util.Comparator.comparingDouble(f -> gap(f.geometry(), point)));
     return found;
   }
 
-  private boolean near(Geometry geometry, PointF point) {
+  /** The distance in pixels from the point to the geometry drawn. */
+  private double gap(Geometry geometry, PointF point) {
     if (geometry instanceof Point) {
       PointF p = pixel((Point) geometry);
-      return Math.hypot(p.x - point.x, p.y - point.y) <= TOUCH_RADIUS;
+      return Math.hypot(p.x - point.x, p.y - point.y);
     }
     List<List<Point>> lines = new ArrayList<>();
     if (geometry instanceof LineString) {
@@ -157,14 +160,13 @@ public final class MapboxMap {
     } else if (geometry instanceof MultiLineString) {
       lines.addAll(((MultiLineString) geometry).coordinates());
     }
+    double gap = Double.MAX_VALUE;
     for (List<Point> line : lines) {
       for (int i = 0; i + 1 < line.size(); i++) {
-        if (distance(point, pixel(line.get(i)), pixel(line.get(i + 1))) <= TOUCH_RADIUS) {
-          return true;
-        }
+        gap = Math.min(gap, distance(point, pixel(line.get(i)), pixel(line.get(i + 1))));
       }
     }
-    return false;
+    return gap;
   }
 
   private PointF pixel(Point p) {
