@@ -162,11 +162,12 @@ public class MapJobsTest {
         assertEquals(null, map.mapStyle.getSource("navigation-source"));
     }
 
-    // The map stores its own kind of pins under the same ids as a city's places list.
+    // The map stores its own kind of pins under the same ids as a city's places list. (Kyoto: the
+    // database stand-in keeps what the map stores for the JVM's later tests.)
     @Test
     public void job7_placesStillShowAfterTheCountryMap() throws Exception {
-        d.createTrip("Rome");
-        d.step("tap Italy"); // the guide's "Part of"
+        d.createTrip("Kyoto");
+        d.step("tap Japan"); // the guide's "Part of"
         d.step("wait lock_scroll");
         d.step("tap to_map");
         MapFragment map = (MapFragment) ((AppCompatActivity) d.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
