@@ -314,7 +314,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
             // Pin has already been loaded in this session (the map's loaders store EditablePins under the same id)
         } else if (session != null && session.stream().allMatch(p -> p instanceof WikivoyagePin)) {
             return Observable
-                    .just(pinRepository.getPins(wikidata).stream().map(p -> asWikivoyagePin(p)).collect(Collectors.toList()));
+                    .just(session.stream().map(p -> asWikivoyagePin(p)).collect(Collectors.toList()));
             // Pin has already been requested. Avoid duplicate requests
         } else if (pendingQueries.containsKey(wikidata)) {
             return pendingQueries.get(wikidata);

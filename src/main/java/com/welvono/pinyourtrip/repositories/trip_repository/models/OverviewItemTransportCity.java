@@ -155,6 +155,7 @@ public class OverviewItemTransportCity implements OverviewItem {
         simpleItem.title = title;
         simpleItem.category = category;
         simpleItem.customTitle = customTitle;
+        simpleItem.distance = distance;
         return simpleItem;
     }
 
