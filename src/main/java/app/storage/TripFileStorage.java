@@ -14,6 +14,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -79,6 +81,7 @@ public class TripFileStorage implements TripStorage {
 
         gson = new GsonBuilder()
                 .registerTypeAdapter(CharSequence.class, (JsonDeserializer<CharSequence>) TripFileStorage::readCharSequence)
+                .registerTypeAdapter(CharSequence.class, (JsonSerializer<CharSequence>) (text, type, context) -> new JsonPrimitive(text.toString()))
                 .create();
     }
 

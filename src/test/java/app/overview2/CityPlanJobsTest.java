@@ -17,6 +17,7 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemC
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -159,5 +160,20 @@ public class CityPlanJobsTest {
         d.step("menu Move down");
         d.step("menu Move down");
         assertEquals(Arrays.asList("Colosseum", "Da Enzo al 29", "Pantheon"), places());
+    }
+
+    // A set visit after places with no time keeps its length when the day start moves past it.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // the whole day shows
+    public void dayStartMovedPastAVisitKeepsItsLength() throws Exception {
+        openCityTrip();
+        for (String place : new String[] {"Colosseum", "Pantheon"}) d.addPlace(place);
+        d.step("tap switchForActionBar");
+        d.step("tap Pantheon");
+        d.step("tap add15minutes"); // 12:00-12:15 AM
+        d.step("tap No time set"); // the day's start row
+        d.step("tap add60minutes");
+        for (OverviewItem item : state().cityData.getDays().get(0).getSchedule())
+            if (item.getTitle().equals("Pantheon")) assertEquals(Duration.ofMinutes(15), item.getDuration());
     }
 }

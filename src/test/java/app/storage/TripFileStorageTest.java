@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.text.SpannableString;
+
+import com.welvono.pinyourtrip.repositories.guide.models.WikivoyagePin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.TripHeader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -138,5 +142,16 @@ public class TripFileStorageTest {
                 assertTrue(storage.getTripHeaders().isEmpty());
             }
         }
+    }
+
+    // A city's places are read back after a place's details have formatted its text (a Spanned).
+    @Test
+    public void savedPlacesWithFormattedTextAreReadBack() {
+        WikivoyagePin bridge = new WikivoyagePin("Rialto Bridge");
+        bridge.setText(new SpannableString("The oldest bridge."));
+        storage.saveWikivoyagePins("Q641", Collections.singletonList(bridge), "it");
+
+        List<WikivoyagePin> places = storage.loadWikivoyagePins("Q641", "it");
+        assertEquals("The oldest bridge.", places.get(0).getText().toString());
     }
 }

@@ -289,6 +289,7 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     @Override
     public void onValueChanged(int budget) {
         viewModel.updatePin(adapter.getSelectedItem(), budget);
+        AttachedCabKt.destroy(actionMode);
     }
 
     @Override

@@ -503,9 +503,9 @@ public class CityDayData {
             }
 
             // Forward pass. Each set item's following time shifts by diff. After a run of unset
-            // times, the next set time is moved only if it is earlier than the current one. It is
-            // moved to keep its span up to the last set time, and continue skips the diff shift
-            // for it.
+            // times, the next set time is moved only if it is earlier than the current one, up to
+            // it. diff becomes that move, so the set times after it keep their spans, and continue
+            // skips the diff shift for it.
             for (int i = refTimeItemPartialIndex; i < times.size() - 1; i++) {
                 OverviewItemTime item = times.get(i);
                 OverviewItemTime next = times.get(i + 1);
@@ -519,19 +519,10 @@ public class CityDayData {
                             }
                         }
 
-                        if (next.getStartTime() != null && item.getStartTime().isAfter(next.getStartTime())) {
-                            OverviewItemTime prevInRange = times.get(times.indexOf(next));
-
-                            for (int j = times.indexOf(next); j < times.size(); j++) {
-                                OverviewItemTime overviewItemTime = times.get(j);
-
-                                if (overviewItemTime.getStartTime() != null) {
-                                    prevInRange = overviewItemTime;
-                                }
-                            }
-
-                            Duration timeRangeDiff = computeDuration(next, prevInRange);
-                            next.setStartTime(item.getStartTime().plus(timeRangeDiff));
+                        if (next.getStartTime() != null) {
+                            LocalTime moved = item.getStartTime().isAfter(next.getStartTime()) ? item.getStartTime() : next.getStartTime();
+                            diff = next.getStartTime().minusSeconds(moved.toSecondOfDay()).toSecondOfDay();
+                            next.setStartTime(moved);
                         }
 
                         continue;
