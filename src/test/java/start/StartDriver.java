@@ -66,6 +66,9 @@ public class StartDriver {
     /** The text of the last share (chooser) the app started. */
     public String shared;
     private int shots;
+    /** One bitmap and canvas for every frame and screen: their native memory goes only when they are collected, and the small Java heap seldom is. */
+    private Bitmap frame;
+    private Canvas frameCanvas;
     private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
 
     @Test
@@ -455,7 +458,7 @@ public class StartDriver {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             // Robolectric draws no frames: draw one so animations (the drawer's slide) move on.
             View decor = activity.getWindow().getDecorView();
-            if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (decor.getWidth() > 0) decor.draw(canvas(decor));
             Intent started = shadowOf(app).getNextStartedService();
             // Robolectric records a bind as a start too: a start that comes with a new bound
             // connection is that bind, and only a configured service (the app configures it right
@@ -575,9 +578,7 @@ public class StartDriver {
 
     /** Draws every shown window at its place into target/screens/NAME.png. */
     public void shot(String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        Canvas canvas = canvas(activity.getWindow().getDecorView());
         for (View w : windows()) {
             int[] at = new int[2];
             w.getLocationOnScreen(at);
@@ -590,8 +591,18 @@ public class StartDriver {
         dir.mkdirs();
         File file = new File(dir, (name == null || name.isEmpty() ? String.format("%02d", shots++) : name) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+    }
+
+    /** The frame's canvas, cleared, at the screen's size. */
+    private Canvas canvas(View decor) {
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            frameCanvas = new Canvas(frame);
+        }
+        frame.eraseColor(0);
+        return frameCanvas;
     }
 }
