@@ -173,7 +173,9 @@ public class CityPlanJobsTest {
         d.step("tap add15minutes"); // 12:00-12:15 AM
         d.step("tap No time set"); // the day's start row
         d.step("tap add60minutes");
+        OverviewItem pantheon = null;
         for (OverviewItem item : state().cityData.getDays().get(0).getSchedule())
-            if (item.getTitle().equals("Pantheon")) assertEquals(Duration.ofMinutes(15), item.getDuration());
+            if (item.getTitle().equals("Pantheon")) pantheon = item;
+        assertEquals(Duration.ofMinutes(15), pantheon.getDuration());
     }
 }
