@@ -73,10 +73,9 @@ public class AccommodationViewModel extends BaseViewModel {
     if (list.isEmpty()) {
       state.results.setEmpty();
     } else {
-      filterState.setValue(state);
+      state.results.setResult(list);
     }
 
-    state.results.setResult(list);
     filterState.setValue(state);
   }
 
@@ -202,6 +201,12 @@ public class AccommodationViewModel extends BaseViewModel {
                   public void accept(List<HotelSummary> list) {
                     searchState.results.setResult(list);
                     filterState.setValue(searchState);
+                  }
+                },
+                new Consumer<Throwable>() {
+                  @Override
+                  public void accept(Throwable throwable) {
+                    showFilterError(searchState, throwable);
                   }
                 }));
   }
