@@ -113,7 +113,7 @@ public class HotelFilterFragment extends ToolbarFragment {
 
     /**
      * While loading, the button text is cleared behind the progress indicator. An ok result shows
-     * the count. Empty and error leave the button unchanged.
+     * the count. Empty and error hide the progress indicator and show a count of zero.
      */
     private void updateResultCount(State<List<HotelSummary>> results) {
         if (results.getState() == 1) { // loading
@@ -123,6 +123,9 @@ public class HotelFilterFragment extends ToolbarFragment {
             binding.filterProgress.setVisibility(View.GONE);
             binding.filterButton.setText(
                     getString(R.string.accommodation_apply_button, results.getResult().size()));
+        } else { // empty or error
+            binding.filterProgress.setVisibility(View.GONE);
+            binding.filterButton.setText(getString(R.string.accommodation_apply_button, 0));
         }
     }
 
