@@ -4,6 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.welvono.pinyourtrip.data.models.DatabasePin;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -98,15 +100,16 @@ public class ApiConfig implements PinPreferences {
     }
 
     private static void increment(DatabaseReference counter) {
-        counter.addListenerForSingleValueEvent(new ValueEventListener() {
+        counter.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                Long count = snapshot.getValue(Long.class);
-                counter.setValue(count == null ? 1 : count + 1);
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Long count = currentData.getValue(Long.class);
+                currentData.setValue(count == null ? 1 : count + 1);
+                return Transaction.success(currentData);
             }
 
             @Override
-            public void onCancelled(DatabaseError error) {
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
             }
         });
     }

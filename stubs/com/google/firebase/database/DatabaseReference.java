@@ -82,6 +82,16 @@ public class DatabaseReference {
         listener.onDataChange(new DataSnapshot(getKey(), value));
     }
 
+    public void runTransaction(Transaction.Handler handler) {
+        Object value;
+        synchronized (database) {
+            Transaction.Result result = handler.doTransaction(new MutableData(copy(read())));
+            setValue(result.data.value);
+            value = copy(read());
+        }
+        handler.onComplete(null, true, new DataSnapshot(getKey(), value));
+    }
+
     private Object read() {
         Object node = database.root;
         for (String key : path) {

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Realtime Database's Transaction (not served): the handler that
+// DatabaseReference.runTransaction runs at once, under the lock of the in-memory tree.
+package com.google.firebase.database;
+
+public class Transaction {
+
+    public interface Handler {
+        Result doTransaction(MutableData currentData);
+
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
+    }
+
+    public static class Result {
+        final MutableData data;
+
+        Result(MutableData data) {
+            this.data = data;
+        }
+    }
+
+    public static Result success(MutableData data) {
+        return new Result(data);
+    }
+}
