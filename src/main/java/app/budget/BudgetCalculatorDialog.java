@@ -1,6 +1,7 @@
 package app.budget;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -256,11 +257,12 @@ public class BudgetCalculatorDialog extends DialogFragment {
 
         // numberFormat groups digits and is used for read-only labels. plainFormat has no grouping
         // and is used for editable fields, so their text stays short and re-parses cleanly. Both
-        // allow at most 9 integer and 2 fraction digits, the same limits as the input filters.
+        // allow at most 2 fraction digits; plainFormat also allows at most 9 integer digits, the
+        // same limits as the input filters, while numberFormat keeps every integer digit.
         numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
         plainFormat = NumberFormat.getNumberInstance(Locale.getDefault());
         plainFormat.setGroupingUsed(false);
-        numberFormat.setMaximumIntegerDigits(9);
+        numberFormat.setMaximumIntegerDigits(Integer.MAX_VALUE);
         numberFormat.setMaximumFractionDigits(2);
         plainFormat.setMaximumIntegerDigits(9);
         plainFormat.setMaximumFractionDigits(2);
@@ -270,6 +272,12 @@ public class BudgetCalculatorDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_budget_calculator, container, false);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        discardChanges();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -119,6 +120,19 @@ public class CityPlanJobsTest {
         d.step("type budgetdialog_acc_daily 40");
         d.step("tap action_save");
         assertTrue(state().budget.compareTo(BigDecimal.ZERO) > 0);
+    }
+
+    @Test
+    public void budgetLeftWithBackIsNotKept() throws Exception {
+        openCityTrip();
+        sidebar("Set nights");
+        d.step("tap ok");
+        sidebar("Set budget");
+        d.find("budgetdialog_acc_daily").requestFocus();
+        d.step("type budgetdialog_acc_daily 40");
+        d.step("back");
+        sidebar("Set budget");
+        assertFalse(((TextView) d.find("budgetdialog_acc_daily")).getText().toString().startsWith("40"));
     }
 
     @Test
