@@ -1,5 +1,6 @@
 package app.budget;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -135,7 +136,8 @@ public class BudgetDialog extends DialogFragment {
      * "1.234,5" in a German locale becomes "1234.5".
      */
     private String normalizeAmount(String inputText) {
-        if (inputText.isEmpty()) {
+        // A lone separator, as empty text, is no amount yet.
+        if (inputText.matches("\\D?")) {
             return "0";
         }
         return inputText.replaceAll("\\" + groupingSeparator, "")
@@ -255,15 +257,15 @@ public class BudgetDialog extends DialogFragment {
         {
             // The saved value is the raw input text, which may be empty or use locale separators.
             dailyBudget = new BigDecimal(normalizeAmount(savedInstanceState.getString("DailyBudget")));
-            otherBudget = budgetParams.get("OtherBudget");
+            otherBudget = new BigDecimal(normalizeAmount(savedInstanceState.getString("OtherBudget")));
         }
         // amountFormat keeps grouping for read-only labels. inputFormat drops it so its text
-        // passes back through normalizeAmount. Both are capped at 9 integer and 2 fraction digits,
-        // like the input filter.
+        // passes back through normalizeAmount. Both are capped at 2 fraction digits; inputFormat
+        // also at 9 integer digits, like the input filter.
         amountFormat = NumberFormat.getNumberInstance(Locale.getDefault());
         inputFormat = NumberFormat.getNumberInstance(Locale.getDefault());
         inputFormat.setGroupingUsed(false);
-        amountFormat.setMaximumIntegerDigits(9);
+        amountFormat.setMaximumIntegerDigits(Integer.MAX_VALUE);
         amountFormat.setMaximumFractionDigits(2);
         inputFormat.setMaximumIntegerDigits(9);
         inputFormat.setMaximumFractionDigits(2);
@@ -273,6 +275,12 @@ public class BudgetDialog extends DialogFragment {
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_budget_global, container, false);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        currencyToggleClickListener.onClick(null);
     }
 
     @Override

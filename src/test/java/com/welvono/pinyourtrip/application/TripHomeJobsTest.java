@@ -118,6 +118,16 @@ public class TripHomeJobsTest {
     }
 
     @Test
+    public void aLoneSeparatorInTheBudgetCountsAsZero() throws Exception {
+        openCountryOverviewWithCities();
+        sidebar("Set budget");
+        d.step("type daily_budget_input .");
+        d.step("type other_input 30");
+        d.step("tap ok");
+        assertEquals(0, new BigDecimal(30).compareTo(overview().stateLiveData.getValue().budget));
+    }
+
+    @Test
     public void job4_routeOptimisationKeepsTheChosenEnds() throws Exception {
         openCountryOverviewWithCities();
         sidebar("Optimise route");
