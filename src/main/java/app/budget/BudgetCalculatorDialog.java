@@ -537,11 +537,12 @@ public class BudgetCalculatorDialog extends DialogFragment {
 
     // Strips grouping separators and turns the locale's decimal separator into '.'.
     private String normalizeAmount(String originalAmount) {
-        // Empty text becomes "0" so the BigDecimal and Double parsers get a number. The backslash
+        // Empty text or a lone separator becomes "0" so the BigDecimal and Double parsers get a
+        // number. The backslash
         // escapes the separator, because '.' is a regex metacharacter. For example, "1,234.50"
         // becomes "1234.50", and in a locale with '.' grouping and ',' decimals, "1.234,5" becomes
         // "1234.5".
-        return (originalAmount.isEmpty()) ? "0"
+        return (originalAmount.matches("\\D?")) ? "0"
                 : originalAmount.replaceAll('\\' + String.valueOf(groupingSeparator), "")
                 .replaceAll('\\' + String.valueOf(decimalSeparator), ".");
     }

@@ -102,7 +102,9 @@ class CurrencyConverter {
             if (!textContent.isEmpty()) {
                 textContent = textContent.replaceAll("\\" + groupingSeparator, "")
                         .replaceAll("\\" + decimalSeparator, ".");
-                currency.currencyRate = new BigDecimal(textContent);
+                if (!textContent.isEmpty() && !textContent.equals(".")) {
+                    currency.currencyRate = new BigDecimal(textContent);
+                }
             }
         }
         @Override
