@@ -13,7 +13,7 @@ import android.widget.DatePicker;
 import com.welvono.pinyourtrip.R;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 
 /**
  * Date dialog in which epoch day 0 means no date, both in the initial value and on clear.
@@ -72,9 +72,9 @@ public class DatePickerDialog extends androidx.fragment.app.DialogFragment {
 		final DatePicker picker = view.findViewById(R.id.datePicker1);
 		LocalDate minDate = (LocalDate) requireArguments().getSerializable("MinDate");
 		if(minDate != null) {
-			// MinDate is optional. When set, it becomes that day's UTC midnight in epoch
+			// MinDate is optional. When set, it becomes that day's local midnight in epoch
 			// milliseconds.
-			long minDateMillis = minDate.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+			long minDateMillis = minDate.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 			picker.setMinDate(minDateMillis);
 		}
 		ok.setOnClickListener(this::onOkClicked);
