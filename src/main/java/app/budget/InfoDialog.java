@@ -37,11 +37,13 @@ public class InfoDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setMessage(requireArguments().getString("Message"))
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onConfirm())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (listener != null) listener.onConfirm();
+                })
                 .setNeutralButton(R.string.info_dialog_dont_show, (dialog, which) -> {
                     PinYourTrip.getPreferences().edit()
                             .putBoolean("DONT_SHOW_DIALOG_" + requireArguments().getString("PrefKey"), true).apply();
-                    listener.onConfirm();
+                    if (listener != null) listener.onConfirm();
                 })
                 .create();
     }
