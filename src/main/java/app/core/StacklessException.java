@@ -24,6 +24,6 @@ public abstract class StacklessException extends Exception {
      */
     @Override
     public final synchronized Throwable fillInStackTrace() {
-        return null;
+        return this;
     }
 }
