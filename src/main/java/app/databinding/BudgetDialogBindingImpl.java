@@ -45,6 +45,22 @@ public class BudgetDialogBindingImpl extends BudgetDialogBinding2  {
     
     
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+    
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    @Override
     protected void executeBindings() {
         // Own flags are cleared under the lock first, then the included button binding runs.
         synchronized (this) {
