@@ -73,6 +73,16 @@ public class ContentLoadingBindingImpl extends ContentLoadingBinding  {
         requestRebind();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+    
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    
     
     private ContentLoadingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 matches the one included binding; slot 1 must hold a
