@@ -74,6 +74,23 @@ public class DistanceDialogBinding extends DistanceDialogBaseBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
     private DistanceDialogBinding(DataBindingComponent bindingComponent, View root
             , Object[] bindings) {
         // Passes a local field count of 1, where the other bindings here pass 0.
