@@ -61,6 +61,16 @@ public class GuidesListBindingImpl extends GuidesListBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     private GuidesListBindingImpl(DataBindingComponent bindingComponent, View root,
         Object[] bindings) {
         // The parent takes the list first, so slot 2 is passed before slot 1.
