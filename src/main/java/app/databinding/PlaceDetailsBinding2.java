@@ -102,6 +102,22 @@ public class PlaceDetailsBinding2 extends PlaceDetailsBaseBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        if (localFieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
     private PlaceDetailsBinding2(
             final DataBindingComponent bindingComponent,
             final View root,
