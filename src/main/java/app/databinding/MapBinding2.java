@@ -88,7 +88,7 @@ public class MapBinding2 extends MapBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

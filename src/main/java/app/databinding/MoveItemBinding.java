@@ -88,7 +88,7 @@ public class MoveItemBinding extends CardActionsBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

@@ -96,7 +96,7 @@ public class ProgressListBinding extends ProgressListBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

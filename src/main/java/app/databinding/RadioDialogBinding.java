@@ -92,7 +92,7 @@ public class RadioDialogBinding extends RadioButtonsBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

@@ -148,7 +148,7 @@ public class TransportDetailsBinding extends TransportDetailsBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

@@ -110,7 +110,7 @@ public class WikiActivityBinding extends ToolbarTabsBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override
