@@ -36,6 +36,18 @@ public class TimeCardBinding extends TimeCardBase {
   }
 
   @Override
+  public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable fields are tracked.
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // No variables are bound, so a rebind only clears the flag.
     synchronized(this) {
