@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.welvono.pinyourtrip.data.models.Pin;
 
-import app.search.SearchService;
+import util.StringUtils;
 
 import network.ImageLoader;
 import network.ParsedRequest;
@@ -67,7 +67,7 @@ public class PlaceBoundsRepository {
           String osmId = place.getString("osm_type")
                   .substring(0, 1)
                 .toUpperCase()
-              + place.getInt("osm_id");
+              + place.getLong("osm_id");
           // Nominatim gives boundingbox as strings ordered south, north, west, east, so indices 0
           // and 2 form the south-west corner and 1 and 3 the north-east.
           JSONArray bounds = place.getJSONArray("boundingbox");
@@ -167,7 +167,7 @@ public class PlaceBoundsRepository {
         String endPoint =
             "https://nominatim.openstreetmap.org/search?email=owner@mail"
                 + ".example&q="
-                + SearchService.encodeSpaces(
+                + StringUtils.urlEncode(
                 pin.name)
                 + "&format=json";
 
@@ -200,7 +200,7 @@ public class PlaceBoundsRepository {
                       country.getString("osm_type")
                               .substring(0, 1)
                             .toUpperCase()
-                          + country.getInt("osm_id");
+                          + country.getLong("osm_id");
                   // Success always emits exactly one pair, then completes.
                   emitter.onNext(new Pair<>(osmId, latLngBounds));
                   emitter.onComplete();
