@@ -7,7 +7,7 @@ import network.ParsedRequest;
 
 import org.json.JSONArray;
 
-import app.search.SearchService;
+import util.StringUtils;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -32,7 +32,7 @@ class PinBoundsLoader implements ObservableOnSubscribe<Pair<String, LatLngBounds
         "https://nominatim.openstreetmap.org/search"
             + "?email=owner@mail"
             + ".example&q="
-            + SearchService.encodeSpaces(pin.sitelink.replaceAll("\\(.*?\\)", ""))
+            + StringUtils.urlEncode(pin.sitelink.replaceAll("\\(.*?\\)", ""))
             + "&countrycodes="
             + countryCode
             + "&format=json&limit=50";

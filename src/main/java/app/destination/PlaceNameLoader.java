@@ -2,7 +2,7 @@ package app.destination;
 
 import com.welvono.pinyourtrip.data.models.Pin;
 
-import app.search.SearchService;
+import util.StringUtils;
 
 import network.ParsedRequest;
 
@@ -29,8 +29,7 @@ class PlaceNameLoader implements ObservableOnSubscribe<String> {
         "https://nominatim.openstreetmap.org/search"
             + "?email=owner@mail"
             + ".example&q="
-            + SearchService
-                .encodeSpaces(pin.sitelink.replaceAll("\\(.*?\\)", ""))
+            + StringUtils.urlEncode(pin.sitelink.replaceAll("\\(.*?\\)", ""))
             + "&countrycodes="
             + countryCode
             + "&format=json&limit=50";
