@@ -282,6 +282,7 @@ public class WikivoyageMatcher {
     if (!(pPinList.isEmpty() | modelPins.isEmpty())) {
       Map<String, EditablePin> idPins = new HashMap<>();
       Map<String, EditablePin> webPins = new HashMap<>();
+      List<EditablePin> noIdPins = new ArrayList<>();
       List<EditablePin> nearModelPins = new ArrayList<>();
       List<EditablePin> farModelPins = new ArrayList<>();
       // Sorts the caller's list in place. This order settles ties: for a shared link the first pin
@@ -292,7 +293,11 @@ public class WikivoyageMatcher {
       //apply wikidata match
       Iterator<WikivoyagePin> iterator = undisclosedPins.iterator();
       for (EditablePin mModelPin : modelPins) {
-        idPins.put(mModelPin.wikidata, mModelPin);
+        if (mModelPin.wikidata.isEmpty()) {
+          noIdPins.add(mModelPin);
+        } else {
+          idPins.put(mModelPin.wikidata, mModelPin);
+        }
         //map courtesy links
         if (!mModelPin.openingHours.isEmpty()) {
           // The openingHours value is normalised like wikivoyage urls and used as the link key.
@@ -329,6 +334,7 @@ public class WikivoyageMatcher {
               iterator.remove();
               //delete from id pins
               idPins.remove(candidate.wikidata);
+              noIdPins.remove(candidate);
             }
           }
         }
@@ -336,7 +342,7 @@ public class WikivoyageMatcher {
       //fuzzy matching
       for (Map.Entry<String, EditablePin> entry : idPins.entrySet()) {
         // The map is not changed in this loop, so the size check is the same for every entry.
-        if (idPins.size() > 10000 && entry.getValue().count <= 2) {//skip low-count pins when there are too many
+        if (idPins.size() + noIdPins.size() > 10000 && entry.getValue().count <= 2) {//skip low-count pins when there are too many
           continue;
         }
         // Candidates without a location only join the far list.
@@ -344,6 +350,16 @@ public class WikivoyageMatcher {
           farModelPins.add(entry.getValue());
         } else {
           nearModelPins.add(entry.getValue());
+        }
+      }
+      for (EditablePin noIdPin : noIdPins) {
+        if (idPins.size() + noIdPins.size() > 10000 && noIdPin.count <= 2) {
+          continue;
+        }
+        if (noIdPin.isLocationEmpty()) {
+          farModelPins.add(noIdPin);
+        } else {
+          nearModelPins.add(noIdPin);
         }
       }
       List<Observable<WikivoyagePin>> outputs = new ArrayList<>();
