@@ -179,6 +179,9 @@ public class PlaceRepository {
                 .flatMap(new Function<List<Pin>, ObservableSource<List<PlaceDraft>>>() {
                     @Override
                     public ObservableSource<List<PlaceDraft>> apply(final List<Pin> inputs) {
+                        if (inputs.isEmpty()) {
+                            return Observable.<List<PlaceDraft>>just(new ArrayList<>());
+                        }
                         List<Observable<List<Pin>>> observables = new ArrayList<>();
                         for (Pin input : inputs) {
                             observables.add(PlaceRepository.this.loadPlaces(input, categoryId));
