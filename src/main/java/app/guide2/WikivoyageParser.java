@@ -91,7 +91,7 @@ public class WikivoyageParser {
             }
             switch (level) {
                 case 6:
-                    reMatcher.appendReplacement(buffer, "<h6>" + original.substring(6, original.length() - 6) + "</h6>");
+                    reMatcher.appendReplacement(buffer, StringUtils.escapeReplacement("<h6>" + original.substring(6, original.length() - 6) + "</h6>"));
                     break;
                 case 5:
                     reMatcher.appendReplacement(buffer, StringUtils.escapeReplacement("<h5>" + original.substring(5, original.length() - 5) + "</h5>"));
