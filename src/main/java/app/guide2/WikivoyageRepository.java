@@ -88,7 +88,7 @@ public class WikivoyageRepository {
         this.executors = executors;
 
         this.cachedPins = new ArrayList<>();
-        this.guideCache = new HashMap<>();
+        this.guideCache = Collections.synchronizedMap(new HashMap<>());
         this.guideMemory = new WikivoyageParser();
         this.pinFinder = new WikivoyageMatcher(executors);
 
@@ -143,21 +143,23 @@ public class WikivoyageRepository {
         // Loads are shared per wikidata id, so a second request while one is running gets the same
         // Observable. The entry is removed on error or once the result is saved, so it lasts only as long
         // as one load.
-        if (this.guideCache.containsKey(pin.wikidata))
-            return this.guideCache.get(pin.wikidata);
+        synchronized (this.guideCache) {
+            if (this.guideCache.containsKey(pin.wikidata))
+                return this.guideCache.get(pin.wikidata);
 
-        // This one State object is reused for every progress update and for the final result of
-        // this load.
-        State<WikiGuide> result = new State<>(1);
+            // This one State object is reused for every progress update and for the final result of
+            // this load.
+            State<WikiGuide> result = new State<>(1);
 
-        Observable<State<WikiGuide>> guide = Observable
-                .create(new PinGuideLoad(this, pin, result, countryId))
-                .replay(1)
-                .refCount();
+            Observable<State<WikiGuide>> guide = Observable
+                    .create(new PinGuideLoad(this, pin, result, countryId))
+                    .replay(1)
+                    .refCount();
 
-        this.guideCache.put(pin.wikidata, guide);
+            this.guideCache.put(pin.wikidata, guide);
 
-        return guide;
+            return guide;
+        }
     }
 
     private void attachRegionPins(WikiGuide guide, String wikidataId, CompletionListener listener) {
@@ -223,7 +225,7 @@ public class WikivoyageRepository {
 
                         }
 
-                        emitter.onNext(pins);
+                        emitter.onNext(new ArrayList<>(pins));
                         cachedPins = pins;
                         cachedPinId = pid;
 
@@ -660,7 +662,7 @@ public class WikivoyageRepository {
     public List<GuideSection> getSectionTypes(Pin pin, WikiGuide guide) {
 
         List<GuideSection> sections = new ArrayList<>();
-        List<WikiGuide> regionGuides = new ArrayList<>();
+        List<WikiGuide> regionGuides = pin.getType().equals(Pin.PLACE_TYPE.CITY) ? loadRegionGuides(guide) : new ArrayList<>();
         List<String> pageNames = guide.getPageNames();
 
         // Information is always first. The order of the checks below is the order of the returned
@@ -673,7 +675,7 @@ public class WikivoyageRepository {
         if (pageNames.contains("See"))
             sections.add(GuideSection.See);
         else if (pin.getType().equals(Pin.PLACE_TYPE.CITY))
-            addSectionIfPresent((regionGuides = loadRegionGuides(guide)), GuideSection.See, sections);
+            addSectionIfPresent(regionGuides, GuideSection.See, sections);
 
 
         if (pageNames.contains("Tickets") | pageNames.contains("Fees and permits"))
@@ -1006,7 +1008,8 @@ public class WikivoyageRepository {
 
         this.getGuideState(pin)
                 .publish()
-                .refCount();
+                .refCount()
+                .subscribe(state -> { }, Throwable::printStackTrace);
     }
 
     public Observable<WikiGuide> getGuideCopy(String wikidataId) {
@@ -1057,7 +1060,7 @@ public class WikivoyageRepository {
                     .getPlaceLinks(pin)
                     .doOnNext(new PinLinksHandler(this, emitter))
                     .doOnError(new PinGuideErrorHandler(this, emitter))
-                    .subscribe();
+                    .subscribe(links -> { }, throwable -> { });
         }
 
         class PinGuideErrorHandler implements Consumer<Throwable> {
