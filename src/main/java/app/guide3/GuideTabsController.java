@@ -47,6 +47,8 @@ public class GuideTabsController {
 
     private int lastState;
      private GuidePagerAdapter pagerAdapter;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
+    private TabLayoutMediator tabLayoutMediator;
 
     private void bindProgress(ProgressBar progressBar, State<WikiGuide> guideState) {
         progressBar.setVisibility(View.VISIBLE);
@@ -82,8 +84,15 @@ public class GuideTabsController {
                     // load the pages into the tab layout
                     List<WikiPage> pages = guideState.getResult().pages;
                     pagerAdapter = new GuidePagerAdapter(fragment,pin, expanded, sectionType, pages);
+                    final int savedPage = currentPage;
+                    if (tabSelectedListener != null) {
+                        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+                    }
+                    if (tabLayoutMediator != null) {
+                        tabLayoutMediator.detach();
+                    }
 
-                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                    tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabReselected(TabLayout.Tab tab) {
 
@@ -100,7 +109,8 @@ public class GuideTabsController {
                         public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
-                    });
+                    };
+                    tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
                     binding.viewPager.setAdapter(pagerAdapter);
                     binding.loadingLayout.progressBar.setVisibility(View.GONE);
@@ -112,12 +122,13 @@ public class GuideTabsController {
                     }
 
 
-                    new TabLayoutMediator(tabLayout, binding.viewPager,
+                    tabLayoutMediator = new TabLayoutMediator(tabLayout, binding.viewPager,
                             (tab, position) -> setTabTitle(pages, tab, position)
-                    ).attach();
+                    );
+                    tabLayoutMediator.attach();
                     binding.loadingLayout.messageText.setVisibility(View.GONE);
                     // Restores the page kept in currentPage once the adapter is attached.
-                    binding.viewPager.setCurrentItem(currentPage);
+                    binding.viewPager.setCurrentItem(savedPage);
 
                 }
                 break;
