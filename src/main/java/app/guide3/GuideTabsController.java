@@ -80,7 +80,7 @@ public class GuideTabsController {
 
                 // The adapter and mediator are built only on entering state 2. A repeated state 2
                 // leaves the existing pages in place even if the result changed.
-                if (lastState != 2) {
+                if (lastState != 2 || binding.viewPager.getAdapter() == null) {
                     // load the pages into the tab layout
                     List<WikiPage> pages = guideState.getResult().pages;
                     pagerAdapter = new GuidePagerAdapter(fragment,pin, expanded, sectionType, pages);

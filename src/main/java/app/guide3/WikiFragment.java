@@ -39,6 +39,7 @@ public class WikiFragment extends ToolbarFragment {
     private WikiImagePresenter actions;
     private GuideViewModel viewModel;
     private SnackbarHelper guideTextView;
+    private Observer<WikiState> menuObserver;
 
     public WikiFragment() {
     }
@@ -147,7 +148,9 @@ public class WikiFragment extends ToolbarFragment {
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        viewModel.uiState.observe(this, new Observer<WikiState>() {
+        if (menuObserver != null)
+            viewModel.uiState.removeObserver(menuObserver);
+        menuObserver = new Observer<WikiState>() {
             @Override
             public void onChanged(WikiState state) {
                 MenuItem item = menu.findItem(R.id.action_wikivoyage);
@@ -155,7 +158,8 @@ public class WikiFragment extends ToolbarFragment {
                 item.setVisible(true);
                 actions.reapplyToolbar(binding.toolbar);
             }
-        });
+        };
+        viewModel.uiState.observe(this, menuObserver);
     }
 
     @Override
@@ -180,13 +184,6 @@ public class WikiFragment extends ToolbarFragment {
         super.onSaveInstanceState(bundle);
         // Tab state is saved with the fragment.
         content.saveState(bundle);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        content = null;
-        actions = null;
     }
 
     private void reloadGuide(View view) {
