@@ -225,6 +225,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 State<PinImage> state = itemListener.getRegionState(region.wikidata);
                 // Nothing requested yet for this region: ask for it
                 if (state.getState() == 0) {
+                    bindRegionImage(state, binding.background, binding.title, binding.description);
                     itemListener.onItemSelected(region);
                 } else {
                     // The title view shows the loading status or is hidden once the image is in,
@@ -281,6 +282,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ImageView imageView,
             TextView title,
             TextView info) {
+        Picasso.get().cancelRequest(imageView);
         switch (state.getState()) {
             // States 0 and 1 show the same status text.
             case 0: {
@@ -386,6 +388,9 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SectionHolder.SectionClickListener sectionClickListener = new SectionHolder.SectionClickListener() {
         @Override
         public void onSectionClick(View view, int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             WikivoyageTextItem item = items.get(position);
             if (item instanceof WikiSection) {
                 WikiSection section = (WikiSection) item;
@@ -404,6 +409,9 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RegionHolder.RegionClickListener regionClickListener = new RegionHolder.RegionClickListener() {
         @Override
         public void onItemClick(int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             WikivoyageTextItem item = items.get(position);
             if (item instanceof WikiRegion) {
                 itemListener.onRegionOpened((WikiRegion) item);
