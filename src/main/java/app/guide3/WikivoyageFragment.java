@@ -131,6 +131,9 @@ public class WikivoyageFragment extends ToolbarFragment implements ValueCallback
         recyclerView = binding.wikivoyagePagerList;
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         return binding.getRoot();
     }
 
