@@ -505,6 +505,7 @@ public class HotelSearcher {
                                 JSONObject location = hotels.getJSONObject(0);
                                 emitter.onNext(location.getString("id"));
                             }
+                            emitter.onComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             emitter.onError(e);
