@@ -339,8 +339,10 @@ public class WikidataEnricher {
                         } else if (place.wikidata.equals("Q0")) {
                             if (radius == 75) {
                                 enrichNearby(place, emitter, 140);
+                                return;
                             } else if (radius == 140) {
                                 enrichNearby(place, emitter, 175);
+                                return;
                             }
                         } else {
                             emitter.onNext(place);
@@ -379,7 +381,7 @@ public class WikidataEnricher {
         return fetchSitelinks(Collections.singleton(pin.wikidata)).map(new Function<List<Pair<String, Pair<String, String>>>, String>() {
             @Override
             public String apply(List<Pair<String, Pair<String, String>>> pairs) {
-                return pairs.get(0).second.first;
+                return pairs.isEmpty() ? "" : pairs.get(0).second.first;
             }
         });
     }
