@@ -40,7 +40,7 @@ public class Itinerary {
                 for (TimedPin p : dayPins) {
                     p.copyFrom(pins.get(p.index));
                 }
-                places.set(i, dayPins);
+                places.set(i, new ArrayList<>(dayPins));
                 // start of the day in minutes, reduced to the time of day
                 double top = dayMinutes.get("Day " + (i + 1));
                 // E.g. top = 2010 gives days = 1 and 570 minutes, which is 09:30.
