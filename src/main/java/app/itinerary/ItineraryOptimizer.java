@@ -153,6 +153,7 @@ public class ItineraryOptimizer {
     Collection<VehicleRoute> routes = solution.getRoutes();
 
     List<TimedPin> arrDepPlaces = new ArrayList<>();
+    List<TimedPin> depPlaces = new ArrayList<>();
     Map<String, List<TimedPin>> timedDayPins = new HashMap<>();
     Map<String, Double> dayCosts = new HashMap<>();
 
@@ -168,8 +169,12 @@ public class ItineraryOptimizer {
         if (stop instanceof PickupService) {
           PickupService visit = (PickupService) stop;
           // Arrival/Departure visits go only to start/end pins, never into a day's list.
-          if (visit.getJob().getRequiredSkills().containsSkill("Arrival") | visit.getJob().getRequiredSkills().containsSkill("Departure")) {
+          if (visit.getJob().getRequiredSkills().containsSkill("Arrival")) {
             arrDepPlaces.add(new TimedPin(visit));
+            continue;
+          }
+          if (visit.getJob().getRequiredSkills().containsSkill("Departure")) {
+            depPlaces.add(new TimedPin(visit));
             continue;
           }
           places.add(new TimedPin(visit));
@@ -186,8 +191,12 @@ public class ItineraryOptimizer {
 
     // Unassigned jobs also contribute Arrival/Departure pins; all the others become extra pins.
     for (Job record : solution.getUnassignedJobs()) {
-      if (record.getRequiredSkills().containsSkill("Arrival") | record.getRequiredSkills().containsSkill("Departure")) {
+      if (record.getRequiredSkills().containsSkill("Arrival")) {
         arrDepPlaces.add(new TimedPin(record));
+        continue;
+      }
+      if (record.getRequiredSkills().containsSkill("Departure")) {
+        depPlaces.add(new TimedPin(record));
         continue;
       }
       ignoredPins.add(new TimedPin(record));
@@ -199,12 +208,12 @@ public class ItineraryOptimizer {
 
     // Step 3: add arrival and departure pins
     if (!arrDepPlaces.isEmpty()) {
-      // Order is routed visits first, then unassigned ones. With one entry it becomes startPin
-      // whatever its tag; endPin is set only with exactly two.
+      // Order is routed visits first, then unassigned ones. The Arrival visit becomes startPin
+      // and the Departure visit becomes endPin.
       itinerary.startPin = arrDepPlaces.get(0);
-      if (arrDepPlaces.size() == 2) {
-        itinerary.endPin = arrDepPlaces.get(1);
-      }
+    }
+    if (!depPlaces.isEmpty()) {
+      itinerary.endPin = depPlaces.get(0);
     }
 
     return itinerary;
@@ -598,7 +607,7 @@ public class ItineraryOptimizer {
   }
 
   private List<Service> buildDefaultActivities(List<OpeningHours> openingHours) {
-    return buildActivities(openingHours, LocalDate.MIN, 0);
+    return buildActivities(openingHours, LocalDate.ofEpochDay(0), 0);
   }
 
   /**
