@@ -104,8 +104,8 @@ public class OpeningHours extends Pin {
     }
 
     private List<TimeSpan> timesOf(Rule r) {
-        // A rule with holidays set gives no times for the day.
-        if (r.getHolidays() != null) {
+        // A rule with holidays set or without times gives no times for the day.
+        if (r.getHolidays() != null || r.getTimes() == null) {
             return new ArrayList<>();
         }
         return r.getTimes();
@@ -128,9 +128,8 @@ public class OpeningHours extends Pin {
             // date ranges
             if (r.getDates() != null) {
                 for (DateRange rd : r.getDates()) {
-                    // Without a start month, the month of the system clock is used, not the month
-                    // of date.
-                    int startMonth = LocalDate.now().getMonthValue();
+                    // Without a start month, the month of date is used.
+                    int startMonth = date.getMonthValue();
                     if (rd.getStartDate().getMonth() != null) {
                         // The month is the 1-based position of its name in Month.nameValues().
                         startMonth = Month.nameValues().indexOf(rd.getStartDate().getMonth().toString()) + 1;
@@ -141,23 +140,29 @@ public class OpeningHours extends Pin {
 
                     LocalDate start = LocalDate.of(date.getYear(), startMonth, startDay);
                     LocalDate end;
-                    // Without an end, the range covers the rest of the start month.
+                    // Without an end, the range covers the start day, or the whole start month
+                    // when no day is given.
                     if (rd.getEndDate() != null) {
                         int endMonth = startMonth;
                         if (rd.getEndDate().getMonth() != null)
                             endMonth = Month.nameValues().indexOf(rd.getEndDate().getMonth().toString()) + 1;
+                        // a date before the start month lies in the range begun the year before
+                        if (endMonth < startMonth && date.getMonthValue() < startMonth)
+                            start = start.minusYears(1);
                         // The end day defaults to the last day of the month, e.g. February 2024
                         // gives 29.
-                        int endDay = YearMonth.of(start.getYear(), endMonth).lengthOfMonth();
+                        int endDay = YearMonth.of(endMonth < startMonth ? start.getYear() + 1 : start.getYear(), endMonth).lengthOfMonth();
                         if (rd.getEndDate().getDay() > 0)
                             endDay = rd.getEndDate().getDay();
                         // An end month before the start month runs into the next year, e.g.
                         // Nov-Feb read for 2023 gives 2023-11-01 to 2024-02-29.
                         if (endMonth < startMonth)
-                            end = LocalDate.of(date.getYear() + 1, endMonth, endDay);
+                            end = LocalDate.of(start.getYear() + 1, endMonth, endDay);
                         else
-                            end = LocalDate.of(date.getYear(), endMonth, endDay);
-                    } else
+                            end = LocalDate.of(start.getYear(), endMonth, endDay);
+                    } else if (rd.getStartDate().getDay() > 0)
+                        end = start;
+                    else
                         end = LocalDate.of(date.getYear(), startMonth, YearMonth.of(start.getYear(), startMonth).lengthOfMonth());
 
                     // no hours if the date is outside the range
@@ -221,7 +226,10 @@ public class OpeningHours extends Pin {
             // 570-1020 on day 2 gives 3450-3900.
             for (int i = 0; i < nDays; i++) {
                 int offset = i * 1440;
-                result.add(new TimeWindow(hours.getTimes().get(0).getStart() + offset, hours.getTimes().get(0).getEnd() + offset));
+                if (hours.getTimes() != null)
+                    result.add(new TimeWindow(hours.getTimes().get(0).getStart() + offset, hours.getTimes().get(0).getEnd() + offset));
+                else
+                    result.add(new TimeWindow(offset, offset + 1440));
             }
             return result;
         }
@@ -274,9 +282,8 @@ public class OpeningHours extends Pin {
                 // Only the pin's first date and first time range are used.
                 DateWithOffset md = hours.getDates().get(0).getStartDate();
                 int month = Month.nameValues().indexOf(md.getMonth().toString()) + 1;
-                // The year comes from startDate, so a pin date earlier in the year than startDate
-                // never matches.
-                LocalDate ld = LocalDate.of(startDate.getYear(), month, md.getDay());
+                // The year comes from startDate, or the next year for a month before startDate's.
+                LocalDate ld = LocalDate.of(month < startDate.getMonthValue() ? startDate.getYear() + 1 : startDate.getYear(), month, md.getDay());
                 // only the day matching the pin's date gets a range
                 for (int i = 0; i < nDays; i++) {
                     if (ld.equals(startDate.plusDays(i))) {

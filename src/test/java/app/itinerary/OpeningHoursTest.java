@@ -51,6 +51,19 @@ public class OpeningHoursTest {
     }
 
     @Test
+    public void dayOffWrappedMonthsAndSingleDatesApplyToTheirOwnDays() throws Exception {
+        // Saturday open, Sunday off
+        assertEquals(windows(600, 1080),
+                withRules("Mo-Sa 10:00-18:00; Su off").timeRangesFrom(2, LocalDate.of(2024, 3, 9)));
+        // a range over the new year holds in January
+        assertEquals(windows(600, 960),
+                withRules("Nov-Feb 10:00-16:00").timeRangesFrom(1, LocalDate.of(2024, 1, 15)));
+        // a single closed date leaves the next day open
+        assertEquals(windows(600, 1080),
+                withRules("Mo-Su 10:00-18:00; Dec 25 off").timeRangesFrom(1, LocalDate.of(2024, 12, 26)));
+    }
+
+    @Test
     public void pinDateAndTimeWindowApplyOnlyOnThatDay() {
         OverviewItemCityPin pin = new OverviewItemCityPin();
         pin.date = LocalDate.of(2024, 3, 9);
