@@ -28,9 +28,9 @@ public class TimedPin extends Pin {
         double end = visit.getEndTime();
         // times are in minutes; whole days are dropped
         int days = (int) start / 1440;
-        // E.g. start 2010 and end 2070 give 09:30 and 10:30. The end loses the start's day count.
+        // E.g. start 2010 and end 2070 give 09:30 and 10:30. The end drops its own whole days.
         startTime = LocalTime.ofSecondOfDay(Math.round((start * 60) - (days * 1440 * 60)));
-        endTime = LocalTime.ofSecondOfDay(Math.round((end * 60) - (days * 1440 * 60)));
+        endTime = LocalTime.ofSecondOfDay(Math.round(end * 60) % (1440 * 60));
         index = Integer.parseInt(visit.getJob().getId());
     }
 }
