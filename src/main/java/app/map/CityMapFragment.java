@@ -132,7 +132,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      * updateTabs has read it, so tabs are rebuilt once per refresh request.
      */
     private void observeViewModel2() {
-        viewModel.viewState.observe(this, new Observer<PinMapState>() {
+        viewModel.viewState.observe(getViewLifecycleOwner(), new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 // consumeChanged is read once per emission; its result decides whether the

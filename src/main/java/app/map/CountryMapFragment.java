@@ -50,7 +50,7 @@ public class CountryMapFragment extends MapFragment {
      * Same render order as the city screen, without tabs or routes.
      */
     private void observeViewModel3() {
-        viewModel.viewState.observe(this, new Observer<PinMapState>() {
+        viewModel.viewState.observe(getViewLifecycleOwner(), new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 handleSheetAction(pinMapState.getSelectionType(), pinMapState.getSelectedFeature(), pinMapState.consumeChanged());

@@ -1357,7 +1357,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      * Every view-state update redraws the map, so mapStyle must be set before this is called.
      */
     protected void observeViewModel() {
-        viewModel.viewState.observe(this, new Observer<PinMapState>() {
+        viewModel.viewState.observe(getViewLifecycleOwner(), new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 // Pins are drawn before the Wikivoyage state is handled. Filter visibility runs
@@ -1372,7 +1372,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
             }
         });
 
-        viewModel.overviewIndex.observe(this, (index) -> onLoadError(index));
+        viewModel.overviewIndex.observe(getViewLifecycleOwner(), (index) -> onLoadError(index));
     }
 
     /**
