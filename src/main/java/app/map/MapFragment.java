@@ -205,6 +205,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 // The banner is shown again only if this callback hid it earlier.
                 if (requireActivity().findViewById(R.id.onboarding_banner) != null && bannerHidden) {
                     requireActivity().findViewById(R.id.onboarding_banner).setVisibility(View.VISIBLE);
+                    bannerHidden = false;
                 }
             } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 // The sheet is not allowed to stay expanded. An expanded sheet is handed straight
@@ -1009,6 +1010,8 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         }
     }
 
+    private Observer<PinMapState> menuStateObserver;
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
@@ -1020,8 +1023,11 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
         SwitchCompat gpsSwitch = gpsItem.getActionView().findViewById(R.id.switchForActionBar);
         gpsSwitch.setOnCheckedChangeListener(gpsSwitchListener);
 
-        // Each menu creation registers one more observer on the view state.
-        viewModel.viewState.observe(this, new Observer<PinMapState>() {
+        // Each menu creation replaces the previous menu observer on the view state.
+        if (menuStateObserver != null) {
+            viewModel.viewState.removeObserver(menuStateObserver);
+        }
+        menuStateObserver = new Observer<PinMapState>() {
             @Override
             public void onChanged(PinMapState pinMapState) {
                 if (pinMapState != null) {
@@ -1040,7 +1046,8 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                     gpsSwitch.setOnCheckedChangeListener(gpsSwitchListener);
                 }
             }
-        });
+        };
+        viewModel.viewState.observe(this, menuStateObserver);
     }
 
     /**
@@ -1194,7 +1201,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                         Expression.gte(scale, Expression.literal(Integer.valueOf(layers[i][0]))))
                         : Expression.all(
                         Expression.has("point_count"),
-                        Expression.gt(scale, Expression.literal(Integer.valueOf(layers[i][0]))),
+                        Expression.gte(scale, Expression.literal(Integer.valueOf(layers[i][0]))),
                         Expression.lt(scale, Expression.literal(Integer.valueOf(layers[i - 1][0])))
                 ));
 
