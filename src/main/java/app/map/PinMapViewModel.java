@@ -629,6 +629,7 @@ public class PinMapViewModel extends BaseViewModel {
             @Override
             public void onFailure(retrofit2.Call<DirectionsResponse> call, Throwable t) {
                 resultState.routeResult = new State<>(t);
+                resultState.routeLoading = false;
                 viewState.setValue(resultState);
             }
 
@@ -637,19 +638,21 @@ public class PinMapViewModel extends BaseViewModel {
 
                 if(response.body() == null) {
                     resultState.routeResult = new State<> (3);
+                    resultState.routeLoading = false;
                     viewState.setValue(resultState);
                     return;
                 }
 
                 if (response.body().routes().size() < 1) {
                     resultState.routeResult = new State<> (3);
+                    resultState.routeLoading = false;
                     viewState.setValue(resultState);
                     return;
                 }
                 DirectionsRoute currentRoute = response.body().routes().get(0);
                 resultState.routeResult = new State<> (currentRoute);
+                resultState.routeLoading = false;
                 viewState.setValue(resultState);
-                viewState.getValue().routeLoading = false;
             }
         });
     }
