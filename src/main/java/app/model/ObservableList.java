@@ -218,7 +218,7 @@ implements List<E>, KMutableList
 
         for (var e : elements)
         {
-            if (remove(e))
+            while (remove(e))
             {
                 mutated = true;
             }
