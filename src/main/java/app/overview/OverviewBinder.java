@@ -380,6 +380,7 @@ public class OverviewBinder {
                     b.logo.setVisibility(View.GONE);
                     break;
                 case 4:
+                default:
                     b.thumbnail.setVisibility(View.VISIBLE);
                     b.thumbnail.setImageResource(getActivityIcon(overviewItemPin.activities.get(0)));
 
@@ -475,6 +476,8 @@ public class OverviewBinder {
                 break;
             }
             case 4: {
+                Picasso.get().cancelRequest(b.arrow);
+                b.arrow.setImageBitmap(null);
                 b.title.setVisibility(View.VISIBLE);
                 b.title.setText(pinImageState.getErrorMessage());
                 break;
