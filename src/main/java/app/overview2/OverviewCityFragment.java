@@ -110,6 +110,8 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private boolean detailsMode;
 
+    private Observer<OverviewState> switchObserver;
+
     /**
      * Back handling in order of priority: close an open sheet first, then leave selection mode,
      * then navigate up (only when checkConnection passes) or finish when embedded in details. The
@@ -907,7 +909,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         binding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DurationPickerDialog.newInstance(item.getDuration().getSeconds()).show(getChildFragmentManager(), "DurationPicker");
+                DurationPickerDialog.newInstance(item.getDuration() != null ? item.getDuration().getSeconds() : 0L).show(getChildFragmentManager(), "DurationPicker");
             }
         });
     }
@@ -1127,10 +1129,10 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     @Override
     public void onValueChanged(int num) {
+        ((OverviewAdapter) binding.dragListView.getAdapter(getFocusedColumn())).setHasSelection(false);
         focusedColumn = num;
         viewModel.setDayCount(num);
         scrolling = true;
-        ((OverviewAdapter) binding.dragListView.getAdapter(getFocusedColumn())).setHasSelection(false);
         ((OverviewAdapter) binding.dragListView.getAdapter(num))
                 .setHasSelection(true);
         binding.dragListView.scrollToItem(num, binding.dragListView.getItemCount(num) - 1, false);
@@ -1166,7 +1168,10 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         SwitchCompat switchForActionBar = (SwitchCompat) menuItem.findViewById(R.id.switchForActionBar);
         switchForActionBar.setOnCheckedChangeListener(timeModeListener);
 
-        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<OverviewState>() {
+        if (switchObserver != null) {
+            viewModel.stateLiveData.removeObserver(switchObserver);
+        }
+        switchObserver = new Observer<OverviewState>() {
             @Override
             public void onChanged(OverviewState overviewState) {
                 // The listener is detached while the switch is synced to readOnly. Otherwise
@@ -1180,7 +1185,8 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 }
                 switchForActionBar.setOnCheckedChangeListener(timeModeListener);
             }
-        });
+        };
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), switchObserver);
     }
 
     @Override
