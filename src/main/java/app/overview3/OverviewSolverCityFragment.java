@@ -373,11 +373,11 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 String dayLabelStart = getString(R.string.filter_day_trip, i + 1);
                 // Days without a stored window default to 09:00 (32400 s) through 18:00 (64800 s).
                 String timeLabelStart = StringUtils.formatTime(LocalTime.ofSecondOfDay(32400));
-                inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i);
+                inputLayout = createTimeWindowInput(dayLabelStart, timeLabelStart, i * 2);
 
                 String dayLabelEnd = getString(R.string.filter_day_trip_end, i + 1);
                 String timeLabelEnd = StringUtils.formatTime(LocalTime.ofSecondOfDay(64800));
-                inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, i + 1);
+                inputLayoutEnd = createTimeWindowInput(dayLabelEnd, timeLabelEnd, (i * 2) + 1);
             }
 
             // Width 0 is MATCH_CONSTRAINT and -2 is WRAP_CONTENT, so the two fields share the row
@@ -484,6 +484,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void showNote(String note) {
         // An empty note hides the card; a non-empty one also hides the hint.
         if (note.isEmpty()) {
+            this.binding.cardTwoSubtitle.setVisibility(0);
             this.binding.constraintRoot.setVisibility(8);
         } else {
             this.binding.cardTwoSubtitle.setVisibility(8);
@@ -591,6 +592,9 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
         if (startTime != null) {
             this.binding.footerSection.textInput.setText(StringUtils.formatTime(startTime));
+            if (endTime != null) {
+                this.binding.sectionThree.textInput.setText(StringUtils.formatTime(endTime));
+            }
             this.binding.optionGroupTwo.check(this.binding.optionThree.getId());
             showTimeInputs();
         }
