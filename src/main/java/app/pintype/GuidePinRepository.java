@@ -239,6 +239,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                         emitter.onComplete();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        emitter.onError(e);
                                     }
                                 }
 
@@ -335,7 +336,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                                         JSONArray points;
                                         int distance;
                                         // Thin out each ring, keeping its first and last point and every fourth one.
-                                        if (coordinates.length() > 1) {
+                                        if (geometry.getString("type").equals("MultiPolygon")) {
                                             distance = 4;
                                             for (int n = 0; n < coordinates.length(); n++) {
                                                 points = coordinates.getJSONArray(n);
@@ -437,7 +438,7 @@ public class GuidePinRepository extends AbstractPlaceLoader {
         Pattern pattern = Pattern.compile("<a.*?/a>");
         Matcher matcher = pattern.matcher(result);
         while (matcher.find()) {
-            matcher.appendReplacement(sb, matcher.group().replaceAll("<a.*?>", "").replace("</a>", ""));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group().replaceAll("<a.*?>", "").replace("</a>", "")));
         }
         matcher.appendTail(sb);
         result = sb.toString();
@@ -976,6 +977,9 @@ public class GuidePinRepository extends AbstractPlaceLoader {
                     List<Observable<EditablePin>> filteredByPolygons = new ArrayList<>();
                     for (EditablePin place : filteredByLatLon) {
                         filteredByPolygons.add(filterByContainer(coordinateContainer, place));
+                    }
+                    if (filteredByPolygons.isEmpty()) {
+                        return Observable.just(filteredByLatLon);
                     }
                     return Observable.zip(filteredByPolygons, new Function<Object[], List<EditablePin>>() {
                         @Override
