@@ -85,6 +85,8 @@ public class PageviewEnricher {
                                                     emitter.onComplete();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    emitter.onNext(place);
+                                                    emitter.onComplete();
                                                 }
 
                                             }
