@@ -154,7 +154,7 @@ public class PlaceTypeMapper{
         List<String> shopTags = new ArrayList<>(Arrays.asList("supermarket", "atm", "kiosk", "bank", "bureau_de_change"));
         List<String> cityTags = new ArrayList<>(Arrays.asList("city", "village", "town", "hamlet"));
         List<String> islandTags = new ArrayList<>(Arrays.asList("island"));
-        List<String> regionTags = new ArrayList<>(Arrays.asList("administrativ"));
+        List<String> regionTags = new ArrayList<>(Arrays.asList("administrative"));
 
         if(drinkTags.contains(value)){
             return PLACE_TYPE.DRINK;
