@@ -40,7 +40,7 @@ class RegionPinsMapper implements Function<List<DatabasePin>, ObservableSource<L
     public ObservableSource<List<EditablePin>> apply(List<DatabasePin> parsedData) {
         if (parsedData.isEmpty()) {
             // The country's id comes from loadCountryIds, keyed by countryCode.
-            return repository.preferences.loadDatabasePins(repository.pinRepository.getTripHeader().countryCode, repository.guideRepository.loadCountryIds().get(countryCode)).flatMap(new DatabasePinsStep(this));
+            return repository.preferences.loadDatabasePins(countryCode, repository.guideRepository.loadCountryIds().get(countryCode)).flatMap(new DatabasePinsStep(this));
         } else {
             List<EditablePin> retVal = repository.toPins(parsedData);
             Collections.sort(retVal);
