@@ -41,7 +41,7 @@ public class WikivoyageRepository extends AbstractPlaceLoader {
     public WikivoyageRepository(TripStore bus, ImageLoader requestClient, PinPreferences pinPreferences, TripStorage keyValueStorage, GeoCache featuresStorage, Scheduler backgroundExecutor) {
         super(bus, requestClient, pinPreferences, keyValueStorage, featuresStorage, backgroundExecutor);
         this.wikivoyageStore = new WikivoyageMatcher(backgroundExecutor);
-        pendingQueries = new HashMap<>();
+        pendingQueries = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
