@@ -1,5 +1,7 @@
 package app.search;
 
+import android.net.Uri;
+
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -117,21 +119,21 @@ public class SearchService {
     public Observable<List<SearchPin>> searchNearPlace(String poiQuery, Pin place) {
         // countrycodes limits results to the trip's country. format=json returns a bare array,
         // which is why requestNominatim parses a JSONArray.
-        String url = "https://nominatim.openstreetmap.org/search/" + poiQuery + "," + place.name + "?countrycodes=" + session.getTripHeader().countryCode + "&dedupe=1&format=json&email=contact@mail.example";
+        String url = "https://nominatim.openstreetmap.org/search/" + Uri.encode(poiQuery) + "," + Uri.encode(place.name) + "?countrycodes=" + session.getTripHeader().countryCode + "&dedupe=1&format=json&email=contact@mail.example";
         return requestNominatim(url);
     }
 
     public Observable<List<SearchPin>> autocomplete(String input) {
         // autocomplete=true treats the input as a partial word. At most 10 features come back,
         // limited to the trip's country.
-        String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/" + input + ".json?access_token=" + tokens.getAccessToken()
+        String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/" + Uri.encode(input) + ".json?access_token=" + tokens.getAccessToken()
                 + "&autocomplete=true&country=" + session.getTripHeader().countryCode + "&types=poi,place&limit=10";
         return requestMapbox(url);
     }
 
     public Observable<List<SearchPin>> autocompleteNearPlace(String poiQuery, Pin place) {
         // proximity biases results toward the given place without excluding results elsewhere.
-        String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/" + poiQuery + ".json?access_token=" + tokens.getAccessToken()
+        String url = "https://api.mapbox.com/geocoding/v5/mapbox.places/" + Uri.encode(poiQuery) + ".json?access_token=" + tokens.getAccessToken()
                 + "&autocomplete=true&country=" + session.getTripHeader().countryCode + "&types=poi,place,locality,district,neighborhood&proximity=" + place.position.getLongitude() + "," + place.position.getLatitude() + "&limit=10";
         return requestMapbox(url);
     }
