@@ -184,8 +184,11 @@ public class TripFileStorage implements TripStorage {
     public void writeText(File file, String text) {
         try {
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(text);
-            writer.close();
+            try {
+                writer.write(text);
+            } finally {
+                writer.close();
+            }
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -367,15 +370,18 @@ public class TripFileStorage implements TripStorage {
     public PinImage openStream(String placeName, String cityCode) throws IOException {
         FileInputStream is = new FileInputStream(new File(getPicturesDir(cityCode), placeName + "Attr"));
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        String attribution = reader.readLine();
-        String sourceUrl = reader.readLine();
-        AttractionTypes.AttractionCategory alignment = AttractionTypes.AttractionCategory.valueOf(reader.readLine());
-        boolean portrait = Boolean.parseBoolean(reader.readLine());
-        float aspectRatio = Float.parseFloat(reader.readLine());
-        PinImage attr = new PinImage(new File(getPicturesDir(cityCode), placeName + ".jpeg"), placeName,
-                attribution, sourceUrl, alignment, aspectRatio, portrait);
-        reader.close();
-        return attr;
+        try {
+            String attribution = reader.readLine();
+            String sourceUrl = reader.readLine();
+            AttractionTypes.AttractionCategory alignment = AttractionTypes.AttractionCategory.valueOf(reader.readLine());
+            boolean portrait = Boolean.parseBoolean(reader.readLine());
+            float aspectRatio = Float.parseFloat(reader.readLine());
+            PinImage attr = new PinImage(new File(getPicturesDir(cityCode), placeName + ".jpeg"), placeName,
+                    attribution, sourceUrl, alignment, aspectRatio, portrait);
+            return attr;
+        } finally {
+            reader.close();
+        }
     }
 
     @Override
@@ -496,6 +502,7 @@ public class TripFileStorage implements TripStorage {
         ArrayList<TripHeader> tripHeaders = new ArrayList<>();
         for (File file : tripsDir.listFiles()) {
             TripHeader tripHeader = readTripHeader(file);
+            if (tripHeader == null) continue;
             File directory = getDirectory(tripHeader.countryCode);
             File complete = new File(directory, "guidesComplete.guide");
             if (complete.exists()) tripHeader.areGuidesDownloaded = true;
@@ -711,11 +718,15 @@ public class TripFileStorage implements TripStorage {
         char[] buffer = new char[1024];
         StringBuilder sb = new StringBuilder();
         Reader reader = new InputStreamReader(fis, StandardCharsets.UTF_8);
-        while (true)  {
-            int rsz = reader.read(buffer, 0, buffer.length);
-            if (rsz < 0)
-                break;
-            sb.append(buffer, 0, rsz);
+        try {
+            while (true)  {
+                int rsz = reader.read(buffer, 0, buffer.length);
+                if (rsz < 0)
+                    break;
+                sb.append(buffer, 0, rsz);
+            }
+        } finally {
+            reader.close();
         }
         return sb.toString();
     }
@@ -726,9 +737,15 @@ public class TripFileStorage implements TripStorage {
             FileInputStream in = new FileInputStream(file);
             InputStreamReader reader1 = new InputStreamReader(in);
             BufferedReader reader = new BufferedReader(reader1);
-            JSONObject json = new JSONObject(reader.readLine());
-            tripHeader = new TripHeader(json.getString("tripName"), json, file.lastModified());
-            reader.close();
+            try {
+                String line = reader.readLine();
+                if (line != null) {
+                    JSONObject json = new JSONObject(line);
+                    tripHeader = new TripHeader(json.getString("tripName"), json, file.lastModified());
+                }
+            } finally {
+                reader.close();
+            }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -77,6 +77,19 @@ public class TripFileStorageTest {
         assertTrue(trip.getOverviewItems().isEmpty());
     }
 
+    @Test
+    public void emptyOrHalfWrittenTripFilesAreLeftOutOfTheList() throws IOException {
+        storage.saveTripPhoto(header("Rome"), "[]", 150);
+        write(new File(storage.getTripsDir(), "Empty.trip"), 0);
+        try (FileOutputStream out = new FileOutputStream(new File(storage.getTripsDir(), "Half.trip"))) {
+            out.write("{\"tripName\":\"Ha".getBytes());
+        }
+
+        List<TripHeader> headers = storage.getTripHeaders();
+        assertEquals(1, headers.size());
+        assertEquals("Rome", headers.get(0).tripName);
+    }
+
     // deleteTrip does not delete: it copies the trip to "<name> copy" with a new uuid.
     @Test
     public void deleteTripCopiesTheTrip() {
