@@ -1,5 +1,6 @@
 package app.transport.details;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -169,7 +170,7 @@ public class DayDetailsFragment extends DetailsFragment implements PairCallback,
     }
 
     private void openMusementSearch(View view) {
-        DimensionUtils.openUrl(this, "https://c83.travelpayouts.com/click?shmarker=YOUR_AFFILIATE_MARKER&promo_id=2015&source_type=customlink&type=click&custom_url=https%3A%2F%2Fwww.musement.com%2Fus%2Fsearch%2F?q=" + viewModel.getPin().name);
+        DimensionUtils.openUrl(this, "https://c83.travelpayouts.com/click?shmarker=YOUR_AFFILIATE_MARKER&promo_id=2015&source_type=customlink&type=click&custom_url=https%3A%2F%2Fwww.musement.com%2Fus%2Fsearch%2F?q=" + Uri.encode(Uri.encode(viewModel.getPin().name)));
     }
 
     @Override
