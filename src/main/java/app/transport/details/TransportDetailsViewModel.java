@@ -61,8 +61,8 @@ public class TransportDetailsViewModel extends BaseViewModel {
     }
 
     void loadDirections(boolean fetch) {
-        // Captures the current object. The callbacks below mutate and repost this same instance
-        // even if state is replaced in the meantime.
+        // Captures the current object for the subscribe step. The result callbacks below update
+        // and repost whichever state is current when they run.
         final TransportDetailsState item = state.getValue();
         // This cast requires the item to be an OverviewItemTransportCity.
         OverviewItemTransportCity city = (OverviewItemTransportCity) getOverviewItem();
@@ -82,17 +82,17 @@ public class TransportDetailsViewModel extends BaseViewModel {
                         // "ZERO_RESULTS" is reported as empty rather than as a result. message
                         // must not be null.
                         if (routeResult.message.equals("ZERO_RESULTS")) {
-                            item.directions.setEmpty();
+                            state.getValue().directions.setEmpty();
                         } else {
-                            item.directions.setResult(routeResult);
+                            state.getValue().directions.setResult(routeResult);
                         }
-                        state.setValue(item);
+                        state.setValue(state.getValue());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable ex) {
-                        item.directions.setError(ex);
-                        state.setValue(item);
+                        state.getValue().directions.setError(ex);
+                        state.setValue(state.getValue());
                     }
                 }));
     }
@@ -114,15 +114,15 @@ public class TransportDetailsViewModel extends BaseViewModel {
                             public void accept(State<PinImage> images) {
                                 // On success the routes State is replaced wholesale; on error the
                                 // existing one is updated instead.
-                                item.routes = images;
-                                state.setValue(item);
+                                state.getValue().routes = images;
+                                state.setValue(state.getValue());
                             }
                         }
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable ex) {
-                                item.routes.setError(ex);
-                                state.setValue(item);
+                                state.getValue().routes.setError(ex);
+                                state.setValue(state.getValue());
                             }
                         }));
     }
