@@ -241,7 +241,10 @@ public class TransportScheduleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         private void onCardClick(PositionClickListener listener, View v) {
-            listener.onPositionClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onPositionClick(position);
+            }
         }
 
         interface PositionClickListener {
