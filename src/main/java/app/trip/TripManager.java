@@ -408,7 +408,7 @@ public class TripManager {
                             FirebaseDynamicLinks.getInstance()
                                     .getDynamicLink(deepLinkUri)
                                     .addOnSuccessListener((pendingDynamicLinkData) -> downloadFromUri(emitter, pendingDynamicLinkData))
-
+                                    .addOnFailureListener((exception) -> emitError(emitter, exception))
                             ;
                         }
 
@@ -432,6 +432,7 @@ public class TripManager {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    emitError(emitter, e);
                                 }
                             } else {
                                 emitter.onError(new Throwable(resources.getString(R.string.trip_download_failed)));
