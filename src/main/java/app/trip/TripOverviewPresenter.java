@@ -89,6 +89,7 @@ public class TripOverviewPresenter {
     private GeoCache resources;
     private EventLogger analytics;
     private Completable disposable;
+    private boolean saving;
     private BehaviorSubject<TripState> stateSubject = BehaviorSubject.create();
 
 
@@ -1289,7 +1290,7 @@ public class TripOverviewPresenter {
             saveTrip();
         }
 
-        return getItemEditState(itemId, item.getKey());
+        return item != null ? getItemEditState(itemId, item.getKey()) : currentState;
     }
 
     public OverviewState createActivity(TransportDetailsState currentState, int selectedDayIndex) {
@@ -1515,17 +1516,28 @@ public class TripOverviewPresenter {
 
             emitter.onComplete();
         }).doFinally(() -> {
-            if (disposable != null) {
-                disposable.subscribe();
+            Completable next;
+            synchronized (this) {
+                next = disposable;
                 disposable = null;
-
+                saving = next != null;
+            }
+            if (next != null) {
+                next.subscribe();
             }
         }).subscribeOn(schedulers.io());
 
-        if (disposable == null) {
+        boolean startNow;
+        synchronized (this) {
+            startNow = !saving;
+            if (startNow) {
+                saving = true;
+            } else {
+                disposable = completable;
+            }
+        }
+        if (startNow) {
             completable.subscribe();
-        } else {
-            disposable = completable;
         }
     }
 
