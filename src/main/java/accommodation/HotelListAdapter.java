@@ -99,6 +99,8 @@ public class HotelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onDetailsClick(int pos) {
+      if (pos == RecyclerView.NO_POSITION)
+        return;
       // pos must be within the current hotels list, or get throws IndexOutOfBoundsException.
       HotelSummary hotel = hotels.get(pos);
       actionListener.onBookRequested(hotel);
@@ -106,6 +108,8 @@ public class HotelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBookClick(int pos) {
+      if (pos == RecyclerView.NO_POSITION)
+        return;
       HotelSummary hotel = hotels.get(pos);
       actionListener.onDetailsRequested(hotel);
     }

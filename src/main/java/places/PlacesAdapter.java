@@ -188,6 +188,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     PlaceViewHolder.ItemClickListener itemClickListener = new PlaceViewHolder.ItemClickListener() {
         @Override
         public void onItemClick(String title, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // The title passed on is the text currently shown on the card.
             callback.onPlaceSelected(items.get(position).type, title);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.data.models.Pin;
@@ -89,6 +90,8 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
     private BaseItemViewHolder.ItemClickListener itemClickListener = new BaseItemViewHolder.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             // Recount before deciding, because the selected flags live on the items themselves and
             // selectedCount may not match them. While anything is selected a tap toggles the row.
@@ -103,6 +106,8 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
 
         @Override
         public void onItemLongClick(View view, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // A long press always toggles, so it is the way to start a selection when nothing is
             // selected.
             toggleItem(position);
@@ -113,6 +118,8 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
     private TransportViewHolder.CityClickListener cityClickListener = new TransportViewHolder.CityClickListener() {
         @Override
         public void onCityClick(int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // The cast holds only when the row at position is an OverviewItemTransportCity. This
             // listener is wired only into TransportViewHolder, which view type 8 creates.
             listener.onCityTransportClick((OverviewItemTransportCity)mItemList.get(position), dayIndex);
@@ -122,6 +129,8 @@ public class OverviewAdapter extends DragItemAdapter<OverviewItem, DragItemAdapt
     private TimeViewHolder.TimeClickListener timeClickListener = new TimeViewHolder.TimeClickListener() {
         @Override
         public void onTimeClick(int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             listener.onItemClick(mItemList.get(position), position, dayIndex);
         }
     };

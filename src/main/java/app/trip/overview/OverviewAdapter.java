@@ -64,6 +64,8 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onItemLongClick(View v, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // A long click always toggles, so it is how selection starts from an empty selection.
             toggleSelection(position);
         }
@@ -299,7 +301,11 @@ public class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onItemClick(v, position);
         }
 
         @Override
