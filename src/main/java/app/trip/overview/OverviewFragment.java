@@ -73,9 +73,10 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private LinearLayoutManager layoutManager;
     private RecyclerView.SmoothScroller smoothScroller;
     /**
-     * Set by the smooth scroller, then used in scrollToItem as part of a delay in milliseconds.
+     * Set by the smooth scroller to its scroll time in milliseconds.
      */
     private int scrollDistance;
+    private List<OverviewItem> pendingItems;
 
     private RealAttachedCab actionMode;
 
@@ -248,10 +249,19 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
         smoothScroller = new LinearSmoothScroller(requireContext()) {
             @Override
             protected int calculateTimeForScrolling(int dx) {
-                // The value from super.x is stored so that scrollToItem can wait that many
-                // milliseconds plus 100.
+                // The value from super.x is stored as the scroll time in milliseconds.
                 scrollDistance = super.calculateTimeForScrolling(dx);
                 return scrollDistance;
+            }
+
+            @Override
+            protected void onStop() {
+                super.onStop();
+                if (pendingItems != null) {
+                    List<OverviewItem> items = pendingItems;
+                    pendingItems = null;
+                    binding.overviewList.postDelayed(() -> updateItems(items), 100);
+                }
             }
 
             // centers the target view in the list
@@ -406,8 +416,8 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private void scrollToItem(List<OverviewItem> items, int index) {
         smoothScroller.setTargetPosition(index);
         layoutManager.startSmoothScroll(smoothScroller);
-        // The delay is the stored scroll value plus 100 ms. For example, 250 gives 350 ms.
-        binding.overviewList.postDelayed(() -> updateItems(items), scrollDistance + 100);
+        // The list is updated 100 ms after the smooth scroller stops.
+        pendingItems = items;
     }
 
     private PopupMenu.OnMenuItemClickListener cityMenuClickListener() {
@@ -534,6 +544,10 @@ public class OverviewFragment extends ToolbarFragment implements DateCallback, R
     private void exitActionMode() {
         viewModel.resetAndPost();
         adapter.clearSelection();
+        RealAttachedCab mode = actionMode;
         actionMode = null;
+        if (mode != null) {
+            AttachedCabKt.destroy(mode);
+        }
     }
 }
