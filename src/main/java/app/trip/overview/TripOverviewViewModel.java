@@ -149,6 +149,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
                                 stateLiveData.setValue(state);
                             }
                         })
+                        .observeOn(Schedulers.mainThread())
                         .doOnNext(new Consumer<OverviewState>() {
                             @Override
                             public void accept(OverviewState state) {
@@ -169,7 +170,16 @@ public class TripOverviewViewModel extends OverviewPresenter {
                                 stateLiveData.getValue().saving = false; // reset the flag once it has been posted
                             }
                         })
-                        .subscribe()
+                        .subscribe(new Consumer<OverviewState>() {
+                            @Override
+                            public void accept(OverviewState state) {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                // already handled in doOnError
+                            }
+                        })
         );
     }
 
