@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (guide instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) guide;
-            for (int i = 1, count = parent.getChildCount(); i < count; i++) {
+            for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                 View view = parent.getChildAt(i);
                 if (view.isFocusable() || view.isFocusableInTouchMode()) {
                     view.setOnFocusChangeListener(clearOnNextFocus);
