@@ -52,6 +52,9 @@ public class DownloadGuidesService extends Service {
 		// The "STOP" action comes from the notification's Stop button built below. This path
 		// removes the notification entirely, unlike the finish and error paths.
 		if (intent.getAction() != null && intent.getAction().equals("STOP")) {
+			if (subscription != null) {
+				subscription.dispose();
+			}
 			downloader.clearGuides();
 			running = false;
 			listener.onCancel();
