@@ -50,6 +50,16 @@ public class MainActivity extends BaseActivity {
 					// setupInitialFragment guarantees.
 					String oldTag = fragmentManager.findFragmentById(R.id.fragment_container).getTag();
 					transaction = fragmentManager.beginTransaction();
+					// startsWith("Overview") matches both overview tags. Leaving an overview or
+					// the map picks the from-left pair; anything else picks the from-right pair.
+					boolean coming = oldTag.startsWith("Overview") | oldTag.equals("Map");
+					if (coming) {
+						transaction
+								.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+					} else {
+						transaction
+								.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+					}
 					if (viewModel2.isPinSet()) {
 						GuideActivity.GuideIntentBuilder builder = new GuideActivity.GuideIntentBuilder(viewModel2.getPin());
 						transaction
@@ -61,39 +71,30 @@ public class MainActivity extends BaseActivity {
 						transaction
 								.replace(R.id.fragment_container, GuideFragment.newInstance(builder.hidePin().hideMap().build()), newTag);
 					}
-					// startsWith("Overview") matches both overview tags. Leaving an overview or
-					// the map picks the from-left pair; anything else picks the from-right pair.
-					boolean coming = oldTag.startsWith("Overview") | oldTag.equals("Map");
-					if (coming) {
-						transaction
-								.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-					} else {
-						transaction
-								.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
-					}
 					break;
 				}
 				case R.id.navigation_overview: {
 					String newTag;
-					if (viewModel2.isPinSet()) {
-						newTag = "OverviewCountryFragment";
-						transaction = fragmentManager.beginTransaction()
-								.replace(R.id.fragment_container, OverviewFragment.newInstance(), newTag);
-					} else {
-						newTag = "OverviewCityFragment";
-						transaction = fragmentManager.beginTransaction()
-								.replace(R.id.fragment_container, OverviewCityFragment.newInstance(1), newTag);
-					}
 					// The transaction is not committed yet, so this still reads the fragment being
 					// replaced.
 					String oldTag = fragmentManager.findFragmentById(R.id.fragment_container).getTag();
 					boolean coming = (oldTag.equals("Places") | oldTag.equals("Guide"));
+					transaction = fragmentManager.beginTransaction();
 					if (coming) {
 						transaction
 								.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
 					} else {
 						transaction
 								.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+					}
+					if (viewModel2.isPinSet()) {
+						newTag = "OverviewCountryFragment";
+						transaction
+								.replace(R.id.fragment_container, OverviewFragment.newInstance(), newTag);
+					} else {
+						newTag = "OverviewCityFragment";
+						transaction
+								.replace(R.id.fragment_container, OverviewCityFragment.newInstance(1), newTag);
 					}
 					break;
 				}
@@ -103,16 +104,16 @@ public class MainActivity extends BaseActivity {
 					if (viewModel2.isPinSet()) {
 						newTag = "Map";
 						transaction = fragmentManager.beginTransaction()
+								.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
 								.replace(R.id.fragment_container, CountryMapFragment.newInstance(new MapActivity.MapIntentBuilder().setMain().build()), newTag);
 					} else {
 						// Both map variants share the tag "Map", so the guide tab's direction
 						// check treats them alike.
 						newTag = "Map";
 						transaction = fragmentManager.beginTransaction()
+								.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
 								.replace(R.id.fragment_container, CityMapFragment.newInstance(new MapActivity.MapIntentBuilder(viewModel2.getPin(), 1).setMain().build()), newTag);
 					}
-					transaction
-							.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
 					break;
 				}
 				// An unknown item commits an empty transaction and is still reported as selected.
