@@ -35,6 +35,7 @@ public class DatabasePin {
      * @param count     count of the place
      */
     public DatabasePin(String wikidata, String name, double latitude, double longitude, String sitelink, List<String> type, List<String> typeTags, long count) {
+        this.wikidata = wikidata;
         this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
