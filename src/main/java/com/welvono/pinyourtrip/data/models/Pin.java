@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.ListIterator;
@@ -114,7 +114,9 @@ public class Pin implements Parcelable, Comparable<Pin> {
         this.sitelink = pin.sitelink;
         this.position = pin.position;
         this.wikidata = pin.wikidata;
-        this.type = pin.type;
+        this.type = new ArrayList<>(pin.type);
+        this.count = pin.count;
+        this.typeTags = new LinkedHashSet<>(pin.typeTags);
         this.isSet = pin.isSet;
         this.isDownloaded = pin.isDownloaded;
     }
@@ -175,6 +177,8 @@ public class Pin implements Parcelable, Comparable<Pin> {
         sitelink = in.readString();
         isSet = in.readByte() != 0;
         isDownloaded = in.readByte() != 0;
+        count = in.readLong();
+        typeTags.addAll(in.createStringArrayList());
         mStringSimilarity = new SimilarityCalculator();
     }
 
@@ -186,7 +190,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
      * @return pins without duplicates
      */
     public static List<Pin> removeDuplicates(List<Pin> pins) {
-        Map<String, Pin> wikidataToPin = new HashMap<>();
+        Map<String, Pin> wikidataToPin = new LinkedHashMap<>();
         List<Pin> listToFilter = new ArrayList<>();
 
         //iterate backwards
@@ -194,6 +198,7 @@ public class Pin implements Parcelable, Comparable<Pin> {
         while (it.hasPrevious()) {
             Pin pin = it.previous();
             if (!pin.wikidata.isEmpty() && !pin.wikidata.equals("Q0")) {
+                wikidataToPin.remove(pin.wikidata); // the first pin keeps its own place
                 wikidataToPin.put(pin.wikidata, pin);
             } else {
                 listToFilter.add(pin);
@@ -367,6 +372,8 @@ public class Pin implements Parcelable, Comparable<Pin> {
         dest.writeString(sitelink);
         dest.writeByte((byte) (isSet ? 1 : 0));
         dest.writeByte((byte) (isDownloaded ? 1 : 0));
+        dest.writeLong(count);
+        dest.writeStringList(new ArrayList<>(typeTags));
     }
 
     public enum PLACE_TYPE {
