@@ -120,9 +120,7 @@ public class CityData {
             if (firstCityTransport.endTime != null && lastCityTransport.startTime != null) {
                 overlapArrival = firstCityTransport.endTime.isAfter(lastCityTransport.startTime)
                         && parentPin.getPinDuration().isZero();
-                if (overlapArrival) {
-                    adjustDayCount(2);
-                }
+                adjustDayCount(overlapArrival ? 2 : 1);
             } else {
                 adjustDayCount(1);
             }
@@ -142,7 +140,7 @@ public class CityData {
                 final OverviewItem item = lastSchedule.get(i);
                 if (item instanceof OverviewItemActivity
                         && ((OverviewItemActivity) item).isMultiDay()) {
-                    secondToLastSchedule.add(lastSchedule.remove(i));
+                    secondToLastSchedule.add(lastSchedule.remove(i--));
                 }
             }
         }
@@ -241,7 +239,7 @@ public class CityData {
                     final OverviewItem item = lastSchedule.get(i);
                     if (item instanceof OverviewItemActivity
                             && ((OverviewItemActivity) item).isMultiDay()) {
-                        secondToLastSchedule.add(lastSchedule.remove(i));
+                        secondToLastSchedule.add(lastSchedule.remove(i--));
                     }
                 }
             }
