@@ -61,7 +61,9 @@ public class CityDayData {
                 OverviewItem next = schedule.get(index + 1);
 
                 if (prev instanceof OverviewItemTransport) {
-                    next.setStartTime(timeItem.getStartTime());
+                    if (!(next instanceof OverviewItemTransport)) {
+                        next.setStartTime(timeItem.getStartTime());
+                    }
                 } else if (next instanceof OverviewItemTransport) {
                     prev.setEndTime(timeItem.getEndTime());
                 } else {
@@ -362,9 +364,13 @@ public class CityDayData {
                 OverviewItemActivity lastActivity = ((OverviewItemActivity) last);
 
                 if (lastActivity.isMultiDay() && !lastActivity.isVirtual) {
-                    // Replaces the item just before a trailing non-virtual multi-day activity with
-                    // a time holding its start.
-                    schedule.set(schedule.size() - 2, new OverviewItemTime(last.getStartTime(), cityId));
+                    // Replaces the time item just before a trailing non-virtual multi-day activity
+                    // with a time holding its start, or inserts one when no time item is there.
+                    if (schedule.get(schedule.size() - 2) instanceof OverviewItemTime) {
+                        schedule.set(schedule.size() - 2, new OverviewItemTime(last.getStartTime(), cityId));
+                    } else {
+                        schedule.add(schedule.size() - 1, new OverviewItemTime(last.getStartTime(), cityId));
+                    }
                 }
             }
         }
