@@ -258,7 +258,9 @@ public class ItemMover {
         CityDayData curDay = findDayWithSelection();
         // An out-of-range index throws here; nothing catches it.
         CityDayData newDay = mCityData.getDays().get(index);
-        moveSelectedToDay(curDay, newDay);
+        if (newDay != curDay) {
+            moveSelectedToDay(curDay, newDay);
+        }
         mCityData.resetAllDays();
     }
 }

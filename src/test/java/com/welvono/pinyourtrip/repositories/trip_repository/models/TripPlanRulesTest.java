@@ -50,6 +50,21 @@ public class TripPlanRulesTest {
         assertTrue(city.getDaySchedule(1).contains(colosseum));
     }
 
+    @Test(timeout = 10000)
+    public void aSightMovedToItsOwnDayStaysThere() {
+        OverviewItemPin rome = addCity("Rome", 1);
+        OverviewItemCityPin colosseum = sight(rome, "Colosseum");
+        rome.cityData.addPinToFirstDay(colosseum);
+        country.attachCity(rome.cityData, "Home", "Home");
+
+        CityData city = rome.cityData;
+        city.selectItem(0, city.getDaySchedule(0).indexOf(colosseum));
+        new ItemMover(city).moveSelectedToDayIndex(0);
+
+        assertTrue(city.getDaySchedule(0).contains(colosseum));
+        assertFalse(city.getDaySchedule(1).contains(colosseum));
+    }
+
     @Test
     public void leavingTimeModeDropsTheTimeRows() {
         OverviewItemPin rome = addCity("Rome", 0);
