@@ -289,7 +289,7 @@ public class OverviewItemPin extends Pin implements OverviewItem {
         this.setPinDuration(pinDuration);
         if (!transAndActivityDuration.isNegative())
             this.transAndActivityDuration = transAndActivityDuration;
-        this.combinedDuration = transAndActivityDuration.plus(this.pinDuration);
+        this.combinedDuration = this.transAndActivityDuration.plus(this.pinDuration);
     }
 
     public void setPinDuration(Duration pinDuration) {
