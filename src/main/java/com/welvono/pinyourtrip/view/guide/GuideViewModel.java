@@ -1,6 +1,7 @@
 package com.welvono.pinyourtrip.view.guide;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -30,6 +31,7 @@ public class GuideViewModel extends BaseViewModel {
     private TripOverviewManager tripOverviewManager;
     private int tab;
     private PlaceRepository placeRepository;
+    private final CompositeDisposable pinDisposables = new CompositeDisposable();
 
     public GuideViewModel(DetailsModule module) {
         guideManager = module.getSharePresenter();
@@ -45,7 +47,7 @@ public class GuideViewModel extends BaseViewModel {
      */
     private void loadGuide() {
         if (pin.getType().equals(Pin.PLACE_TYPE.COUNTRY)) {
-            addDisposable(guideManager.getGuide(pin)
+            addPinDisposable(guideManager.getGuide(pin)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -82,7 +84,7 @@ public class GuideViewModel extends BaseViewModel {
                             }
                     ));
         } else {
-            addDisposable(guideManager.loadGuideState(pin, tab)
+            addPinDisposable(guideManager.loadGuideState(pin, tab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -189,7 +191,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addDisposable(disposable);
+        addPinDisposable(disposable);
     }
 
     void loadDescription() {
@@ -221,7 +223,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addDisposable(disposable);
+        addPinDisposable(disposable);
     }
 
     void loadSitelink() {
@@ -254,7 +256,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addDisposable(disposable);
+        addPinDisposable(disposable);
     }
 
     public void loadPinInfo() {
@@ -283,7 +285,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addDisposable(disposable);
+        addPinDisposable(disposable);
     }
 
     /**
@@ -315,7 +317,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addDisposable(disposable);
+        addPinDisposable(disposable);
     }
 
 
@@ -339,11 +341,17 @@ public class GuideViewModel extends BaseViewModel {
             position = stateLiveData.getValue().scrollPosition;
         // The old scroll position is read before the snapshot is replaced. loadPinInfo, loadGuide
         // and loadSitelink all start from stateLiveData.getValue(), so they run last.
+        pinDisposables.clear();
         stateLiveData.setValue(tripOverviewManager.getGuide(this.pin));
         stateLiveData.getValue().scrollPosition = position;
         loadPinInfo();
         loadGuide();
         loadSitelink();
+    }
+
+    private void addPinDisposable(Disposable disposable) {
+        pinDisposables.add(disposable);
+        addDisposable(disposable);
     }
 
     public List<Pin> getPins() {
