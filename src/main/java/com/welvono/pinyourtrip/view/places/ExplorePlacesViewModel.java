@@ -112,7 +112,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
 
                             state.setValue(current);
                         }
-                    }));
+                    }, placesError(current)));
         } else {
             // The pin-level search is also narrowed by the selected place types and the pin's trip
             // position.
@@ -133,7 +133,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
 
                             state.setValue(current);
                         }
-                    }));
+                    }, placesError(current)));
         }
 
     }
@@ -199,7 +199,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
 
                             state.setValue(current);
                         }
-                    }));
+                    }, placesError(current)));
         } else {
             addDisposable(placeRepository.loadFilteredPlaces(selectedPin, pinPosition, current.placeTypes)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -224,7 +224,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
 
                             state.setValue(current);
                         }
-                    }));
+                    }, placesError(current)));
         }
     }
 
@@ -296,7 +296,7 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                         public void accept(PlacesViewModel result) {
                             state.setValue(result);
                         }
-                    }));
+                    }, placesError(state.getValue())));
         } else {
             addDisposable(placeRepository.fillPlacesWithDetails(state.getValue(), state.getValue().placeTypes, selectedPin, pinPosition, center)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -305,8 +305,17 @@ public class ExplorePlacesViewModel extends BaseViewModel {
                         public void accept(PlacesViewModel result) {
                             state.setValue(result);
                         }
-                    }));
+                    }, placesError(state.getValue())));
         }
+    }
+
+    /** A failed places request shows its error in placesState instead of crashing. */
+    private Consumer<Throwable> placesError(PlacesViewModel current) {
+        return e -> {
+            current.placesState.setError(e);
+
+            state.setValue(current);
+        };
     }
 
     /**
