@@ -43,7 +43,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public PlacesAdapter(boolean isCity, boolean hidePinIcon, PlacesActionListener actionListener) {
         this.isCity = isCity;
-        this.hidePinIcon = true;
+        this.hidePinIcon = hidePinIcon;
         this.actionListener = actionListener;
     }
 
@@ -114,6 +114,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         cityHolder.binding.background.setImageBitmap(null);
                         cityHolder.binding.loadingText.setTextColor(Color.BLACK);
                         cityHolder.binding.loadingText.setBackground(null);
+                        cityHolder.binding.titleText.setTextColor(Color.BLACK);
+                        cityHolder.binding.titleText.setBackground(null);
 
                         cityHolder.binding.explorePinButton.setColorFilter(Color.BLACK);
                         cityHolder.binding.explorePinButton.setBackground(null);
@@ -369,6 +371,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private BaseViewHolder.ItemListener itemListener = new BaseViewHolder.ItemListener() {
         @Override
         public void onPinClick(View v, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             PlaceDraft place = items.get(position);
             if (place.pin.isSet)
                 actionListener.pinPlace(place.pin);
@@ -379,6 +383,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onRowClick(View v, int position) {
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // Row clicks pass only the pin to the listener.
             actionListener.onPlaceSelected(items.get(position).pin);
         }
