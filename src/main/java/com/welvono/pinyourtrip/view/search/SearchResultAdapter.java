@@ -60,6 +60,9 @@ class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onItemClick(View view, int position) {
             // Reads the list held at click time, which replaceItems may have swapped out.
+            if (position < 0 || position >= items.size()) {
+                return;
+            }
             listener.onResultClick(items.get(position));
         }
     };
@@ -111,12 +114,11 @@ class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.subtitleView.setVisibility(View.VISIBLE);
         }
 
-        // Colours are only set while a selection exists. With no selection, the row colours are
-        // left untouched.
-        if (selectedItem != null) {
+        // Colours are set on every bind. With no selection, every row gets the plain colours.
+        {
             // Matching uses equals, so a different instance that compares equal is highlighted
             // too.
-            if (item.equals(selectedItem)) {
+            if (selectedItem != null && item.equals(selectedItem)) {
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(PinYourTrip.getAppContext(), R.color.primary_color));
                 holder.headerView.setTextColor(Color.WHITE);
                 holder.subtitleView.setTextColor(Color.WHITE);
