@@ -118,7 +118,9 @@ public class FilesOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void dispatchClick(ItemClickListener listener, View view) {
 
-            listener.onItemClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION)
+                listener.onItemClick(position);
         }
     }
 }
