@@ -14,7 +14,7 @@ public class SharedPrefsSettings implements AppSettings {
      * The currency is read from the default preferences, while the other settings come from the
      * app preferences; the device locale supplies the default.
      */
-    private String currencyCode = globalPrefs.getString("currency", Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+    private String currencyCode = globalPrefs.getString("currency", defaultCurrencyCode());
     /**
      * Currency.getInstance throws IllegalArgumentException for an unknown code, so an unknown
      * stored code makes construction fail.
@@ -98,5 +98,16 @@ public class SharedPrefsSettings implements AppSettings {
     @Override
     public int getOnboardingCity() {
         return onboardingCity;
+    }
+
+    /** The device locale's currency, or USD, the model's default, where the locale has none. */
+    public static String defaultCurrencyCode() {
+        try {
+            Currency currency = Currency.getInstance(Locale.getDefault());
+            return currency != null ? currency.getCurrencyCode() : "USD";
+        } catch (IllegalArgumentException ignored) {
+            // locales without a supported country have no currency
+            return "USD";
+        }
     }
 }

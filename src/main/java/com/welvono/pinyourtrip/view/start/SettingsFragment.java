@@ -21,6 +21,7 @@ import java.util.Comparator;
 import java.util.Currency;
 
 import currency.CurrencyUpdate;
+import settings.SharedPrefsSettings;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -108,9 +109,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         currencyPreference.setEntryValues(values.toArray(new CharSequence[0]));
         currencyPreference.setTitle(R.string.currency_pref_label);
         currencyPreference.setSummary(R.string.currency_pref_message);
-        Locale locale = Locale.getDefault();
-        Currency currency = Currency.getInstance(locale);
-        currencyPreference.setDefaultValue(currency.getCurrencyCode());
+        currencyPreference.setDefaultValue(SharedPrefsSettings.defaultCurrencyCode());
 
         currencyPreference.setOnPreferenceChangeListener((preference, newValue) -> onCurrencyChanged(preference, newValue));
 
