@@ -96,6 +96,8 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 		} else if (state.getState() == 2) {
 			this.autocompletePresenter.hideProgress();
 			this.autocompletePresenter.showResults(state.getResult());
+		} else if (state.getState() == 4) {
+			this.autocompletePresenter.hideProgress();
 		}
 	}
 
@@ -148,6 +150,7 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 		public void onDownload(TripHeader header) {
 			// Only one download runs at a time. downloadService stays null until the bind in
 			// onCreateView has connected.
+			if (downloadService == null) return;
 			if (!downloadService.running) {
 				PinYourTrip.trackScreen("start_download_trip");
 				// The info dialog is shown until the user stores this flag. The default false
@@ -347,6 +350,8 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 	 * which trip to fetch.
 	 */
 	private void startDownload(TripHeader header) {
+		if (downloadService == null)
+			return;
 		downloadService.configure(viewModel.tripManager, header.tripWikidata,
 				header.countryCode, header.destination, downloadListener);
 		Intent serviceIntent = new Intent(requireActivity(), DownloadGuidesService.class);
