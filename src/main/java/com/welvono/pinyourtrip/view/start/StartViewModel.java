@@ -106,7 +106,7 @@ public class StartViewModel extends BaseViewModel {
 					current.exportResult.setError(error);
 					state.setValue(current);
 				})
-				.subscribe());
+				.subscribe(() -> {}, error -> {}));
 	}
 
 	void archiveTrip(String name) {
@@ -116,7 +116,7 @@ public class StartViewModel extends BaseViewModel {
 
 	void loadTripFile(Uri uri) {
 		StartState current = new StartState("Modified");
-		tripManager.loadFile(uri)
+		addDisposable(tripManager.loadFile(uri)
 				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					markBusy();
@@ -137,7 +137,7 @@ public class StartViewModel extends BaseViewModel {
 					}
 					clearBusy();
 				})
-				.subscribe();
+				.subscribe(() -> {}, error -> {})); // doOnError has told the user
 	}
 
 	void searchPins(String text) {
@@ -151,6 +151,9 @@ public class StartViewModel extends BaseViewModel {
 				})
 				.subscribe(results -> {
 					current.searchResults.setResult(results);
+					state.setValue(current);
+				}, error -> {
+					current.searchResults.setError(error);
 					state.setValue(current);
 				}));
 	}
@@ -211,7 +214,7 @@ public class StartViewModel extends BaseViewModel {
 					clearBusy();
 					errorMessage.setValue(error.getMessage());
 				})
-				.subscribe());
+				.subscribe(() -> {}, error -> {}));
 	}
 
 	void refreshTrip(TripHeader header) {
@@ -229,7 +232,7 @@ public class StartViewModel extends BaseViewModel {
 				.doOnError(error -> {
 					errorMessage.setValue(error.getMessage());
 				})
-				.subscribe());
+				.subscribe(() -> {}, error -> {}));
 	}
 
 	void removeTrip(String name) {
@@ -244,7 +247,7 @@ public class StartViewModel extends BaseViewModel {
 
 	void importTrip(InputStream is) {
 		StartState current = new StartState("Modified");
-		tripManager.importTrip(is)
+		addDisposable(tripManager.importTrip(is)
 				.observeOn(Schedulers.mainThread())
 				.doOnSubscribe(disposable -> {
 					markBusy();
@@ -263,7 +266,7 @@ public class StartViewModel extends BaseViewModel {
 						errorMessage.setValue("The file seems corrupted");
 					}
 				})
-				.subscribe(() -> {}, error -> {}); // doOnError has told the user
+				.subscribe(() -> {}, error -> {})); // doOnError has told the user
 	}
 
 	void removeFile(String path) {
