@@ -178,7 +178,10 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tripViewHolder.binding.gradientView.setVisibility(View.GONE);
                 tripViewHolder.binding.loadingText.setVisibility(View.VISIBLE);
                 tripViewHolder.binding.loadingText.setText(state.getErrorMessage());
-                // State 4 shows only the error text and leaves the image view untouched.
+                // State 4 shows only the error text. The image is cleared so a recycled card
+                // doesn't keep showing another trip's picture.
+                Picasso.get().cancelRequest(tripViewHolder.binding.image);
+                tripViewHolder.binding.image.setImageDrawable(null);
                 break;
         }
         // The click listener is set again on every bind. The position is not captured here; it is
@@ -188,7 +191,10 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void onMenuButtonClick(TripViewHolder holder, View view) {
 
-        showPopupMenu(holder.binding.overflowMenu, holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return;
+        showPopupMenu(holder.binding.overflowMenu, position);
     }
 
     @NonNull @Override
@@ -234,7 +240,7 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override public void onClick(View view) {
 
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 listener.onItemClick(getAdapterPosition());
             }
