@@ -22,11 +22,11 @@ public class RecyclerViewCarousel extends RecyclerView {
   @SuppressLint("ClickableViewAccessibility")
   @Override
   public boolean dispatchTouchEvent(MotionEvent event) {
-    // Measured against the previous event; the very first event is compared with (0,0).
+    // Measured against the previous event; a down event only records the starting point.
     float differenceX = event.getX() - lastX;
     float differenceY = event.getY() - lastY;
     // Only a move of more than 20 px that is more horizontal than vertical claims the gesture.
-    if (Math.abs(differenceX) > 20) {
+    if (event.getActionMasked() != MotionEvent.ACTION_DOWN && Math.abs(differenceX) > 20) {
       if (Math.abs(differenceX) > Math.abs(differenceY)) {
         getParent().requestDisallowInterceptTouchEvent(true);
       }
