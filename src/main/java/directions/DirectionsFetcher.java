@@ -274,7 +274,7 @@ public class DirectionsFetcher {
 
                                     // Repeats the request-time test, using the date at response
                                     // time, so the flag follows the date shift made above.
-                                    if(LocalDate.now().plusMonths(2).isBefore(day)){
+                                    if(!isNow && LocalDate.now().plusMonths(2).isBefore(day)){
                                         emitter.onNext(new RouteResult(legs, "ADJUSTED_DATE"));
                                     } else {
                                         emitter.onNext(new RouteResult(legs));

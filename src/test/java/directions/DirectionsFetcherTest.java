@@ -38,6 +38,25 @@ public class DirectionsFetcherTest {
         return transport;
     }
 
+    private static RouteResult firstResult(TestObserver<RouteResult> observer) throws InterruptedException {
+        // Volley delivers on the main looper: run it until the answer arrives (10 s at most).
+        for (int i = 0; i < 200 && observer.values().isEmpty() && !observer.await(1, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+
+    @Test
+    public void departingNowNeedsNoDay() throws Exception {
+        DirectionsFetcher fetcher = new DirectionsFetcher(new DefaultImageLoader(folder.newFolder()), new LocalCache());
+
+        RouteResult result = firstResult(fetcher.fetchTransitRoutes(louvreToEiffelTower(), null, true).test());
+        assertFalse(result.routes.isEmpty());
+    }
+
     @Test
     public void aPastDateFailsWithoutARequest() throws Exception {
         DirectionsFetcher fetcher = new DirectionsFetcher(new DefaultImageLoader(folder.newFolder()), new LocalCache());
@@ -50,16 +69,8 @@ public class DirectionsFetcherTest {
     public void aDateMoreThanTwoMonthsAheadIsMovedToTheComingWeekAndMarkedAdjusted() throws Exception {
         DirectionsFetcher fetcher = new DirectionsFetcher(new DefaultImageLoader(folder.newFolder()), new LocalCache());
 
-        TestObserver<RouteResult> observer =
-                fetcher.fetchTransitRoutes(louvreToEiffelTower(), LocalDate.now().plusMonths(3), false).test();
-        // Volley delivers on the main looper: run it until the answer arrives (10 s at most).
-        for (int i = 0; i < 200 && observer.values().isEmpty() && !observer.await(1, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        observer.assertNoErrors();
-        RouteResult result = observer.values().get(0);
+        RouteResult result = firstResult(
+                fetcher.fetchTransitRoutes(louvreToEiffelTower(), LocalDate.now().plusMonths(3), false).test());
         // The server answers ZERO_RESULTS beyond two months, so routes mean the date was moved.
         assertEquals("ADJUSTED_DATE", result.message);
         assertFalse(result.routes.isEmpty());
