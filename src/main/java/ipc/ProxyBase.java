@@ -41,10 +41,10 @@ public class ProxyBase implements IInterface {
 
     // This method is use for transactions that we don't care about the result.
     // We always use FLAG_ONEWAY so the Binder will be non blocking.
-    // The call always goes out as the first transaction code.
+    // The call goes out with the given transaction code.
     protected final void transactOneWay(int transactionCode, Parcel parcel) {
         try {
-            binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY);
+            binder.transact(transactionCode, parcel, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // The RemoteException escapes unchecked, so callers need no throws clause.
             throw ProxyBase.<RuntimeException>sneakyThrow(e);
