@@ -84,6 +84,7 @@ public class ParsedRequest<T> extends Request<T> {
 	private int cacheHours;
 	private boolean metricsEnabled;
 	private HttpMetric metric;
+	private volatile boolean metricStarted;
 	private boolean delivered;
 
 	/**
@@ -138,7 +139,7 @@ public class ParsedRequest<T> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-		if (metricsEnabled) {
+		if (metricsEnabled && metricStarted) {
 
 			metric.setHttpResponseCode(response.statusCode);
 			metric.setResponsePayloadSize(response.data.length);
@@ -215,8 +216,10 @@ public class ParsedRequest<T> extends Request<T> {
 		// out time spent waiting in the queue.
 		if (tag.equals("network-queue-take")) {
 
-			if (metricsEnabled)
+			if (metricsEnabled) {
 				metric.start();
+				metricStarted = true;
+			}
 			else
 				Logger.log(tag);
 		}
