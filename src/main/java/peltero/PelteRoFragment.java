@@ -74,7 +74,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
         super.onActivityCreated(savedInstanceState);
         // Relies on viewModel already being assigned in T0; every state change rebuilds the detail
         // rows.
-        viewModel.stateLiveData.observe(requireActivity(), new Observer<PelteRoState>() {
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<PelteRoState>() {
             @Override
             public void onChanged(PelteRoState pelteRoState) {
                 updateState(pelteRoState.state, pelteRoState.getSitelink());
@@ -162,7 +162,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
         // Only the position is copied, so setupMap centers on the chosen location while the POI
         // keeps its own name and details.
         poiPin.position = pin.position;
-        binding.searchContainer.setVisibility(View.VISIBLE);
+        binding.searchContainer.setVisibility(View.GONE);
         setupMap();
         // The whole selected pin goes to the view model's pinLiveData for other observers.
         viewModel.updatePin(pin);
