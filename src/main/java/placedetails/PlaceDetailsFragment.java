@@ -171,6 +171,11 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.place_details_fragment, container, false);
 
+        if (mapHelper == null) {
+            mapHelper = new WikiImagePresenter(this, stateCallback, savedInstanceState);
+            mapHelper.useAlternateLayoutMode();
+        }
+
         //pridanie fragmentu
         getChildFragmentManager().beginTransaction()
                 .replace(binding.mapContainer.getId(), PelteRoFragment.newInstance(parentPin, pin, key, toMap), "PelteRoFragment")
@@ -215,7 +220,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     public void onDestroyView() {
         super.onDestroyView();
 
-        // After this mapHelper is null, so setTransitionName must not run again.
+        // After this mapHelper is null, so setTransitionName must not run again until the view is recreated.
         mapHelper = null;
     }
 
