@@ -107,7 +107,10 @@ public class PlacesOverviewFragment extends ToolbarFragment {
                     binding.progressText.setVisibility(View.GONE);
                     // Only the first category is appended. The view model never stores a result
                     // with no categories, so index 0 exists here.
-                    adapter.addItem(viewState.detailsState.getResult().categories.get(0));
+                    if (viewState.placesState.getResult() == null
+                            || !viewState.placesState.getResult().categories.contains(viewState.detailsState.getResult().categories.get(0))) {
+                        adapter.addItem(viewState.detailsState.getResult().categories.get(0));
+                    }
                     break;
                 case 4:
                     binding.nearbyProgressBar.setVisibility(View.GONE);
