@@ -128,6 +128,11 @@ public class Solver extends VehicleRoutingAlgorithm {
         }
     }
 
+    @Override
+    public void addTerminationCriterion(PrematureAlgorithmTermination terminationCriterion) {
+        termination.addCriterion(terminationCriterion);
+    }
+
     /**
      * Always added to the general list, and also registered with the strategy manager for each
      * listener interface it implements.
@@ -303,6 +308,10 @@ public class Solver extends VehicleRoutingAlgorithm {
     private static class CompositeTerminationCriterion implements PrematureAlgorithmTermination {
 
         private Collection<PrematureAlgorithmTermination> criteria = new ArrayList<>();
+
+        private void addCriterion(PrematureAlgorithmTermination criterion) {
+            criteria.add(criterion);
+        }
 
         /**
          * An empty list never stops the run early. Criteria are checked in insertion order, and
