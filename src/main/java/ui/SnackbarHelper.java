@@ -60,16 +60,18 @@ public class SnackbarHelper {
 
             @Override
             public void onDismissed(Snackbar transientBar, int event) {
-                // Cleared on every dismissal so a finished bar is never reported as showing.
-                SnackbarHelper.this.snackbar = null;
+                // Cleared when the current bar is dismissed so a finished bar is never reported as showing.
+                if (SnackbarHelper.this.snackbar == transientBar) {
+                    SnackbarHelper.this.snackbar = null;
+                }
             }
         });
     }
 
     public void showMessage(String message) {
+        dismissCurrent();
         snackbar = Snackbar.make(parentView, message, 0);
         anchorToView();
-        dismissCurrent();
         attachDismissCallback();
         snackbar.show();
     }
@@ -80,12 +82,12 @@ public class SnackbarHelper {
 
     public void showUndoMessage(String message, final List<OverviewItem> items, final UndoListener listener) {
         // 5000 ms, giving five seconds to press Undo.
+        dismissCurrent();
         snackbar = Snackbar.make(parentView, message, 5000);
         anchorToView();
         snackbar.setAction(
                 "Undo",
                 f -> SnackbarHelper.onUndoClicked(listener, items, f));
-        dismissCurrent();
         attachDismissCallback();
         snackbar.show();
     }
