@@ -124,7 +124,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
      */
     @Override
     public void onValueChanged(int value) {
-        viewModel.setVisitState(value);
+        viewModel.moveToDay(value);
     }
 
     /**

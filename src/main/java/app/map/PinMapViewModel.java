@@ -602,8 +602,8 @@ public class PinMapViewModel extends BaseViewModel {
         selectFeature(viewState.getValue().getSelectedFeature());
     }
 
-    void setVisitState(int visitState) {
-        pinRepo.updateRange(new Pin(viewState.getValue().getSelectedFeature()), pin,viewState.getValue().placeId,visitState);
+    void moveToDay(int day) {
+        pinRepo.updateRange(new Pin(viewState.getValue().getSelectedFeature()), pin,viewState.getValue().placeId,day);
         refreshAll();
         selectFeature(viewState.getValue().getSelectedFeature());
     }
