@@ -1361,7 +1361,7 @@ public class WikivoyageRepository {
                     // Either handler can see the last result, so both compare progress with
                     // data.size().
                     if (progress.get() == data.size()) {
-                        callback.loader.repository.guideFiles.deleteDirectory(callback.loader.countryCode);
+                        callback.loader.repository.guideFiles.markGuidesComplete(callback.loader.countryCode);
                         Pair<Integer, String> result = new Pair<>(errorCount.get(), (String) errorMessage.get());
                         callback.state.setResult(result);
                         callback.emitter.onNext(callback.state);

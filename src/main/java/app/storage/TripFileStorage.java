@@ -513,7 +513,7 @@ public class TripFileStorage implements TripStorage {
     }
 
     @Override
-    public void deleteDirectory(String countryCode) {
+    public void markGuidesComplete(String countryCode) {
         try {
             File directory = getDirectory(countryCode);
             File complete = new File(directory, "guidesComplete.guide");

@@ -52,7 +52,7 @@ public interface TripStorage {
 
     void clearTrip(String tripId);
 
-    void deleteDirectory(String directory);
+    void markGuidesComplete(String countryCode);
 
     void deleteTrip(String directory);
 

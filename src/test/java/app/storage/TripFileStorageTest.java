@@ -132,7 +132,7 @@ public class TripFileStorageTest {
     public void downloadedCountriesAreListedAndCleared() throws IOException {
         write(new File(storage.getDirectory("it"), "Rome.guide"), 1024 * 1024);
         write(new File(storage.getPicturesDir("it"), "Q220.jpeg"), 1024 * 1024);
-        storage.deleteDirectory("it");
+        storage.markGuidesComplete("it");
 
         List<app.files.FileItem> items = storage.listFileItems();
         assertEquals(1, items.size());
