@@ -129,7 +129,7 @@ public class TripOverviewPresenter {
     }
 
     public OverviewState setItemBudget(int dayIndex, int cityKey, int itemIndex) {
-        getCity(cityKey).removeItemAt(dayIndex, itemIndex);
+        getCity(cityKey).clearItemTimes(dayIndex, itemIndex);
         getCountryData().linkCityTransports(cityKey);
         saveTrip();
         return buildItemState(cityKey, dayIndex, itemIndex);

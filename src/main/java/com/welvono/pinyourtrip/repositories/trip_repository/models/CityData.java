@@ -420,7 +420,7 @@ public class CityData {
         Collections.reverse(citySchedules.get(dayIndex).schedule);
     }
 
-    public void removeItemAt(int dayIndex, int itemIndex) {
+    public void clearItemTimes(int dayIndex, int itemIndex) {
         citySchedules.get(dayIndex).clearItemTimes(itemIndex);
     }
 
@@ -458,7 +458,7 @@ public class CityData {
         }
     }
 
-    public void setAccommodationId(int pinId) {
+    public void removeCityPin(int pinId) {
         for (CityDayData day : citySchedules) {
             day.removeCityPin(pinId);
         }

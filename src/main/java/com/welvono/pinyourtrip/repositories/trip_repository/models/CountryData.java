@@ -41,7 +41,7 @@ public class CountryData {
      * changes nothing that is stored.
      */
     public void applyCityOption(int daySelected, int parentPinId) {
-        getCityData(parentPinId).setAccommodationId(daySelected);
+        getCityData(parentPinId).removeCityPin(daySelected);
     }
 
     public void setCityPin(int key, OverviewItemCityPin cityPin) {
@@ -133,7 +133,7 @@ public class CountryData {
     public void applyToPinCities(int optionSelected, Pin pin) {
         ArrayList<Integer> pinIds = getPinIdsForLocation(pin);
         for (int pinId : pinIds) {
-            getCityData(pinId).setAccommodationId(optionSelected);
+            getCityData(pinId).removeCityPin(optionSelected);
         }
     }
 
