@@ -119,7 +119,7 @@ public class AccommodationFragment extends ToolbarFragment {
     binding =
         DataBindingUtil.inflate(
             inflater, R.layout.accommodation_fragment, container, false);
-    setupToolbar(binding.toolbar, PinYourTrip.getString2(2131951670));
+    setupToolbar(binding.toolbar, PinYourTrip.getString2(R.string.accommodation_title));
 
     binding.accommodationLayout.bookHotelContainer.setOnClickListener(bookingListener);
     binding.accommodationLayout.searchHotelContainer.setOnClickListener(hotelSearchListener);
@@ -153,7 +153,7 @@ public class AccommodationFragment extends ToolbarFragment {
                 // An empty message shows a fixed placeholder string and hides the remove button.
                 if (message.message.isEmpty()) {
                   binding.accommodationLayout.accommodationName.setText(
-                      PinYourTrip.getString2(2131951665));
+                      PinYourTrip.getString2(R.string.accommodation_none));
                   binding.accommodationLayout.accommodationRemove.setVisibility(View.GONE);
                 } else {
                   binding.accommodationLayout.accommodationRemove.setVisibility(View.VISIBLE);

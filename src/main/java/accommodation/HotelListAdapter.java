@@ -65,10 +65,10 @@ public class HotelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // guestScore has already been divided by ten in HotelSummary before it is formatted here.
-    binding.dateText.setText(PinYourTrip.getString2(2131952005, hotel.guestScore));
-    binding.titleText.setText(PinYourTrip.getString2(2131951985, hotel.distance));
-    binding.messageText.setText(PinYourTrip.getString2(2131951986, hotel.averagePrice));
-    binding.priceText.setText(PinYourTrip.getString2(2131952006, hotel.roomCount, cityName));
+    binding.dateText.setText(PinYourTrip.getString2(R.string.hotel_rating, hotel.guestScore));
+    binding.titleText.setText(PinYourTrip.getString2(R.string.hotel_distance_centre, hotel.distance));
+    binding.messageText.setText(PinYourTrip.getString2(R.string.hotel_distance_pins, hotel.averagePrice));
+    binding.priceText.setText(PinYourTrip.getString2(R.string.hotel_price, hotel.roomCount, cityName));
 
     Picasso.get()
         .load("https://photo.hotellook.com/image_v2/limit/h" + hotel.hotelId + "_1/250.jpeg")

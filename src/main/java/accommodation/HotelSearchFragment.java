@@ -56,9 +56,9 @@ public class HotelSearchFragment extends ToolbarFragment {
     private void bindDates(LocalDate checkIn, LocalDate checkOut) {
         if (checkIn.toEpochDay() == 0 && checkIn.isBefore(LocalDate.now())) {
             binding.shareButton.setText("");
-            binding.shareButton.setHint(getString(2131951652));
+            binding.shareButton.setHint(getString(R.string.hotel_check_in_hint));
             binding.favoriteButton.setText("");
-            binding.favoriteButton.setHint(getString(2131951653));
+            binding.favoriteButton.setHint(getString(R.string.hotel_check_out_hint));
         } else {
             // The pattern shows the abbreviated weekday, the day of the month and the abbreviated
             // month.
@@ -379,15 +379,15 @@ public class HotelSearchFragment extends ToolbarFragment {
         binding.secondRow.button2.setOnClickListener(incrementClickListener);
         binding.secondRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.thirdRow.text2.setText(getString(2131951655));
+        binding.thirdRow.text2.setText(getString(R.string.hotel_child_age_2));
         binding.thirdRow.button2.setOnClickListener(incrementClickListener);
         binding.thirdRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.fourthRow.text2.setText(getString(2131951656));
+        binding.fourthRow.text2.setText(getString(R.string.hotel_child_age_3));
         binding.fourthRow.button2.setOnClickListener(incrementClickListener);
         binding.fourthRow.button1.setOnClickListener(decrementClickListener);
 
-        binding.fifthRow.text2.setText(getString(2131951657));
+        binding.fifthRow.text2.setText(getString(R.string.hotel_child_age_4));
         binding.fifthRow.button2.setOnClickListener(incrementClickListener);
         binding.fifthRow.button1.setOnClickListener(decrementClickListener);
 

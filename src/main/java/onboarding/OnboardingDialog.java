@@ -69,7 +69,7 @@ public class OnboardingDialog extends DialogFragment {
             binding.check4.setVisibility(View.GONE);
         }
         binding.progressIndicator.setProgressCompat(100 * done / steps, false);
-        binding.progressCount.setText(getString(2131952436, done, steps));
+        binding.progressCount.setText(getString(R.string.onboarding_banner_progress, done, steps));
     }
 
     private int showStep(ImageView check, boolean done) {

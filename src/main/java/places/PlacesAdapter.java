@@ -97,7 +97,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_sight, count));
                 break;
             case BUY:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(2131951925,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_shopping,count));
                 break;
             case DRINK:
                 placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_drink,count));
@@ -115,7 +115,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_museum,count));
                 break;
             case LANDSCAPE:
-                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(2131951917,count));
+                placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_landscape,count));
                 break;
             case TOURIST_ATTRACTION:
                 placesViewHolder.binding.placeTitle.setText(PinYourTrip.getString2(R.string.activity_title_tourist_attraction,count));

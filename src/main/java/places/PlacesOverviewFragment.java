@@ -61,13 +61,13 @@ public class PlacesOverviewFragment extends ToolbarFragment {
                 case 1:
                     binding.progressBar.setVisibility(View.VISIBLE);
                     binding.nearbyProgressText.setVisibility(View.VISIBLE);
-                    binding.nearbyProgressText.setText(PinYourTrip.getString2(2131951969));
+                    binding.nearbyProgressText.setText(PinYourTrip.getString2(R.string.places_loading));
                     binding.overviewList.setVisibility(View.GONE);
                     break;
                 case 3:
                     binding.progressBar.setVisibility(View.GONE);
                     binding.nearbyProgressText.setVisibility(View.VISIBLE);
-                    binding.nearbyProgressText.setText(PinYourTrip.getString2(2131951879));
+                    binding.nearbyProgressText.setText(PinYourTrip.getString2(R.string.places_empty));
                     binding.overviewList.setVisibility(View.GONE);
                     break;
                 case 2:
@@ -96,7 +96,7 @@ public class PlacesOverviewFragment extends ToolbarFragment {
                 case 1:
                     binding.nearbyProgressBar.setVisibility(View.VISIBLE);
                     binding.progressText.setVisibility(View.VISIBLE);
-                    binding.progressText.setText(PinYourTrip.getString2(2131951968));
+                    binding.progressText.setText(PinYourTrip.getString2(R.string.places_details_loading));
                     break;
                 case 3:
                     binding.nearbyProgressBar.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public abstract class ToolbarFragment extends Fragment {
     if (snackbar.isShowing()) {
       return true;
     } else {
-      snackbar.showMessage(PinYourTrip.getString2(2131951964));
+      snackbar.showMessage(PinYourTrip.getString2(R.string.no_connection));
       return false;
     }
   }

@@ -243,19 +243,19 @@ public class OverviewSolverCityBinding extends FilterSheetBinding {
                 // Drawables are resolved through the root's context so themed attributes follow
                 // that context. The same call is repeated for every include.
                 this.headerSection.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_check_in));
-                this.headerSection.setHintText(getRoot().getResources().getString(2131951688));
+                this.headerSection.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_check_in));
                 this.footerSection.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_clock));
-                this.footerSection.setHintText(getRoot().getResources().getString(2131951689));
+                this.footerSection.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_start_time));
                 this.sectionOne.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_night));
-                this.sectionOne.setHintText(getRoot().getResources().getString(2131952412));
+                this.sectionOne.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_nights));
                 this.sectionTwo.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_check_out));
-                this.sectionTwo.setHintText(getRoot().getResources().getString(2131951791));
+                this.sectionTwo.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_check_out));
                 this.sectionThree.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_clock));
-                this.sectionThree.setHintText(getRoot().getResources().getString(2131951792));
+                this.sectionThree.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_end_time));
                 this.sectionFour.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_clock));
-                this.sectionFour.setHintText(getRoot().getResources().getString(2131952469));
+                this.sectionFour.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_daily_start));
                 this.sectionFive.setStartIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), com.welvono.pinyourtrip.R.drawable.ic_clock));
-                this.sectionFive.setHintText(getRoot().getResources().getString(2131952470));
+                this.sectionFive.setHintText(getRoot().getResources().getString(com.welvono.pinyourtrip.R.string.solver_hint_daily_end));
         }
         // This runs after this binding's own values are set, so hints and icons assigned above are
         // applied to the includes in the same pass.

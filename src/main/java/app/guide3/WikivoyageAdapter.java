@@ -287,7 +287,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // States 0 and 1 show the same status text.
             case 0: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getString2(2131951967));
+                title.setText(PinYourTrip.getString2(R.string.places_image_loading));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);
@@ -295,7 +295,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             case 1: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getString2(2131951967));
+                title.setText(PinYourTrip.getString2(R.string.places_image_loading));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);
@@ -303,7 +303,7 @@ class WikivoyageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             case 3: {
                 title.setVisibility(View.VISIBLE);
-                title.setText(PinYourTrip.getString2(2131951878));
+                title.setText(PinYourTrip.getString2(R.string.places_image_none));
                 imageView.setImageBitmap(null);
                 info.setTextColor(Color.BLACK);
                 info.setBackground(null);

@@ -1,6 +1,7 @@
 package app.hotels;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemCityPin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
@@ -113,10 +114,10 @@ public class HotelSearcher {
         // Epoch day 0 serves as the unset value for either date and ends the search with an error
         // before anything is logged or saved.
         if (fromDate.toEpochDay() == 0) {
-            return Observable.error(new Throwable(resources.getString(2131951661)));
+            return Observable.error(new Throwable(resources.getString(R.string.hotels_check_in_missing)));
         }
         if (toDate.toEpochDay() == 0) {
-            return Observable.error(new Throwable(resources.getString(2131951662)));
+            return Observable.error(new Throwable(resources.getString(R.string.hotels_check_out_missing)));
         }
 
         // Logged on every accepted search, before any request is made.

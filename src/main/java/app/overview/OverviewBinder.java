@@ -181,7 +181,7 @@ public class OverviewBinder {
                 detailText.setText(budget);
             } else {
                 detailText.setVisibility(View.VISIBLE);
-                detailText.setText(PinYourTrip.getString2(2131951984, time, budget));
+                detailText.setText(PinYourTrip.getString2(R.string.overview_item_time_and_budget, time, budget));
             }
         }
     }
@@ -195,14 +195,14 @@ public class OverviewBinder {
         String time;
         if (!overviewItem.isVirtual) {
             if (overviewItem.getStartTime() != null)
-                time = PinYourTrip.getString2(2131952604, StringUtils.formatTime(overviewItem.getStartTime()), overviewItem.getDuration().toDays());
+                time = PinYourTrip.getString2(R.string.overview_item_from_days, StringUtils.formatTime(overviewItem.getStartTime()), overviewItem.getDuration().toDays());
             else
-                time = PinYourTrip.getString2(2131952609, overviewItem.getDuration().toDays());
+                time = PinYourTrip.getString2(R.string.overview_item_days, overviewItem.getDuration().toDays());
         } else {
             if (overviewItem.getEndTime() != null)
-                time = PinYourTrip.getString2(2131952614, StringUtils.formatTime(overviewItem.getEndTime()), overviewItem.getDuration().toDays());
+                time = PinYourTrip.getString2(R.string.overview_item_until_days, StringUtils.formatTime(overviewItem.getEndTime()), overviewItem.getDuration().toDays());
             else
-                time = PinYourTrip.getString2(2131952609, overviewItem.getDuration().toDays());
+                time = PinYourTrip.getString2(R.string.overview_item_days, overviewItem.getDuration().toDays());
         }
 
         bindDetail(detailText, time, overviewItem, isReadOnly);
@@ -213,7 +213,7 @@ public class OverviewBinder {
         // A zero duration leaves the text empty, so bindDetail can hide the view when there is
         // also no budget.
         if (!overviewItem.getDuration().isZero()) {
-            duration = PinYourTrip.getString2(2131952609, overviewItem.getDuration().toDays());
+            duration = PinYourTrip.getString2(R.string.overview_item_days, overviewItem.getDuration().toDays());
         }
 
         bindDetail(detailText, duration, overviewItem, isReadOnly);
@@ -233,11 +233,11 @@ public class OverviewBinder {
      */
     public static String formatTimeRange(LocalTime start, LocalTime end, Duration duration) {
         if (end != null && start != null) {
-            return PinYourTrip.getString2(2131952605, StringUtils.formatTime(start), StringUtils.formatTime(end));
+            return PinYourTrip.getString2(R.string.overview_item_time_range, StringUtils.formatTime(start), StringUtils.formatTime(end));
         } else if (start != null) {
-            return PinYourTrip.getString2(2131952603, StringUtils.formatTime(start));
+            return PinYourTrip.getString2(R.string.overview_item_from, StringUtils.formatTime(start));
         } else if (end != null) {
-            return PinYourTrip.getString2(2131952613, StringUtils.formatTime(end));
+            return PinYourTrip.getString2(R.string.overview_item_until, StringUtils.formatTime(end));
         } else if (!duration.isZero()) {
             return formatDuration(duration);
         } else {
@@ -253,14 +253,14 @@ public class OverviewBinder {
         if (!duration.isZero()) {
             if (duration.toDays() == 0) {
                 if (duration.toHours() == 0) {
-                    return PinYourTrip.getString2(2131952602, duration.toMinutes());
+                    return PinYourTrip.getString2(R.string.overview_item_minutes, duration.toMinutes());
                 } else if (duration.toMinutes() % 60 == 0) {
-                    return PinYourTrip.getString2(2131952608, duration.toHours());
+                    return PinYourTrip.getString2(R.string.overview_item_hours, duration.toHours());
                 } else {
-                    return PinYourTrip.getString2(2131952601, duration.toHours(), duration.toMinutes() % 60);
+                    return PinYourTrip.getString2(R.string.overview_item_hours_minutes, duration.toHours(), duration.toMinutes() % 60);
                 }
             } else {
-                return PinYourTrip.getString2(2131952595, duration.toDays(), duration.toHours() % 24, duration.toMinutes() % 60);
+                return PinYourTrip.getString2(R.string.overview_item_days_hours_minutes, duration.toDays(), duration.toHours() % 24, duration.toMinutes() % 60);
             }
         } else {
             return "";
@@ -318,9 +318,9 @@ public class OverviewBinder {
         // customTitle must not be null. Its emptiness only picks which label template wraps the
         // display title.
         if (overviewItemTransportCity.customTitle.isEmpty()) {
-            b.subtitleText.setText(PinYourTrip.getString2(2131952448, overviewItemTransportCity.getDisplayTitle()));
+            b.subtitleText.setText(PinYourTrip.getString2(R.string.overview_item_transport_to, overviewItemTransportCity.getDisplayTitle()));
         } else {
-            b.subtitleText.setText(PinYourTrip.getString2(2131952456, overviewItemTransportCity.getDisplayTitle()));
+            b.subtitleText.setText(PinYourTrip.getString2(R.string.overview_item_transport_custom, overviewItemTransportCity.getDisplayTitle()));
         }
         bindDetail(b.titleText, formatTimeRange(overviewItemTransportCity.getStartTime(), overviewItemTransportCity.getEndTime(), overviewItemTransportCity.getDuration()), overviewItemTransportCity, isReadOnly);
 
@@ -405,7 +405,7 @@ public class OverviewBinder {
         if (overviewItemTime.getStartTime() != null) {
             time.timeText.setText(StringUtils.formatTime(overviewItemTime.getStartTime()));
         } else {
-            time.timeText.setText(PinYourTrip.getString2(2131952611));
+            time.timeText.setText(PinYourTrip.getString2(R.string.overview_item_no_time));
         }
 
         if (overviewItemTime.isChosen()) {
@@ -425,10 +425,10 @@ public class OverviewBinder {
         // that time is null, the text stays empty.
         if (overviewItemTransport.isHeader) {
             if (overviewItemTransport.getEndTime() != null)
-                time = PinYourTrip.getString2(2131952590, StringUtils.formatTime(overviewItemTransport.getEndTime()));
+                time = PinYourTrip.getString2(R.string.overview_item_arrival, StringUtils.formatTime(overviewItemTransport.getEndTime()));
         } else {
             if (overviewItemTransport.getStartTime() != null)
-                time = PinYourTrip.getString2(2131952594, StringUtils.formatTime(overviewItemTransport.getStartTime()));
+                time = PinYourTrip.getString2(R.string.overview_item_departure, StringUtils.formatTime(overviewItemTransport.getStartTime()));
         }
         bindDetail(b.timeBudget, time, overviewItemTransport, isReadOnly);
     }

@@ -141,7 +141,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
             // While the ready flag is set, time mode cannot be toggled; the switch is forced back
             // to unchecked and a message is shown.
             if (viewModel.stateLiveData.getValue().ready) {
-                snackbarHelper.showMessage(getString(2131952493));
+                snackbarHelper.showMessage(getString(R.string.city_time_mode_busy));
                 buttonView.setChecked(false);
             } else {
                 viewModel.toggleShowTimes();
@@ -172,9 +172,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         MenuItem nightsItem = binding.navigationView.getMenu().findItem(R.id.sidebar_nights);
         int total = nights + days;
         if (total == 0) {
-            nightsItem.setTitle(getString(2131952454));
+            nightsItem.setTitle(getString(R.string.sidebar_nights_empty));
         } else {
-            nightsItem.setTitle(getString(2131952609, total));
+            nightsItem.setTitle(getString(R.string.overview_item_days, total));
         }
     }
 
@@ -191,7 +191,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                     return true;
                 case R.id.sidebar_nights:
                     PinYourTrip.trackScreen("itinerary_city_nights");
-                    NumberPickerDialog.newInstanceWithAdditionalTime(PinYourTrip.getString2(2131951797), viewModel.stateLiveData.getValue().nights, viewModel.stateLiveData.getValue().days).show(getChildFragmentManager(), "NumberDialog");
+                    NumberPickerDialog.newInstanceWithAdditionalTime(PinYourTrip.getString2(R.string.city_nights_title), viewModel.stateLiveData.getValue().nights, viewModel.stateLiveData.getValue().days).show(getChildFragmentManager(), "NumberDialog");
                     return true;
                 case R.id.sidebar_budget:
                     PinYourTrip.trackScreen("itinerary_city_budget");
@@ -700,7 +700,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
                 viewModel.resetTripDays();
                 break;
             case R.id.action_move_day:
-                ChoiceDialog.newInstance(getString(2131951838), new ArrayList<>(viewModel.stateLiveData.getValue().cityNames)).show(getChildFragmentManager(), "DayDialog");
+                ChoiceDialog.newInstance(getString(R.string.city_move_to_day), new ArrayList<>(viewModel.stateLiveData.getValue().cityNames)).show(getChildFragmentManager(), "DayDialog");
         }
 
         return true;
@@ -754,9 +754,9 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
                 String text = "";
                 if (items.size() > 1) {
-                    text = PinYourTrip.getString2(2131951982, items.size());
+                    text = PinYourTrip.getString2(R.string.city_items_removed, items.size());
                 } else if (items.size() == 1) {
-                    text = PinYourTrip.getString2(2131951981, items.get(0).getTitle());
+                    text = PinYourTrip.getString2(R.string.city_item_removed, items.get(0).getTitle());
                 }
                 // onItemsRemoved is handed to the undo snackbar as its callback; it deletes the
                 // items and leaves selection mode.
@@ -813,7 +813,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
 
     private void showHint(boolean yes) {
         if (yes) {
-            snackbarHelper.showMessage(getString(2131951863));
+            snackbarHelper.showMessage(getString(R.string.city_solver_failed));
         }
     }
 
@@ -832,7 +832,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     private void setEmptyState(boolean loading) {
         if (loading) {
             binding.titleContainer.getRoot().setVisibility(View.VISIBLE);
-            binding.titleContainer.fifthText.setText(getString(2131952480));
+            binding.titleContainer.fifthText.setText(getString(R.string.city_plan_empty));
         } else {
             binding.titleContainer.getRoot().setVisibility(View.GONE);
         }
@@ -973,7 +973,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // Uses compareTo because BigDecimal.equals is sensitive to scale; a budget of 0.00 must
         // still count as empty here.
         if (budget.compareTo(BigDecimal.ZERO) == 0) {
-            budgetItem.setTitle(getString(2131952444));
+            budgetItem.setTitle(getString(R.string.sidebar_budget_empty));
         } else {
             Currency currency = viewModel.stateLiveData.getValue().currency;
             budgetItem.setTitle(StringUtils.formatBudget(budget) + " " + currency.getDisplayedSymbol());
@@ -1021,7 +1021,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // A start date at epoch day 0 is treated as "no date set". Otherwise the range shows the
         // day of month and the short month name for both ends.
         if (startDay.toEpochDay() == 0) {
-            dateItem.setTitle(getString(2131952447));
+            dateItem.setTitle(getString(R.string.sidebar_date_empty));
         } else {
             dateItem.setTitle(startDay.format(DateTimeFormatter.ofPattern("d MMM")) + " - " + endDay.format(DateTimeFormatter.ofPattern("d MMM")));
         }

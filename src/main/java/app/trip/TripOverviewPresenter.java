@@ -28,6 +28,7 @@ import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.CityData;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.CountryData;
@@ -1440,14 +1441,14 @@ public class TripOverviewPresenter {
         // Key 0 rebuilds the whole country timeline, skipped when there are no items. Any other
         // key reattaches just that city.
         if (cityKey == 0) {
-            String countryHeader = resources.getString(2131952623, getTrip().destination);
-            String cityHeader = resources.getString(2131952624, getTrip().destination);
+            String countryHeader = resources.getString(R.string.timeline_travel_to, getTrip().destination);
+            String cityHeader = resources.getString(R.string.timeline_travel_home, getTrip().destination);
             if (!tripRepository.getOverviewItems().isEmpty()) {
                 getCountryData().rebuildTimeline(countryHeader, cityHeader);
             }
         } else {
-            String countryHeader = resources.getString(2131952623, getTrip().destination);
-            String cityHeader = resources.getString(2131952624, getTrip().destination);
+            String countryHeader = resources.getString(R.string.timeline_travel_to, getTrip().destination);
+            String cityHeader = resources.getString(R.string.timeline_travel_home, getTrip().destination);
             getCountryData().attachCity(getCity(cityKey), countryHeader, cityHeader);
         }
     }

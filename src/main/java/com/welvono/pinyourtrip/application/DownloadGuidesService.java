@@ -74,7 +74,7 @@ public class DownloadGuidesService extends Service {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
 		Intent stopIntent = new Intent(this, DownloadGuidesService.class);
 		stopIntent.setAction("STOP");
-		builder.setContentTitle(getString(2131952417, guideName))
+		builder.setContentTitle(getString(R.string.download_guides_title, guideName))
 				.setSmallIcon(R.drawable.ic_download_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
 				.setContentIntent(contentIntent)
@@ -100,14 +100,14 @@ public class DownloadGuidesService extends Service {
 						break;
 					case 2: {
 						NotificationCompat.Builder builderDone = new NotificationCompat.Builder(DownloadGuidesService.this, "default");
-						builderDone.setContentTitle(getString(2131952417, guideName))
+						builderDone.setContentTitle(getString(R.string.download_guides_title, guideName))
 								.setSmallIcon(R.drawable.ic_download_notification)
 								.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
 								.setContentIntent(contentIntent);
 						if (result.getResult().first == 0) {
-							builderDone.setContentText(getString(2131952416, guideName));
+							builderDone.setContentText(getString(R.string.download_guides_finished, guideName));
 						} else {
-							builderDone.setContentText(getString(2131951864, result.getResult().first, result.getResult().second));
+							builderDone.setContentText(getString(R.string.download_guides_failed, result.getResult().first, result.getResult().second));
 						}
 						notificationManager.notify(1, builderDone.build());
 						listener.onComplete();
@@ -125,7 +125,7 @@ public class DownloadGuidesService extends Service {
 			@Override
 			public void accept(Throwable e) {
 				NotificationCompat.Builder builderError = new NotificationCompat.Builder(DownloadGuidesService.this, "default");
-				builderError.setContentTitle(getString(2131952417, guideName))
+				builderError.setContentTitle(getString(R.string.download_guides_title, guideName))
 						.setSmallIcon(R.drawable.ic_download_notification)
 						.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground))
 						.setContentIntent(contentIntent)

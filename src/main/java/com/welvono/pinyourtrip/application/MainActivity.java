@@ -194,12 +194,12 @@ public class MainActivity extends BaseActivity {
 					// The float multiply avoids integer division. For example, 2 of 4 steps gives
 					// 50%, and 2 of 3 gives 66.67, which the cast shows as 66.
 					percentage = 100f * progress / 4;
-					binding.onboardingBannerText.setText(getString(2131952432));
-					binding.onboardingBannerProgressText.setText(getString(2131952436, progress, 4));
+					binding.onboardingBannerText.setText(getString(R.string.onboarding_banner_text_extra));
+					binding.onboardingBannerProgressText.setText(getString(R.string.onboarding_banner_progress, progress, 4));
 				} else {
 					percentage = 100f * progress / 3;
-					binding.onboardingBannerText.setText(getString(2131952431));
-					binding.onboardingBannerProgressText.setText(getString(2131952436, progress, 3));
+					binding.onboardingBannerText.setText(getString(R.string.onboarding_banner_text_country));
+					binding.onboardingBannerProgressText.setText(getString(R.string.onboarding_banner_progress, progress, 3));
 				}
 				binding.onboardingBannerProgress.setProgressCompat((int) percentage, true);
 			}

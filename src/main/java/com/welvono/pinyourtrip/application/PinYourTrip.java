@@ -25,6 +25,7 @@ import cache.LocalCache;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mapbox.mapboxsdk.Mapbox;
+import com.welvono.pinyourtrip.R;
 
 import app.details.DetailsModule;
 
@@ -215,7 +216,7 @@ public class PinYourTrip extends Application implements LifecycleObserver {
         instance = this;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Set before TripManager is built, because it receives these preferences.
-        preferences = getSharedPreferences(getString2(2131951685), Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(getString2(R.string.preference_file_key), Context.MODE_PRIVATE);
         filesDir = getFilesDir();
         externalFilesDir = getExternalFilesDir(null);
         cacheDir = getCacheDir();
@@ -249,10 +250,10 @@ public class PinYourTrip extends Application implements LifecycleObserver {
         dateTimeFormatter = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT);
         numberFormat = NumberFormat.getInstance(Locale.getDefault());
         // Mapbox needs this one-time initialization before any map view is created.
-        Mapbox.getInstance(this, getString(2131952326));
+        Mapbox.getInstance(this, getString(R.string.mapbox_access_token));
         installCrashHandler();
 
-        Smartlook.getInstance().getPreferences().setProjectKey(getString(2131952519));
+        Smartlook.getInstance().getPreferences().setProjectKey(getString(R.string.smartlook_api_key));
         Smartlook.getInstance().start();
         Smartlook.getInstance().getSensitivity().setViewClassSensitivity(EditText.class, null);
         Smartlook.getInstance().getUser().getListeners().add((User.Listener) PinYourTrip::logUserUrl);

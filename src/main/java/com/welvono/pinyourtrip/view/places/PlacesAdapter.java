@@ -108,7 +108,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         actionListener.loadPlace(item.pin, position);
                     case 1:
                         cityHolder.binding.loadingText.setVisibility(View.VISIBLE);
-                        cityHolder.binding.loadingText.setText(PinYourTrip.getString2(2131951967));
+                        cityHolder.binding.loadingText.setText(PinYourTrip.getString2(R.string.places_image_loading));
                         // Clears the previous row's picture so a recycled holder does not show a
                         // stale image while loading.
                         cityHolder.binding.background.setImageBitmap(null);
@@ -171,11 +171,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Empty subtitle or content falls back to a fixed string resource. Both must be
                 // non-null, because isEmpty and toString are called on them.
                 if (item.subtitle.isEmpty())
-                    poiHolder.binding.typeText.setText(PinYourTrip.getString2(2131952627));
+                    poiHolder.binding.typeText.setText(PinYourTrip.getString2(R.string.place_type_unknown));
                 else
                     poiHolder.binding.typeText.setText(item.subtitle);
                 if (item.content.toString().isEmpty())
-                    poiHolder.binding.subText.setText(PinYourTrip.getString2(2131952413));
+                    poiHolder.binding.subText.setText(PinYourTrip.getString2(R.string.place_no_description));
                 else
                     poiHolder.binding.subText.setText(Html.fromHtml(item.content.toString()));
 
@@ -212,7 +212,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         actionListener.loadPlace(item.pin, position);
                     case 1:
                         poiHolder.binding.loadingText.setVisibility(View.VISIBLE);
-                        poiHolder.binding.loadingText.setText(PinYourTrip.getString2(2131951967));
+                        poiHolder.binding.loadingText.setText(PinYourTrip.getString2(R.string.places_image_loading));
                         // A light grey fill stands in for the image while loading and after an
                         // error.
                         poiHolder.binding.background.setImageResource(R.color.lightGrey);

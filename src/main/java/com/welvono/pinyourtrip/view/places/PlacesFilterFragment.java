@@ -176,31 +176,31 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
 
                         switch (count.type) {
                             case ISLAND:
-                                button.setText(getString(2131951916,
+                                button.setText(getString(R.string.activity_title_island,
                                         count.count));
                                 break;
                             case SIGHT:
-                                button.setText(getString(2131951926,
+                                button.setText(getString(R.string.activity_title_sight,
                                         count.count));
                                 break;
                             case NP:
-                                button.setText(getString(2131951921,
+                                button.setText(getString(R.string.activity_title_national_park,
                                         count.count));
                                 break;
                             case CITY:
-                                button.setText(getString(2131951909,
+                                button.setText(getString(R.string.activity_title_city,
                                         count.count));
                                 break;
                             case OTHER:
-                                button.setText(getString(2131951922,
+                                button.setText(getString(R.string.activity_title_other,
                                         count.count));
                                 break;
                             // The TOP label has no count.
                             case TOP:
-                                button.setText(getString(2131952619));
+                                button.setText(getString(R.string.top_poi));
                                 break;
                             default:
-                                button.setText(getString(2131951931,
+                                button.setText(getString(R.string.activity_title_unknown,
                                         count.count));
                                 break;
                         }
@@ -281,7 +281,7 @@ public class PlacesFilterFragment extends FullScreenDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.toolbar.setTitle(getString(2131951903));
+        binding.toolbar.setTitle(getString(R.string.places_filter_title));
         binding.toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
     }
 

@@ -88,7 +88,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                     // getTripItems() is evaluated before togglePinInTrip, so undo restores the
                     // trip items as they were before this pin.
                     snackbarHelper.showUndoMessage(
-                            PinYourTrip.getString2(2131951981,
+                            PinYourTrip.getString2(R.string.city_item_removed,
                                     itemPin.name),
                             viewModel.getTripItems(),
                             list -> updateTripItems(itemPin, list));
@@ -103,7 +103,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                 public void unpinPlace(Pin itemPin) {
                     if (isCountry) {
                         viewModel.removePinFromTrip(itemPin);
-                        snackbarHelper.showMessage(getString(2131951957,
+                        snackbarHelper.showMessage(getString(R.string.place_pinned_country,
                                 itemPin.name));
                     } else if (pinLevel == 0) {
                         // Keys are copied into a new list for the dialog. With more than one key
@@ -116,12 +116,12 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                                     getChildFragmentManager(), "SplitPinDialog");
                         } else {
                             viewModel.addPinToTrip(itemPin, 0);
-                            snackbarHelper.showMessage(getString(2131951954,
+                            snackbarHelper.showMessage(getString(R.string.place_pinned,
                                     itemPin.name));
                         }
                     } else {
                         viewModel.addPinToTrip(itemPin, pinLevel);
-                        snackbarHelper.showMessage(getString(2131951954,
+                        snackbarHelper.showMessage(getString(R.string.place_pinned,
                                 itemPin.name));
                     }
 
@@ -179,7 +179,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
         switch (placesState.getState()) {
             case 1:
                 binding.progressPanel.progressBar.setVisibility(View.VISIBLE);
-                binding.progressPanel.messageText.setText(PinYourTrip.getString2(2131951969));
+                binding.progressPanel.messageText.setText(PinYourTrip.getString2(R.string.places_loading));
                 binding.progressPanel.messageText.setVisibility(View.VISIBLE);
                 binding.progressPanel.actionButton.setVisibility(View.GONE);
                 binding.recyclerView.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
                 binding.recyclerView.setVisibility(View.GONE);
                 binding.progressPanel.progressBar.setVisibility(View.GONE);
                 binding.progressPanel.messageText.setText(
-                        PinYourTrip.getString2(2131951879));
+                        PinYourTrip.getString2(R.string.places_empty));
                 binding.progressPanel.messageText.setVisibility(View.VISIBLE);
                 break;
         }
@@ -252,7 +252,7 @@ public class PlacesFragment extends ToolbarFragment implements PlaceClickListene
     public void onPlaceClick(int level, Pin selectedPin) {
         viewModel.addPinToTrip(selectedPin, level);
         adapter.notifyDataSetChanged();
-        snackbarHelper.showMessage(getString(2131951954, selectedPin.name));
+        snackbarHelper.showMessage(getString(R.string.place_pinned, selectedPin.name));
     }
 
     @Override

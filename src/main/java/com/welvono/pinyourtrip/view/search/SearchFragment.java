@@ -169,7 +169,7 @@ public class SearchFragment extends ToolbarFragment {
                 binding.rootLayout.setVisibility(View.VISIBLE);
                 binding.loading.progressBar.setVisibility(View.GONE);
                 binding.loading.loadingText.setVisibility(View.VISIBLE);
-                binding.loading.loadingText.setText(getString(2131952554));
+                binding.loading.loadingText.setText(getString(R.string.search_no_results));
 
                 adapter.clearItems();
                 break;
@@ -233,36 +233,36 @@ public class SearchFragment extends ToolbarFragment {
         switch (mode) {
             case CITY:
                 setTitleAndHint(
-                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
-                        PinYourTrip.getString2(2131952544));
+                        PinYourTrip.getString2(R.string.search_title, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(R.string.search_hint_city));
                 binding.searchButton.setOnClickListener(this::onCitySearchClicked);
                 break;
 
             case POI:
                 setTitleAndHint(
-                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
-                        PinYourTrip.getString2(2131952547));
+                        PinYourTrip.getString2(R.string.search_title, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(R.string.search_hint_poi));
                 binding.searchButton.setOnClickListener(this::onPoiSearchClicked);
                 break;
 
             case TRANSPORT:
                 setTitleAndHint(
-                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
-                        PinYourTrip.getString2(2131952549));
+                        PinYourTrip.getString2(R.string.search_title, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(R.string.search_hint_transport));
                 binding.searchButton.setOnClickListener(this::onTransportSearchClicked);
                 break;
 
             case ADDRESS:
                 setTitleAndHint(
-                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
-                        PinYourTrip.getString2(2131952543));
+                        PinYourTrip.getString2(R.string.search_title, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(R.string.search_hint_address));
                 binding.searchButton.setOnClickListener(this::onAddressSearchClicked);
                 break;
 
             case HOTEL:
                 setTitleAndHint(
-                        PinYourTrip.getString2(2131952560, launchIntent.getStringExtra("Title")),
-                        PinYourTrip.getString2(2131952546));
+                        PinYourTrip.getString2(R.string.search_title, launchIntent.getStringExtra("Title")),
+                        PinYourTrip.getString2(R.string.search_hint_hotel));
                 binding.searchButton.setOnClickListener(this::onHotelSearchClicked);
                 break;
 

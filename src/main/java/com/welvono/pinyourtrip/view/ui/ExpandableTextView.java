@@ -75,7 +75,7 @@ public class ExpandableTextView extends AppCompatTextView {
           // show.
           int cutOff = getLayout().getLineVisibleEnd(3);
           setMaxLines(4);
-          String additional = " " + PinYourTrip.getString2(2131952373);
+          String additional = " " + PinYourTrip.getString2(R.string.expandable_read_more);
           // Leaves room for the dots and the suffix. For example, with cutOff 200 and a suffix of
           // length 10, 187 characters are kept. Math.max stops the end from going below zero.
           SpannableStringBuilder ssb = new SpannableStringBuilder(fullText.subSequence(0, Math.max(0, cutOff - additional.length() - 3)));
