@@ -104,7 +104,7 @@ public class AccommodationFragment extends ToolbarFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Scoped to the owner from T1(), so fragments using that owner share one view model and its
+    // Scoped to the owner from requireActivity(), so fragments using that owner share one view model and its
     // pin.
     viewModel =
         new ViewModelProvider(

@@ -21,7 +21,7 @@ import app.rx.schedulers.Schedulers;
 
 /**
  * Holds overview, filter and search state for one pin; state objects are changed in place and
- * passed to n() again.
+ * passed to setValue() again.
  */
 public class AccommodationViewModel extends BaseViewModel {
   MutableLiveData<StatusMessage> overview = new MutableLiveData<>();

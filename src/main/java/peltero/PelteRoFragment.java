@@ -56,7 +56,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     };
 
     /**
-     * The argument keys must match those read in T0 and onCreateView; zoom is stored under "Key".
+     * The argument keys must match those read in onCreate and onCreateView; zoom is stored under "Key".
      */
     public static PelteRoFragment newInstance(Pin parentPin, Pin poiPin, int zoom, boolean showMap) {
         PelteRoFragment fragment = new PelteRoFragment();
@@ -72,7 +72,7 @@ public class PelteRoFragment extends ToolbarFragment implements SearchFragment.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Relies on viewModel already being assigned in T0; every state change rebuilds the detail
+        // Relies on viewModel already being assigned in onCreate; every state change rebuilds the detail
         // rows.
         viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<PelteRoState>() {
             @Override

@@ -39,7 +39,7 @@ public class PlacesOverviewFragment extends ToolbarFragment {
     };
 
     /**
-     * These argument keys must match the reads in placeListener and T0.
+     * These argument keys must match the reads in placeListener and onCreate.
      */
     public static PlacesOverviewFragment newInstance(Pin pin, int key) {
         Bundle args = new Bundle();

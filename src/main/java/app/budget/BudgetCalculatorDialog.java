@@ -206,7 +206,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
     };
 
     /**
-     * These argument keys must match the ones read in T0.
+     * These argument keys must match the ones read in onCreate.
      */
     public static BudgetCalculatorDialog newInstance(OverviewItemPin item, Currency currency, boolean showTransport) {
         BudgetCalculatorDialog fragment = new BudgetCalculatorDialog();
@@ -240,7 +240,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
         }
         // These snapshot values are what discardChanges restores. After recreation they come back
         // from saved state, so Back still returns to the values from when the dialog first opened.
-        // The keys must match those written in p1.
+        // The keys must match those written in onSaveInstanceState.
         if (savedInstanceState == null) {
             initialBudgetAcc = this.pin.dailyBudgetAcc;
             initialBudgetFood = this.pin.dailyBudgetFood;
@@ -295,7 +295,7 @@ public class BudgetCalculatorDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // BigDecimal is stored as a string and rebuilt with new BigDecimal in T0, which keeps full
+        // BigDecimal is stored as a string and rebuilt with new BigDecimal in onCreate, which keeps full
         // precision.
         outState.putString("InitialBudgetAcc", initialBudgetAcc.toString());
         outState.putString("InitialBudgetFood", initialBudgetFood.toString());

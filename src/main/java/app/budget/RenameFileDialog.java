@@ -38,7 +38,7 @@ public class RenameFileDialog extends androidx.fragment.app.DialogFragment {
 		// no-title style
 		setStyle(1, 0);
 		try {
-			// When e0() is null, the callback comes from T1() instead. Whichever is used must
+			// When getParentFragment() is null, the callback comes from requireActivity() instead. Whichever is used must
 			// implement PairCallback.
 			if (getParentFragment() == null)
 				callback = (PairCallback) requireActivity();

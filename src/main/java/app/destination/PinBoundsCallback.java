@@ -66,7 +66,7 @@ class PinBoundsCallback implements ParsedRequest.Callback<JSONArray> {
       largestBounds = new Pair<>("",
           PlaceBoundsRepository.boundsAround(loader.pin.position));
     } else {
-      // An NP box whose l() times o() product is 0.09 or less (e.g. 0.3 by 0.3) is replaced by the
+      // An NP box whose getLatitudeSpan() times getLongitudeSpan() product is 0.09 or less (e.g. 0.3 by 0.3) is replaced by the
       // box around the pin. The id is kept.
       if (loader.pin.getType()
           .equals(Pin.PLACE_TYPE.NP) && largestBounds.second.getLatitudeSpan()

@@ -51,7 +51,7 @@ public class PlaceBoundsRepository {
   }
 
   /**
-   * Keeps administrative boundaries and places, then returns the entry whose l() times o() product
+   * Keeps administrative boundaries and places, then returns the entry whose getLatitudeSpan() times getLongitudeSpan() product
    * is largest. Returns null when no entry qualifies.
    */
   final Pair<String, LatLngBounds> pickLargestBounds(List<JSONObject> list, Pin pin) {

@@ -475,7 +475,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
     }
 
     private void updateMapPadding() {
-        // Applies when fromBounds is set or getParentFragment() is non-null. mapboxMap.B() receives a 56dp bottom
+        // Applies when fromBounds is set or getParentFragment() is non-null. mapboxMap.getUiSettings() receives a 56dp bottom
         // inset, and the location button is lifted to 64dp, 8dp above it.
         if (viewModel.viewState.getValue().fromBounds | getParentFragment() != null) {
             mapboxMap.getUiSettings().setLogoMargins(0, 0,

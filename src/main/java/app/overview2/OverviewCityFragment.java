@@ -115,7 +115,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     /**
      * Back handling in order of priority: close an open sheet first, then leave selection mode,
      * then navigate up (only when checkConnection passes) or finish when embedded in details. The
-     * callback starts disabled and is switched on in o1 and off in j1.
+     * callback starts disabled and is switched on in onResume and off in onPause.
      */
     OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
         @Override
@@ -488,7 +488,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     };
 
     /**
-     * The id is stored under "Key" and read back in T0 to load the pin.
+     * The id is stored under "Key" and read back in onCreate to load the pin.
      */
     public static OverviewCityFragment newInstance(int id) {
         OverviewCityFragment activity = new OverviewCityFragment();
@@ -591,7 +591,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         }
 
         // The header refresh is delayed until the smooth scroll should have finished, using the
-        // duration captured by the scroller's x() override plus a 100 ms margin.
+        // duration captured by the scroller's calculateTimeForScrolling() override plus a 100 ms margin.
         binding.dragListView.postDelayed(() -> refreshColumns(cityDays, isReadOnly), scrollDuration+100);
     }
 
@@ -1067,7 +1067,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         // 480 dpi that is 0.25 ms per pixel.
         smoothScroller = new LinearSmoothScroller(requireContext()) {
 
-            // Stores whatever the last x() call returned in scrollDuration. scrollToItem waits
+            // Stores whatever the last calculateTimeForScrolling() call returned in scrollDuration. scrollToItem waits
             // that long, plus 100 ms, before refreshing the headers.
             @Override
             protected int calculateTimeForScrolling(int dx) {
@@ -1101,7 +1101,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         binding.btnFab.setOnClickListener(createAddTimeListener(30));
         binding.btnFab3.setOnClickListener(createAddTimeListener(60));
 
-        // viewModel and pin are assigned in T0, which must have run before this.
+        // viewModel and pin are assigned in onCreate, which must have run before this.
         viewModel.setPin(pin);
 
         return binding.getRoot();
@@ -1121,7 +1121,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
         pin = viewModel.getPin(requireArguments().getInt("Key"));
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
 
-        // Restores the focused column saved in p1 under "FocusedColumn".
+        // Restores the focused column saved in onSaveInstanceState under "FocusedColumn".
         if (savedInstanceState != null) {
             focusedColumn = savedInstanceState.getInt("FocusedColumn");
         }
@@ -1222,7 +1222,7 @@ public class OverviewCityFragment extends ToolbarFragment implements BudgetToggl
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Saved here and read back in T0.
+        // Saved here and read back in onCreate.
         savedInstanceState.putInt("FocusedColumn", focusedColumn);
     }
 

@@ -60,7 +60,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sheet for the city solver: trip dates, daily time window, per-day windows, default visit length
- * and per-pin overrides. The view model's overviewState is the single source; the observer in N0
+ * and per-pin overrides. The view model's overviewState is the single source; the observer in onActivityCreated
  * rebinds every section on each change.
  */
 public class OverviewSolverCityFragment extends ToolbarFragment implements IntegerCallback, DurationCallback {

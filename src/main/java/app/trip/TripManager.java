@@ -356,7 +356,7 @@ public class TripManager {
 
     /**
      * The stream is not closed here, so the caller keeps ownership. An IOException from decoding
-     * propagates out of a().
+     * propagates out of subscribe().
      */
     public Completable importTrip(InputStream inputStream) {
 

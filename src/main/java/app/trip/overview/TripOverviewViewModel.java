@@ -163,7 +163,7 @@ public class TripOverviewViewModel extends OverviewPresenter {
                             public void accept(Throwable throwable) {
                                 OverviewState state = stateLiveData.getValue();
                                 state.loading = false;
-                                // saving is raised only on error, and only for the single n() call
+                                // saving is raised only on error, and only for the single setValue() call
                                 // below.
                                 state.saving = true;
                                 stateLiveData.setValue(state);

@@ -48,7 +48,7 @@ public class GuideFragment2 extends ToolbarFragment {
 
     /**
      * The argument keys "SelectedItem", "Key" and "Pinable" must match the strings read in
-     * onCreateView, T0 and openWiki.
+     * onCreateView, onCreate and openWiki.
      */
     public static GuideFragment2 newInstance(Pin pin, int key, boolean pinable) {
         GuideFragment2 guideFragment = new GuideFragment2();
