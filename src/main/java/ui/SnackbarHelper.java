@@ -70,7 +70,7 @@ public class SnackbarHelper {
 
     public void showMessage(String message) {
         dismissCurrent();
-        snackbar = Snackbar.make(parentView, message, 0);
+        snackbar = Snackbar.make(parentView, message, Snackbar.LENGTH_LONG);
         anchorToView();
         attachDismissCallback();
         snackbar.show();

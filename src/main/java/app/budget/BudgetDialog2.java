@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 
 import com.welvono.pinyourtrip.R;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.Currency;
@@ -52,7 +53,7 @@ public class BudgetDialog2 extends androidx.fragment.app.DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// no-title style
-		setStyle(1, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		try {
 			// getParentFragment() must implement BudgetCallback. Any other type fails here with a clearer
 			// message.

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.welvono.pinyourtrip.R;
 
 import java.time.LocalDate;
@@ -26,7 +28,7 @@ public class DatePickerDialog extends androidx.fragment.app.DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    // no-title style
-	    setStyle(1, 0);
+	    setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		try {
 			callback = (DateCallback) getParentFragment();
 		}

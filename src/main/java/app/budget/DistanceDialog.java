@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 
 import com.welvono.pinyourtrip.R;
 
@@ -39,7 +40,7 @@ public class DistanceDialog extends androidx.fragment.app.DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// no-title style
-		setStyle(1, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		try {
 			callback = (DistanceCallback) getParentFragment();
 		}

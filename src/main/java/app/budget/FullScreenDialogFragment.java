@@ -25,7 +25,7 @@ public abstract class FullScreenDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialog_Fullscreen);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_Fullscreen);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welvono.pinyourtrip.R;
@@ -36,7 +37,7 @@ public class RenameFileDialog extends androidx.fragment.app.DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// no-title style
-		setStyle(1, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		try {
 			// When getParentFragment() is null, the callback comes from requireActivity() instead. Whichever is used must
 			// implement PairCallback.

@@ -75,8 +75,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            if (OverviewSolverCityFragment.this.bottomSheet.getState() != 5) {
-                OverviewSolverCityFragment.this.bottomSheet.setState(5);
+            if (OverviewSolverCityFragment.this.bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                OverviewSolverCityFragment.this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
                 OverviewSolverCityFragment.this.restoreNavigation();
             }
@@ -149,7 +149,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             OverviewSolverCityFragment.this.viewModel.toggleExpanded();
             // Hides the pin sheet, which in turn clears the selected pin through the sheet
             // callback.
-            OverviewSolverCityFragment.this.bottomSheet.setState(5);
+            OverviewSolverCityFragment.this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     };
 
@@ -190,11 +190,11 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // LocalDate.MIN start date forces the first tab and hides the tab strip.
         if (startDate.equals(LocalDate.MIN)) {
             this.binding.tabLayout.selectTab(this.binding.tabLayout.getTabAt(0));
-            this.binding.tabLayout.setVisibility(8);
+            this.binding.tabLayout.setVisibility(View.GONE);
         }
         bindPinButtons(pin, dailyMinutes);
         // State 3 is STATE_EXPANDED.
-        this.bottomSheet.setState(3);
+        this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -308,9 +308,9 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void showDateInputs() {
-        this.binding.headerSection.getRoot().setVisibility(0);
-        this.binding.sectionTwo.getRoot().setVisibility(0);
-        this.binding.sectionOne.getRoot().setVisibility(8);
+        this.binding.headerSection.getRoot().setVisibility(View.VISIBLE);
+        this.binding.sectionTwo.getRoot().setVisibility(View.VISIBLE);
+        this.binding.sectionOne.getRoot().setVisibility(View.GONE);
         // Fills both dates only when the start is blank, with the end set to today plus the
         // current trip length in days. This also gives the fixed-dates handler text to parse.
         if (this.binding.headerSection.textInput.getText().toString().isEmpty()) {
@@ -320,14 +320,14 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void hideDateInputs() {
-        this.binding.headerSection.getRoot().setVisibility(8);
-        this.binding.sectionTwo.getRoot().setVisibility(8);
-        this.binding.sectionOne.getRoot().setVisibility(0);
+        this.binding.headerSection.getRoot().setVisibility(View.GONE);
+        this.binding.sectionTwo.getRoot().setVisibility(View.GONE);
+        this.binding.sectionOne.getRoot().setVisibility(View.VISIBLE);
     }
 
     private void showTimeInputs() {
-        this.binding.footerSection.getRoot().setVisibility(0);
-        this.binding.sectionThree.getRoot().setVisibility(0);
+        this.binding.footerSection.getRoot().setVisibility(View.VISIBLE);
+        this.binding.sectionThree.getRoot().setVisibility(View.VISIBLE);
         // Fields left blank get 09:00 and 18:00, so pushTimeWindow never sends the noon fallback
         // for an untouched field.
         if (this.binding.footerSection.textInput.getText().toString().isEmpty()) {
@@ -339,8 +339,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     }
 
     private void hideTimeInputs() {
-        this.binding.footerSection.getRoot().setVisibility(8);
-        this.binding.sectionThree.getRoot().setVisibility(8);
+        this.binding.footerSection.getRoot().setVisibility(View.GONE);
+        this.binding.sectionThree.getRoot().setVisibility(View.GONE);
     }
 
     /**
@@ -353,8 +353,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         FrameLayout inputLayoutEnd;
         List<FrameLayout> inputs = new ArrayList<>();
 
-        this.binding.sectionFour.getRoot().setVisibility(8);
-        this.binding.sectionFive.getRoot().setVisibility(8);
+        this.binding.sectionFour.getRoot().setVisibility(View.GONE);
+        this.binding.sectionFive.getRoot().setVisibility(View.GONE);
 
         this.binding.bottomLayout.removeAllViews();
         // Each row adds its start view, then its end view. collectTimeWindows and the constraint
@@ -434,8 +434,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void restoreNavigation() {
         // Shows the bars again only if this fragment hid them in onCreateView.
         if (this.bottomNavHidden) {
-            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(0);
-            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(0);
+            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
+            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(View.VISIBLE);
         }
         getParentFragmentManager().popBackStack();
     }
@@ -463,32 +463,32 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
     private void updateRowVisibility(int size) {
         // Fewer than 3 pins hides every solver section and shows the hint instead.
         if (size < 3) {
-            this.binding.labelText.setVisibility(0);
+            this.binding.labelText.setVisibility(View.VISIBLE);
 
-            this.binding.cardOne.setVisibility(8);
-            this.binding.cardTwo.setVisibility(8);
-            this.binding.cardThree.setVisibility(8);
-            this.binding.cardFour.setVisibility(8);
-            this.binding.resetButton.setVisibility(8);
+            this.binding.cardOne.setVisibility(View.GONE);
+            this.binding.cardTwo.setVisibility(View.GONE);
+            this.binding.cardThree.setVisibility(View.GONE);
+            this.binding.cardFour.setVisibility(View.GONE);
+            this.binding.resetButton.setVisibility(View.GONE);
         } else {
-            this.binding.labelText.setVisibility(8);
+            this.binding.labelText.setVisibility(View.GONE);
 
-            this.binding.cardOne.setVisibility(0);
-            this.binding.cardTwo.setVisibility(0);
-            this.binding.cardThree.setVisibility(0);
-            this.binding.cardFour.setVisibility(0);
-            this.binding.resetButton.setVisibility(0);
+            this.binding.cardOne.setVisibility(View.VISIBLE);
+            this.binding.cardTwo.setVisibility(View.VISIBLE);
+            this.binding.cardThree.setVisibility(View.VISIBLE);
+            this.binding.cardFour.setVisibility(View.VISIBLE);
+            this.binding.resetButton.setVisibility(View.VISIBLE);
         }
     }
 
     private void showNote(String note) {
         // An empty note hides the card; a non-empty one also hides the hint.
         if (note.isEmpty()) {
-            this.binding.cardTwoSubtitle.setVisibility(0);
-            this.binding.constraintRoot.setVisibility(8);
+            this.binding.cardTwoSubtitle.setVisibility(View.VISIBLE);
+            this.binding.constraintRoot.setVisibility(View.GONE);
         } else {
-            this.binding.cardTwoSubtitle.setVisibility(8);
-            this.binding.constraintRoot.setVisibility(0);
+            this.binding.cardTwoSubtitle.setVisibility(View.GONE);
+            this.binding.constraintRoot.setVisibility(View.VISIBLE);
             this.binding.titleText.setText(note);
         }
     }
@@ -512,13 +512,13 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
             for (final OverviewItemCityPin pin : pins) {
                 ItemAutocompleteRowBinding row = ItemAutocompleteRowBinding.inflate(getLayoutInflater(), this.binding.buttonRow, false);
-                row.text.setVisibility(8);
+                row.text.setVisibility(View.GONE);
 
                 row.header.setText(pin.getTitle());
                 row.icon.setImageDrawable(DimensionUtils.getTypeDrawable(PinYourTrip.getAppContext(), pin.getType()));
-                row.extraText.setVisibility(8);
+                row.extraText.setVisibility(View.GONE);
                 if (!pin.date.isEqual(LocalDate.MIN)) {
-                    row.extraText.setVisibility(0);
+                    row.extraText.setVisibility(View.VISIBLE);
                     row.extraText.setText(StringUtils.formatDate(pin.date));
                 }
 
@@ -531,7 +531,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
                 }
 
                 if (pin.timeWindow.first != null) {
-                    row.extraText.setVisibility(0);
+                    row.extraText.setVisibility(View.VISIBLE);
                     sb.append(StringUtils.formatTime(pin.timeWindow.first));
                     sb.append(" - ");
                     sb.append(StringUtils.formatTime(pin.timeWindow.second));
@@ -542,7 +542,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
                     row.extraText.setText(sb.toString());
                 } else if (!pin.getDuration().equals(Duration.ofMinutes(dailyMinutes))) {
-                    row.extraText.setVisibility(0);
+                    row.extraText.setVisibility(View.VISIBLE);
                     sb.append(StringUtils.formatDuration(pin.getDuration()));
                     row.extraText.setText(sb.toString());
                 }
@@ -569,7 +569,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         this.binding.sectionOne.textInput.setText(getString(R.string.trip_title_nights, Long.valueOf(duration.toDays())));
         // Country mode never offers fixed dates.
         if (this.requireArguments().getBoolean("CountryMode")) {
-            this.binding.optionGroup.setVisibility(8);
+            this.binding.optionGroup.setVisibility(View.GONE);
             hideDateInputs();
         } else if (startDate.equals(LocalDate.ofEpochDay(0L))) {
             this.binding.optionGroup.check(this.binding.optionTwo.getId());
@@ -610,20 +610,20 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // Zero days means a single-day trip: only the first window is used and the per-day choice
         // is hidden. timeWindows must hold at least one entry here and in the same-window branch.
         if (days == 0) {
-            this.binding.filterGroup.setVisibility(8);
-            this.binding.bottomLayout.setVisibility(8);
+            this.binding.filterGroup.setVisibility(View.GONE);
+            this.binding.bottomLayout.setVisibility(View.GONE);
 
             this.binding.sectionFour.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
             this.binding.sectionFive.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
         } else {
-            this.binding.filterGroup.setVisibility(0);
+            this.binding.filterGroup.setVisibility(View.VISIBLE);
             // More than one stored window selects per-day mode.
             if (timeWindows.size() > 1) {
                 this.binding.filterGroup.check(this.binding.filterOne.getId());
                 populateTimeWindows(timeWindows, days);
             } else {
                 this.binding.filterGroup.check(this.binding.filterTwo.getId());
-                this.binding.bottomLayout.setVisibility(8);
+                this.binding.bottomLayout.setVisibility(View.GONE);
 
                 this.binding.sectionFour.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).first * 60.0d))));
                 this.binding.sectionFive.textInput.setText(StringUtils.formatTime(LocalTime.ofSecondOfDay((long) (timeWindows.get(0).second * 60.0d))));
@@ -669,8 +669,8 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
         // hid.
         if (this.requireActivity().findViewById(R.id.bottom_navigation) != null) {
             this.bottomNavHidden = true;
-            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(8);
-            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(8);
+            this.requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
+            this.requireActivity().findViewById(R.id.onboarding_banner).setVisibility(View.GONE);
         }
 
         this.binding.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -735,11 +735,11 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 if (id == OverviewSolverCityFragment.this.binding.filterTwo.getId()) {
-                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(8);
-                    OverviewSolverCityFragment.this.binding.sectionFour.getRoot().setVisibility(0);
-                    OverviewSolverCityFragment.this.binding.sectionFive.getRoot().setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(View.GONE);
+                    OverviewSolverCityFragment.this.binding.sectionFour.getRoot().setVisibility(View.VISIBLE);
+                    OverviewSolverCityFragment.this.binding.sectionFive.getRoot().setVisibility(View.VISIBLE);
                 } else if (id == OverviewSolverCityFragment.this.binding.filterOne.getId()) {
-                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.bottomLayout.setVisibility(View.VISIBLE);
 
                     // The container is repopulated before collectTimeWindows below reads its
                     // children.
@@ -761,7 +761,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
         this.bottomSheet = BottomSheetBehavior.from(this.binding.contentLayout);
         // The sheet starts hidden; selectPin expands it.
-        this.bottomSheet.setState(5);
+        this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         this.bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -770,7 +770,7 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                if (newState == 5) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // -1 clears the selected pin whenever the sheet is hidden, by drag, back press
                     // or close.
                     OverviewSolverCityFragment.this.viewModel.setSlotKey(-1L);
@@ -778,19 +778,19 @@ public class OverviewSolverCityFragment extends ToolbarFragment implements Integ
             }
         });
 
-        this.binding.optionsGroup.setVisibility(0);
-        this.binding.bottomGroup.setVisibility(8);
+        this.binding.optionsGroup.setVisibility(View.VISIBLE);
+        this.binding.bottomGroup.setVisibility(View.GONE);
 
         this.binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 shows pin options; any other tab shows pin info.
                 if (tab.getPosition() == 0) {
-                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(0);
-                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(8);
+                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(View.VISIBLE);
+                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(View.GONE);
                 } else {
-                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(8);
-                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(0);
+                    OverviewSolverCityFragment.this.binding.optionsGroup.setVisibility(View.GONE);
+                    OverviewSolverCityFragment.this.binding.bottomGroup.setVisibility(View.VISIBLE);
                 }
             }
 
