@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import start.StartDriver;
 
 /**
- * Issue 14: a city's accommodation, walked from the launcher (a city trip is created on the start
+ * A city's accommodation, walked from the launcher (a city trip is created on the start
  * screen, its overview's sidebar opens AccommodationActivity); hotels come from the local
  * outside-server stand-in.
  */
@@ -76,7 +76,7 @@ public class AccommodationJobsTest {
     }
 
     @Test
-    public void job1_hotelFromSearchBecomesTheStayAndIsRemoved() throws Exception {
+    public void hotelFromSearchBecomesTheStayAndIsRemoved() throws Exception {
         openAccommodation();
         AccommodationFragment fragment = (AccommodationFragment)
                 ((FragmentActivity) accommodation).getSupportFragmentManager().findFragmentByTag("Accommodation");
@@ -93,7 +93,7 @@ public class AccommodationJobsTest {
     }
 
     @Test
-    public void job2_searchListsHotelsAndScheduleSetsTheStay() throws Exception {
+    public void searchListsHotelsAndScheduleSetsTheStay() throws Exception {
         openHotelSearch(true);
         View screen = accommodation.getWindow().getDecorView();
         click(screen.findViewById(R.id.hotel_children), R.id.increase);
@@ -109,7 +109,7 @@ public class AccommodationJobsTest {
     }
 
     @Test
-    public void job3_filterShowsTheLiveCountAndResets() throws Exception {
+    public void filterShowsTheLiveCountAndResets() throws Exception {
         openHotelSearch(true);
         searchHotels();
         int all = vm().filterState.getValue().results.getResult().size();
@@ -139,7 +139,7 @@ public class AccommodationJobsTest {
     }
 
     @Test
-    public void job4_detailsShowRoomsAndBookInTheBrowser() throws Exception {
+    public void detailsShowRoomsAndBookInTheBrowser() throws Exception {
         openHotelSearch(true);
         searchHotels();
         click(accommodation.getWindow().getDecorView(), R.id.button_rooms);
@@ -158,7 +158,7 @@ public class AccommodationJobsTest {
     }
 
     @Test
-    public void job5_searchWithoutDatesShowsTheError() throws Exception {
+    public void searchWithoutDatesShowsTheError() throws Exception {
         openHotelSearch(false);
         vm().setDateRange(LocalDate.ofEpochDay(0), LocalDate.now().plusDays(2));
         searchHotels();

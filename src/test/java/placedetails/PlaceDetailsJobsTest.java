@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.StartDriver;
 
-/** Issue 13 job 3: a place's details, opened from the day's POI search of a Rome trip. */
+/** A place's details, opened from the day's POI search of a Rome trip. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsJobsTest {
     private final StartDriver d = new StartDriver();
 
     @Test
-    public void job3_detailsDialPinToTheDayAndAddMode() throws Exception {
+    public void detailsDialPinToTheDayAndAddMode() throws Exception {
         d.createTrip("Rome");
         // The POI search for the day, opened as the city overview's sidebar opens it.
         Pin rome = ((FragmentActivity) d.activity).getSupportFragmentManager()

@@ -33,7 +33,7 @@ import java.util.List;
 
 import start.StartDriver;
 
-/** Trip map jobs (issue 11), from the launcher (open a trip, map tab) through the start command's driver. */
+/** Trip map jobs, from the launcher (open a trip, map tab) through the start command's driver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the map fits the trip inside a third of its height as padding
 public class MapJobsTest {
@@ -61,7 +61,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job1_tripPinsLinesAndPlaceLayersAreDrawnAndFlagsKept() throws Exception {
+    public void tripPinsLinesAndPlaceLayersAreDrawnAndFlagsKept() throws Exception {
         MapFragment map = openMap();
         assertEquals(2, features(map, "pins-source").size());
         assertEquals("Paris", features(map, "pins-source").get(0).getStringProperty("name"));
@@ -79,7 +79,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job2_tappingACountryPinShowsItsGuideSheet() throws Exception {
+    public void tappingACountryPinShowsItsGuideSheet() throws Exception {
         MapFragment map = openMap();
         tapOn(features(map, "pins-source").get(0));
         Fragment sheet = map.getChildFragmentManager().findFragmentByTag("BottomSheet");
@@ -87,7 +87,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job3_addAPlaceRecolourAndRemoveAreSavedInTheTrip() throws Exception {
+    public void addAPlaceRecolourAndRemoveAreSavedInTheTrip() throws Exception {
         MapFragment map = openMap();
         Feature place = features(map, "wikivoyage-source").get(0);
         tapOn(place);
@@ -105,7 +105,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job4_routePreviewIsDrawnAndLocateMeCentresOnTheDevice() throws Exception {
+    public void routePreviewIsDrawnAndLocateMeCentresOnTheDevice() throws Exception {
         d.createTrip("Paris");
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
         Intent route = new MapActivity.MapIntentBuilder(paris, 1)
@@ -126,7 +126,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job5_navigationChooserOpensTheMapOrTheInstalledApps() throws Exception {
+    public void navigationChooserOpensTheMapOrTheInstalledApps() throws Exception {
         d.createTrip("Paris");
         Pin paris = new Pin("Paris", new LatLng(48.8566, 2.3522), "", Pin.PLACE_TYPE.CITY);
         Pin louvre = new Pin("Louvre", new LatLng(48.8606, 2.3376), "", Pin.PLACE_TYPE.MUSEUM);
@@ -149,7 +149,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job6_routeWithoutADevicePositionOnlyShowsAMessage() throws Exception {
+    public void routeWithoutADevicePositionOnlyShowsAMessage() throws Exception {
         d.createTrip("Paris");
         System.clearProperty("device.location");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -165,7 +165,7 @@ public class MapJobsTest {
     // The map stores its own kind of pins under the same ids as a city's places list. (Kyoto: the
     // database stand-in keeps what the map stores for the JVM's later tests.)
     @Test
-    public void job7_placesStillShowAfterTheCountryMap() throws Exception {
+    public void placesStillShowAfterTheCountryMap() throws Exception {
         d.createTrip("Kyoto");
         d.step("tap Japan"); // the guide's "Part of"
         d.step("wait lock_scroll");

@@ -31,7 +31,7 @@ import app.overview.OverviewState;
 import start.StartDriver;
 
 /**
- * Issue 9: the city day plan, each job walked from the launcher (a city trip is created on the
+ * The city day plan, each job walked from the launcher (a city trip is created on the
  * start screen and opened; its overview tab is OverviewCityFragment).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job1_dayPlanMovesADayAndSaves() throws Exception {
+    public void dayPlanMovesADayAndSaves() throws Exception {
         openCityTrip();
         sidebar("Set nights");
         d.step("tap ok");
@@ -71,9 +71,9 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job2_timeModeShiftsTimesAndSetsDurations() throws Exception {
+    public void timeModeShiftsTimesAndSetsDurations() throws Exception {
         openCityTrip();
-        d.addPlace("Colosseum"); // an empty plan refuses time mode (job 7)
+        d.addPlace("Colosseum"); // an empty plan refuses time mode (timeModeRefusedWhileThePlanIsNotReady)
         d.step("tap switchForActionBar");
         assertTrue(state().readOnly);
         d.step("tap Colosseum");
@@ -91,7 +91,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job3_nightsSetTheDays() throws Exception {
+    public void nightsSetTheDays() throws Exception {
         openCityTrip();
         sidebar("Set nights");
         d.step("tap ok");
@@ -101,7 +101,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job4_noteIsSavedAndShown() throws Exception {
+    public void noteIsSavedAndShown() throws Exception {
         openCityTrip();
         sidebar("Note");
         d.step("type notedialog_textfield Colosseum early");
@@ -111,7 +111,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job5_budgetTotalUpdates() throws Exception {
+    public void budgetTotalUpdates() throws Exception {
         openCityTrip();
         sidebar("Set nights");
         d.step("tap ok");
@@ -136,7 +136,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job6_solverExplanationHonoursDontShowAgain() throws Exception {
+    public void solverExplanationHonoursDontShowAgain() throws Exception {
         openCityTrip();
         for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
         d.step("tap fab_overview_solver");
@@ -149,7 +149,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job7_timeModeRefusedWhileThePlanIsNotReady() throws Exception {
+    public void timeModeRefusedWhileThePlanIsNotReady() throws Exception {
         openCityTrip(); // no place yet
         d.step("tap switchForActionBar");
         assertFalse(state().readOnly);
@@ -165,7 +165,7 @@ public class CityPlanJobsTest {
     }
 
     @Test
-    public void job8_selectionBarMovesAPlaceUpAndDown() throws Exception {
+    public void selectionBarMovesAPlaceUpAndDown() throws Exception {
         openCityTrip();
         for (String place : new String[] {"Colosseum", "Pantheon", "Da Enzo al 29"}) d.addPlace(place);
         d.step("hold Pantheon"); // a long press starts the selection bar

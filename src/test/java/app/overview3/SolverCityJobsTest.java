@@ -25,8 +25,8 @@ import app.overview2.OverviewViewModel;
 import start.StartDriver;
 
 /**
- * Issue 9, jobs 6 and 7: the city itinerary solver (OverviewSolverCityFragment), opened from a
- * city trip's overview tab that the start screen created.
+ * The city itinerary solver (OverviewSolverCityFragment), opened from a city trip's overview tab
+ * that the start screen created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SolverCityJobsTest {
@@ -43,7 +43,7 @@ public class SolverCityJobsTest {
     }
 
     @Test
-    public void job6_solveGivesEachDaysPlacesInOrderWithTimes() throws Exception {
+    public void solveGivesEachDaysPlacesInOrderWithTimes() throws Exception {
         openCityTrip();
         d.addPlace("Colosseum");
         d.addPlace("Pantheon");
@@ -68,7 +68,7 @@ public class SolverCityJobsTest {
     }
 
     @Test
-    public void job7_solvingWithNoPlacesIsRefused() throws Exception {
+    public void solvingWithNoPlacesIsRefused() throws Exception {
         openCityTrip();
         d.step("tap fab_overview_solver");
         assertTrue(d.activity.findViewById(R.id.error_text).isShown());

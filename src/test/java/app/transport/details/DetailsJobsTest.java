@@ -31,7 +31,7 @@ import start.StartDriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: item details, each job walked from the launcher (a trip is opened, an item tapped). */
+/** Item details, each job walked from the launcher (a trip is opened, an item tapped). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsJobsTest {
     private final StartDriver d = new StartDriver();
@@ -61,7 +61,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job1_transportTimesAreSavedToTheTrip() throws Exception {
+    public void transportTimesAreSavedToTheTrip() throws Exception {
         TripOverviewViewModel vm = countryTrip();
         d.step("tap Paris - Lyon");
         assertTrue(shown() instanceof TransportDetailsFragment);
@@ -83,7 +83,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job2_newActivityIsSavedOnTheDayAndRenamed() throws Exception {
+    public void newActivityIsSavedOnTheDayAndRenamed() throws Exception {
         assertEquals("Activity", newActivity().viewModel.state.getValue().title);
         d.step("menu Edit title");
         d.step("type renamedialog_input Vatican tour");
@@ -94,7 +94,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job3_transitScheduleShowsRoutesForACityTransfer() throws Exception {
+    public void transitScheduleShowsRoutesForACityTransfer() throws Exception {
         openTrip("Rome");
         d.addPlace("Colosseum");
         d.addPlace("Pantheon");
@@ -124,7 +124,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job4_activitySuggestionsOpenTheSearchInABrowser() throws Exception {
+    public void activitySuggestionsOpenTheSearchInABrowser() throws Exception {
         newActivity();
         WebView web = (WebView) d.find("details_ad");
         assertTrue(((ShadowWebView) shadowOf(web)).getLastLoadedUrl().contains("travelpayouts"));
@@ -135,7 +135,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job5_cityDetailsShowTheTabs() throws Exception {
+    public void cityDetailsShowTheTabs() throws Exception {
         countryTrip();
         d.step("tap Paris");
         CityDetailsFragment f = (CityDetailsFragment) shown();
@@ -151,7 +151,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job6_emptyTitleIsRefused() throws Exception {
+    public void emptyTitleIsRefused() throws Exception {
         newActivity();
         d.step("menu Edit title");
         d.step("type renamedialog_input ");

@@ -27,7 +27,7 @@ import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItem;
 import com.welvono.pinyourtrip.repositories.trip_repository.models.OverviewItemPin;
 import start.StartDriver;
 
-/** Trip home jobs (issue 8), each walked from the launcher through the start command's driver. */
+/** Trip home jobs, each walked from the launcher through the start command's driver. */
 @RunWith(RobolectricTestRunner.class)
 public class TripHomeJobsTest {
     private final StartDriver d = new StartDriver();
@@ -53,7 +53,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job1_tabsSwitchAndCountryOrCityOverview() throws Exception {
+    public void tabsSwitchAndCountryOrCityOverview() throws Exception {
         d.createTrip("France");
         assertEquals("Guide", shownTag());
         d.step("tap navigation_overview");
@@ -66,7 +66,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job2_moveAndRemoveCitiesAreSaved() throws Exception {
+    public void moveAndRemoveCitiesAreSaved() throws Exception {
         openCountryOverviewWithCities();
         assertEquals(List.of("Paris", "Lyon", "Nice"), overview().getPinTitles());
         // The city pictures load off the main thread; their results still reach the rows.
@@ -106,7 +106,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job3_globalBudgetShowsNewTotal() throws Exception {
+    public void globalBudgetShowsNewTotal() throws Exception {
         openCountryOverviewWithCities();
         sidebar("Set budget");
         d.step("type daily_budget_input 50");
@@ -128,7 +128,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job4_routeOptimisationKeepsTheChosenEnds() throws Exception {
+    public void routeOptimisationKeepsTheChosenEnds() throws Exception {
         openCountryOverviewWithCities();
         sidebar("Optimise route");
         Object before = overview().stateLiveData.getValue();
@@ -140,7 +140,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job5_bannerOpensOnboardingAndCountsSteps() throws Exception {
+    public void bannerOpensOnboardingAndCountsSteps() throws Exception {
         d.createTrip("France");
         String before = ((android.widget.TextView) d.find("onboarding_banner_progress_text")).getText().toString();
         d.step("tap onboarding_banner");
@@ -152,7 +152,7 @@ public class TripHomeJobsTest {
     }
 
     @Test
-    public void job6_routeWithFewerThanTwoCitiesShowsTheError() throws Exception {
+    public void routeWithFewerThanTwoCitiesShowsTheError() throws Exception {
         d.createTrip("France");
         d.step("tap navigation_overview");
         sidebar("Optimise route");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.guide2.WikivoyageRepository.GuideSection;
 import start.StartDriver;
 
-/** Issue 12: the travel guide, each job walked from the launcher (a trip, its guide tab). */
+/** The travel guide, each job walked from the launcher (a trip, its guide tab). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
     private final StartDriver d = new StartDriver();
@@ -44,7 +44,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void job1_overviewShowsHeaderAndCardsThatOpenASection() throws Exception {
+    public void overviewShowsHeaderAndCardsThatOpenASection() throws Exception {
         GuideFragment guide = openGuide("Rome");
         assertFalse(d.screen().contains("<a href"));
         guide.getBinding().wikiImage.icon.performClick();
@@ -57,7 +57,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void job2_pinButtonSavesThePlaceInTheTrip() throws Exception {
+    public void pinButtonSavesThePlaceInTheTrip() throws Exception {
         openGuide("Italy");
         d.step("tap " + d.activity.getString(R.string.guide_tab_places));
         d.step("wait Rome");
@@ -72,7 +72,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void job3_sectionShowsListingsAndOpensTheWebPage() throws Exception {
+    public void sectionShowsListingsAndOpensTheWebPage() throws Exception {
         openGuide("Rome");
         d.step("tap See");
         d.step("wait Colosseum");
@@ -83,7 +83,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void job4_listingIsSavedToTheTripWithAColour() throws Exception {
+    public void listingIsSavedToTheTripWithAColour() throws Exception {
         openGuide("Rome");
         d.step("tap See");
         d.step("wait Colosseum");
@@ -94,7 +94,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void job5_placeWithoutGuideShowsTheMessage() throws Exception {
+    public void placeWithoutGuideShowsTheMessage() throws Exception {
         openGuide("Rome");
         d.activity = Robolectric.buildActivity(WikiActivity.class,
                 WikiActivity.createIntent(new Pin("Atlantis", "Q4", "Atlantis"), GuideSection.FullGuide)).setup().get();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import places.PlacesOverviewFragment;
 import start.StartDriver;
 
-/** Issue 13: search, places lists, place details and the city overview, from the launcher. */
+/** Search, places lists, place details and the city overview, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
     private final StartDriver d = new StartDriver();
@@ -60,7 +60,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job1_poiSearchListsResultsAndOpensDetails() throws Exception {
+    public void poiSearchListsResultsAndOpensDetails() throws Exception {
         searchInRome("Colosseum", "Colosseum");
         d.step("tap Colosseum");
         assertTrue(d.activity instanceof PlaceDetailsActivity);
@@ -68,7 +68,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job2_sightsNearMyPositionArePinnedAndUnpinned() throws Exception {
+    public void sightsNearMyPositionArePinnedAndUnpinned() throws Exception {
         searchInRome("Colosseum", "Colosseum");
         open(new PlaceDetailsActivity.PlaceDetailsIntentBuilder(rome, key, Pin.PLACE_TYPE.SIGHT, "Sights").build(), "card_explore_pin");
         PlacesFragment list = (PlacesFragment) shown();
@@ -92,7 +92,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job4_cityOverviewCardOpensItsCategory() throws Exception {
+    public void cityOverviewCardOpensItsCategory() throws Exception {
         d.createTrip("Rome");
         d.step("tap " + d.activity.getString(R.string.guide_tab_places));
         d.step("wait place_image");
@@ -104,7 +104,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job5_searchWithNoResultSaysSo() throws Exception {
+    public void searchWithNoResultSaysSo() throws Exception {
         searchInRome("Qqqxxz", RuntimeEnvironment.getApplication().getString(R.string.search_no_results));
         assertTrue(d.screen().contains(d.activity.getString(R.string.search_no_results)));
         assertFalse(d.activity.isFinishing());

@@ -24,7 +24,7 @@ import java.util.List;
 
 import start.StartDriver;
 
-/** The start screen's jobs (issue 7), each walked from the launcher through the start command's driver. */
+/** The start screen's jobs, each walked from the launcher through the start command's driver. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final StartDriver d = new StartDriver();
@@ -39,7 +39,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job1_sortMenuOrdersTripsAndKeepsTheOrder() throws Exception {
+    public void sortMenuOrdersTripsAndKeepsTheOrder() throws Exception {
         d.createTrip("Paris");
         d.createTrip("Rome");
         d.launch(null);
@@ -55,7 +55,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_typedDestinationBecomesATripAndOpensIt() throws Exception {
+    public void typedDestinationBecomesATripAndOpensIt() throws Exception {
         d.createTrip("Paris");
         assertEquals("MainActivity", d.activity.getClass().getSimpleName());
         TripHeader header = trips().get(0);
@@ -65,7 +65,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job3_tripCardOpensTheTripAfterTheAdGate() throws Exception {
+    public void tripCardOpensTheTripAfterTheAdGate() throws Exception {
         d.createTrip("Paris");
         d.launch(null);
         d.step("tap My Paris Trip");
@@ -73,7 +73,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job4_cardMenuCopiesRenamesAndDeletes() throws Exception {
+    public void cardMenuCopiesRenamesAndDeletes() throws Exception {
         d.createTrip("Paris");
         d.launch(null);
         String name = trips().get(0).tripName;
@@ -92,7 +92,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job5_sharedTripComesBackFromLinkAndFileAndNewerVersionIsRefused() throws Exception {
+    public void sharedTripComesBackFromLinkAndFileAndNewerVersionIsRefused() throws Exception {
         d.createTrip("Paris");
         d.launch(null);
         d.step("tap overflow_menu");
@@ -113,7 +113,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job6_guidesDownloadThenCountryDataIsListedAndDeleted() throws Exception {
+    public void guidesDownloadThenCountryDataIsListedAndDeleted() throws Exception {
         d.createTrip("France");
         d.launch(null);
         d.step("tap overflow_menu");
@@ -133,7 +133,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job7_homeCurrencyChangeConvertsEveryTrip() throws Exception {
+    public void homeCurrencyChangeConvertsEveryTrip() throws Exception {
         d.createTrip("Paris");
         d.launch(null);
         d.step("menu home");
@@ -147,7 +147,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job8_oneLetterSearchQueriesNothing() throws Exception {
+    public void oneLetterSearchQueriesNothing() throws Exception {
         d.launch(null);
         d.step("type search_input P");
         StartViewModel vm = new ViewModelProvider((StartActivity) d.activity).get(StartViewModel.class);
