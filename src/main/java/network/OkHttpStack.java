@@ -46,21 +46,21 @@ public class OkHttpStack extends BaseHttpStack {
 	/**
 	 * Keeps the OkHttp order, and keeps repeated names as separate entries.
 	 */
-	private List<com.android.volley.Header> headersToList(Headers sonarList) {
+	private List<com.android.volley.Header> headersToList(Headers headers) {
 
-		List<com.android.volley.Header> nirvanaList = new ArrayList<>();
+		List<com.android.volley.Header> headerList = new ArrayList<>();
 
-		for (int i = 0, size = sonarList.size(); i < size; i++) {
+		for (int i = 0, size = headers.size(); i < size; i++) {
 
-			String name = sonarList.name(i);
+			String name = headers.name(i);
 
-			String value = sonarList.value(i);
+			String value = headers.value(i);
 
 			if (name != null)
-				nirvanaList.add(new com.android.volley.Header(name, value));
+				headerList.add(new com.android.volley.Header(name, value));
 		}
 
-		return nirvanaList;
+		return headerList;
 	}
 
 	@Override

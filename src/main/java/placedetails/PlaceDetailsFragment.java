@@ -40,7 +40,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
 
     public PlaceDetailsViewModel viewModel;
     public PelteRoViewModel wikiViewModel;
-    private WikiImagePresenter mapHelper;
+    private WikiImagePresenter imagePresenter;
 
     private boolean toMap;
     private boolean addMode; // the pin button returns the pin to the caller instead of pinning it
@@ -114,7 +114,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         constraint.clone(binding.footerInclude.root);
         constraint.setDimensionRatio(binding.footerInclude.image.getId(), name);
         constraint.applyTo(binding.footerInclude.root);
-        mapHelper.bindState(binding.footerInclude, binding.toolbar, viewModel.stateLiveData.getValue().detailsState, pin.getType(), clickListener);
+        imagePresenter.bindState(binding.footerInclude, binding.toolbar, viewModel.stateLiveData.getValue().detailsState, pin.getType(), clickListener);
     }
 
     private WikiImagePresenter.CompletionCallback stateCallback = () -> {
@@ -129,7 +129,7 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
         viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<PlaceDetailsState>() {
             @Override
             public void onChanged(PlaceDetailsState data) {
-                mapHelper.bindState(binding.footerInclude, binding.toolbar, data.detailsState, pin.getType(), clickListener);
+                imagePresenter.bindState(binding.footerInclude, binding.toolbar, data.detailsState, pin.getType(), clickListener);
 
                 updatePinIcon(data.pinned);
             }
@@ -155,8 +155,8 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
 
         viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(PlaceDetailsViewModel.class);
 
-        mapHelper = new WikiImagePresenter(this, stateCallback, savedInstanceState);
-        mapHelper.useAlternateLayoutMode();
+        imagePresenter = new WikiImagePresenter(this, stateCallback, savedInstanceState);
+        imagePresenter.useAlternateLayoutMode();
 
         // These read the arguments set in newInstance; pin must be present, as it is dereferenced
         // below.
@@ -171,9 +171,9 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.place_details_fragment, container, false);
 
-        if (mapHelper == null) {
-            mapHelper = new WikiImagePresenter(this, stateCallback, savedInstanceState);
-            mapHelper.useAlternateLayoutMode();
+        if (imagePresenter == null) {
+            imagePresenter = new WikiImagePresenter(this, stateCallback, savedInstanceState);
+            imagePresenter.useAlternateLayoutMode();
         }
 
         //pridanie fragmentu
@@ -220,8 +220,8 @@ public class PlaceDetailsFragment extends ToolbarFragment implements PlaceClickL
     public void onDestroyView() {
         super.onDestroyView();
 
-        // After this mapHelper is null, so setTransitionName must not run again until the view is recreated.
-        mapHelper = null;
+        // After this imagePresenter is null, so setTransitionName must not run again until the view is recreated.
+        imagePresenter = null;
     }
 
     @Override

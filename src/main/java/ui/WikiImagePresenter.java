@@ -77,7 +77,7 @@ public class WikiImagePresenter {
      * Every place type loads its own placeholder with the same centered transform. REGION and NP
      * share one image, and unlisted types fall to the POI image.
      */
-    private void applyPlaceholder(Pin.PLACE_TYPE specialized, ImageView target, View decor, Toolbar toolbar) {
+    private void applyPlaceholder(Pin.PLACE_TYPE placeType, ImageView target, View decor, Toolbar toolbar) {
         int defaultImage;
         DimensionUtils.dpToPx(32.0F);
 
@@ -85,7 +85,7 @@ public class WikiImagePresenter {
 
         decor.setVisibility(View.VISIBLE);
 
-        switch(specialized) {
+        switch(placeType) {
             case EAT:
                 defaultImage = R.drawable.placeholder_eat;
                 Picasso.get().load(defaultImage)
@@ -216,8 +216,8 @@ public class WikiImagePresenter {
     /**
      * Binds with no toolbar, so no toolbar click handler is set.
      */
-    public void bind(WikiImageBinding2 binding, State<PinImage> state, Pin.PLACE_TYPE specialized, View.OnClickListener listener) {
-        bindState(binding, null, state, specialized, listener);
+    public void bind(WikiImageBinding2 binding, State<PinImage> state, Pin.PLACE_TYPE placeType, View.OnClickListener listener) {
+        bindState(binding, null, state, placeType, listener);
     }
 
     /**
@@ -225,7 +225,7 @@ public class WikiImagePresenter {
      * placeholder, and 4 the placeholder with the error message. Other codes change nothing. The
      * completion callback runs for 2, 3 and 4, but not for 1.
      */
-    public void bindState(WikiImageBinding2 binding, Toolbar toolbar, State<PinImage> state, Pin.PLACE_TYPE specialized, View.OnClickListener listener) {
+    public void bindState(WikiImageBinding2 binding, Toolbar toolbar, State<PinImage> state, Pin.PLACE_TYPE placeType, View.OnClickListener listener) {
         switch (state.getState()) {
             case 1:
                 setToolbarStyle(toolbar, Color.BLACK);
@@ -280,7 +280,7 @@ public class WikiImagePresenter {
                 }
                 break;
             case 3:
-                applyPlaceholder(specialized, binding.icon, pickContentView(binding), toolbar);
+                applyPlaceholder(placeType, binding.icon, pickContentView(binding), toolbar);
 
                 binding.caption.setVisibility(View.GONE);
                 binding.icon.setOnClickListener(null);
@@ -291,7 +291,7 @@ public class WikiImagePresenter {
                 }
                 break;
             case 4:
-                applyPlaceholder(specialized, binding.icon, pickContentView(binding), toolbar);
+                applyPlaceholder(placeType, binding.icon, pickContentView(binding), toolbar);
 
                 binding.caption.setVisibility(View.VISIBLE);
                 binding.caption.setTextColor(Color.WHITE);

@@ -55,20 +55,20 @@ public class TripOverviewManager {
     TripManager tripStore;
     TripOverviewPresenter pinDao;
     WikidataEnricher syncService;
-    WikivoyageRepository notifier;
+    WikivoyageRepository wikivoyageRepository;
     app.pintype.WikivoyageRepository cityPinUpdater;
 
     GuidePinRepository itemUpdater;
     public TripOverviewManager(TripManager tripStore,
                                TripOverviewPresenter pinDao,
                                WikidataEnricher syncService,
-                               WikivoyageRepository notifier,
+                               WikivoyageRepository wikivoyageRepository,
                                 app.pintype.WikivoyageRepository cityPinUpdater,
                                GuidePinRepository itemUpdater){
         this.tripStore = tripStore;
         this.pinDao = pinDao;
         this.syncService = syncService;
-        this.notifier = notifier;
+        this.wikivoyageRepository = wikivoyageRepository;
         this.cityPinUpdater = cityPinUpdater;
         this.itemUpdater=itemUpdater;
     }
@@ -135,7 +135,7 @@ public class TripOverviewManager {
                             public void accept(Pin pin) {
                                 // The callback ignores the emitted pin; prefetchGuide runs before
                                 // savePin, both on the itemPin created above.
-                                notifier.prefetchGuide(itemPin);
+                                wikivoyageRepository.prefetchGuide(itemPin);
                                 itemUpdater.savePin(itemPin);
                             }
                         });

@@ -36,9 +36,9 @@ public class WikiFragment extends ToolbarFragment {
 
     private ToolbarTabsBaseBinding binding;
     private GuideTabsController content;
-    private WikiImagePresenter actions;
+    private WikiImagePresenter imagePresenter;
     private GuideViewModel viewModel;
-    private SnackbarHelper guideTextView;
+    private SnackbarHelper snackbarHelper;
     private Observer<WikiState> menuObserver;
 
     public WikiFragment() {
@@ -79,7 +79,7 @@ public class WikiFragment extends ToolbarFragment {
         // pin is read in onCreate, which runs before onCreateView.
         setupToolbar(binding.toolbar, pin.name);
         binding.tabLayout.setVisibility(View.GONE);
-        guideTextView = new SnackbarHelper(binding.coordinator);
+        snackbarHelper = new SnackbarHelper(binding.coordinator);
 
         if (!showImage)
             binding.collapsingToolbar.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class WikiFragment extends ToolbarFragment {
             @Override
             public void onChanged(WikiState state) {
                 content.bindGuideState(state.guideState, binding.tabContent, binding.tabLayout, pin, onRetryClick);
-                actions.bindState(binding.header, binding.toolbar, state.hoursState, pin.getType(), onWikivoyageClick);
+                imagePresenter.bindState(binding.header, binding.toolbar, state.hoursState, pin.getType(), onWikivoyageClick);
             }
         });
 
@@ -116,7 +116,7 @@ public class WikiFragment extends ToolbarFragment {
         // Scoping to requireActivity shares one GuideViewModel with other fragments of the same
         // activity.
         viewModel = new ViewModelProvider(requireActivity(), PinYourTrip.getRepository()).get(GuideViewModel.class);
-        actions = new WikiImagePresenter(this, savedInstanceState);
+        imagePresenter = new WikiImagePresenter(this, savedInstanceState);
 
         // These keys match those written by newInstance and newInstanceWithKey.
         pin = requireArguments().getParcelable("Pin");
@@ -156,7 +156,7 @@ public class WikiFragment extends ToolbarFragment {
                 MenuItem item = menu.findItem(R.id.action_wikivoyage);
                 // The Wikivoyage action appears once any state arrives.
                 item.setVisible(true);
-                actions.reapplyToolbar(binding.toolbar);
+                imagePresenter.reapplyToolbar(binding.toolbar);
             }
         };
         viewModel.uiState.observe(this, menuObserver);
@@ -165,7 +165,7 @@ public class WikiFragment extends ToolbarFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        actions.reapplyToolbar(binding.toolbar);
+        imagePresenter.reapplyToolbar(binding.toolbar);
     }
 
     @Override
@@ -205,6 +205,6 @@ public class WikiFragment extends ToolbarFragment {
     private View.OnClickListener onRetryClick = view -> loadGuide(view);
 
     private void showGuideText(String text) {
-        guideTextView.showMessage(text);
+        snackbarHelper.showMessage(text);
     }
 }

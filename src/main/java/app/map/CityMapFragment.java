@@ -203,7 +203,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                 break;
             case 4:
                 binding.loadingProgressBar.setVisibility(View.GONE);
-                messenger.showMessage(routeResult.getErrorMessage());
+                snackbarHelper.showMessage(routeResult.getErrorMessage());
                 break;
             case 2:
                 binding.loadingProgressBar.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
                 break;
             case 3:
                 binding.loadingProgressBar.setVisibility(View.GONE);
-                messenger.showMessage(getString(R.string.no_data));
+                snackbarHelper.showMessage(getString(R.string.no_data));
                 break;
             default:
                 break;
@@ -335,9 +335,9 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         // The snackbar gets binding.snackbarStub as a second argument whenever isFromNavigation is
         // set or getParentFragment() is non-null.
         if(!isFromNavigation && getParentFragment() == null) {
-            messenger = new SnackbarHelper(binding.coordinator);
+            snackbarHelper = new SnackbarHelper(binding.coordinator);
         } else {
-            messenger = new SnackbarHelper(binding.coordinator, binding.snackbarStub);
+            snackbarHelper = new SnackbarHelper(binding.coordinator, binding.snackbarStub);
         }
         return view;
     }
@@ -348,7 +348,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
         // The no-transport message shows once per state change; blockSameStateUpdates suppresses
         // it for later emissions in the same state.
         if (overviewResults.getState() == 3 && overviewResults.hasStateChangedSinceLastBlock()) {
-            messenger.showMessage(PinYourTrip.getString2(R.string.no_transport_found));
+            snackbarHelper.showMessage(PinYourTrip.getString2(R.string.no_transport_found));
             overviewResults.blockSameStateUpdates();
         }
     }
@@ -523,7 +523,7 @@ public class CityMapFragment extends MapFragment implements ValueCallback {
             @Override
             public void onFailure(Exception exception) {
                 // On failure, only a message is shown; no route is requested.
-                messenger.showMessage(getString(R.string.no_directions_found));
+                snackbarHelper.showMessage(getString(R.string.no_directions_found));
             }
         });
     }

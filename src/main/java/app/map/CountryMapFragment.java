@@ -156,9 +156,9 @@ public class CountryMapFragment extends MapFragment {
         // and in onDeleteSelected.
         binding.moveDay.setVisibility(View.GONE);
         if(isFromNavigation) {
-            messenger = new SnackbarHelper(requireActivity().findViewById(R.id.base_parent), requireActivity().findViewById(R.id.bottom_navigation));
+            snackbarHelper = new SnackbarHelper(requireActivity().findViewById(R.id.base_parent), requireActivity().findViewById(R.id.bottom_navigation));
         } else {
-            messenger = new SnackbarHelper(binding.coordinator);
+            snackbarHelper = new SnackbarHelper(binding.coordinator);
         }
         return view;
     }
@@ -167,7 +167,7 @@ public class CountryMapFragment extends MapFragment {
     protected void updateLineState(State<FeatureCollection> overviewResults) {
         super.updateLineState(overviewResults);
         if (overviewResults.getState() == 3 && overviewResults.hasStateChangedSinceLastBlock()) {
-            messenger.showMessage(PinYourTrip.getString2(R.string.no_transport_found_country));
+            snackbarHelper.showMessage(PinYourTrip.getString2(R.string.no_transport_found_country));
             overviewResults.blockSameStateUpdates();
         }
     }

@@ -105,7 +105,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
     BottomSheetBehavior sheetBehavior;
     PinMapViewModel viewModel;
-    SnackbarHelper messenger;
+    SnackbarHelper snackbarHelper;
 
     /**
      * GPS switch in the toolbar. Checking it asks the view model to show the overview, and
@@ -139,7 +139,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 // With the sheet hidden, a screen reached through navigation goes up only when
                 // checkConnection passes. Otherwise the whole activity finishes.
                 if (isFromNavigation) {
-                    if (checkConnection(messenger)) {
+                    if (checkConnection(snackbarHelper)) {
                         requireActivity().onNavigateUp();
                     }
                 } else {
@@ -265,7 +265,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 } else {
                     // A null last location is reported with the permission message, since no fix
                     // is available.
-                    messenger.showMessage(getString(R.string.generic_permission_error));
+                    snackbarHelper.showMessage(getString(R.string.generic_permission_error));
                 }
             }
         }
@@ -543,7 +543,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
     private void onPinsStateChanged(State<FeatureCollection> wikivoyageResults, List<Pin.PLACE_TYPE> placeTypes) {
         switch (wikivoyageResults.getState()) {
             case 4:
-                messenger.showMessage(wikivoyageResults.getErrorMessage());
+                snackbarHelper.showMessage(wikivoyageResults.getErrorMessage());
                 hideFilterButtons();
                 binding.placeSubcategoryFilter.setVisibility(View.GONE);
                 break;
@@ -563,13 +563,13 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                 // blockSameStateUpdates stops repeats until the state changes again.
                 if (placeTypes.isEmpty() && wikivoyageResults.hasStateChangedSinceLastBlock()) {
                     onHideWikivoyagePins(); // drops the last result, e.g. when its last place was just added
-                    messenger.showMessage(getString(R.string.map_wikivoyage_no_results));
+                    snackbarHelper.showMessage(getString(R.string.map_wikivoyage_no_results));
                     hideFilterButtons();
                     wikivoyageResults.blockSameStateUpdates();
                 } else if (!placeTypes.isEmpty()) {
                     onHideWikivoyagePins();
                     showFilterButtons();
-                    messenger.showMessage(getString(R.string.map_wikivoyage_no_results_with_filter));
+                    snackbarHelper.showMessage(getString(R.string.map_wikivoyage_no_results_with_filter));
                 }
                 break;
 
@@ -614,7 +614,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
 
         // The overview list is taken before activateSelected, and undo passes that same list back
         // to showOverviewItems.
-        messenger.showUndoMessage(PinYourTrip.getString2(R.string.pin_removed, pin.name), viewModel.getOverviewItems(), (list) -> onPlaceTypesSelected(list));
+        snackbarHelper.showUndoMessage(PinYourTrip.getString2(R.string.pin_removed, pin.name), viewModel.getOverviewItems(), (list) -> onPlaceTypesSelected(list));
         viewModel.activateSelected();
     }
 
@@ -627,7 +627,7 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
      */
     private void onLoadError(Integer integer) {
         if (integer != null && integer == 0) {
-            messenger.showMessage(PinYourTrip.getString2(R.string.generic_load_error));
+            snackbarHelper.showMessage(PinYourTrip.getString2(R.string.generic_load_error));
         }
     }
 
@@ -1145,9 +1145,9 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                     .withClusterMaxZoom(14)
                     .withClusterRadius(30)));
 
-            SymbolLayer onshore = new SymbolLayer("wikivoyage-pins", "wikivoyage-source");
+            SymbolLayer wikivoyagePinsLayer = new SymbolLayer("wikivoyage-pins", "wikivoyage-source");
 
-            onshore.withProperties(
+            wikivoyagePinsLayer.withProperties(
                     PropertyFactory.iconSize(Expression.match(
                             Expression.get("selected"),
                             Expression.literal(0.85f),
@@ -1171,10 +1171,10 @@ public abstract class MapFragment extends ToolbarFragment implements OnMapReadyC
                             Expression.stop("false", new Float[]{0f, -1.35f}),
                             Expression.stop("true", new Float[]{0f, -2.35f}))));
 
-            onshore.withFilter(
+            wikivoyagePinsLayer.withFilter(
                     Expression.not(Expression.has("point_count")));
 
-            mapStyle.addLayer(onshore);
+            mapStyle.addLayer(wikivoyagePinsLayer);
 
             // Each row holds a point_count threshold and a color. Rows must stay in descending
             // threshold order, because each later row is also bounded by the threshold of the row

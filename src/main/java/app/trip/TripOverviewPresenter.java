@@ -588,8 +588,8 @@ public class TripOverviewPresenter {
     }
 
     public OverviewState moveItemToEnd(int cityKey) {
-        ItemMover activityReoderer = new ItemMover(getCity(cityKey));
-        int index = activityReoderer.moveUpInDay();
+        ItemMover itemMover = new ItemMover(getCity(cityKey));
+        int index = itemMover.moveUpInDay();
 
         saveTrip();
 

@@ -35,7 +35,7 @@ import ui.SnackbarHelper;
 public class MainActivity extends BaseActivity {
 
 	private MainBaseBinding binding;
-	private SnackbarHelper baseNavigation;
+	private SnackbarHelper snackbarHelper;
 	private PinViewModel viewModel2;
 	private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 		@Override
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
 	private void setupNavigation() {
 		binding.bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-		baseNavigation = new SnackbarHelper(findViewById(R.id.base_parent), binding.bottomNavigation);
+		snackbarHelper = new SnackbarHelper(findViewById(R.id.base_parent), binding.bottomNavigation);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class SearchFragment extends ToolbarFragment {
     SearchFragmentBinding binding;
     SearchResultAdapter adapter;
     SearchActivity.SearchMode mode;
-    SnackbarHelper searchBarController;
+    SnackbarHelper snackbarHelper;
     Intent launchIntent;
     OnSearchResultSelectListener resultListener;
 
@@ -329,7 +329,7 @@ public class SearchFragment extends ToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchBarController = new SnackbarHelper(view.findViewById(R.id.search_container));
+        snackbarHelper = new SnackbarHelper(view.findViewById(R.id.search_container));
 
         // Whether ParentPin is present decides how the presenter is set up. Key defaults to 0.
         if (launchIntent.getParcelableExtra("ParentPin") == null) {
