@@ -1,7 +1,6 @@
 package com.welvono.pinyourtrip.view.guide;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -31,7 +30,6 @@ public class GuideViewModel extends BaseViewModel {
     private TripOverviewManager tripOverviewManager;
     private int tab;
     private PlaceRepository placeRepository;
-    private final CompositeDisposable pinDisposables = new CompositeDisposable();
 
     public GuideViewModel(DetailsModule module) {
         guideManager = module.getSharePresenter();
@@ -47,7 +45,7 @@ public class GuideViewModel extends BaseViewModel {
      */
     private void loadGuide() {
         if (pin.getType().equals(Pin.PLACE_TYPE.COUNTRY)) {
-            addPinDisposable(guideManager.getGuide(pin)
+            addDisposable(guideManager.getGuide(pin)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -84,7 +82,7 @@ public class GuideViewModel extends BaseViewModel {
                             }
                     ));
         } else {
-            addPinDisposable(guideManager.loadGuideState(pin, tab)
+            addDisposable(guideManager.loadGuideState(pin, tab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -191,7 +189,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addPinDisposable(disposable);
+        addDisposable(disposable);
     }
 
     void loadDescription() {
@@ -223,7 +221,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addPinDisposable(disposable);
+        addDisposable(disposable);
     }
 
     void loadSitelink() {
@@ -256,7 +254,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addPinDisposable(disposable);
+        addDisposable(disposable);
     }
 
     public void loadPinInfo() {
@@ -285,7 +283,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addPinDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**
@@ -317,7 +315,7 @@ public class GuideViewModel extends BaseViewModel {
                                 stateLiveData.setValue(guideViewState);
                             }
                         });
-        addPinDisposable(disposable);
+        addDisposable(disposable);
     }
 
 
@@ -340,18 +338,14 @@ public class GuideViewModel extends BaseViewModel {
         if (stateLiveData.getValue() != null)
             position = stateLiveData.getValue().scrollPosition;
         // The old scroll position is read before the snapshot is replaced. loadPinInfo, loadGuide
-        // and loadSitelink all start from stateLiveData.getValue(), so they run last.
-        pinDisposables.clear();
+        // and loadSitelink all start from stateLiveData.getValue(), so they run last. Every load
+        // this view model holds is the earlier pin's, so they all stop here.
+        clearDisposables();
         stateLiveData.setValue(tripOverviewManager.getGuide(this.pin));
         stateLiveData.getValue().scrollPosition = position;
         loadPinInfo();
         loadGuide();
         loadSitelink();
-    }
-
-    private void addPinDisposable(Disposable disposable) {
-        pinDisposables.add(disposable);
-        addDisposable(disposable);
     }
 
     public List<Pin> getPins() {
