@@ -149,17 +149,15 @@ public class OpeningHours extends Pin {
                         // a date before the start month lies in the range begun the year before
                         if (endMonth < startMonth && date.getMonthValue() < startMonth)
                             start = start.minusYears(1);
-                        // The end day defaults to the last day of the month, e.g. February 2024
-                        // gives 29.
-                        int endDay = YearMonth.of(endMonth < startMonth ? start.getYear() + 1 : start.getYear(), endMonth).lengthOfMonth();
-                        if (rd.getEndDate().getDay() > 0)
-                            endDay = rd.getEndDate().getDay();
                         // An end month before the start month runs into the next year, e.g.
                         // Nov-Feb read for 2023 gives 2023-11-01 to 2024-02-29.
-                        if (endMonth < startMonth)
-                            end = LocalDate.of(start.getYear() + 1, endMonth, endDay);
-                        else
-                            end = LocalDate.of(start.getYear(), endMonth, endDay);
+                        int endYear = endMonth < startMonth ? start.getYear() + 1 : start.getYear();
+                        // The end day defaults to the last day of the month, e.g. February 2024
+                        // gives 29.
+                        int endDay = YearMonth.of(endYear, endMonth).lengthOfMonth();
+                        if (rd.getEndDate().getDay() > 0)
+                            endDay = rd.getEndDate().getDay();
+                        end = LocalDate.of(endYear, endMonth, endDay);
                     } else if (rd.getStartDate().getDay() > 0)
                         end = start;
                     else
