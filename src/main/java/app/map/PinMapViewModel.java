@@ -635,23 +635,21 @@ public class PinMapViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(retrofit2.Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
+                resultState.routeLoading = false;
 
                 if(response.body() == null) {
                     resultState.routeResult = new State<> (3);
-                    resultState.routeLoading = false;
                     viewState.setValue(resultState);
                     return;
                 }
 
                 if (response.body().routes().size() < 1) {
                     resultState.routeResult = new State<> (3);
-                    resultState.routeLoading = false;
                     viewState.setValue(resultState);
                     return;
                 }
                 DirectionsRoute currentRoute = response.body().routes().get(0);
                 resultState.routeResult = new State<> (currentRoute);
-                resultState.routeLoading = false;
                 viewState.setValue(resultState);
             }
         });
