@@ -96,15 +96,13 @@ class CurrencyConverter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String textContent = s.toString();
-            // Empty text keeps the previous rate. Otherwise grouping separators are removed and
-            // the decimal marker becomes '.', because BigDecimal parses only '.'. Example: "1,5"
-            // in a comma-decimal locale becomes "1.5".
-            if (!textContent.isEmpty()) {
-                textContent = textContent.replaceAll("\\" + groupingSeparator, "")
-                        .replaceAll("\\" + decimalSeparator, ".");
-                if (!textContent.isEmpty() && !textContent.equals(".")) {
-                    currency.currencyRate = new BigDecimal(textContent);
-                }
+            // Grouping separators are removed and the decimal marker becomes '.', because
+            // BigDecimal parses only '.'. Example: "1,5" in a comma-decimal locale becomes "1.5".
+            // Empty text or a lone separator keeps the previous rate.
+            textContent = textContent.replaceAll("\\" + groupingSeparator, "")
+                    .replaceAll("\\" + decimalSeparator, ".");
+            if (!textContent.isEmpty() && !textContent.equals(".")) {
+                currency.currencyRate = new BigDecimal(textContent);
             }
         }
         @Override
