@@ -115,20 +115,18 @@ class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         // Colours are set on every bind. With no selection, every row gets the plain colours.
-        {
-            // Matching uses equals, so a different instance that compares equal is highlighted
-            // too.
-            if (selectedItem != null && item.equals(selectedItem)) {
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(PinYourTrip.getAppContext(), R.color.primary_color));
-                holder.headerView.setTextColor(Color.WHITE);
-                holder.subtitleView.setTextColor(Color.WHITE);
-                holder.iconView.setColorFilter(Color.WHITE);
-            } else {
-                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
-                holder.headerView.setTextColor(Color.BLACK);
-                holder.subtitleView.setTextColor(Color.BLACK);
-                holder.iconView.setColorFilter(Color.BLACK);
-            }
+        // Matching uses equals, so a different instance that compares equal is highlighted
+        // too.
+        if (selectedItem != null && item.equals(selectedItem)) {
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(PinYourTrip.getAppContext(), R.color.primary_color));
+            holder.headerView.setTextColor(Color.WHITE);
+            holder.subtitleView.setTextColor(Color.WHITE);
+            holder.iconView.setColorFilter(Color.WHITE);
+        } else {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+            holder.headerView.setTextColor(Color.BLACK);
+            holder.subtitleView.setTextColor(Color.BLACK);
+            holder.iconView.setColorFilter(Color.BLACK);
         }
     }
 
