@@ -346,8 +346,8 @@ public class StartFragment extends ToolbarFragment implements PairCallback {
 	};
 
 	/**
-	 * Requires a connected service. configure must come before startService so the service knows
-	 * which trip to fetch.
+	 * Does nothing without a connected service. configure must come before startService so the
+	 * service knows which trip to fetch.
 	 */
 	private void startDownload(TripHeader header) {
 		if (downloadService == null)
