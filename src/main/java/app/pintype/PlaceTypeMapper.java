@@ -105,8 +105,8 @@ public class PlaceTypeMapper{
 
     /**
      * Tags are split on commas, trimmed and lowercased. The first tag found in any list decides,
-     * so "Hotel, Bar" gives SLEEP. Matching is exact, so "café" needs its accent. Unmatched input
-     * gives SIGHT.
+     * so "Hotel, Bar" gives SLEEP. Matching is exact, so "café" needs its accent. Cafe tags give
+     * OTHER, as in typeFromOsmValue, and unmatched input gives SIGHT.
      */
     public PLACE_TYPE typeFromTags(String tags){
         List<String> splittedTags = StringUtils.split(tags, ',');
@@ -125,6 +125,9 @@ public class PlaceTypeMapper{
             }
             if(eatTags.contains(tag)){
                 return PLACE_TYPE.EAT;
+            }
+            if(cafeTags.contains(tag)){
+                return PLACE_TYPE.OTHER;
             }
             if(hotelTags.contains(tag)){
                 return PLACE_TYPE.SLEEP;
