@@ -68,7 +68,7 @@ public class TransportDetailsFragment extends DetailsFragment implements TimeRan
             if (resultCode == Activity.RESULT_OK) {
                 Pin pin = data.getParcelableExtra("Pin");
                 viewModel.setLocation(pin);
-            } else if (resultCode == Activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 viewModel.setLocation(null);
             }
         }

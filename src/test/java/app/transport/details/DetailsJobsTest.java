@@ -83,6 +83,24 @@ public class DetailsJobsTest {
     }
 
     @Test
+    public void transportLocationIsKeptWhenItsSearchIsLeftAndClearedByReset() throws Exception {
+        openTrip("Rome");
+        d.step("tap Travel to Rome");
+        d.step("tap location");
+        d.step("type search_input Colosseum");
+        d.step("tap search_button");
+        d.step("wait Rome, Archaeological site, see");
+        d.step("tap Rome, Archaeological site, see");
+        d.step("tap pin");
+        d.step("tap location");
+        d.step("back");
+        assertEquals("Colosseum", ((TextView) d.find("location")).getText().toString());
+        d.step("tap location");
+        d.step("menu Reset");
+        assertEquals(d.activity.getString(R.string.tap_to_add_location), ((TextView) d.find("location")).getText().toString());
+    }
+
+    @Test
     public void newActivityIsSavedOnTheDayAndRenamed() throws Exception {
         assertEquals("Activity", newActivity().viewModel.state.getValue().title);
         d.step("menu Edit title");

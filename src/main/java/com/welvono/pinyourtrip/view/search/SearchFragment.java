@@ -286,7 +286,7 @@ public class SearchFragment extends ToolbarFragment {
         int id = item.getItemId();
 
         if (id == R.id.action_reset) {
-            requireActivity().setResult(Activity.RESULT_CANCELED);
+            requireActivity().setResult(Activity.RESULT_FIRST_USER);
             requireActivity().finish();
             return true;
         }
@@ -296,7 +296,7 @@ public class SearchFragment extends ToolbarFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // The reset item is shown only in TRANSPORT mode. Choosing it returns RESULT_CANCELED.
+        // The reset item is shown only in TRANSPORT mode. Choosing it returns RESULT_FIRST_USER.
         if (mode == SearchActivity.SearchMode.TRANSPORT) {
             MenuItem reset = menu.findItem(R.id.action_reset);
             reset.setVisible(true);
