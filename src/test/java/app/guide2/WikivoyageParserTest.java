@@ -1,6 +1,7 @@
 package app.guide2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.welvono.pinyourtrip.data.models.Pin;
 import com.welvono.pinyourtrip.repositories.guide.models.WikiGuide;
@@ -35,5 +36,16 @@ public class WikivoyageParserTest {
         assertEquals(Pin.PLACE_TYPE.SIGHT, louvre.getType());
         assertEquals(48.8611, louvre.position.getLatitude(), 1e-9);
         assertEquals(2.3364, louvre.position.getLongitude(), 1e-9);
+
+        // Reading a page without its pins leaves the guide's own page whole.
+        assertTrue(guide.hasPage("See"));
+        assertEquals(1, guide.getPins().size());
+    }
+
+    @Test
+    public void aCountryPageListsItsCitiesAsPlaces() {
+        WikiGuide guide = new WikivoyageParser().parseGuide("==Cities==\n* [[Lyon]] on the Rhone\n", "France");
+
+        assertEquals("Lyon", guide.getPinsInPlaces().get(0).name);
     }
 }

@@ -212,15 +212,15 @@ public class WikiGuide {
             if (page.name.equals(name)) {
                 // A found page always comes back with a non-empty name, and a missing page with an
                 // empty name. hasPage relies on this difference.
-                WikiPage p = new WikiPage("See", page.sections);
-                // remove pins
-                for (WikiSection s : p.sections) { // remove pin and if its empty remove section
-                    s.textItems = s.textItems.stream().filter(new Predicate<WikivoyageTextItem>() {
+                WikiPage p = new WikiPage("See", new ArrayList<>());
+                // remove pins, in copies of the sections, so the guide's own page keeps them
+                for (WikiSection s : page.sections) { // remove pin and if its empty remove section
+                    p.sections.add(new WikiSection(s.name.toString(), s.textItems.stream().filter(new Predicate<WikivoyageTextItem>() {
                         @Override
                         public boolean test(WikivoyageTextItem wPin) {
                             return !(wPin instanceof WikivoyagePin);
                         }
-                    }).collect(Collectors.toList());
+                    }).collect(Collectors.toList())));
                 }
                 // Sections left with no items once pins are filtered out are dropped.
                 Iterator<WikiSection> it = p.sections.iterator();
@@ -252,8 +252,8 @@ public class WikiGuide {
 
         for (WikiPage page : pages){
             for (WikiSection section : page.sections){
-                // Only sections whose name matches this literal exactly are scanned.
-                if (section.name.equals("Pin Your Trip Places")) {
+                // Only the sections that WikivoyageParser.parseSection makes of city lists are scanned.
+                if (section.name.equals("Wayfarer Places")) {
                     for (WikivoyageTextItem t : section.textItems) {
                         if (t instanceof WikivoyagePin) {
                             p.add((WikivoyagePin) t);
