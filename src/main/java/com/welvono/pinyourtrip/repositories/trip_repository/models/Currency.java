@@ -88,14 +88,14 @@ public class Currency implements Parcelable {
     }
 
     /**
-     * With a zero rate the value is rounded to a whole number instead of divided. 10 / 3 gives
-     * 3.333333333, and with a zero rate 10.6 gives 11.
+     * With a zero rate the value comes back unchanged, as in multiplyByRate. 10 / 3 gives
+     * 3.333333333.
      */
     public static BigDecimal divideByRate(BigDecimal value, BigDecimal rate) {
         if (rate.compareTo(BigDecimal.ZERO) != 0) {
             return value.divide(rate, 9, BigDecimal.ROUND_HALF_UP);
         } else {
-            return value.divide(BigDecimal.ONE, 0, BigDecimal.ROUND_HALF_UP);
+            return value.divide(BigDecimal.ONE);
         }
     }
 
@@ -104,7 +104,7 @@ public class Currency implements Parcelable {
     }
 
     /**
-     * With a zero rate the value comes back unchanged, without the rounding divideByRate applies.
+     * With a zero rate the value comes back unchanged.
      */
     public static BigDecimal multiplyByRate(BigDecimal value, BigDecimal rate) {
         if (rate.compareTo(BigDecimal.ZERO) != 0) {

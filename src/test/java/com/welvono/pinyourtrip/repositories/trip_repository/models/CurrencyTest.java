@@ -29,9 +29,9 @@ public class CurrencyTest {
     }
 
     @Test
-    public void aZeroRateRoundsToLocalAndPassesHomeThrough() {
+    public void aZeroRatePassesAmountsThroughBothWays() {
         Currency currency = new Currency("EUR", "€");
-        assertEquals(new BigDecimal("11"), currency.convertToLocal(new BigDecimal("10.6")));
+        assertEquals(new BigDecimal("10.6"), currency.convertToLocal(new BigDecimal("10.6")));
         assertEquals(0, new BigDecimal("10.6").compareTo(currency.convertToHome(new BigDecimal("10.6"))));
         assertEquals("EUR", currency.getDisplayedCurrency());
     }
