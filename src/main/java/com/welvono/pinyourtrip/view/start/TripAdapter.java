@@ -110,9 +110,9 @@ class TripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (startDate.toEpochDay() != 0) {
 
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM");
-            // The end date is the start plus totalDays: a start of 01.06 with 5 days ends on
-            // 06.06. The "dd.MM" pattern leaves out the year.
-            endDate = startDate.plusDays(duration);
+            // totalDays counts the start day, so a start of 01.06 with 5 days ends on 05.06. The
+            // "dd.MM" pattern leaves out the year.
+            endDate = startDate.plusDays(duration - 1);
 
             if (budgetString.isEmpty())
                 tripViewHolder.binding.itemTimeBudget.setText(PinYourTrip.getString2(R.string.dates_string,

@@ -73,6 +73,22 @@ public class StartJobsTest {
     }
 
     @Test
+    public void tripCardShowsItsFirstAndLastDay() throws Exception {
+        d.createTrip("Rome");
+        d.step("tap navigation_overview");
+        d.sidebar("menu More", "Set nights");
+        d.step("pick number_picker 4");
+        d.step("tap ok");
+        d.sidebar("menu More", "Set date");
+        d.step("pick datePicker1 2027-06-01");
+        d.step("tap ok");
+        d.step("back");
+        d.step("back");
+        d.step("wait My Rome Trip");
+        assertTrue(d.screen().contains("01.06 – 05.06 (5 days)"));
+    }
+
+    @Test
     public void cardMenuCopiesRenamesAndDeletes() throws Exception {
         d.createTrip("Paris");
         d.launch(null);
