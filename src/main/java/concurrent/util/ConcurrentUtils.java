@@ -5,8 +5,8 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 /**
- * Each method passes its arguments unchanged and in the same order to a static method of
- * Kotlin's RangesKt and returns its result.
+ * Each method passes its arguments unchanged to a static method of Kotlin's RangesKt and returns
+ * its result. All but clampInt keep their order; clampInt passes the value first.
  */
 public final class ConcurrentUtils {
     public static int minInt(int left, int right) {
@@ -26,7 +26,7 @@ public final class ConcurrentUtils {
     }
 
     public static int clampInt(int min, int max, int value) {
-        return RangesKt.coerceIn(min, max, value);
+        return RangesKt.coerceIn(value, min, max);
     }
 
     public static IntProgression newQueue(int min, int max) {
