@@ -1,5 +1,7 @@
 package accommodation;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +68,8 @@ public class HotelFilter {
     /**
      * Every list must be non-empty, since Collections.min and max throw on an empty list.
      * Selections start at the full bounds, and changed stays false. The rating bounds are taken
-     * from distancesFromPin.
+     * from distancesFromPin. Decimal bounds go out to the sliders' 0.1 step, so every hotel lies
+     * within them.
      */
     public HotelFilter(List<Integer> stars, List<Double> distancesFromCenter, List<Double> distancesFromPin, List<Double> price, List<Integer> reviews, List<GroupItem> amenities, String title) {
 
@@ -76,18 +79,18 @@ public class HotelFilter {
         this.selectedMinStars = minStars;
         this.selectedMaxStars = maxStars;
 
-        this.minPrice = GeoUtils.round(Collections.min(price), 1);
-        this.maxPrice = GeoUtils.round(Collections.max(price), 1);
+        this.minPrice = BigDecimal.valueOf(Collections.min(price)).setScale(1, RoundingMode.FLOOR).doubleValue();
+        this.maxPrice = BigDecimal.valueOf(Collections.max(price)).setScale(1, RoundingMode.CEILING).doubleValue();
         this.selectedMinPrice = minPrice;
         this.selectedMaxPrice = maxPrice;
 
-        this.minDistance = GeoUtils.round(Collections.min(distancesFromCenter), 1);
-        this.maxDistance = GeoUtils.round(Collections.max(distancesFromCenter), 1);
+        this.minDistance = BigDecimal.valueOf(Collections.min(distancesFromCenter)).setScale(1, RoundingMode.FLOOR).doubleValue();
+        this.maxDistance = BigDecimal.valueOf(Collections.max(distancesFromCenter)).setScale(1, RoundingMode.CEILING).doubleValue();
         this.selectedMinDistance = minDistance;
         this.selectedMaxDistance = maxDistance;
 
-        this.minRating = GeoUtils.round(Collections.min(distancesFromPin), 1);
-        this.maxRating = GeoUtils.round(Collections.max(distancesFromPin), 1);
+        this.minRating = BigDecimal.valueOf(Collections.min(distancesFromPin)).setScale(1, RoundingMode.FLOOR).doubleValue();
+        this.maxRating = BigDecimal.valueOf(Collections.max(distancesFromPin)).setScale(1, RoundingMode.CEILING).doubleValue();
         this.selectedMinRating = minRating;
         this.selectedMaxRating = maxRating;
 

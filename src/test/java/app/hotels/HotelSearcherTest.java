@@ -122,11 +122,11 @@ public class HotelSearcherTest {
         HotelSearcher searcher = searcher();
         HotelSummary best = hotel("Best", 5), worst = hotel("Worst", 1);
         best.guestScore = 8.9;
-        best.distance = 0.4;
+        best.distance = 0.45;
         worst.guestScore = 7.7;
-        worst.distance = 1.8;
+        worst.distance = 1.84;
         searcher.hotels = Arrays.asList(best, worst);
-        HotelFilter filter = new HotelFilter(Arrays.asList(5, 1), Arrays.asList(0.4, 1.8), Arrays.asList(0.0, 0.0),
+        HotelFilter filter = new HotelFilter(Arrays.asList(5, 1), Arrays.asList(0.45, 1.84), Arrays.asList(0.0, 0.0),
                 Arrays.asList(8.9, 7.7), Arrays.asList(0, 0), new ArrayList<>(), "EUR");
         filter.reset();
 
